@@ -1,0 +1,58 @@
+package app.net;
+
+import h9.f_2;
+
+import java.util.Collections;
+
+import lime.taxi.key.lib.ngui.ClientApplication;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+
+import org.apache.http.client.HttpClient;
+
+import q9.k_2;
+
+import a9.a_2;
+
+public abstract class HttpClientFactory {
+
+    private static int timeoutMillis = 10000;
+
+    /**
+     * Returns null instead of throwing if any builder step fails. Both configs use timeoutMillis
+     * (10000).
+     */
+    public static HttpClient createHttpClient() {
+        try {
+
+            a_2 connectionConfig = a_2.new_().final_(timeoutMillis).for_();
+
+            f_2 timeoutConfig = f_2.new_().new_(timeoutMillis).for_();
+
+            return k_2.new_().this_(timeoutConfig).goto_(connectionConfig).else_().for_();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns null on failure. Only HTTP/1.1 is offered. The cache limit of 2 * 1000 * 1000 is
+     * 2,000,000 bytes, slightly under 2 MiB.
+     */
+    public static OkHttpClient createOkHttpClient() {
+        try {
+
+            return new OkHttpClient.Builder()
+                    .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+                    .cache(new Cache(ClientApplication.getInstance().getCacheDir(), 2 * 1000 * 1000))
+                    .build();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+}

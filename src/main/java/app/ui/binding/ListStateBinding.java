@@ -1,0 +1,110 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b1.a_2;
+import b1.b_2;
+import q7.LayoutIds;
+import q7.ViewIds;
+
+/**
+ * Binds list_state. toolbarLayout is a nested binding over an included layout rather than a plain
+ * view.
+ */
+public final class ListStateBinding implements a_2 {
+	@NonNull
+	public final FrameLayout container;
+
+	@NonNull
+	public final RecyclerView list;
+
+	@NonNull
+	public final ProgressBar progressBottom;
+
+	@NonNull
+	public final ProgressBar progressTop;
+
+	@NonNull
+	public final ContentBinding toolbarLayout;
+
+	@NonNull
+	public final TextView emptyText;
+
+	@NonNull
+	private final LinearLayout rootView;
+
+	/**
+	 * The argument order differs from the field order. The two ProgressBar arguments are top
+	 * first, then bottom.
+	 */
+	private ListStateBinding(@NonNull LinearLayout linearLayout, @NonNull FrameLayout frameLayout, @NonNull ContentBinding contentBinding, @NonNull ProgressBar progressBar, @NonNull ProgressBar progressBar2, @NonNull RecyclerView recyclerView, @NonNull TextView textView) {
+		this.rootView = linearLayout;
+		this.container = frameLayout;
+		this.toolbarLayout = contentBinding;
+		this.progressTop = progressBar;
+		this.progressBottom = progressBar2;
+		this.list = recyclerView;
+		this.emptyText = textView;
+	}
+
+	@NonNull
+	public static ListStateBinding bind(@NonNull View view) {
+		int id = ViewIds.listContainer;
+		FrameLayout frameLayout = (FrameLayout) b_2.for_(view, id);
+		if ( frameLayout != null) {
+			id = ViewIds.toolbarLayout;
+			View toolbarView = b_2.for_(view, id);
+			if ( toolbarView != null) {
+				// The included view is bound as soon as it is found, before the progress bars,
+				// list and empty text are looked up.
+				ContentBinding contentBindingBind = ContentBinding.bind(toolbarView);
+				// progressTop comes from the progress ID, while progressBottom has its own ID.
+				id = ViewIds.progress;
+				ProgressBar progressBar = (ProgressBar) b_2.for_(view, id);
+				if ( progressBar != null) {
+					id = ViewIds.progressBottom;
+					ProgressBar progressBar2 = (ProgressBar) b_2.for_(view, id);
+					if ( progressBar2 != null) {
+						id = ViewIds.list;
+						RecyclerView recyclerView = (RecyclerView) b_2.for_(view, id);
+						if ( recyclerView != null) {
+							id = ViewIds.emptyText;
+							TextView textView = (TextView) b_2.for_(view, id);
+							if ( textView != null) {
+								return new ListStateBinding((LinearLayout) view, frameLayout, contentBindingBind, progressBar, progressBar2, recyclerView, textView);
+							}
+						}
+					}
+				}
+			}
+		}
+		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+	}
+
+	@NonNull
+	public static ListStateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		// If attachToParent is true, parent must be non-null.
+		View view = inflater.inflate(LayoutIds.list_state, parent, false);
+		if (attachToParent) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	@Override
+	 public LinearLayout getRoot() {
+		return rootView;
+
+	}
+}

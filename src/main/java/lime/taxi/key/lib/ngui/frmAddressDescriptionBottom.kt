@@ -1,0 +1,114 @@
+package lime.taxi.key.lib.ngui
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+
+import app.geocoder.OrderManager
+
+import events.AppEventBus
+
+import lime.taxi.key.lib.ngui.address.HistoryAddressRec
+import lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider
+import lime.taxi.key.lib.ngui.address.provider.AddressProvider
+import lime.taxi.key.lib.ngui.utils.SnackbarUtils
+import lime.taxi.key.lib.ngui.utils.debounce.setOnDebouncedClickListener
+
+import res.StringRes
+
+import app.ui.binding.CoordinatorFormBinding
+
+import app.log.AddressStringChecks
+
+class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorFormBinding>(CoordinatorFormBinding::inflate) {
+
+    private val appComponent : OrderManager = OrderManager.getInstance()
+    lateinit var parent : frmAddressDescription
+    /**
+     * Stays true unless a description was saved, so every other way of closing reports a cancel to
+     * parent in onDestroy. parent must be set before then.
+     */
+    private var needsRefresh = true
+    private var addressProvider : AddressProvider? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (needsRefresh) {
+            parent.onDescriptionCancelled()
+        }
+    }
+
+    /**
+     * A history entry with the same full address blocks the save and leaves needsRefresh true,
+     * while an empty history always saves. addressProvider is assumed set in onViewCreated.
+     */
+    private fun saveAddress(list : List<HistoryAddressRec>) {
+        for (alias in list) {
+            if (alias.getAddress().getFullAddress() != null) {
+                if (AddressStringChecks.isSame(addressProvider!!.getFullAddress(), alias.getAddress().getFullAddress())) {
+                    SnackbarUtils.showText(getView(), getString(StringRes.favoriteAddressExists))
+                    return
+                }
+            }
+        }
+        addressProvider!!.setDescription(requireBinding().edDescription.text.toString())
+        needsRefresh = false
+        AppEventBus.getInstance().post(EventAddFavoriteAddress())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The watcher is added here and removed in onPause, so it is attached only once while the
+        // sheet is visible.
+        addTextWatcher(requireBinding().edDescription)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        removeTextWatcher(requireBinding().edDescription)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        requireBinding().edDescription.setParent(this)
+        requireBinding().edDescription.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        // The Done action, the Enter key and the OK button all go through the same emptiness
+        // check.
+        requireBinding().edDescription.setOnEditorActionListener { view, i, keyEvent ->
+            if (i == EditorInfo.IME_ACTION_DONE) {
+                submitDescription()
+                true
+            } else {
+                false
+            }
+        }
+
+        requireBinding().edDescription.setOnKeyListener { view, i, keyEvent ->
+            if (i == KeyEvent.KEYCODE_ENTER) {
+                submitDescription()
+                true
+            } else {
+                false
+            }
+        }
+
+        addressProvider = appComponent.getSettings().getAddressProvider()
+
+        requireBinding().btnOK.setOnDebouncedClickListener {
+            submitDescription()
+        }
+    }
+
+    private fun submitDescription() {
+        // Trimming every char up to a space also drops tabs and newlines, so "  \t" counts as
+        // empty.
+        if (requireBinding().edDescription.text.toString().trim { it <= ' ' }.isEmpty()) {
+            SnackbarUtils.showText(getView(), getString(StringRes.emptyAddressDescription))
+            return
+        }
+        val list = AddressHistoryProvider.getInstance().getHistory()
+        saveAddress(list)
+    }
+}

@@ -1,0 +1,261 @@
+package lime.taxi.key.lib.ngui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.geocoder.OrderManager;
+
+import java.util.List;
+
+import lime.taxi.key.lib.dao.Settings;
+import lime.taxi.key.lib.ngui.utils.AlertUtils;
+import lime.taxi.key.lib.ngui.utils.DialogBtnData;
+import lime.taxi.key.lib.ngui.utils.ToastUtils;
+import lime.taxi.key.lib.ngui.utils.debounce.OnClickListenerDebounceKt;
+import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamRespConfig;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+import app.ui.binding.ListItemBinding;
+
+import app.log.PhoneFormatter;
+
+import app.district.DistrictListLoader;
+import app.district.UserPrefsLoader;
+
+public class frmPrefs extends AbstractBaseFragment {
+	private LinearLayout listContainer;
+	private BottomSheetDialog bottomSheet;
+	private ListItemBinding binding;
+
+	private Settings settings;
+
+	private void addFooterView() {
+		View footerView = getInflater().inflate(LayoutRes.footer_section, null);
+		TextView signOutLabel = footerView.findViewById(IdRes.signOutLabel);
+		signOutLabel.setText(getStringRes(StringRes.signOut));
+
+		// This needs the sheet's content view to be set first, because footerContainer is looked
+		// up inside it.
+		LinearLayout footerContainer = bottomSheet.findViewById(IdRes.footerContainer);
+		footerContainer.addView(footerView);
+	}
+
+	/**
+	 * Only the district is replaced in the current config. It is persisted before the API session
+	 * is restarted.
+	 */
+	private void saveDistrictInfo(ParamDistrictInfo info) {
+		ParamRespConfig config = getServiceLocator().getSettings().getCurrentConfig();
+		config.setDistrictInfo(info);
+		getServiceLocator().getSettings().setAndSaveCurrentConfig(config);
+		getServiceLocator().getApiClient().session.restart();
+	}
+
+	private void openUserInfo() {
+		startActivity(new Intent(getContext(), frmUserInfo.class));
+	}
+
+	private void showDistrictChangeDialog() {
+		AlertUtils.createDialog(
+			getStringRes(StringRes.districtChangeTitle),
+			getStringRes(StringRes.districtChangeBody),
+			new DialogBtnData(getStringRes(StringRes.cancel),
+				null,
+				null),
+			new DialogBtnData(getStringRes(StringRes.confirm),
+				null,
+				() -> {
+					// Confirm sends the district already stored in settings, and cancel has no
+					// action.
+					OrderManager.getInstance().getApiClient().changeDistrict(settings.getCurrentConfig().getDistrictInfo());
+					return null;
+				})
+
+		).showDialog(getFragmentManager(), null);
+	}
+
+	private void refreshPrefs() {
+		refreshConfig();
+	}
+
+	private void openDistrictPicker() {
+		runWithProgress(new DistrictListLoader());
+	}
+
+	private void bindClickListeners(View root) {
+		OnClickListenerDebounceKt.setDebouncedClickListener(root.findViewById(IdRes.districtRow), () -> {
+			openDistrictPicker();
+			return null;
+		});
+		OnClickListenerDebounceKt.setDebouncedClickListener(root.findViewById(IdRes.changeDistrictRow), () -> {
+			showDistrictChangeDialog();
+			return null;
+		});
+		OnClickListenerDebounceKt.setDebouncedClickListener(root.findViewById(IdRes.userInfoRow), () -> {
+			openUserInfo();
+			return null;
+		});
+		OnClickListenerDebounceKt.setDebouncedClickListener(root.findViewById(IdRes.refreshRow), () -> {
+			refreshPrefs();
+			return null;
+		});
+	}
+
+
+	private void showEmailConfirmDialog() {
+		// The format string takes one %s. The email goes into an anchor with an empty href, so it
+		// is styled as a link.
+		Spanned spanned = Html.fromHtml(String.format(
+			getStringRes(StringRes.emailConfirmBody),
+			" <a href=\"\">" + getServiceLocator().getSettings().getUserInfo().getUserProfile().getEmail() + "</a>"));
+		AlertUtils.showMessageWithTitle(
+			getStringRes(StringRes.emailConfirmTitle),
+			spanned
+		).showDialog(getFragmentManager(), null);
+	}
+
+	private void refreshProfileViews() {
+		// fill data
+		binding.root.setText(PhoneFormatter.formatInternational(settings.getUserInfo().getPhone()));
+
+		if (TextUtils.isEmpty(settings.getUserInfo().getUserProfile().getUserName())) {
+			binding.subtitleText.setText(StringRes.notSet);
+		} else {
+			binding.subtitleText.setText(settings.getUserInfo().getUserProfile().getUserName());
+		}
+
+		if (TextUtils.isEmpty(settings.getUserInfo().getUserProfile().getEmail())) {
+			// INVISIBLE keeps the row's space, unlike the GONE used for the label.
+			binding.titleText.setVisibility(View.INVISIBLE);
+			binding.contentLayout.setOnClickListener(null);
+			binding.confirmEmailLabel.setVisibility(View.GONE);
+		} else {
+			binding.titleText.setVisibility(View.VISIBLE);
+			binding.titleText.setText(settings.getUserInfo().getUserProfile().getEmail());
+
+			if (settings.getUserInfo().getUserProfile().isNeedEmailConfirm()) {
+				binding.confirmEmailLabel.setVisibility(View.VISIBLE);
+				// The listener is attached only while email confirmation is pending. Both other
+				// branches clear it, so a listener from an earlier refresh does not linger.
+				OnClickListenerDebounceKt.setDebouncedClickListener(binding.contentLayout, () -> {
+					showEmailConfirmDialog();
+					return null;
+				});
+			} else {
+				binding.contentLayout.setOnClickListener(null);
+				binding.confirmEmailLabel.setVisibility(View.GONE);
+			}
+		}
+
+		binding.listItem.setFirstLine(settings.getCurrentConfig().getDistrictInfo().getName());
+	}
+
+	@Override
+	protected void onTaskUpdate(int taskTag, Runnable task) {
+		if (task instanceof UserPrefsLoader) {
+			UserPrefsLoader loadPrefsTask = (UserPrefsLoader) task;
+			// A missing result or profile leaves the stored profile and the views unchanged.
+			if (loadPrefsTask.userPrefs != null &&
+				loadPrefsTask.userPrefs.getUserProfile() != null) {
+				getServiceLocator().getSettings().getUserInfo().setUserProfile(((UserPrefsLoader) task).userPrefs.getUserProfile());
+				getServiceLocator().getSettings().setAndSaveUserInfo(getServiceLocator().getSettings().getUserInfo());
+				refreshProfileViews();
+			}
+		}
+		if (task instanceof DistrictListLoader) {
+			List<ParamDistrictInfo> items = ((DistrictListLoader) task).districtList;
+			if (items != null && items.size() > 0) {
+				// The sheet and its footer are built once and then reused. Rows are cleared and
+				// rebuilt on each load, so repeated opens do not duplicate them.
+				if (bottomSheet == null) {
+					bottomSheet = new BottomSheetDialog(getHostActivity());
+					View sheetView =
+						getHostActivity().getLayoutInflater().inflate(LayoutRes.bottom_sheet_container, null);
+					listContainer = sheetView.findViewById(IdRes.listContainer);
+					bottomSheet.setContentView(sheetView);
+					addFooterView();
+				}
+				listContainer.removeAllViews();
+				for (ParamDistrictInfo districtItem : items) {
+					View listItem = getInflater().inflate(LayoutRes.district_item, null);
+					TextView title = listItem.findViewById(IdRes.districtName);
+					title.setText(districtItem.getName());
+					listItem.setOnClickListener(view -> saveDistrictInfo(districtItem));
+					listContainer.addView(listItem);
+				}
+				bottomSheet.show();
+			} else {
+				// A null or empty list gives a toast and no sheet.
+				ToastUtils.show(getHostActivity(), getResources().getString(StringRes.noDistricts));
+			}
+
+		}
+		super.onTaskUpdate(taskTag, task);
+	}
+
+	public String getSignOutLabel() {
+		return getStringRes(StringRes.signOutLabel);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		binding = ListItemBinding.inflate(getInflater(), container, false);
+
+		// bind click listeners
+		final View root = binding.getRoot();
+		bindClickListeners(root);
+
+		// settings must be set here, before onResume calls refreshProfileViews.
+		settings = OrderManager.getInstance().getSettings();
+
+		binding.secondaryButton.setText(settings.getAppVersion());
+
+		binding.valueText.text.setText(getSignOutLabel());
+
+		// load data
+		runTask(new UserPrefsLoader(settings.getAuthRec()));
+
+		return binding.getRoot();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Dismissed with the view so the sheet does not stay on screen. The instance is kept and
+		// reused on the next load.
+		if (bottomSheet != null) {
+			bottomSheet.dismiss();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// Profile views are refreshed on every resume, so changes made in frmUserInfo show on
+		// return.
+		super.onResume();
+
+		// update preferences
+		refreshProfileViews();
+
+		// The confirm dialog appears at most once per set flag and only when an email exists. The
+		// flag is cleared right after showing it.
+		if (!TextUtils.isEmpty(settings.getUserInfo().getUserProfile().getEmail()) && settings.isNeedShowDialogConfirmEmail()) {
+			showEmailConfirmDialog();
+			settings.setNeedShowDialogConfirmEmail(false);
+		}
+	}
+}
