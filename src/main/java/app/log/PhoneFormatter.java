@@ -2,9 +2,10 @@ package app.log;
 
 import java.util.Locale;
 
-import y4.h_2;
-import y4.i_2;
-import y4.n_2;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 public abstract class PhoneFormatter {
 
@@ -15,33 +16,33 @@ public abstract class PhoneFormatter {
     public static String filterPhoneDigits(String phone)
     {
         String result = phone;
-        i_2 phoneUtil = i_2.return_();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String regionId = Locale.getDefault().getCountry();
-        y4.b_2 asYouTypeFormatter = phoneUtil.import_(regionId);
+        AsYouTypeFormatter asYouTypeFormatter = phoneUtil.getAsYouTypeFormatter(regionId);
         for (int i = 0; i < phone.length(); i++) {
             char c = phone.charAt(i);
             if(c=='+' || Character.isDigit(c))
-                result = asYouTypeFormatter.super_(c);
+                result = asYouTypeFormatter.inputDigit(c);
         }
         return result;
     }
-    public static String formatE164(String number) throws h_2 {
-        i_2 phoneUtil = i_2.return_();
+    public static String formatE164(String number) throws NumberParseException {
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String regionId = Locale.getDefault().getCountry();
         // parse the phone number using the default locale's country
-        n_2 swissNumberProto = phoneUtil.i(number, regionId);
-        swissNumberProto.new_();
-        return phoneUtil.class_(swissNumberProto, i_2.b_2.E164);
+        Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(number, regionId);
+        swissNumberProto.getCountryCode();
+        return phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
     public static String formatInternational(String number)
     {
-        i_2 phoneUtil = i_2.return_();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String regionId = Locale.getDefault().getCountry();
         try {
-            n_2 swissNumberProto = phoneUtil.i(number, regionId);
-            return phoneUtil.class_(swissNumberProto, i_2.b_2.INTERNATIONAL);
+            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(number, regionId);
+            return phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
-        catch(h_2 ex) {;}
+        catch(NumberParseException ex) {;}
         return number;
 
     }
@@ -49,14 +50,14 @@ public abstract class PhoneFormatter {
      * Returns false when the number cannot be parsed.
      */
     public static boolean isValidPhone(String number) {
-        i_2 phoneUtil = i_2.return_();
-        n_2 swissNumberProto = null;
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        Phonenumber.PhoneNumber swissNumberProto = null;
         try {
             String regionId = Locale.getDefault().getCountry();
-            swissNumberProto = phoneUtil.i(number, regionId);
-        } catch (h_2 e) {
+            swissNumberProto = phoneUtil.parse(number, regionId);
+        } catch (NumberParseException e) {
             return false;
         }
-        return phoneUtil.interface_(swissNumberProto);
+        return phoneUtil.isValidNumber(swissNumberProto);
     }
 }
