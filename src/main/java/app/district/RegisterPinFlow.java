@@ -103,7 +103,7 @@ public class RegisterPinFlow {
   }
 
   private void postError(final String message) {
-    a7.c_2.try_().class_(new ErrorEvent(message));
+    de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(message));
   }
 
   private void setStep(int step) {
@@ -114,7 +114,7 @@ public class RegisterPinFlow {
     if (oldStep != this.step) {
       stepStartTime = System.currentTimeMillis();
       logger.debug("setStep " + step);
-      a7.c_2.try_().class_(new StepChangedEvent());
+      de.greenrobot.event.EventBus.getDefault().post(new StepChangedEvent());
     }
   }
 

@@ -133,12 +133,12 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespUserPrefs;
 import lime.taxi.taxiclient.webAPIv2.ParamResponseErrorInfo;
 import lime.taxi.taxiclient.webAPIv2.err.NeedReloginError;
 
-import w3.j_2;
+import com.google.firebase.FirebaseOptions;
 
 public class OrderManager {
    private static volatile OrderManager instance;
    private CardRegistrar sbrfClient;
-   private w3.c_2 fcmApp;
+   private com.google.firebase.FirebaseApp fcmApp;
    private Context context;
    private Location lastLocation;
    private Settings settings;
@@ -397,14 +397,14 @@ public class OrderManager {
     * Built once under the instance lock. It reads the sender id from the current config, so the
     * config must be loaded before the first call.
     */
-   private w3.c_2 getFcmApp() {
+   private com.google.firebase.FirebaseApp getFcmApp() {
       synchronized (this) {
          if (this.fcmApp == null) {
-            j_2 options = new j_2.b_2().try_(this.context.getString(StringRes.fcm_app_id))
-                  .case_(this.getSettings().getCurrentConfig().getFCMSenderId())
-                  .new_(this.context.getString(StringRes.fcm_api_key))
-                  .else_(this.context.getString(StringRes.fcm_project_id)).for_();
-            this.fcmApp = w3.c_2.import_(ClientApplication.getInstance(), options, "lime.taxi.key.id62");
+            FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId(this.context.getString(StringRes.fcm_app_id))
+                  .setGcmSenderId(this.getSettings().getCurrentConfig().getFCMSenderId())
+                  .setApiKey(this.context.getString(StringRes.fcm_api_key))
+                  .setProjectId(this.context.getString(StringRes.fcm_project_id)).build();
+            this.fcmApp = com.google.firebase.FirebaseApp.initializeApp(ClientApplication.getInstance(), options, "lime.taxi.key.id62");
          }
          return this.fcmApp;
       }
@@ -419,8 +419,8 @@ public class OrderManager {
          @Override
          public void run() {
             try {
-               b5.a_2.case_(OrderManager.this.context).goto_("/client/app_id", appId);
-               String token = i5.a_2.goto_(ClientApplication.getInstance()).this_(appId, "HCM");
+               com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(OrderManager.this.context).setParam("/client/app_id", appId);
+               String token = com.huawei.hms.aaid.HmsInstanceId.getInstance(ClientApplication.getInstance()).getToken(appId, "HCM");
                OrderManager.this.logger.info("hms get token: " + token);
                if (!TextUtils.isEmpty(token)) {
                   OrderManager.this.sendClientInfo(null, "huawei:" + token);
@@ -595,7 +595,7 @@ public class OrderManager {
     * On failure the previously saved token is sent again under the given sender id.
     */
    private void requestFcmTokenAndSend(FirebaseMessaging messaging, String senderId) {
-      messaging.break_().this_(token -> this.sendClientInfo(senderId, token)).else_(e -> {
+      messaging.getToken().addOnSuccessListener(token -> this.sendClientInfo(senderId, token)).addOnFailureListener(e -> {
          this.logger.error("getFcmTokenTask error ", e);
          this.sendClientInfo(senderId, this.settings.getFcmToken());
       });
@@ -606,7 +606,7 @@ public class OrderManager {
     * the token as sent.
     */
    private void requestFcmSecretKey(FirebaseMessaging messaging, ParamDistrictInfo info) {
-      messaging.break_().this_(token -> {
+      messaging.getToken().addOnSuccessListener(token -> {
          if (token == null) {
             return;
          }
@@ -865,7 +865,7 @@ public class OrderManager {
    }
 
    public boolean isPlayServicesAvailable() {
-      return c2.j_2.import_().break_(this.context) == 0;
+      return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context) == 0;
    }
 
    public ParamRespAlertMessages getAlertMessages() {
@@ -1296,7 +1296,7 @@ public class OrderManager {
          }
          // The event is posted after saving, so subscribers read the new list. The returned list
          // may be null.
-         a7.c_2.try_().class_(new Settings.CardBindListChangedEvent());
+         de.greenrobot.event.EventBus.getDefault().post(new Settings.CardBindListChangedEvent());
          return this.getSettings().getListCardBinds();
       } catch (Exception e) {
          this.logger.error("readCardBindList error ", e);
@@ -1598,7 +1598,7 @@ public class OrderManager {
 
    // Sends the push token to the server: FCM when Play Services are available, otherwise HMS
    public void sendClientInfoAsync() {
-      FirebaseMessaging messaging = (FirebaseMessaging) this.getFcmApp().this_(FirebaseMessaging.class);
+      FirebaseMessaging messaging = (FirebaseMessaging) this.getFcmApp().get(FirebaseMessaging.class);
       if (this.isPlayServicesAvailable()) {
          String senderId = this.settings.getCurrentConfig().getFCMSenderId();
          // The token is requested directly only when the sender id equals the one saved after the
@@ -1610,7 +1610,7 @@ public class OrderManager {
             return;
          }
          this.logger.info("sendClientInfoAsync with remove " + senderId);
-         messaging.case_().new_(task -> this.requestFcmTokenAndSend(messaging, senderId));
+         messaging.deleteToken().addOnCompleteListener(task -> this.requestFcmTokenAndSend(messaging, senderId));
          return;
       }
       // Without Play Services, HMS is used only when the config carries an app id; otherwise
@@ -1685,7 +1685,7 @@ public class OrderManager {
     */
    public void startFcmRegistration(ParamDistrictInfo district) {
       new Thread(() -> {
-         FirebaseMessaging messaging = (FirebaseMessaging) this.getFcmApp().this_(FirebaseMessaging.class);
+         FirebaseMessaging messaging = (FirebaseMessaging) this.getFcmApp().get(FirebaseMessaging.class);
          this.logger.info("start sendRegistrationFcmToken");
          int attempt = 0;
          while (true) {

@@ -65,7 +65,7 @@ public abstract class CircleImageLoader {
         if(picasso == null)
         {
             final ClientApplication mclientApplication=ClientApplication.getInstance();
-            p6.a_2 onkhttp=new p6.a_2(HttpClientFactory.createOkHttpClient());
+            com.squareup.picasso.OkHttp3Downloader onkhttp=new com.squareup.picasso.OkHttp3Downloader(HttpClientFactory.createOkHttpClient());
             picasso = new Picasso
                     .Builder(mclientApplication)
                     .downloader(onkhttp)

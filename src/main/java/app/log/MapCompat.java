@@ -7,15 +7,15 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import mapcamera.CameraPositionUpdate;
+import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.maps.MapView;
-import org.maplibre.android.maps.a0_2;
-import org.maplibre.android.maps.g0_2;
-import org.maplibre.android.maps.n_2;
-import org.maplibre.android.utils.g_2;
+import org.maplibre.android.maps.Projection;
+import org.maplibre.android.maps.UiSettings;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.utils.MathUtils;
 
 /**
  * Helpers for the map view and its camera.
@@ -24,22 +24,22 @@ public abstract class MapCompat {
     /**
      * Disables several of the map's UI controls.
      */
-    public static void disableUiControls(g0_2 ui) {
-        ui.W(false);
-        ui.a0(false);
+    public static void disableUiControls(UiSettings ui) {
+        ui.setRotateGesturesEnabled(false);
+        ui.setTiltGesturesEnabled(false);
 
-        ui.E(false);
+        ui.setCompassEnabled(false);
 
-        ui.z(false);
+        ui.setAttributionEnabled(false);
 
-        ui.R(false);
+        ui.setLogoEnabled(false);
     }
 
     /**
      * Builds a camera position that fits the bounds inside the view, leaving the given padding
      * free on each side.
      */
-    static final class FitBoundsCameraUpdate implements CameraPositionUpdate {
+    static final class FitBoundsCameraUpdate implements CameraUpdate {
         private LatLngBounds bounds;
         private RectF padding;
 
@@ -59,18 +59,18 @@ public abstract class MapCompat {
         }
 
         @Override
-        public CameraPosition getCameraPosition(n_2 map) {
-            a0_2 proj = map.switch_();
-            g0_2 ui = map.default_();
+        public CameraPosition getCameraPosition(MapLibreMap map) {
+            Projection proj = map.getProjection();
+            UiSettings ui = map.getUiSettings();
 
             RectF pad = getPadding();
             PointF ne = new PointF(Float.MIN_VALUE, Float.MIN_VALUE);
             PointF sw = new PointF(Float.MAX_VALUE, Float.MAX_VALUE);
-            float height = ui.import_();
+            float height = ui.getHeight();
 
             // screen-space extent of the bounds, with y measured from the bottom
             for (LatLng pos : getBounds().toLatLngs()) {
-                PointF coord = proj.this_(pos);
+                PointF coord = proj.toScreenLocation(pos);
                 sw.x = Math.min(sw.x, coord.x);
                 ne.x = Math.max(ne.x, coord.x);
                 sw.y = Math.min(sw.y, height - coord.y);
@@ -81,12 +81,12 @@ public abstract class MapCompat {
             float heightSpan = ne.y - sw.y;
             // If every corner gives the same x, widthSpan is 0 and hscale becomes infinite, so
             // vscale decides.
-            float hscale = (ui.default_() - pad.left - pad.right) / widthSpan;
-            float vscale = (ui.import_() - pad.top - pad.bottom) / heightSpan;
+            float hscale = (ui.getWidth() - pad.left - pad.right) / widthSpan;
+            float vscale = (ui.getHeight() - pad.top - pad.bottom) / heightSpan;
             // The smaller ratio wins so the bounds fit on both axes. Example: 1000 minus padding
             // 100 over span 300 gives 3, 800 minus 100 over 350 gives 2, so scale is 2.
             float scale = hscale < vscale ? hscale : vscale;
-            double zoom = g_2.for_(proj.for_(scale), (float) map.native_(), (float) map.import_());
+            double zoom = MathUtils.clamp(proj.calculateZoom(scale), (float) map.getMinZoomLevel(), (float) map.getMaxZoomLevel());
 
             // Padding is divided by scale to turn it into the same units as the spans. With
             // pad.left 40, pad.right 0 and scale 2, sw.x moves 20 further out and the center moves
@@ -96,14 +96,14 @@ public abstract class MapCompat {
 
             PointF center = new PointF((ne.x + sw.x) / 2, (ne.y + sw.y) / 2);
             center.y = height - center.y;
-            LatLng target = proj.new_(center);
+            LatLng target = proj.fromScreenLocation(center);
 
-            return new CameraPosition.a_2()
-                    .case_(target)
-                    .goto_((float) zoom)
-                    .else_(0)
-                    .for_(0)
-                    .new_();
+            return new CameraPosition.Builder()
+                    .target(target)
+                    .zoom((float) zoom)
+                    .tilt(0)
+                    .bearing(0)
+                    .build();
         }
 
         public LatLngBounds getBounds() {
@@ -119,7 +119,7 @@ public abstract class MapCompat {
     /**
      * Returns a camera update that fits the bounds, with the same padding on every side.
      */
-    public static CameraPositionUpdate paddedBoundsUpdate(LatLngBounds bounds, int padding) {
+    public static CameraUpdate paddedBoundsUpdate(LatLngBounds bounds, int padding) {
         // The same value is used on all four sides.
         return insetBoundsUpdate(bounds, padding, padding, padding, padding);
     }
@@ -127,7 +127,7 @@ public abstract class MapCompat {
     /**
      * Returns a camera update that fits the bounds, with insets from the view's edges.
      */
-    public static CameraPositionUpdate insetBoundsUpdate(LatLngBounds bounds, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+    public static CameraUpdate insetBoundsUpdate(LatLngBounds bounds, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         return new FitBoundsCameraUpdate(bounds, paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
@@ -163,13 +163,13 @@ public abstract class MapCompat {
 
     /**
      * On a listed device this returns without touching the map; on any other device it calls
-     * continue_.
+     * onDestroy.
      */
     public static void applyDeviceWorkaround(MapView map) {
     	String buildDevice = android.os.Build.DEVICE;
     	if (blockedDeviceSet.contains(buildDevice)) {
     		return;
     	}
-    	map.continue_();
+    	map.onDestroy();
 	}
 }

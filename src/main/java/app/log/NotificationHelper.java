@@ -99,16 +99,16 @@ public abstract class NotificationHelper {
         // The request code keeps a separate PendingIntent for each order. FLAG_UPDATE_CURRENT
         // replaces the extras for the same order. API 31 and later require a mutability flag.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notification_id, resultIntent, pending_intent_flags);
-        v.k_2.e_2 notifyBuilder = new v.k_2.e_2(context,"limetaxi_notification_channel_chat_messagesid62")
-                .catch_(resultPendingIntent)
-                .switch_(R.drawable.status_bar_icon)
-                .break_(context.getResources().getColor(R.color.notification_color))
-                .private_(System.currentTimeMillis())
-                .const_(context.getString(R.string.app_name))
-                .throws_(getSoundUri())
-                .class_(message)
-                .default_(new v.k_2.c_2().break_(message));
-        return notifyBuilder.new_();
+        androidx.core.app.NotificationCompat.Builder notifyBuilder = new androidx.core.app.NotificationCompat.Builder(context,"limetaxi_notification_channel_chat_messagesid62")
+                .setContentIntent(resultPendingIntent)
+                .setSmallIcon(R.drawable.status_bar_icon)
+                .setColor(context.getResources().getColor(R.color.notification_color))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(context.getString(R.string.app_name))
+                .setSound(getSoundUri())
+                .setContentText(message)
+                .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(message));
+        return notifyBuilder.build();
 
     }
 
@@ -145,15 +145,15 @@ public abstract class NotificationHelper {
         // Both IDs are created in createNotificationChannels, which must run before this is
         // posted.
         String channel=isHigh? "limetaxi_notification_channel_hightid62" :"limetaxi_notification_channel_id62";
-        v.k_2.e_2 notifyBuilder = new v.k_2.e_2(context,channel)
-                .catch_(resultPendingIntent)
-                .switch_(R.drawable.status_bar_icon)
-                .break_(context.getResources().getColor(R.color.notification_color))
-                .private_(System.currentTimeMillis())
-                .const_(context.getString(R.string.app_name))
-                .class_(message)
-                .default_(new v.k_2.c_2().break_(message));
-        return notifyBuilder.new_();
+        androidx.core.app.NotificationCompat.Builder notifyBuilder = new androidx.core.app.NotificationCompat.Builder(context,channel)
+                .setContentIntent(resultPendingIntent)
+                .setSmallIcon(R.drawable.status_bar_icon)
+                .setColor(context.getResources().getColor(R.color.notification_color))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(message));
+        return notifyBuilder.build();
 	}
 
     private static void createHighPriorityChannel(Context context) {

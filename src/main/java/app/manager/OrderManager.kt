@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import app.alert.AlertMessageRepository
-import app.event.EventBus
+import de.greenrobot.event.EventBus
 import app.info.OrderInfoProvider
 import app.log.AppLog
 import app.order.BaseOrderState
@@ -178,7 +178,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     }
 
     private fun postRefWrapper(orderRefId: String) {
-        EventBus.getInstance().post(ApplicationManager.OrderRefWrapper(orderRefId))
+        EventBus.getDefault().post(ApplicationManager.OrderRefWrapper(orderRefId))
     }
 
     fun onOrderCreated(orderInfo: ParamRespOrderInfo?) {
@@ -214,7 +214,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     }
 
     private fun notifyOrderChanged(restoring: Boolean = false) {
-        EventBus.getInstance().post(ApplicationManager.OrderRef(currentRefId))
+        EventBus.getDefault().post(ApplicationManager.OrderRef(currentRefId))
 
         for (listener in listeners) {
             listener.onOrderChanged(currentRefId, restoring)

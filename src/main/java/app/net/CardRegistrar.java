@@ -2,15 +2,15 @@ package app.net;
 
 import android.content.Context;
 
-import c2.l_2;
-import c2.m_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import cb.f_2;
-import cb.g_2;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import db.k_2;
+import org.springframework.web.client.RestTemplate;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -22,7 +22,7 @@ import lime.taxi.key.lib.web.RegisterCardSBRFResp;
 
 import app.log.Logger;
 
-import wa.i_2;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 
 /**
  * Posts card details to the gateway's processform.do form and, if the reply asks for 3-D Secure,
@@ -34,14 +34,14 @@ public class CardRegistrar {
     /**
      * One client per instance; the 10000 timeout goes to both transport settings.
      */
-    private k_2 client = buildClient(10000);
+    private RestTemplate client = buildClient(10000);
 
-    private k_2 buildClient(int timeout) {
-        i_2 transport = new i_2(q9.k_2.new_().for_());
-        transport.catch_(timeout);
-        transport.goto_(timeout);
-        k_2 restClient = new k_2();
-        restClient.try_(transport);
+    private RestTemplate buildClient(int timeout) {
+        HttpComponentsClientHttpRequestFactory transport = new HttpComponentsClientHttpRequestFactory(org.apache.http.impl.client.HttpClientBuilder.create().build());
+        transport.setReadTimeout(timeout);
+        transport.setConnectTimeout(timeout);
+        RestTemplate restClient = new RestTemplate();
+        restClient.setRequestFactory(transport);
         return restClient;
     }
 
@@ -55,10 +55,10 @@ public class CardRegistrar {
             e.printStackTrace();
         }
         try {
-            c3.a_2.for_(context.getApplicationContext());
-        } catch (l_2 e) {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(context.getApplicationContext());
+        } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
-        } catch (m_2 e) {
+        } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         }
     }
@@ -74,25 +74,25 @@ public class CardRegistrar {
         try {
 
             // формируем заголовки
-            va.c_2 headers = new va.c_2();
-            headers.static_(va.k_2.const_);
+            org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+            headers.setContentType(org.springframework.http.MediaType.APPLICATION_FORM_URLENCODED);
 
             // формируем параметры
-            g_2 form = new f_2();
-            form.for_("MDORDER", mdorder);
-            form.for_("$PAN", pan);
-            form.for_("$CVC", cvc);
-            form.for_("YYYY", year);
-            form.for_("MM", month);
-            form.for_("TEXT", "Card Holder");
-            form.for_("language", "ru");
+            MultiValueMap form = new LinkedMultiValueMap();
+            form.add("MDORDER", mdorder);
+            form.add("$PAN", pan);
+            form.add("$CVC", cvc);
+            form.add("YYYY", year);
+            form.add("MM", month);
+            form.add("TEXT", "Card Holder");
+            form.add("language", "ru");
 
-            va.b_2 r = new va.b_2(form, headers);
-            va.b_2 resultBODY = client.final_(url, r, String.class);
+            org.springframework.http.HttpEntity r = new org.springframework.http.HttpEntity(form, headers);
+            org.springframework.http.HttpEntity resultBODY = client.postForEntity(url, r, String.class);
             logger.log(true, "REST SBRF POST invoke s" + resultBODY);
 
             ObjectMapper objectMapper = new ObjectMapper();
-            String response = (String) resultBODY.for_();
+            String response = (String) resultBODY.getBody();
             RegisterCardSBRFResp result = objectMapper.readValue(response, RegisterCardSBRFResp.class);
 
             // A null or empty acsUrl means no 3-D Secure step, and regCardInfo stays unset.
@@ -110,7 +110,7 @@ public class CardRegistrar {
                 result.regCardInfo = regCardInfo;
             }
             return result;
-        } catch (db.g_2 e) {
+        } catch (org.springframework.web.client.ResourceAccessException e) {
             throw e;
         } catch (Exception e) {
             logger.log(true, "exception=" + e);

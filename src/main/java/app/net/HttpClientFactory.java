@@ -1,6 +1,6 @@
 package app.net;
 
-import h9.f_2;
+import org.apache.http.client.config.RequestConfig;
 
 import java.util.Collections;
 
@@ -12,9 +12,9 @@ import okhttp3.Protocol;
 
 import org.apache.http.client.HttpClient;
 
-import q9.k_2;
+import org.apache.http.impl.client.HttpClientBuilder;
 
-import a9.a_2;
+import org.apache.http.config.SocketConfig;
 
 public abstract class HttpClientFactory {
 
@@ -27,11 +27,11 @@ public abstract class HttpClientFactory {
     public static HttpClient createHttpClient() {
         try {
 
-            a_2 connectionConfig = a_2.new_().final_(timeoutMillis).for_();
+            SocketConfig connectionConfig = SocketConfig.custom().setSoTimeout(timeoutMillis).build();
 
-            f_2 timeoutConfig = f_2.new_().new_(timeoutMillis).for_();
+            RequestConfig timeoutConfig = RequestConfig.custom().setConnectTimeout(timeoutMillis).build();
 
-            return k_2.new_().this_(timeoutConfig).goto_(connectionConfig).else_().for_();
+            return HttpClientBuilder.create().setDefaultRequestConfig(timeoutConfig).setDefaultSocketConfig(connectionConfig).disableAutomaticRetries().build();
 
         } catch (Exception e) {
             return null;

@@ -8,9 +8,9 @@ import app.log.DateDeserializer;
 import app.log.DateSerializer;
 import app.log.Logger;
 
-import db.g_2;
-import db.j_2;
-import db.k_2;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestClientException;
+import org.springframework.web.client.RestTemplate;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespUserPrefs;
 import lime.taxi.taxiclient.webAPIv2.err.NeedReloginError;
 import lime.taxi.taxiclient.webAPIv2.err.PublicException;
 
-import wa.i_2;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 
 /**
- * REST client that fails over across several base URLs: four consecutive g_2 failures move later
+ * REST client that fails over across several base URLs: four consecutive ResourceAccessException failures move later
  * requests to the next prefix. Most calls use a 10 s client, while order history, card payment and
  * the order image GET use a 120 s client.
  */
@@ -87,8 +87,8 @@ public class TaxiApiClient implements OrderImageUrlApi {
      * Raw list of URI. It holds only the non-null, non-empty inputs, in the given order.
      */
     private final List urlPrefixes = new ArrayList<>();
-    private k_2 shortTimeoutClient;
-    private k_2 longTimeoutClient;
+    private RestTemplate shortTimeoutClient;
+    private RestTemplate longTimeoutClient;
 
     /**
      * urls must yield at least one usable entry. With none, the first request fails in
@@ -115,8 +115,8 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
         Object result;
         try {
-            result = this.longTimeoutClient.super_(fullUrl, model, returnClass);
-        } catch (g_2 ex1) {
+            result = this.longTimeoutClient.postForObject(fullUrl, model, returnClass);
+        } catch (ResourceAccessException ex1) {
             this.recordFailure();
             throw ex1;
         }
@@ -127,10 +127,10 @@ public class TaxiApiClient implements OrderImageUrlApi {
         String responseDetails = result == null ? "with no result" : "result=" + result.toString();
         logger.log(true, "REST long POST invoke end url=" + fullUrl + " time=" + total + "ms result=" + responseDetails);
 
-        // This check runs after logging, so a null result still appears in the log before j_2 is
+        // This check runs after logging, so a null result still appears in the log before RestClientException is
         // thrown.
         if (!canReturnNull && result == null)
-            throw new j_2("Null result not expected");
+            throw new RestClientException("Null result not expected");
 
         return result;
     }
@@ -151,8 +151,8 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
         Object result;
         try {
-            result = this.longTimeoutClient.break_(fullUrl, returnClass);
-        } catch (g_2 ex) {
+            result = this.longTimeoutClient.getForObject(fullUrl, returnClass);
+        } catch (ResourceAccessException ex) {
             this.recordFailure();
             throw ex;
         }
@@ -232,10 +232,10 @@ public class TaxiApiClient implements OrderImageUrlApi {
         this.logger.log(true, "REST POST invoke beg url=" + fullUrl + " " + requestDetails);
         Object result;
         try {
-            // Only g_2 counts toward failover. Any other throwable is logged and rethrown
+            // Only ResourceAccessException counts toward failover. Any other throwable is logged and rethrown
             // unchanged without being counted.
-            result = this.shortTimeoutClient.super_(fullUrl, model, returnClass);
-        } catch (g_2 e) {
+            result = this.shortTimeoutClient.postForObject(fullUrl, model, returnClass);
+        } catch (ResourceAccessException e) {
             this.recordFailure();
             throw e;
         } catch (Throwable e) {
@@ -251,34 +251,34 @@ public class TaxiApiClient implements OrderImageUrlApi {
         // This check follows resetFailures, so a null reply still counts as a successful round
         // trip for failover.
         if (!canReturnNull && result == null)
-            throw new j_2("Null result not expected");
+            throw new RestClientException("Null result not expected");
 
         return result;
     }
 
-    private k_2 createRestClient(int timeoutMillis) {
-        // This may be null if the builder failed, and it is passed to i_2 as is.
+    private RestTemplate createRestClient(int timeoutMillis) {
+        // This may be null if the builder failed, and it is passed to HttpComponentsClientHttpRequestFactory as is.
         org.apache.http.client.HttpClient httpClient = HttpClientFactory.createHttpClient();
-        i_2 transport = new i_2(httpClient);
-        transport.catch_(timeoutMillis);
-        transport.goto_(timeoutMillis);
+        HttpComponentsClientHttpRequestFactory transport = new HttpComponentsClientHttpRequestFactory(httpClient);
+        transport.setReadTimeout(timeoutMillis);
+        transport.setConnectTimeout(timeoutMillis);
 
-        k_2 restClient = new k_2();
-        restClient.try_(transport);
+        RestTemplate restClient = new RestTemplate();
+        restClient.setRequestFactory(transport);
 
         // The same mapper serves the error handler and the first converter, so 420 bodies and
         // normal bodies get identical Date handling.
         ObjectMapper mapper = createObjectMapper();
 
-        restClient.throw_(new ApiResponseErrorHandler(mapper));
+        restClient.setErrorHandler(new ApiResponseErrorHandler(mapper));
 
         List converters = new ArrayList();
-        za.b_2 converter = new za.b_2();
-        converter.static_(mapper);
+        org.springframework.http.converter.json.MappingJackson2HttpMessageConverter converter = new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter();
+        converter.setObjectMapper(mapper);
         converters.add(converter);
-        converters.add(new ya.b_2());
+        converters.add(new org.springframework.http.converter.ByteArrayHttpMessageConverter());
 
-        restClient.while_(converters);
+        restClient.setMessageConverters(converters);
         return restClient;
     }
 
@@ -317,7 +317,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
     @Override
     public ParamRespSucces deleteHistoryOrder(ParamReqOrderAction model) {
-        // canReturnNull is true here, so a null reply returns null instead of throwing j_2.
+        // canReturnNull is true here, so a null reply returns null instead of throwing RestClientException.
         return (ParamRespSucces) postInvoke("deletehistoryorder", model, ParamRespSucces.class, true);
     }
 
@@ -447,7 +447,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
     @Override
     public ParamRespOrderHistory getOrderHistory(ParamReqAuthRec model) {
-        // Runs on the 120 s client instead of the 10 s one. A null reply throws j_2.
+        // Runs on the 120 s client instead of the 10 s one. A null reply throws RestClientException.
         return (ParamRespOrderHistory) postLongInvoke("getorderhistory", model, ParamRespOrderHistory.class, false);
     }
 
@@ -500,7 +500,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
     @Override
     public ParamRespPayCardBind payBindCard(ParamReqCardBindPay model) {
-        // Card payment runs on the 120 s client, and a null reply throws j_2.
+        // Card payment runs on the 120 s client, and a null reply throws RestClientException.
         return (ParamRespPayCardBind) postLongInvoke("paybindcard", model, ParamRespPayCardBind.class, false);
     }
 

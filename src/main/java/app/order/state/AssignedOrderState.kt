@@ -1,6 +1,6 @@
 package app.order.state
 
-import a7.c_2
+import de.greenrobot.event.EventBus
 import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.key.lib.ngui.formdata.FormDataManager
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
@@ -15,7 +15,7 @@ class AssignedOrderState(stateManager: StateManager, orderData: ParamRespOrderIn
     private var active = true
 
     init {
-        c_2.try_().super_(AssignedEvent())
+        EventBus.getDefault().postSticky(AssignedEvent())
         orderManager.showNotification(1)
 
         // A new session is used when the stored id differs from this order's id

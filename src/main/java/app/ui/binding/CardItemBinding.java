@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
-public final class CardItemBinding implements a_2 {
+public final class CardItemBinding implements ViewBinding {
 	@NonNull
 	public final CardView card;
 
@@ -42,16 +42,16 @@ public final class CardItemBinding implements a_2 {
 	@NonNull
 	public static CardItemBinding bind(@NonNull View view) {
 		int id = ViewIds.cardIcon;
-		ImageView imageView = (ImageView) b_2.for_(view, id);
+		ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
 		if ( imageView != null) {
 			// card is the root view itself, not a child lookup, so card and getRoot() return the
 			// same CardView.
 			CardView cardView = (CardView) view;
 			id = ViewIds.primaryText;
-			TextView textView = (TextView) b_2.for_(view, id);
+			TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 			if ( textView != null) {
 				id = ViewIds.secondaryText;
-				TextView textView2 = (TextView) b_2.for_(view, id);
+				TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 				if ( textView2 != null) {
 					return new CardItemBinding((CardView) view, imageView, cardView, textView, textView2);
 				}

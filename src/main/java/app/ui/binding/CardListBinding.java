@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -22,7 +22,7 @@ import res.ViewIds;
  * Binds the cardList layout: ten views plus the root, looked up in a fixed order; the first absent
  * one is reported, and none of the later ids are tried.
  */
-public final class CardListBinding implements a_2 {
+public final class CardListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -103,13 +103,13 @@ public final class CardListBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.cardListButton;
-      MaterialButton button = (MaterialButton) b_2.for_(rootView, id);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.cardView;
-      CardView card = (CardView) b_2.for_(rootView, id);
+      CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
@@ -117,7 +117,7 @@ public final class CardListBinding implements a_2 {
       id = ViewIds.cardContent;
       // This view is handed to ContentBinding.bind; any exception from that call propagates and
       // skips the row, list and text checks below.
-      View contentBinding = b_2.for_(rootView, id);
+      View contentBinding = ViewBindings.findChildViewById(rootView, id);
       if (contentBinding == null) {
         break missingId;
       }
@@ -126,37 +126,37 @@ public final class CardListBinding implements a_2 {
       // row1 to row4 map to firstRow through fourthRow in order; since all four are LinearLayout,
       // swapping ids here swaps the fields without any error.
       id = ViewIds.firstRow;
-      LinearLayout row1 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondRow;
-      LinearLayout row2 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
       id = ViewIds.thirdRow;
-      LinearLayout row3 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row3 == null) {
         break missingId;
       }
 
       id = ViewIds.fourthRow;
-      LinearLayout row4 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row4 == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.for_(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.primaryText;
-      TextView text1 = (TextView) b_2.for_(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
@@ -164,13 +164,13 @@ public final class CardListBinding implements a_2 {
       // secondaryText is also the id behind MaterialCardBinding.subtitleView; here it becomes
       // text2.
       id = ViewIds.secondaryText;
-      TextView text2 = (TextView) b_2.for_(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = ViewIds.tertiaryText;
-      TextView text3 = (TextView) b_2.for_(rootView, id);
+      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }

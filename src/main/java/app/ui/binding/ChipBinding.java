@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.chip.Chip;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -18,7 +18,7 @@ import res.ViewIds;
  * The root is the view handed to bind; after inflate it is the parent, not a view from the chip
  * layout.
  */
-public final class ChipBinding implements a_2 {
+public final class ChipBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -54,7 +54,7 @@ public final class ChipBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.chip;
-      Chip chip = (Chip) b_2.for_(rootView, id);
+      Chip chip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chip == null) {
         break missingId;
       }

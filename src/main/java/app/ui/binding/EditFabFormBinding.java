@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Holds the views of R.layout.edit_fab_form: two inputs, two floating action buttons and two
  * labels. All are required, under a ConstraintLayout root.
  */
-public final class EditFabFormBinding implements a_2 {
+public final class EditFabFormBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,37 +80,37 @@ public final class EditFabFormBinding implements a_2 {
     // in this sequence wins.
     missingId: {
       id = R.id.first_input;
-      EditText firstInput = (EditText) b_2.for_(rootView, id);
+      EditText firstInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
       id = R.id.second_input;
-      EditText secondInput = (EditText) b_2.for_(rootView, id);
+      EditText secondInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
       id = R.id.first_button;
-      FloatingActionButton firstButton = (FloatingActionButton) b_2.for_(rootView, id);
+      FloatingActionButton firstButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.second_button;
-      FloatingActionButton secondButton = (FloatingActionButton) b_2.for_(rootView, id);
+      FloatingActionButton secondButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.first_label;
-      TextView firstLabel = (TextView) b_2.for_(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.second_label;
-      TextView secondLabel = (TextView) b_2.for_(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }

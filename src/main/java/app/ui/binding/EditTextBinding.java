@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -19,7 +19,7 @@ import lime.taxi.key.lib.ngui.widgets.CustomEditTextWidget;
  * Binding for the text-entry layout, whose root is a CoordinatorLayout. All four children are
  * required.
  */
-public final class EditTextBinding implements a_2 {
+public final class EditTextBinding implements ViewBinding {
     public final Button actionButton;
     public final CustomEditTextWidget editText;
     public final TextView messageText;
@@ -41,18 +41,18 @@ public final class EditTextBinding implements a_2 {
 
     public static EditTextBinding bind(View view) {
         int i = ViewIds.actionButton;
-        Button button = (Button) b_2.for_(view, i);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             i = ViewIds.editText;
-            CustomEditTextWidget customEditTextWidget = (CustomEditTextWidget) b_2.for_(view, i);
+            CustomEditTextWidget customEditTextWidget = (CustomEditTextWidget) ViewBindings.findChildViewById(view, i);
             if (customEditTextWidget != null) {
                 // The titleText field is filled from the inputTitleText id, so renaming either
                 // side must keep that pairing.
                 i = ViewIds.inputTitleText;
-                TextView textView = (TextView) b_2.for_(view, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
                     i = ViewIds.messageText;
-                    TextView textView2 = (TextView) b_2.for_(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         // The root is cast last. A root that is not a CoordinatorLayout gives
                         // ClassCastException, not the missing-view message.

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
 /**
  * Binds fab_panel. content is the root LinearLayout itself, not a separate child.
  */
-public final class FabPanelBinding implements a_2 {
+public final class FabPanelBinding implements ViewBinding {
 	@NonNull
 	public final FrameLayout container;
 
@@ -51,19 +51,19 @@ public final class FabPanelBinding implements a_2 {
 	@NonNull
 	public static FabPanelBinding bind(@NonNull View view) {
 		int id = ViewIds.fab;
-		FloatingActionButton floatingActionButton = (FloatingActionButton) b_2.for_(view, id);
+		FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, id);
 		if ( floatingActionButton != null) {
 			id = ViewIds.fabContainer;
-			FrameLayout frameLayout = (FrameLayout) b_2.for_(view, id);
+			FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
 			if ( frameLayout != null) {
 				// The root doubles as content, so only the fab, its container and the two texts
 				// can be missing.
 				LinearLayout linearLayout = (LinearLayout) view;
 				id = ViewIds.panelTitle;
-				TextView textView = (TextView) b_2.for_(view, id);
+				TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 				if ( textView != null) {
 					id = ViewIds.panelSubtitle;
-					TextView textView2 = (TextView) b_2.for_(view, id);
+					TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 					if ( textView2 != null) {
 						// The same view is passed twice, as rootView and as content.
 						return new FabPanelBinding((LinearLayout) view, floatingActionButton, frameLayout, linearLayout, textView, textView2);

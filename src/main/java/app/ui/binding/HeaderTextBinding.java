@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -18,7 +18,7 @@ import res.ViewIds;
  * Binds the headerText layout; bind throws if the root is not a LinearLayout or has no headerText
  * view.
  */
-public final class HeaderTextBinding implements a_2 {
+public final class HeaderTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,7 +55,7 @@ public final class HeaderTextBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.headerText;
-      TextView textView = (TextView) b_2.for_(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

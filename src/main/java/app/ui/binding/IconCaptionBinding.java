@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
 /**
  * Binds icon_caption. body is the root LinearLayout itself.
  */
-public final class IconCaptionBinding implements a_2 {
+public final class IconCaptionBinding implements ViewBinding {
 	@NonNull
 	public final TextView caption;
 
@@ -41,12 +41,12 @@ public final class IconCaptionBinding implements a_2 {
 	@NonNull
 	public static IconCaptionBinding bind(@NonNull View view) {
 		int id = ViewIds.captionIcon;
-		ImageView imageView = (ImageView) b_2.for_(view, id);
+		ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
 		if ( imageView != null) {
 			// Because body is the root, only the icon and the caption can be reported missing.
 			LinearLayout linearLayout = (LinearLayout) view;
 			id = ViewIds.caption;
-			TextView textView = (TextView) b_2.for_(view, id);
+			TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 			if ( textView != null) {
 				// The same view is passed as both rootView and body.
 				return new IconCaptionBinding((LinearLayout) view, imageView, linearLayout, textView);

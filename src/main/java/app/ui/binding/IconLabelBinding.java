@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
 /**
  * Binds icon_label: a LinearLayout root with an icon and a label, both required.
  */
-public final class IconLabelBinding implements a_2 {
+public final class IconLabelBinding implements ViewBinding {
 	@NonNull
 	public final ImageView icon;
 
@@ -37,10 +37,10 @@ public final class IconLabelBinding implements a_2 {
 	@NonNull
 	public static IconLabelBinding bind(@NonNull View view) {
 		int id = ViewIds.labelIcon;
-		ImageView imageView = (ImageView) b_2.for_(view, id);
+		ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
 		if ( imageView != null) {
 			id = ViewIds.label;
-			TextView textView = (TextView) b_2.for_(view, id);
+			TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 			if ( textView != null) {
 				// The root is cast without a check, so a view that is not a LinearLayout fails
 				// with ClassCastException.

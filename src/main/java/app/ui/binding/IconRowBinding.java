@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.icon_row. container and the root are the same LinearLayout.
  */
-public final class IconRowBinding implements a_2 {
+public final class IconRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class IconRowBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.firstIcon;
-      ImageView firstIcon = (ImageView) b_2.for_(rootView, id);
+      ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
       id = R.id.secondIcon;
-      ImageView secondIcon = (ImageView) b_2.for_(rootView, id);
+      ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class IconRowBinding implements a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.label;
-      TextView label = (TextView) b_2.for_(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -19,7 +19,7 @@ import res.ViewIds;
  * Binds the iconRow layout; row1 is the root itself, so row1 and getRoot() return the same
  * LinearLayout.
  */
-public final class IconRowBinding2 implements a_2 {
+public final class IconRowBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -89,13 +89,13 @@ public final class IconRowBinding2 implements a_2 {
       // Lookup order decides which id is reported when several are absent: the two icons first,
       // then iconRowContent, then the four labels.
       id = ViewIds.firstIcon;
-      ImageView icon1 = (ImageView) b_2.for_(rootView, id);
+      ImageView icon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondIcon;
-      ImageView icon2 = (ImageView) b_2.for_(rootView, id);
+      ImageView icon2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
@@ -106,31 +106,31 @@ public final class IconRowBinding2 implements a_2 {
       LinearLayout row1 = (LinearLayout) rootView;
 
       id = ViewIds.iconRowContent;
-      LinearLayout row2 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
       id = ViewIds.firstLabel;
-      TextView text1 = (TextView) b_2.for_(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabel;
-      TextView text2 = (TextView) b_2.for_(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = ViewIds.thirdLabel;
-      TextView text3 = (TextView) b_2.for_(rootView, id);
+      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
       id = ViewIds.fourthLabel;
-      TextView text4 = (TextView) b_2.for_(rootView, id);
+      TextView text4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text4 == null) {
         break missingId;
       }

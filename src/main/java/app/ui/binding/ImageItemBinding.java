@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.image_item. content and the root are the same LinearLayout.
  */
-public final class ImageItemBinding implements a_2 {
+public final class ImageItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,7 +70,7 @@ public final class ImageItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) b_2.for_(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class ImageItemBinding implements a_2 {
       LinearLayout content = (LinearLayout) rootView;
 
       id = R.id.row;
-      LinearLayout row = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) b_2.for_(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) b_2.for_(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

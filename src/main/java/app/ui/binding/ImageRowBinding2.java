@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -19,7 +19,7 @@ import res.ViewIds;
  * Binds the imageRow layout; row1 and getRoot() are the same LinearLayout, while row2 is found by
  * id.
  */
-public final class ImageRowBinding2 implements a_2 {
+public final class ImageRowBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ImageRowBinding2 implements a_2 {
       LinearLayout row1 = (LinearLayout) rootView;
 
       id = ViewIds.image;
-      AppCompatImageView icon = (AppCompatImageView) b_2.for_(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ViewIds.imageRowContent;
-      LinearLayout row2 = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout row2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
       id = ViewIds.imageRowText;
-      TextView text = (TextView) b_2.for_(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

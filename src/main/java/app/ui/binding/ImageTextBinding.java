@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.image_text: an icon and a text under a LinearLayout root.
  */
-public final class ImageTextBinding implements a_2 {
+public final class ImageTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -56,14 +56,14 @@ public final class ImageTextBinding implements a_2 {
     missingId: {
       // icon is read from the textIcon id.
       id = R.id.textIcon;
-      AppCompatImageView icon = (AppCompatImageView) b_2.for_(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       // text is read from the titleText id.
       id = R.id.titleText;
-      TextView text = (TextView) b_2.for_(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

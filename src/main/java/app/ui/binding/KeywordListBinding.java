@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.material.chip.ChipGroup;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.ViewIds;
 
 import lime.taxi.key.lib.ngui.ListItemWidget;
@@ -24,7 +24,7 @@ import lime.taxi.key.lib.ngui.widgets.ButtonWaiting;
  * many text and linear-layout children. It has no inflate method, so callers must inflate the
  * layout themselves and pass its root to bind.
  */
-public final class KeywordListBinding implements a_2 {
+public final class KeywordListBinding implements ViewBinding {
     public final TextView abstractText;
     public final ButtonWaiting buttonWaiting;
     public final LinearLayout constLayout;
@@ -128,64 +128,64 @@ public final class KeywordListBinding implements a_2 {
         int i = ViewIds.actionButton;
         // Each lookup result is cast to the field's type. A view with the right id but a different
         // class throws ClassCastException instead of being reported as missing.
-        Button button = (Button) b_2.for_(view, i);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             i = ViewIds.waitingButton;
-            ButtonWaiting buttonWaiting = (ButtonWaiting) b_2.for_(view, i);
+            ButtonWaiting buttonWaiting = (ButtonWaiting) ViewBindings.findChildViewById(view, i);
             if (buttonWaiting != null) {
                 // secondButton is looked up after waitingButton, matching the constructor order
                 // first button, waiting button, second button.
                 i = ViewIds.secondButton;
-                Button button2 = (Button) b_2.for_(view, i);
+                Button button2 = (Button) ViewBindings.findChildViewById(view, i);
                 if (button2 != null) {
                     // The two tip buttons are looked up in constructor order, first then second.
                     i = ViewIds.firstTipButton;
-                    TipButton tipButton = (TipButton) b_2.for_(view, i);
+                    TipButton tipButton = (TipButton) ViewBindings.findChildViewById(view, i);
                     if (tipButton != null) {
                         i = ViewIds.secondTipButton;
-                        TipButton tipButton2 = (TipButton) b_2.for_(view, i);
+                        TipButton tipButton2 = (TipButton) ViewBindings.findChildViewById(view, i);
                         if (tipButton2 != null) {
                             i = ViewIds.chipGroup;
-                            ChipGroup chipGroup = (ChipGroup) b_2.for_(view, i);
+                            ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(view, i);
                             if (chipGroup != null) {
                                 i = ViewIds.iconImage;
-                                AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.for_(view, i);
+                                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                                 if (appCompatImageView != null) {
                                     // The listItem field is filled from the ratingListItem id.
                                     // Renaming either side must keep that pairing.
                                     i = ViewIds.ratingListItem;
-                                    ListItemWidget listItemWidget = (ListItemWidget) b_2.for_(view, i);
+                                    ListItemWidget listItemWidget = (ListItemWidget) ViewBindings.findChildViewById(view, i);
                                     if (listItemWidget != null) {
                                         // The seven LinearLayout lookups run in the order const,
                                         // final, super, throw, while, import, native. This follows
                                         // the constructor parameters, not the field declarations,
                                         // where throwLayout is declared before superLayout.
                                         i = ViewIds.constLayout;
-                                        LinearLayout linearLayout2 = (LinearLayout) b_2.for_(view, i);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                         if (linearLayout2 != null) {
                                             i = ViewIds.finalLayout;
-                                            LinearLayout linearLayout3 = (LinearLayout) b_2.for_(view, i);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                             if (linearLayout3 != null) {
                                                 i = ViewIds.superLayout;
-                                                LinearLayout linearLayout4 = (LinearLayout) b_2.for_(view, i);
+                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                 if (linearLayout4 != null) {
                                                     i = ViewIds.throwLayout;
-                                                    LinearLayout linearLayout5 = (LinearLayout) b_2.for_(view, i);
+                                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                     if (linearLayout5 != null) {
                                                         i = ViewIds.whileLayout;
-                                                        LinearLayout linearLayout6 = (LinearLayout) b_2.for_(view, i);
+                                                        LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                         if (linearLayout6 != null) {
                                                             i = ViewIds.importLayout;
-                                                            LinearLayout linearLayout7 = (LinearLayout) b_2.for_(view, i);
+                                                            LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                             if (linearLayout7 != null) {
                                                                 i = ViewIds.nativeLayout;
-                                                                LinearLayout linearLayout8 = (LinearLayout) b_2.for_(view, i);
+                                                                LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                 if (linearLayout8 != null) {
                                                                     i = ViewIds.ratingBar;
-                                                                    RatingBar ratingBar = (RatingBar) b_2.for_(view, i);
+                                                                    RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(view, i);
                                                                     if (ratingBar != null) {
                                                                         i = ViewIds.scrollView;
-                                                                        ScrollView scrollView = (ScrollView) b_2.for_(view, i);
+                                                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, i);
                                                                         if (scrollView != null) {
                                                                             // The fifteen TextView lookups also follow
                                                                             // constructor order. For example, defaultText is the
@@ -193,49 +193,49 @@ public final class KeywordListBinding implements a_2 {
                                                                             // parameter, although it is declared third among the
                                                                             // text fields.
                                                                             i = ViewIds.staticText;
-                                                                            TextView textView = (TextView) b_2.for_(view, i);
+                                                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                                             if (textView != null) {
                                                                                 i = ViewIds.switchText;
-                                                                                TextView textView2 = (TextView) b_2.for_(view, i);
+                                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                 if (textView2 != null) {
                                                                                     i = ViewIds.throwsText;
-                                                                                    TextView textView3 = (TextView) b_2.for_(view, i);
+                                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                     if (textView3 != null) {
                                                                                         i = ViewIds.defaultText;
-                                                                                        TextView textView4 = (TextView) b_2.for_(view, i);
+                                                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                         if (textView4 != null) {
                                                                                             i = ViewIds.extendsText;
-                                                                                            TextView textView5 = (TextView) b_2.for_(view, i);
+                                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                             if (textView5 != null) {
                                                                                                 i = ViewIds.finallyText;
-                                                                                                TextView textView6 = (TextView) b_2.for_(view, i);
+                                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (textView6 != null) {
                                                                                                     i = ViewIds.packageText;
-                                                                                                    TextView textView7 = (TextView) b_2.for_(view, i);
+                                                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                     if (textView7 != null) {
                                                                                                         i = ViewIds.privateText;
-                                                                                                        TextView textView8 = (TextView) b_2.for_(view, i);
+                                                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                         if (textView8 != null) {
                                                                                                             i = ViewIds.abstractText;
-                                                                                                            TextView textView9 = (TextView) b_2.for_(view, i);
+                                                                                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                             if (textView9 != null) {
                                                                                                                 i = ViewIds.continueText;
-                                                                                                                TextView textView10 = (TextView) b_2.for_(view, i);
+                                                                                                                TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                 if (textView10 != null) {
                                                                                                                     i = ViewIds.strictfpText;
-                                                                                                                    TextView textView11 = (TextView) b_2.for_(view, i);
+                                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                     if (textView11 != null) {
                                                                                                                         i = ViewIds.volatileText;
-                                                                                                                        TextView textView12 = (TextView) b_2.for_(view, i);
+                                                                                                                        TextView textView12 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                         if (textView12 != null) {
                                                                                                                             i = ViewIds.interfaceText;
-                                                                                                                            TextView textView13 = (TextView) b_2.for_(view, i);
+                                                                                                                            TextView textView13 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                             if (textView13 != null) {
                                                                                                                                 i = ViewIds.protectedText;
-                                                                                                                                TextView textView14 = (TextView) b_2.for_(view, i);
+                                                                                                                                TextView textView14 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                                 if (textView14 != null) {
                                                                                                                                     i = ViewIds.transientText;
-                                                                                                                                    TextView textView15 = (TextView) b_2.for_(view, i);
+                                                                                                                                    TextView textView15 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                                     if (textView15 != null) {
                                                                                                                                         // linearLayout appears twice, first as root and then
                                                                                                                                         // as headerLayout. The remaining arguments must line

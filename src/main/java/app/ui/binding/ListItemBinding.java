@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -21,7 +21,7 @@ import lime.taxi.key.lib.ngui.ListItemWidget;
  * Holds direct references to every child of the list item layout. After bind returns, every public
  * field is non-null, so callers never need to look children up again.
  */
-public final class ListItemBinding implements a_2 {
+public final class ListItemBinding implements ViewBinding {
     public final CardView card;
     public final LinearTextBinding contentBinding;
     public final LinearLayout container;
@@ -68,48 +68,48 @@ public final class ListItemBinding implements a_2 {
         // i always holds the id of the lookup in progress, so the exception at the end names
         // exactly the view that was missing rather than the last one found.
         int i = ViewIds.primaryButton;
-        Button button = (Button) b_2.for_(view, i);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             i = ViewIds.secondaryButton;
-            Button button2 = (Button) b_2.for_(view, i);
+            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
                 i = ViewIds.card;
-                CardView cardView = (CardView) b_2.for_(view, i);
+                CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
                 if (cardView != null) {
                     i = ViewIds.image;
-                    ImageView imageView = (ImageView) b_2.for_(view, i);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView != null) {
                         i = ViewIds.container;
-                        LinearLayout linearLayout = (LinearLayout) b_2.for_(view, i);
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
                             i = ViewIds.listItem;
-                            ListItemWidget listItemWidget = (ListItemWidget) b_2.for_(view, i);
+                            ListItemWidget listItemWidget = (ListItemWidget) ViewBindings.findChildViewById(view, i);
                             if (listItemWidget != null) {
                                 i = ViewIds.contentLayout;
-                                LinearLayout linearLayout2 = (LinearLayout) b_2.for_(view, i);
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                 // The content id is assigned to i inside the condition. If
                                 // contentLayout is missing, the && short-circuits and i still
                                 // names contentLayout. Otherwise a missing content view is
                                 // reported under its own id.
-                                if (linearLayout2 != null && (findViewById = b_2.for_(view, (i = ViewIds.content))) != null) {
+                                if (linearLayout2 != null && (findViewById = ViewBindings.findChildViewById(view, (i = ViewIds.content))) != null) {
                                     // The content child is wrapped in its own nested binding, so
                                     // its inner views are resolved here too and fail in the same
                                     // way if absent.
                                     LinearTextBinding bind = LinearTextBinding.bind(findViewById);
                                     i = ViewIds.titleText;
-                                    TextView textView = (TextView) b_2.for_(view, i);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView != null) {
                                         i = ViewIds.subtitleText;
-                                        TextView textView2 = (TextView) b_2.for_(view, i);
+                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView2 != null) {
                                             i = ViewIds.dateText;
-                                            TextView textView3 = (TextView) b_2.for_(view, i);
+                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView3 != null) {
                                                 i = ViewIds.statusText;
-                                                TextView textView4 = (TextView) b_2.for_(view, i);
+                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView4 != null) {
                                                     i = ViewIds.valueText;
-                                                    TextView textView5 = (TextView) b_2.for_(view, i);
+                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                     if (textView5 != null) {
                                                         // The root is cast only after all lookups succeed. A
                                                         // root that is not a LinearLayout therefore fails

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
 /**
  * contentBinding is built from the listContent view rather than kept as a plain view field.
  */
-public final class ListPanelBinding implements a_2 {
+public final class ListPanelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,13 +68,13 @@ public final class ListPanelBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.listButton;
-      Button button = (Button) b_2.for_(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.listView;
-      ListView listView = (ListView) b_2.for_(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
@@ -82,14 +82,14 @@ public final class ListPanelBinding implements a_2 {
       id = ViewIds.listContent;
       // Only the presence of listContent is checked here; any exception from ContentBinding.bind
       // propagates before listText is checked, so that error takes precedence.
-      View contentBinding = b_2.for_(rootView, id);
+      View contentBinding = ViewBindings.findChildViewById(rootView, id);
       if (contentBinding == null) {
         break missingId;
       }
       ContentBinding binding_contentBinding = ContentBinding.bind(contentBinding);
 
       id = ViewIds.listText;
-      TextView textView = (TextView) b_2.for_(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

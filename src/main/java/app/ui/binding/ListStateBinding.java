@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
@@ -21,7 +21,7 @@ import q7.ViewIds;
  * Binds list_state. toolbarLayout is a nested binding over an included layout rather than a plain
  * view.
  */
-public final class ListStateBinding implements a_2 {
+public final class ListStateBinding implements ViewBinding {
 	@NonNull
 	public final FrameLayout container;
 
@@ -60,26 +60,26 @@ public final class ListStateBinding implements a_2 {
 	@NonNull
 	public static ListStateBinding bind(@NonNull View view) {
 		int id = ViewIds.listContainer;
-		FrameLayout frameLayout = (FrameLayout) b_2.for_(view, id);
+		FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
 		if ( frameLayout != null) {
 			id = ViewIds.toolbarLayout;
-			View toolbarView = b_2.for_(view, id);
+			View toolbarView = ViewBindings.findChildViewById(view, id);
 			if ( toolbarView != null) {
 				// The included view is bound as soon as it is found, before the progress bars,
 				// list and empty text are looked up.
 				ContentBinding contentBindingBind = ContentBinding.bind(toolbarView);
 				// progressTop comes from the progress ID, while progressBottom has its own ID.
 				id = ViewIds.progress;
-				ProgressBar progressBar = (ProgressBar) b_2.for_(view, id);
+				ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
 				if ( progressBar != null) {
 					id = ViewIds.progressBottom;
-					ProgressBar progressBar2 = (ProgressBar) b_2.for_(view, id);
+					ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(view, id);
 					if ( progressBar2 != null) {
 						id = ViewIds.list;
-						RecyclerView recyclerView = (RecyclerView) b_2.for_(view, id);
+						RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
 						if ( recyclerView != null) {
 							id = ViewIds.emptyText;
-							TextView textView = (TextView) b_2.for_(view, id);
+							TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 							if ( textView != null) {
 								return new ListStateBinding((LinearLayout) view, frameLayout, contentBindingBind, progressBar, progressBar2, recyclerView, textView);
 							}

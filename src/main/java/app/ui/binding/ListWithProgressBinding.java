@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * header is held as a nested LinearLayoutTextBinding rather than a plain view.
  */
-public final class ListWithProgressBinding implements a_2 {
+public final class ListWithProgressBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -63,7 +63,7 @@ public final class ListWithProgressBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View header = b_2.for_(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class ListWithProgressBinding implements a_2 {
       LinearLayoutTextBinding binding_header = LinearLayoutTextBinding.bind(header);
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.for_(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.for_(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

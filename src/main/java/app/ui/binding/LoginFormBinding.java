@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
 /**
  * Binds login_form, whose root is a ScrollView.
  */
-public final class LoginFormBinding implements a_2 {
+public final class LoginFormBinding implements ViewBinding {
 	@NonNull
 	public final Button button;
 
@@ -62,23 +62,23 @@ public final class LoginFormBinding implements a_2 {
 	public static LoginFormBinding bind(@NonNull View view) {
 		// button and submitButton are separate views with separate IDs, and each is required.
 		int id = ViewIds.button;
-		Button button = (Button) b_2.for_(view, id);
+		Button button = (Button) ViewBindings.findChildViewById(view, id);
 		if ( button != null) {
 			id = ViewIds.submitButton;
-			MaterialButton materialButton = (MaterialButton) b_2.for_(view, id);
+			MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
 			if ( materialButton != null) {
 				id = ViewIds.input;
 				// The EditText is looked up by its own ID, not taken from inputLayout.
-				EditText editText = (EditText) b_2.for_(view, id);
+				EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
 				if ( editText != null) {
 					id = ViewIds.inputLayout;
-					TextInputLayout textInputLayout = (TextInputLayout) b_2.for_(view, id);
+					TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
 					if ( textInputLayout != null) {
 						id = ViewIds.helperText;
-						TextView textView = (TextView) b_2.for_(view, id);
+						TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 						if ( textView != null) {
 							id = ViewIds.errorText;
-							TextView textView2 = (TextView) b_2.for_(view, id);
+							TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 							if ( textView2 != null) {
 								return new LoginFormBinding((ScrollView) view, button, materialButton, editText, textInputLayout, textView, textView2);
 							}

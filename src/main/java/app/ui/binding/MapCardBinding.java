@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 
 import org.maplibre.android.maps.MapView;
 
-import b1.ViewBinding;
-import b1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 

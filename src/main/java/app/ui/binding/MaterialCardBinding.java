@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -20,7 +20,7 @@ import res.ViewIds;
  * Binds the materialCard layout; all four child views must exist or bind throws, naming the first
  * absent id.
  */
-public final class MaterialCardBinding implements a_2 {
+public final class MaterialCardBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -70,19 +70,19 @@ public final class MaterialCardBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.card;
-      MaterialCardView card = (MaterialCardView) b_2.for_(rootView, id);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = ViewIds.container;
-      FrameLayout container = (FrameLayout) b_2.for_(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleView = (TextView) b_2.for_(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class MaterialCardBinding implements a_2 {
       // subtitleView comes from the secondaryText id, not subtitleText as in ScrollActionsBinding,
       // so the layout must define secondaryText.
       id = ViewIds.secondaryText;
-      TextView subtitleView = (TextView) b_2.for_(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

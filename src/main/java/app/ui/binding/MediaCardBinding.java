@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
@@ -21,7 +21,7 @@ import q7.ViewIds;
  * A FrameLayout root wraps a MaterialCardView. Here the card is a child lookup, unlike
  * CardItemBinding, where the card is the root.
  */
-public final class MediaCardBinding implements a_2 {
+public final class MediaCardBinding implements ViewBinding {
 	@NonNull
 	public final MaterialCardView card;
 
@@ -53,21 +53,21 @@ public final class MediaCardBinding implements a_2 {
 	public static MediaCardBinding bind(@NonNull View view) {
 		// All five children are required, and the first missing one is named in the exception.
 		int id = ViewIds.mediaCard;
-		MaterialCardView materialCardView = (MaterialCardView) b_2.for_(view, id);
+		MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(view, id);
 		if ( materialCardView != null) {
 			id = ViewIds.mediaImage;
-			ImageView imageView = (ImageView) b_2.for_(view, id);
+			ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
 			if ( imageView != null) {
 				id = ViewIds.mediaTitle;
-				TextView textView = (TextView) b_2.for_(view, id);
+				TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 				if ( textView != null) {
 					// subtitle and footer use the shared primaryText and secondaryText IDs, while
 					// title has its own ID.
 					id = ViewIds.primaryText;
-					TextView textView2 = (TextView) b_2.for_(view, id);
+					TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 					if ( textView2 != null) {
 						id = ViewIds.secondaryText;
-						TextView textView3 = (TextView) b_2.for_(view, id);
+						TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
 						if ( textView3 != null) {
 							return new MediaCardBinding((FrameLayout) view, materialCardView, imageView, textView, textView2, textView3);
 						}

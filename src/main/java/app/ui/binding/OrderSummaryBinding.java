@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -23,7 +23,7 @@ import lime.taxi.key.lib.ngui.widgets.PayItemWidget;
 /**
  * Holds the views of R.layout.order_summary. contentLayout and the root are the same LinearLayout.
  */
-public final class OrderSummaryBinding implements a_2 {
+public final class OrderSummaryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -101,13 +101,13 @@ public final class OrderSummaryBinding implements a_2 {
       // headerLayout is checked first, so its id is the one reported if it and later children are
       // all missing.
       id = R.id.headerLayout;
-      LinearLayout headerLayout = (LinearLayout) b_2.for_(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.createOrderButton;
-      ButtonCreateOrderWidget createOrderButton = (ButtonCreateOrderWidget) b_2.for_(rootView, id);
+      ButtonCreateOrderWidget createOrderButton = (ButtonCreateOrderWidget) ViewBindings.findChildViewById(rootView, id);
       if (createOrderButton == null) {
         break missingId;
       }
@@ -117,37 +117,37 @@ public final class OrderSummaryBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) b_2.for_(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.payItem;
-      PayItemWidget payItem = (PayItemWidget) b_2.for_(rootView, id);
+      PayItemWidget payItem = (PayItemWidget) ViewBindings.findChildViewById(rootView, id);
       if (payItem == null) {
         break missingId;
       }
 
       id = R.id.wishes;
-      OrderWishesWidget wishes = (OrderWishesWidget) b_2.for_(rootView, id);
+      OrderWishesWidget wishes = (OrderWishesWidget) ViewBindings.findChildViewById(rootView, id);
       if (wishes == null) {
         break missingId;
       }
 
       id = R.id.addresses;
-      OrderAddressesWidget addresses = (OrderAddressesWidget) b_2.for_(rootView, id);
+      OrderAddressesWidget addresses = (OrderAddressesWidget) ViewBindings.findChildViewById(rootView, id);
       if (addresses == null) {
         break missingId;
       }
 
       id = R.id.options;
-      OrderOptionsWidget options = (OrderOptionsWidget) b_2.for_(rootView, id);
+      OrderOptionsWidget options = (OrderOptionsWidget) ViewBindings.findChildViewById(rootView, id);
       if (options == null) {
         break missingId;
       }
 
       id = R.id.totalText;
-      TextView totalText = (TextView) b_2.for_(rootView, id);
+      TextView totalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalText == null) {
         break missingId;
       }

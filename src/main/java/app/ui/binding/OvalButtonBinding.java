@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import lime.taxi.key.lib.ngui.widgets.ButtonOvalAccent;
 
 /**
  * Holds the views of R.layout.oval_button: a single required button under a LinearLayout root.
  */
-public final class OvalButtonBinding implements a_2 {
+public final class OvalButtonBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -51,7 +51,7 @@ public final class OvalButtonBinding implements a_2 {
     missingId: {
       // The field named button is read from the ovalAccentButton id.
       id = R.id.ovalAccentButton;
-      ButtonOvalAccent button = (ButtonOvalAccent) b_2.for_(rootView, id);
+      ButtonOvalAccent button = (ButtonOvalAccent) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

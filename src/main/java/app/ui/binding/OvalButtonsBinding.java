@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -16,7 +16,7 @@ import lime.taxi.key.lib.ngui.widgets.ButtonOvalAccent;
  * Both oval buttons are required. root and buttonContainer always refer to the same LinearLayout
  * instance.
  */
-public final class OvalButtonsBinding implements a_2 {
+public final class OvalButtonsBinding implements ViewBinding {
     public final ButtonOvalAccent firstButton;
     private final LinearLayout root;
     public final LinearLayout buttonContainer;
@@ -36,10 +36,10 @@ public final class OvalButtonsBinding implements a_2 {
 
     public static OvalButtonsBinding bind(View view) {
         int i = ViewIds.firstOvalButton;
-        ButtonOvalAccent buttonOvalAccent = (ButtonOvalAccent) b_2.for_(view, i);
+        ButtonOvalAccent buttonOvalAccent = (ButtonOvalAccent) ViewBindings.findChildViewById(view, i);
         if (buttonOvalAccent != null) {
             i = ViewIds.secondOvalButton;
-            ButtonOvalAccent buttonOvalAccent2 = (ButtonOvalAccent) b_2.for_(view, i);
+            ButtonOvalAccent buttonOvalAccent2 = (ButtonOvalAccent) ViewBindings.findChildViewById(view, i);
             if (buttonOvalAccent2 != null) {
                 // The root view is passed twice, as root and as buttonContainer. It is cast only
                 // after both buttons are found, so a wrong root type gives ClassCastException.

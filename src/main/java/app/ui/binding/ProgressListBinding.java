@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
@@ -20,7 +20,7 @@ import q7.ViewIds;
  * Binds progress_list: a FrameLayout root with one progress bar, one list and two card/container
  * pairs.
  */
-public final class ProgressListBinding implements a_2 {
+public final class ProgressListBinding implements ViewBinding {
 	@NonNull
 	public final CardView card1;
 
@@ -60,24 +60,24 @@ public final class ProgressListBinding implements a_2 {
 	public static ProgressListBinding bind(@NonNull View view) {
 		// All six children are required. The first null stops the chain, and its ID is reported.
 		int id = ViewIds.progress;
-		ProgressBar progressBar = (ProgressBar) b_2.for_(view, id);
+		ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
 		if ( progressBar != null) {
 			// This list uses the progressList ID, whereas ListStateBinding's list uses the list
 			// ID.
 			id = ViewIds.progressList;
-			RecyclerView recyclerView = (RecyclerView) b_2.for_(view, id);
+			RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
 			if ( recyclerView != null) {
 				id = ViewIds.firstCard;
-				CardView cardView = (CardView) b_2.for_(view, id);
+				CardView cardView = (CardView) ViewBindings.findChildViewById(view, id);
 				if ( cardView != null) {
 					id = ViewIds.firstContainer;
-					FrameLayout frameLayout = (FrameLayout) b_2.for_(view, id);
+					FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
 					if ( frameLayout != null) {
 						id = ViewIds.secondCard;
-						CardView cardView2 = (CardView) b_2.for_(view, id);
+						CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, id);
 						if ( cardView2 != null) {
 							id = ViewIds.secondContainer;
-							FrameLayout frameLayout2 = (FrameLayout) b_2.for_(view, id);
+							FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
 							if ( frameLayout2 != null) {
 								return new ProgressListBinding((FrameLayout) view, progressBar, recyclerView, cardView, frameLayout, cardView2, frameLayout2);
 							}

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -21,7 +21,7 @@ import res.ViewIds;
  * Holds the views of the scrollActions layout; every field is non-null once bind returns, since
  * any absent view aborts binding with an exception.
  */
-public final class ScrollActionsBinding implements a_2 {
+public final class ScrollActionsBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -77,25 +77,25 @@ public final class ScrollActionsBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.actionButton;
-      Button actionButton = (Button) b_2.for_(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.materialButton;
-      MaterialButton materialButton = (MaterialButton) b_2.for_(rootView, id);
+      MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (materialButton == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleView = (TextView) b_2.for_(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      TextView subtitleView = (TextView) b_2.for_(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Holds the views of R.layout.search_form. Every child is required, and instances are built only
  * through inflate or bind, so no field is ever null.
  */
-public final class SearchFormBinding implements a_2 {
+public final class SearchFormBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -103,56 +103,56 @@ public final class SearchFormBinding implements a_2 {
     // several are absent, the lookup order decides which one is reported.
     missingId: {
       id = R.id.first_input;
-      EditText firstInput = (EditText) b_2.for_(rootView, id);
+      EditText firstInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
       // secondInput is read from second_form_input, not second_input.
       id = R.id.second_form_input;
-      EditText secondInput = (EditText) b_2.for_(rootView, id);
+      EditText secondInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
       id = R.id.third_input;
-      EditText thirdInput = (EditText) b_2.for_(rootView, id);
+      EditText thirdInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (thirdInput == null) {
         break missingId;
       }
 
       id = R.id.fourth_input;
-      EditText fourthInput = (EditText) b_2.for_(rootView, id);
+      EditText fourthInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fourthInput == null) {
         break missingId;
       }
 
       id = R.id.fifth_input;
-      EditText fifthInput = (EditText) b_2.for_(rootView, id);
+      EditText fifthInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fifthInput == null) {
         break missingId;
       }
 
       id = R.id.first_layout;
-      TextInputLayout firstLayout = (TextInputLayout) b_2.for_(rootView, id);
+      TextInputLayout firstLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
       id = R.id.second_layout;
-      TextInputLayout secondLayout = (TextInputLayout) b_2.for_(rootView, id);
+      TextInputLayout secondLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
       id = R.id.third_layout;
-      TextInputLayout thirdLayout = (TextInputLayout) b_2.for_(rootView, id);
+      TextInputLayout thirdLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdLayout == null) {
         break missingId;
       }
 
       id = R.id.fourth_layout;
-      TextInputLayout fourthLayout = (TextInputLayout) b_2.for_(rootView, id);
+      TextInputLayout fourthLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthLayout == null) {
         break missingId;
       }
@@ -160,13 +160,13 @@ public final class SearchFormBinding implements a_2 {
       // The labels are offset: firstLabel comes from second_label and secondLabel from
       // third_label.
       id = R.id.second_label;
-      TextView firstLabel = (TextView) b_2.for_(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.third_label;
-      TextView secondLabel = (TextView) b_2.for_(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
@@ -20,7 +20,7 @@ import q7.ViewIds;
  * Holds the required views of the settings_row layout. Each one is found once in bind, so callers
  * never look them up again.
  */
-public final class SettingsRowBinding implements a_2 {
+public final class SettingsRowBinding implements ViewBinding {
 	@NonNull
 	public final AppCompatImageView arrow;
 
@@ -73,31 +73,31 @@ public final class SettingsRowBinding implements a_2 {
 		// id is reassigned before every lookup. When a lookup returns null, the exception below
 		// names exactly that view. The checks run in this order and stop at the first miss.
 		int id = ViewIds.rowIcon;
-		AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.for_(view, id);
+		AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
 		if ( appCompatImageView != null) {
 			id = ViewIds.rowBadge;
-			ImageView imageView = (ImageView) b_2.for_(view, id);
+			ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
 			if ( imageView != null) {
 				id = ViewIds.rowArrow;
-				AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.for_(view, id);
+				AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
 				if ( appCompatImageView2 != null) {
 					id = ViewIds.rowContent;
-					LinearLayout linearLayout = (LinearLayout) b_2.for_(view, id);
+					LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 					if ( linearLayout != null) {
 						id = ViewIds.rowHeader;
-						LinearLayout linearLayout2 = (LinearLayout) b_2.for_(view, id);
+						LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
 						if ( linearLayout2 != null) {
 							id = ViewIds.rowFooter;
-							LinearLayout linearLayout3 = (LinearLayout) b_2.for_(view, id);
+							LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
 							if ( linearLayout3 != null) {
 								id = ViewIds.rowTitle;
-								TextView textView = (TextView) b_2.for_(view, id);
+								TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 								if ( textView != null) {
 									id = ViewIds.rowSubtitle;
-									TextView textView2 = (TextView) b_2.for_(view, id);
+									TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 									if ( textView2 != null) {
 										id = ViewIds.rowValue;
-										TextView textView3 = (TextView) b_2.for_(view, id);
+										TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
 										if ( textView3 != null) {
 											// The root is cast without a check, so a view that is
 											// not a LinearLayout fails with ClassCastException.

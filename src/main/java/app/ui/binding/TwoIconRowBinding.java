@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import q7.LayoutIds;
 import q7.ViewIds;
 
 /**
  * Binds two_icon_row: an icon and a panel on each side, plus two texts.
  */
-public final class TwoIconRowBinding implements a_2 {
+public final class TwoIconRowBinding implements ViewBinding {
 	@NonNull
 	public final AppCompatImageView iconLeft;
 
@@ -57,25 +57,25 @@ public final class TwoIconRowBinding implements a_2 {
 	@NonNull
 	public static TwoIconRowBinding bind(@NonNull View view) {
 		int id = ViewIds.leftIcon;
-		AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.for_(view, id);
+		AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
 		if ( appCompatImageView != null) {
 			id = ViewIds.rightIcon;
-			AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.for_(view, id);
+			AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
 			if ( appCompatImageView2 != null) {
 				id = ViewIds.leftPanel;
-				LinearLayout linearLayout = (LinearLayout) b_2.for_(view, id);
+				LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
 				if ( linearLayout != null) {
 					id = ViewIds.rightPanel;
-					LinearLayout linearLayout2 = (LinearLayout) b_2.for_(view, id);
+					LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
 					if ( linearLayout2 != null) {
 						// primaryText and secondaryText are also used by CardItemBinding and
 						// MediaCardBinding. They are looked up under this row's root, so the IDs
 						// need to be unique only within this layout.
 						id = ViewIds.primaryText;
-						TextView textView = (TextView) b_2.for_(view, id);
+						TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
 						if ( textView != null) {
 							id = ViewIds.secondaryText;
-							TextView textView2 = (TextView) b_2.for_(view, id);
+							TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
 							if ( textView2 != null) {
 								return new TwoIconRowBinding((LinearLayout) view, appCompatImageView, appCompatImageView2, linearLayout, linearLayout2, textView, textView2);
 							}

@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.dao;
 
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -459,7 +459,7 @@ public class ComposingOrderData {
     }
 
     public void notifyComposingOrderDataChanged() {
-        EventDispatcher.getDefault().post(new ComposingOrderChangedEvent());
+        EventBus.getDefault().post(new ComposingOrderChangedEvent());
     }
 
 

@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.dao;
 
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -288,7 +288,7 @@ public class Settings  {
 		   
 		writeObjectToSharedPreferences(PREF_currentConfig, newconfig == NullConfig? null: newconfig);
 		//Отправляем событие, что изменился Config
-		EventBus.getInstance().post(new Settings.CurrentConfigChangedEvent());
+		EventBus.getDefault().post(new Settings.CurrentConfigChangedEvent());
    }   
    
    public void setAndSaveListCardBinds(final List<ParamCardBindInfo> listCardBinds2) {

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.district.TaskManager;
 
 import app.geocoder.OrderManager;
 
-import k0.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.log.Logger;
 
@@ -24,7 +24,7 @@ import tracking.MessageLogger;
  * Base activity that gives each instance a task owner id, kept across recreation through the saved
  * state, so finished tasks can find this screen and close their progress dialogs.
  */
-public abstract class AbstractBaseActivity extends c_2 {
+public abstract class AbstractBaseActivity extends AppCompatActivity {
 
   protected Logger logger = Logger.getLogger();
   private boolean destroyed = false;
@@ -93,7 +93,7 @@ public abstract class AbstractBaseActivity extends c_2 {
     }
     // Paired with unregister in onDestroy under the same owner id.
     TaskManager.getInstance().register(ownerId, taskCallback);
-    a7.c_2.try_().import_(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
 
     super.onCreate(savedInstanceState);
   }
@@ -105,7 +105,7 @@ public abstract class AbstractBaseActivity extends c_2 {
     logger.info(getClass().getSimpleName() + " onDestroy");
 
     TaskManager.getInstance().unregister(ownerId);
-    a7.c_2.try_().return_(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     super.onDestroy();
   }
@@ -187,12 +187,12 @@ public abstract class AbstractBaseActivity extends c_2 {
     String tag = progressKey(id);
     // If a dialog is already shown under this tag, it is kept and nothing new is shown, so
     // repeated calls for one id never stack dialogs.
-    if (a().else_(tag) != null) {
+    if (getSupportFragmentManager().findFragmentByTag(tag) != null) {
       return;
     }
 
     ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(message != null ? message : getString(StringRes.loading));
-    progressDialog.C1(a(), tag);
+    progressDialog.show(getSupportFragmentManager(), tag);
   }
 
   protected OrderManager getServiceLocator() {
@@ -205,12 +205,12 @@ public abstract class AbstractBaseActivity extends c_2 {
   }
   
   protected void dismissProgressDialog(int id) {
-      d_2 fragment = a().else_(progressKey(id));
+      Fragment fragment = getSupportFragmentManager().findFragmentByTag(progressKey(id));
       if (fragment == null) {
         return;
       }
       
-      a().new_().const_(fragment).this_();
+      getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
   public boolean isActivityDestroyed() {

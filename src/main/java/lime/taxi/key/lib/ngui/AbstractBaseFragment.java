@@ -10,8 +10,8 @@ import app.format.LocaleFormatter;
 import app.geocoder.OrderManager;
 import app.log.Logger;
 
-import k0.d_2;
-import k0.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import res.AnimRes;
 import res.StringRes;
@@ -23,7 +23,7 @@ import tracking.MessageLogger;
  * Fragment counterpart of AbstractBaseActivity: its own owner id, task callback and progress
  * dialogs tagged per owner and task.
  */
-public abstract class AbstractBaseFragment extends d_2 {
+public abstract class AbstractBaseFragment extends Fragment {
 
   protected Logger logger = Logger.getLogger();
   private boolean started = false;
@@ -54,7 +54,7 @@ public abstract class AbstractBaseFragment extends d_2 {
   }
   
   protected void leaveScreen() {
-    h().class_();
+    getParentFragmentManager().popBackStack();
   }
 
   /*
@@ -82,7 +82,7 @@ public abstract class AbstractBaseFragment extends d_2 {
   }
   
   protected void showKeyboard(View view) {
-    InputMethodManager imm = (InputMethodManager) protected_().getSystemService(
+    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
         Context.INPUT_METHOD_SERVICE);
     imm.showSoftInput(view, 0);
     view.requestFocus();
@@ -92,24 +92,24 @@ public abstract class AbstractBaseFragment extends d_2 {
    * Uses no explicit tag and animates; attachFragment differs in the transaction call used and its
    * default tag "added".
    */
-  protected int addFragment(d_2 fragment) {
+  protected int addFragment(Fragment fragment) {
     return addFragmentWithTag(fragment, null, true);
   }
   
-  protected int addFragmentWithTag(d_2 fragment, String tag, boolean animate) {
-    o_2 transaction = h().new_();
+  protected int addFragmentWithTag(Fragment fragment, String tag, boolean animate) {
+    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
     if (animate) {
-      transaction.throw_(AnimRes.enter, AnimRes.exit, AnimRes.popEnter, AnimRes.popExit);
+      transaction.setCustomAnimations(AnimRes.enter, AnimRes.exit, AnimRes.popEnter, AnimRes.popExit);
     }
-    transaction.final_(ViewIds.containerId, fragment);
-    transaction.else_(tag);
-    return transaction.this_();
+    transaction.replace(ViewIds.containerId, fragment);
+    transaction.addToBackStack(tag);
+    return transaction.commit();
   }
   
   protected void showProgressDialog(int id, String message) {
     String tag = progressKey(id);
     // Same early return as in the activity: one dialog per tag, however often this is called.
-    if (b().else_(tag) != null) {
+    if (getChildFragmentManager().findFragmentByTag(tag) != null) {
       return;
     }
     
@@ -117,44 +117,44 @@ public abstract class AbstractBaseFragment extends d_2 {
     ProgressDialogFragment progressDialog = ProgressDialogFragment
         .newInstance(message != null ? message :
           ClientApplication.getInstance().getString(StringRes.loading));
-    b().new_()
-        .try_(progressDialog, tag)
-        .break_();
+    getChildFragmentManager().beginTransaction()
+        .add(progressDialog, tag)
+        .commitAllowingStateLoss();
   }
 
   protected OrderManager getServiceLocator() {
     return OrderManager.getInstance();
   }
 
-  protected int attachFragment(d_2 fragment) {
+  protected int attachFragment(Fragment fragment) {
     return attachFragmentWithTag(fragment, "added", true);
   }
   
-  protected int attachFragmentWithTag(d_2 fragment, String tag, boolean animate) {
-    o_2 transaction = h().new_();
+  protected int attachFragmentWithTag(Fragment fragment, String tag, boolean animate) {
+    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
     if (animate) {
-      transaction.throw_(AnimRes.enter, AnimRes.exit, AnimRes.popEnter, AnimRes.popExit);
+      transaction.setCustomAnimations(AnimRes.enter, AnimRes.exit, AnimRes.popEnter, AnimRes.popExit);
     }
-    transaction.new_(ViewIds.containerId, fragment);
-    transaction.else_(tag);
-    return transaction.this_();
+    transaction.add(ViewIds.containerId, fragment);
+    transaction.addToBackStack(tag);
+    return transaction.commit();
   }
 
   protected void hideKeyboard(View view) {
-    InputMethodManager imm = (InputMethodManager) protected_().getSystemService(
+    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
         Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
   
   protected void dismissProgressDialog(int id) {
-    d_2 fragment = b().else_(progressKey(id));
+    Fragment fragment = getChildFragmentManager().findFragmentByTag(progressKey(id));
     if (fragment == null) {
       return;
     }
     
-    b().new_()
-        .const_(fragment)
-        .break_();
+    getChildFragmentManager().beginTransaction()
+        .remove(fragment)
+        .commitAllowingStateLoss();
   }
 
   /*
@@ -162,22 +162,22 @@ public abstract class AbstractBaseFragment extends d_2 {
    */
 
   @Override
-  public void P(Bundle savedInstanceState) {
-    super.P(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     logger.info(getClass().getSimpleName() + " onActivityCreated ");
     active = false;
-    a7.c_2.try_().import_(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     // Registration runs after the onCreate step below has settled the owner id, so the callback is
     // keyed by the restored or new id.
     TaskManager.getInstance().register(ownerId, taskCallback);
   }
 
   @Override
-  public void V(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     logger.info(getClass().getSimpleName() + " onCreate");
-    super.V(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    // An id saved by r0 is reused so pending tasks keep their owner; 0 means a new id is created.
+    // An id saved by onSaveInstanceState is reused so pending tasks keep their owner; 0 means a new id is created.
     if (savedInstanceState != null) {
       ownerId = savedInstanceState.getInt("owner_id", 0);
     }
@@ -185,77 +185,77 @@ public abstract class AbstractBaseFragment extends d_2 {
       ownerId = TaskManager.getInstance().createOwnerId();
     }
 
-    f1(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public void a0() {
+  public void onDestroy() {
     active = true;
     logger.info(getClass().getSimpleName() + " onDestroy");
-    super.a0();
+    super.onDestroy();
   }
 
   @Override
-  public void c0() {
-    super.c0();
-    // Callbacks stop once the view is destroyed; they are registered again in P for the next view.
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Callbacks stop once the view is destroyed; they are registered again in onActivityCreated for the next view.
     viewDestroyed = true;
     logger.info(getClass().getSimpleName() + " onDestroyView");
 
-    a7.c_2.try_().return_(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     TaskManager.getInstance().unregister(ownerId);
   }
 
   @Override
-  public void l0() {
+  public void onPause() {
     logger.info(getClass().getSimpleName() + " onPause");
-    super.l0();
+    super.onPause();
   }
 
   public void onEvent(AbstractBaseFragment fragment) {
   }
 
   @Override
-  public void q0() {
+  public void onResume() {
     logger.info(getClass().getSimpleName() + " onResume");
-    super.q0();
+    super.onResume();
   }
 
   @Override
-  public void r0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     logger.info(getClass().getSimpleName() + " onSaveInstanceState ");
     // Null is tolerated here; the owner id is only written when a bundle is given.
     if (outState != null) {
       outState.putInt("owner_id", ownerId);
     }
-    super.r0(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void s0() {
+  public void onStart() {
     // Read through isStarted; the web card fragment drives its progress dialog only while this is
     // true.
     started = true;
 
     logger.info(getClass().getSimpleName() + " onStart");
 
-    super.s0();
+    super.onStart();
 
     // Unlike the activity, every fragment starts tracking; no screen is excluded.
     tracker.start(getClass().getSimpleName());
   }
 
   @Override
-  public void t0() {
+  public void onStop() {
     started = false;
     logger.info(getClass().getSimpleName() + " onStop");
 
-    super.t0();
+    super.onStop();
   }
 
   @Override
-  public void u0(View v, Bundle savedInstanceState) {
-    super.u0(v, savedInstanceState);
+  public void onViewCreated(View v, Bundle savedInstanceState) {
+    super.onViewCreated(v, savedInstanceState);
   }
 
   public boolean isViewDestroyed() {

@@ -130,8 +130,8 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
     /**
      * Hides the shared map views and dismisses any open agreement dialog.
      */
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         flMap.visibility = View.GONE
         mapHolder.getMapOverlay().visibility = View.GONE
         agreementDialog?.dismiss()

@@ -36,7 +36,7 @@ abstract class AbstractBaseMapOrderFragment<BINDING : ViewBinding> : AbstractBas
         }
         val s2 = getString(StringRes.keepButton)
         val dialog = AlertUtils.createDialog(string, null, data, DialogBtnData(s2))
-        dialog.show(b(), null)
+        dialog.show(childFragmentManager, null)
     }
 
     protected open fun cancelOrder(refId: String) {

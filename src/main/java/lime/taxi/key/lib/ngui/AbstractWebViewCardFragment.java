@@ -73,8 +73,8 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   };
 
   private boolean handleBlankUrl(String url) {
-    // Without a result from protected_() the URL is loaded normally and neither callback fires.
-    if (protected_() == null) {
+    // Without a result from getActivity() the URL is loaded normally and neither callback fires.
+    if (getActivity() == null) {
       return false;
     }
     // "_blank" ends the flow; with "_error" also present it counts as failure, e.g.
@@ -98,13 +98,13 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   protected abstract String getTitleText();
 
   @Override
-  public void V(Bundle savedInstanceState) {
-    super.V(savedInstanceState);
-    k1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
   }
 
   @Override
-  public View Z(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutIds.webViewCard, parent, false);
     ((TextView) v.findViewById(ViewIds.titleText)).setText(getTitleText());
     OnClickListenerDebounceKt.onClickDebounced(v.findViewById(ViewIds.closeButton), () -> {
@@ -113,10 +113,10 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
     });
 
     container = (FrameLayout) v.findViewById(ViewIds.container);
-    // The WebView is created once per fragment and reused when the view is rebuilt; d0 removes it
+    // The WebView is created once per fragment and reused when the view is rebuilt; onDetach removes it
     // from the old container so it can be added to the new one.
     if (webView == null) {
-      webView = new WebView(protected_());
+      webView = new WebView(getActivity());
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
           LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -136,9 +136,9 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   }
 
   @Override
-  public void d0() {
+  public void onDetach() {
     container.removeView(webView);
-    super.d0();
+    super.onDetach();
   }
 
   protected static void postFormData(WebView webView, String url, Map<String, String> values) {

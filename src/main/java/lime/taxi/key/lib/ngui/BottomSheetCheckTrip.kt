@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.RatingBar
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
@@ -247,7 +247,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
     inner class ProvideUIWaitForPayment {
 
         private var boundCard: ParamCardBindInfo? = null
-        private var registerCardDialog: a_2? = null
+        private var registerCardDialog: AlertDialog? = null
         /**
          * This is 1-based to match the button tags (i + 1) and the value sent to payOrderByCard.
          * The default 1 selects the first button.
@@ -293,7 +293,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                 updatePayType()
             }
             builder.onAddCard { item ->
-                registerCardDialog = RegisterCardFragment.show(orderProgressScreen, null, oi.refId)
+                registerCardDialog = RegisterCardFragment.buildAddCardDialog(orderProgressScreen, null, oi.refId)
                 true
             }
             val popup = MenuPopupHelper(
@@ -321,7 +321,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                     R.string.pay_by_card_message,
                     data,
                     DialogBtnData(cancelText, null)
-                ).C1(orderProgressScreen.b(), null)
+                ).show(orderProgressScreen.childFragmentManager, null)
             } else {
                 // With no card, refreshing shows the "no card" hint instead of paying.
                 updatePayType()
@@ -349,7 +349,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                 is PaymentErrorEvent -> event.message
                 is PaymentCancelEvent -> orderProgressScreen.getString(R.string.payment_canceled)
             }
-            AlertUtils.showMessage(message).C1(orderProgressScreen.b(), null)
+            AlertUtils.showMessage(message).show(orderProgressScreen.childFragmentManager, null)
             updatePayType()
         }
 
@@ -399,7 +399,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                     R.string.pay_cash_message,
                     data,
                     DialogBtnData(cancelText, null)
-                ).C1(orderProgressScreen.b(), null)
+                ).show(orderProgressScreen.childFragmentManager, null)
             }
             val payInfo = appComponent.settings.currentConfig.payByCardInfo
             // Tip mode 0 hides the tips. Any mode other than 1 formats variants as money.

@@ -33,7 +33,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         drawableWidth: Float,
         drawableHeight: Float
     ) {
-        val metrics = q().displayMetrics
+        val metrics = resources.displayMetrics
         // Multiplying before dividing keeps integer precision; a 1080 px wide screen gives 756 px.
         val width = metrics.widthPixels * 70 / 100
         // Int divided by Float is float division, so the ratio is kept: with a 400x200 bitmap and
@@ -47,7 +47,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
     private fun loadIconImage(imageView: ImageView, icon: String) {
         val resourceId: Int = getOptionIconRes(icon)
 
-        val drawable = BitmapFactory.decodeResource(X0().resources, resourceId)
+        val drawable = BitmapFactory.decodeResource(requireContext().resources, resourceId)
 
         // Sizing uses the decoded bitmap's pixel dimensions, so the view is resized before the
         // bitmap is set.
@@ -59,18 +59,18 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
     private fun showCostInfoAlert(){
         AlertUtils.createDialog(
             null,
-            w(StringRes.near_order_min_cost_message),
+            getString(StringRes.near_order_min_cost_message),
             null,
             null
-        ).C1(b(), null)
+        ).show(childFragmentManager, null)
     }
 
     private fun bindData(){
         binding.statusView.text = estimCostInfo.optionname
 
-        // Cost texts are set only when c() is non-null; otherwise these views keep their current
+        // Cost texts are set only when context is non-null; otherwise these views keep their current
         // text and visibility.
-        c()?.let {
+        context?.let {
             binding.subtitleView.text = OrderOptionsWidget.formatCost(it, estimCostInfo)
             val costMessage = OrderOptionsWidget.formatOldCost(it, estimCostInfo)
             if (costMessage != null) {
@@ -123,13 +123,13 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         }
 
         // Expand the bottom sheet fully once the view has been laid out
-        A()?.post {
-            val dialog = w1()
+        view?.post {
+            val dialog = this.dialog
             dialog?.let {
                 val bottomSheet =
                     it.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-                bottomSheetBehavior.O(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -142,7 +142,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The key must match the one newInstance writes.
-        val optionId = a()?.getInt("param_option_id")
+        val optionId = arguments?.getInt("param_option_id")
         this.optionId = optionId
 
         if (optionId != null) {
@@ -169,8 +169,8 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         return view
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
         bindData()
     }
 
@@ -192,7 +192,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         }
 
         binding.btnOk.setDebouncedOnClickListener {
-            t1()
+            dismiss()
         }
     }
 
@@ -202,7 +202,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         fun newInstance(optionId: Int): BottomSheetOptionItemFragment {
             val fragment = BottomSheetOptionItemFragment()
             // Passing the id in arguments lets onCreateView read it back under the same key.
-            fragment.e1(Bundle().apply  {
+            fragment.setArguments(Bundle().apply  {
                 putInt("param_option_id", optionId)
             })
             return fragment

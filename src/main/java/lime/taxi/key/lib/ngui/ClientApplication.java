@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.ngui;
 
-import a7.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Application;
 import android.os.Build;
@@ -36,7 +36,7 @@ public class ClientApplication extends Application {
 
   public ClientApplication() {
     instance = this;
-    c_2.new_().try_(false).new_();
+    EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
   }
 
   private void checkUserInactivity() {

@@ -74,9 +74,9 @@ class OrderTimePickerFragment : DialogFragmentBase() {
         val inflater = this.requireActivity().layoutInflater
         val binding = DateTimePickerBinding.inflate(inflater, null, false)
         val alert = AlertDialog.Builder(requireActivity())
-                .return_(binding.root)
-                .const_(requireContext().getString(StringRes.buttonOk), null)
-                .while_(requireContext().getString(StringRes.buttonCancel), null)
+                .setView(binding.root)
+                .setPositiveButton(requireContext().getString(StringRes.buttonOk), null)
+                .setNegativeButton(requireContext().getString(StringRes.buttonCancel), null)
                 .create()
         // The positive button only exists once the dialog is shown, so its handler is installed
         // here. Replacing its listener keeps the dialog open after the date step and after a

@@ -53,10 +53,10 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
     }
 
     /**
-     * The dialog is kept so c0 can dismiss it. OK also closes this screen.
+     * The dialog is kept so onDestroyView can dismiss it. OK also closes this screen.
      */
     private void showErrorDialog(int error) {
-        dialog = new AlertDialog.Builder(X0())
+        dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(getResources().getString(StringRes.dialogTitle))
                 .setMessage(error)
                 .setPositiveButton(StringRes.okButton, (dialogInterface, i) -> {
@@ -166,8 +166,8 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (dialog != null) {
             dialog.dismiss();
@@ -183,7 +183,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
             message = Html.fromHtml(OrderManager.getInstance().getSettings().getCurrentConfig().getPayByCardInfo().getMessageBeforeAddCard());
             Linkify.addLinks(new SpannableString(message), 1);
         }
-        final TextView view = new TextView(ctx.c());
+        final TextView view = new TextView(ctx.getContext());
         view.setText(message);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         // 20dp in pixels. At density 2.0 that is 40px on the sides and 20px on top.
@@ -191,9 +191,9 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
         view.setPadding(padding, padding / 2, padding, 0);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 16sp.
         view.setTextSize(2, 16);
-        view.setTextColor(ContextCompat.getColor(ctx.X0(), ColorRes.accentColor));
+        view.setTextColor(ContextCompat.getColor(ctx.requireContext(), ColorRes.accentColor));
 
-        return new AlertDialog.Builder(ctx.X0())
+        return new AlertDialog.Builder(ctx.requireContext())
                 .setTitle(StringRes.addCardTitle)
                 .setView(view)
                 .setPositiveButton(StringRes.addCardButton, (dialog, which) -> {

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo
 
 import app.geocoder.OrderManager
 
-import events.AppEventBus
+import de.greenrobot.event.EventBus
 
 import lime.taxi.key.lib.ngui.address.HistoryAddressRec
 import lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider
@@ -54,7 +54,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
         }
         addressProvider!!.setDescription(requireBinding().edDescription.text.toString())
         needsRefresh = false
-        AppEventBus.getInstance().post(EventAddFavoriteAddress())
+        EventBus.getDefault().post(EventAddFavoriteAddress())
     }
 
     override fun onResume() {

@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.ngui
 
-import a7.c_2
+import de.greenrobot.event.EventBus
 
 import android.content.Intent
 import android.os.Bundle
@@ -113,17 +113,17 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
 
     private fun finishWithRedirect() {
         frmRedirect.clearStaticRefs()
-        (protected_() as frmRedirect?)!!.popBackTo(backStackTag)
+        (activity as frmRedirect?)!!.popBackTo(backStackTag)
 
-        c_2.try_().class_(EventUpdateDisplay(true))
-        c_2.try_().super_(frmFromMap.EventUpdateDisplayFromMap(true))
+        EventBus.getDefault().post(EventUpdateDisplay(true))
+        EventBus.getDefault().postSticky(frmFromMap.EventUpdateDisplayFromMap(true))
     }
 
     private fun chooseAddress() {
         // Only the exact Address.EMPTY instance counts as "nothing chosen", because the check
         // compares by identity.
         if (mapAddress === Address.EMPTY)
-            SnackbarUtils.show(A(), w(StringRes.address_not_selected))
+            SnackbarUtils.show(view, getString(StringRes.address_not_selected))
         else
             proceedWithAddress(mapAddress)
     }
@@ -136,7 +136,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        val extras = a()
+        val extras = arguments
         // Arguments must come from newInstance; a missing or null "param" fails fast with
         // IllegalStateException.
         if (extras == null || !extras.containsKey("param")) throw IllegalStateException("params not found")
@@ -147,8 +147,8 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         return v
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
 
         // A favorite or an unknown ident gives null, and null still reaches showAddress. Only a
         // NullAddress is skipped.
@@ -171,7 +171,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         if (point != null) {
             getMapView().getMapAsync { map ->
                 cameraMovePending = false
-                map.continue_(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lon), defaultZoomLevel))
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lon), defaultZoomLevel))
             }
             return
         }
@@ -209,7 +209,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
                 val params = FragmentParam(backStackTag, searchAddressIdent, isNeedComment)
                 // FragmentParam is Serializable so it can travel in the argument Bundle.
                 bundle.putSerializable("param", params)
-                fr.e1(bundle)
+                fr.arguments = bundle
                 return fr
             }
     }

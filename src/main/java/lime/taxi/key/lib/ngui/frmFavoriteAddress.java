@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.ngui;
 
-import a7.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -274,10 +274,10 @@ public class frmFavoriteAddress extends AbstractBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Clear old display
-        frmFromMap.EventUpdateDisplayFromMap msg = (frmFromMap.EventUpdateDisplayFromMap) c_2.try_()
-                .else_(frmFromMap.EventUpdateDisplayFromMap.class);
+        frmFromMap.EventUpdateDisplayFromMap msg = (frmFromMap.EventUpdateDisplayFromMap) EventBus.getDefault()
+                .getStickyEvent(frmFromMap.EventUpdateDisplayFromMap.class);
         if (msg != null) {
-            c_2.try_().native_(msg);
+            EventBus.getDefault().removeStickyEvent(msg);
         }
         //Prefetch text if needed
         if (suggestState != null) {

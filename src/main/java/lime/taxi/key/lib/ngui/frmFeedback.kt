@@ -54,7 +54,7 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
         dialogListAdapter.setMessages(feedbackData.messages)
         val layoutmanager = LinearLayoutManager(context)
         binding.recyclerView.setLayoutManager(layoutmanager)
-        (binding.recyclerView.getLayoutManager() as LinearLayoutManager).P1(true)
+        (binding.recyclerView.getLayoutManager() as LinearLayoutManager).setReverseLayout(true)
     }
 
     private fun showFeedbackThemes() {
@@ -138,7 +138,7 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
                 bindFeedbackData()
             } else {
                 binding.row3.setVisibility(View.GONE)
-                AlertUtils.showMessageResource(R.string.feedback_load_error).show(b(), null)
+                AlertUtils.showMessageResource(R.string.feedback_load_error).show(childFragmentManager, null)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
-import d0.c_2
+import androidx.core.text.HtmlCompat
 import databinding.FrmFromMapBinding
 import lime.taxi.key.lib.R
 import lime.taxi.key.lib.comm.ClientAgreeLicense
@@ -284,7 +284,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             setDetectionFinished(true)
             val address: IAddressDetails = composingOrderData.getAddressFrom()
             map?.let {
-                it.case_(
+                it.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(address.getPoint()!!.getLat(), address.getPoint()!!.getLon()),
                         defaultZoomLevel
@@ -322,10 +322,10 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         binding.btnImHere.setOnClickListenerDebounce {
             finishSelectingAddresses(false, true)
         }
-        val event: EventUpdateDisplayFromMap? = a7.c_2.try_().else_(EventUpdateDisplayFromMap::class.java)
+        val event: EventUpdateDisplayFromMap? = de.greenrobot.event.EventBus.getDefault().getStickyEvent(EventUpdateDisplayFromMap::class.java)
         if (event != null) {
             onEventMainThread(event)
-            a7.c_2.try_().native_(event)
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event)
         }
         actionBarHolder?.updateActionBar(View.VISIBLE)
         actionBarHolder?.visibility = View.VISIBLE
@@ -375,7 +375,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             messageTemplate,
             " <a href=\"\">" + TextUtils.htmlEncode(serviceLocator.settings.getUserInfo().getUserProfile().getEmail()) + "</a>"
         )
-        AlertUtils.showMessageWithTitle(title, c_2.for_(content, 0)).showDialog(activity, null)
+        AlertUtils.showMessageWithTitle(title, HtmlCompat.fromHtml(content, 0)).show(childFragmentManager, null)
     }
 
     private fun showChangeDistrictDialog(newDistrict: ParamDistrictInfo) {
@@ -407,7 +407,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             negativeButton
         )
 
-        dialogConstructor.showDialog(activity, null)
+        dialogConstructor.show(childFragmentManager, null)
 
     }
 

@@ -35,7 +35,7 @@ import lime.taxi.key.lib.ngui.utils.MapWithMarkersHelper
 import lime.taxi.key.lib.ngui.utils.RuntimePermissionUtils
 import lime.taxi.key.lib.ngui.widgets.AddressInfoFrmFromMapWidget
 import lime.taxi.taxiclient.webAPIv2.SerializedEmptyAddress
-import maputils.MapUiHelper
+import app.log.MapCompat
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
@@ -65,16 +65,16 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         private set
     protected var markersHelper: MapWithMarkersHelper? = null
         private set
-    private val locationSettings: LocationSettings by lazy { LocationSettings(V0(), this) }
+    private val locationSettings: LocationSettings by lazy { LocationSettings(requireActivity(), this) }
 
     protected var cameraMovePending = false
     protected var detectionFinished = false
 
-    private val cameraMoveListener = MapView.j_2 {
+    private val cameraMoveListener = MapView.OnCameraDidChangeListener {
         scheduleAddressLookup()
     }
 
-    private val cameraIdleListener = MapView.k_2 {
+    private val cameraIdleListener = MapView.OnCameraIsChangingListener {
         cancelAddressLookup()
     }
 
@@ -100,8 +100,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     protected val composingOrderData: ComposingOrderData
         get() = getClient().getOrderState().getComposingOrderData()
 
-    override fun u0(view: View, savedInstanceState: Bundle?) {
-        super.u0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         llAddressInfoWidget = getControls().getAddressInfoWidget().apply {
             visibility = View.VISIBLE
         }
@@ -129,17 +129,17 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 false
             }
 
-            catch_(cameraMoveListener)
-            class_(cameraIdleListener)
+            addOnCameraDidChangeListener(cameraMoveListener)
+            addOnCameraIsChangingListener(cameraIdleListener)
 
 
             markersHelper = MapWithMarkersHelper(this)
 
-            public_ { readyMap ->
+            getMapAsync { readyMap ->
                 try {
 
                     map = readyMap
-                    if (readyMap.throws_() == null) {
+                    if (readyMap.style == null) {
                         readyMap.setStyle(resources.getString(Strings.mapStyle)) {
                             setupMap(readyMap, true)
                         }
@@ -155,15 +155,15 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
     private fun setupMap(map: MapLibreMap, isInitStyle: Boolean) {
         defaultAddressMarkerAndPosition(isInitStyle)
-        map.l(17.0)
-        MapUiHelper.disableUiControls(map.default_())
+        map.setMaxZoomPreference(17.0)
+        MapCompat.disableUiControls(map.uiSettings)
     }
 
     private val addressHandler = Handler(Looper.getMainLooper())
     private val orderHandler = Handler(Looper.getMainLooper())
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         markersHelper?.destroy()
         markersHelper = null
@@ -172,8 +172,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
         getMapView().apply {
             setOnTouchListener(null)
-            synchronized_(cameraMoveListener)
-            a(cameraIdleListener)
+            removeOnCameraDidChangeListener(cameraMoveListener)
+            removeOnCameraIsChangingListener(cameraIdleListener)
         }
         llAddressInfoWidget.visibility = View.GONE
         ivCurrentFromMap.visibility = View.GONE
@@ -188,13 +188,13 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         getControls().getProgressView().visibility = View.GONE
     }
 
-    override fun l0() {
-        super.l0()
+    override fun onPause() {
+        super.onPause()
         retryHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
         // startLocationUpdates returns false when there is no location manager or no enabled
         // provider.
         if (!startLocationUpdates()) {
@@ -208,8 +208,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         orderCheck()
     }
 
-    override fun s0() {
-        super.s0()
+    override fun onStart() {
+        super.onStart()
         if (checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationManager =
                 ClientApplication.getInstance().getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -219,13 +219,13 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_CODE_ACCESS_FINE_LOCATION)
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onStop() {
+        super.onStop()
         retryHandler.removeCallbacksAndMessages(null)
         stopLocationUpdates()
     }
 
-    override fun p0(requestCode: Int, permissions: Array<String>, grantResults: IntArray) =
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) =
         when (requestCode) {
             REQUEST_CODE_ACCESS_FINE_LOCATION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -248,7 +248,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     }
 
     private fun checkPermission(permissionName: String): Boolean {
-        return RuntimePermissionUtils.getInstance().hasPermission(c(), permissionName)
+        return RuntimePermissionUtils.getInstance().hasPermission(context, permissionName)
     }
 
     protected open fun onPermissionsGranted() {
@@ -330,10 +330,10 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     protected open fun defaultAddressMarkerAndPosition(isInitStyle: Boolean = false) {
         val point = currentAddress.getPoint()
         if (point != null) {
-            getMapView().public_ {
+            getMapView().getMapAsync {
                 cameraMovePending = false
                 if (isInitStyle)
-                    it.continue_(
+                    it.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             LatLng(point.lat, point.lon),
                             defaultZoomLevel.toDouble()
@@ -344,7 +344,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                         LatLng(point.lat, point.lon),
                         defaultZoomLevel.toDouble()
                     )
-                    it.case_(position, cameraDurationMillis)
+                    it.animateCamera(position, cameraDurationMillis)
                 }
             }
         } else {
@@ -361,9 +361,9 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
     private fun orderCheck() {
         MainThread.check()
-        if (L()) {
+        if (isResumed) {
             if (getClient().getOrderState().getCurrent() is OrderManager) {
-                // Removing earlier callbacks keeps a single pending poll. While L() holds and the
+                // Removing earlier callbacks keeps a single pending poll. While isResumed holds and the
                 // current order state is an OrderManager, order params are rechecked every 6000
                 // ms.
                 orderHandler.removeCallbacksAndMessages(null)
@@ -371,7 +371,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
                 orderHandler.postDelayed(
                     {
-                        if (L())
+                        if (isResumed)
                             orderCheck()
                     }, 6000
                 )
@@ -411,10 +411,10 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             cameraMovePending = false
 
             map?.let {
-                val pos = it.super_().target
+                val pos = it.cameraPosition.target
                 if (pos != null) {
                     val mapViewWidth = getMapView().width
-                    val accuracy = it.switch_().case_(pos.for_())
+                    val accuracy = it.projection.getMetersPerPixelAtLatitude(pos.latitude)
                     // Search radius grows with the map width times the value from the projection,
                     // divided by 4000. For example, a width of 1080 and a value of 10 give 2.7.
                     // The max below keeps it from ever falling under
@@ -437,7 +437,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 if (point != null) {
                     // Clearing the flag stops this recentring move from triggering another lookup.
                     cameraMovePending = false
-                    it.this_(
+                    it.easeCamera(
                         CameraUpdateFactory.newLatLng(
                             LatLng(
                                 point.lat,
@@ -552,15 +552,15 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         getIAddressListItemImpl(Drawables.icSearching, "", "")
     }
     protected val notFoundItem: IAddressListItem by lazy {
-        val string1 = w(Strings.addressUnavailable)
-        val string2 = w(Strings.addressNotFoundHint)
+        val string1 = getString(Strings.addressUnavailable)
+        val string2 = getString(Strings.addressNotFoundHint)
 
         getIAddressListItemImpl(Drawables.icAddressNotFound, string1, string2)
     }
 
     private val notSupportedItem: IAddressListItem by lazy {
-        val string1 = w(Strings.addressUnavailable)
-        val string2 = w(Strings.addressNotSupportedHint)
+        val string1 = getString(Strings.addressUnavailable)
+        val string2 = getString(Strings.addressNotSupportedHint)
         getIAddressListItemImpl(Drawables.icAddressNotFound, string1, string2)
     }
 
@@ -573,8 +573,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             return DisplayAddress(
                 Drawables.icAddressNotSupported,
                 "",
-                w(Strings.addressUnavailable),
-                w(Strings.addressNotSupportedHint),
+                getString(Strings.addressUnavailable),
+                getString(Strings.addressNotSupportedHint),
                 ""
             )
         }
@@ -664,15 +664,15 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     }
 
     /**
-     * Precondition: protected_() must return a frmRedirect, otherwise the cast throws.
+     * Precondition: activity must be a frmRedirect, otherwise the cast throws.
      */
     protected fun navigateToBackStack(backStackTag: String) {
-        (protected_() as frmRedirect).popBackStackTo(backStackTag)
+        (activity as frmRedirect).popBackStackTo(backStackTag)
     }
 
 
-    override fun Q(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.Q(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // An OK result for request 1000 restarts location detection.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
@@ -682,8 +682,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     }
 
     override fun onTaskFinished(taskId: Int, task: Runnable) {
-        // When F() is false, the result is dropped and super.onTaskFinished is not called either.
-        if (!F())
+        // When isAdded is false, the result is dropped and super.onTaskFinished is not called either.
+        if (!isAdded)
             return
         if (task is DetectingTask) {
             if (taskId == detectingTaskId) {
@@ -703,7 +703,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                     map?.let {
                         if (point != null) {
                             cameraMovePending = false
-                            it.this_(
+                            it.easeCamera(
                                 CameraUpdateFactory.newLatLng(
                                     LatLng(
                                         point.lat, point
@@ -742,7 +742,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 map?.let {
                     if (point != null) {
                         cameraMovePending = false
-                        it.case_(
+                        it.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(
                                     point.lat,
@@ -769,7 +769,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                             location.latitude
                         )
 
-                    map?.case_(
+                    map?.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             LatLng(
                                 location.latitude,
@@ -796,7 +796,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                             .toAddress()
                     } else Address.NULL_ADDRESS
 
-                    protected_()?.runOnUiThread {
+                    activity?.runOnUiThread {
                         showAddress(address)
                     }
                 }.start()

@@ -23,8 +23,8 @@ import res.StringRes;
 
 import app.ui.binding.ScrollDialogBinding;
 
-import graphics.BlendFilters;
-import graphics.PorterDuffMode;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 
 public class frmInviteFriends extends AbstractBaseActivity {
 	OrderManager session;
@@ -65,7 +65,7 @@ public class frmInviteFriends extends AbstractBaseActivity {
 
 		Drawable shareIcon = Objects.requireNonNull(ContextCompat.getDrawable(getApplicationContext(), DrawableRes.shareIcon));
 		// SRC_IN paints the tint color only where the icon is opaque, keeping its shape.
-		shareIcon.setColorFilter(BlendFilters.createFilter(ContextCompat.getColor(getApplicationContext(), ColorRes.iconTint), PorterDuffMode.SRC_IN));
+		shareIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getApplicationContext(), ColorRes.iconTint), BlendModeCompat.SRC_IN));
 		binding.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, shareIcon, null);
 		OnClickListenerDebounceKt.setDebouncedClickListener(binding.actionButton, () -> {
 			listener.onClick(binding.actionButton);

@@ -22,16 +22,16 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k0.d_2;
-import k0.j_2;
-import k0.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.manager.ActiveOrderState;
 import app.manager.AppState;
@@ -68,7 +68,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespConfig;
 import lime.taxi.taxiclient.webAPIv2.ParamUrlAddInfo;
 import lime.taxi.taxiclient.webAPIv2.SerializedLimeAddress;
 
-import m0.s_2;
+import androidx.lifecycle.Observer;
 
 import org.maplibre.android.maps.MapView;
 
@@ -89,14 +89,14 @@ import app.format.LocaleFormatter;
 public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IActionBarHolder {
     private static long lastAlertTime;
     private final Logger logger3 = Logger.getInstance();
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private LaunchRequest lastRedirect;
     private BonusBarController bonusBarController;
     private CouponBarController couponBarController;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MapDrawerBinding binding;
     private final FeatureChooseCouponAutomatically couponAutoChooser = new FeatureChooseCouponAutomatically();
-    private androidx.appcompat.app.a_2 bonusDialog;
+    private androidx.appcompat.app.AlertDialog bonusDialog;
     /**
      * This polls every 1000 ms to show or hide the orders panel. onResume starts it by calling
      * run() directly, and onPause stops it by clearing every message on handler. It also stops
@@ -119,12 +119,12 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     private void openPrefs() {
         pushFragment(new frmPrefs());
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openTripHistory() {
         pushFragment(frmTripHistory.Companion.newInstance(false));
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private boolean hasAboutTariffsUrl() {
@@ -193,7 +193,6 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             updateOrdersVisibility();
             binding.drawer.openDrawer(Gravity.START);
 
-            new RecyclerView(this).o(1);
             getResources().getColor(ColorIds.ACCENT_COLOR);
             return null;
         });
@@ -302,7 +301,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         private final ObserveRecreateComposingState recreateObserver = new ObserveRecreateComposingState();
 
         private class ObserveChoosedCouponAutomatically {
-            private final s_2 listener = (value) -> {
+            private final Observer listener = (value) -> {
                 ParamCouponInfo info = (ParamCouponInfo) value;
                 if (getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
                     showCouponMessage(info);
@@ -347,7 +346,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         }
 
         private class ObserveRecreateComposingState {
-            private final s_2 listener = (value) -> {
+            private final Observer listener = (value) -> {
                 // A recreate of the composing state cancels every pending callback on this
                 // feature's own handler, including a scheduled 10-second hide, and hides the
                 // widget at once. The activity's handler is separate, so onPause never cancels
@@ -428,11 +427,13 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         }
     }
 
-    private void replaceMainFragment(d_2 fragment) {
-        getBackStack().new_()
-                .throw_(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT)
-                .final_(ViewIds.FRAGMENT_CONTAINER, fragment).this_();
+    private void replaceMainFragment(Fragment fragment) {
+        getBackStack().beginTransaction()
+                .setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT)
+                .replace(ViewIds.FRAGMENT_CONTAINER, fragment).commit();
     }
+
+    private FragmentManager getBackStack() { return getSupportFragmentManager(); }
 
     private String selectedOrderRefId = "";
     private AppState previousState = null;
@@ -444,7 +445,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     /**
      * Every back-stack change refreshes the menu items and the alert banner visibility.
      */
-    private j_2.b_2 backStackListener = new j_2.b_2() {
+    private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
             refreshBars();
@@ -579,7 +580,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                 });
                 OnClickListenerDebounceKt.setDebouncedOnClickListener(infoView, () -> {
                     pushFragment(frmBrowser.newInstance(urlInfo.getName(), urlInfo.getUrl()));
-                    binding.drawer.closeDrawer();
+                    binding.drawer.closeDrawers();
                     return null;
                 });
                 infoView.setFirstLineTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.TEXT_ACCENT));
@@ -667,13 +668,13 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         });
     }
 
-    private void updateBottomVisibility(d_2 fragment) {
+    private void updateBottomVisibility(Fragment fragment) {
         boolean hasAlert = getServiceLocator().getInfoMessages().hasActiveAlert();
-        // With no fragment given, the first entry of getBackStack().break_() is used instead. If
+        // With no fragment given, the first entry of getBackStack().getFragments() is used instead. If
         // that list is empty too, the method returns and the alert banner keeps its current
         // visibility.
-        if (fragment == null && !getBackStack().break_().isEmpty()) {
-            fragment = (d_2) getBackStack().break_().get(0);
+        if (fragment == null && !getBackStack().getFragments().isEmpty()) {
+            fragment = (Fragment) getBackStack().getFragments().get(0);
         }
         if (fragment == null) {
             return;
@@ -692,7 +693,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         currentState = manager.getCurrentState();
         logger3.log(true, "call redirectToForm, oldState = " + previousState + ", state = " + currentState);
         previousState = currentState;
-        d_2 oldFragment = getBackStack().case_(ViewIds.FRAGMENT_CONTAINER);
+        Fragment oldFragment = getBackStack().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
         // When forced, the current fragment is not passed, so createNavigation decides without
         // regard to what is on screen. selectedOrderRefId starts as "" and is only ever replaced
         // by a non-empty value, so the current order's ref id is not used here.
@@ -715,23 +716,23 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             startActivity(redirect.getIntent());
             return;
         }
-        d_2 newFragment = redirect.getFragment();
+        Fragment newFragment = redirect.getFragment();
         if (newFragment != null) {
             lastRedirect = redirect;
             logger3.info("oldFragment=" + oldFragment + ", newFragment=" + newFragment);
-            getBackStack().final_("top", 1);
-            o_2 transaction = getBackStack().new_().final_(ViewIds.FRAGMENT_CONTAINER, newFragment).else_("top");
+            getBackStack().popBackStack("top", 1);
+            FragmentTransaction transaction = getBackStack().beginTransaction().replace(ViewIds.FRAGMENT_CONTAINER, newFragment).addToBackStack("top");
             // The transition animation is only added when the redirect clears the back stack and a
             // fragment was already in the container. The very first screen, and non-clearing
             // redirects, appear without animation.
             if (redirect.clearsBackStack()) {
                 if (oldFragment != null) {
-                    transaction.throw_(
+                    transaction.setCustomAnimations(
                             AnimIds.ENTER, AnimIds.EXIT,
                             AnimIds.POP_ENTER, AnimIds.POP_EXIT);
                 }
             }
-            transaction.goto_();
+            transaction.commit();
             // The new fragment is passed in directly, so the alert banner is decided for the
             // screen being shown rather than for the first entry in the back-stack list.
             updateBottomVisibility(newFragment);
@@ -742,17 +743,17 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     private void openPromoCode() {
         Intent intent = new Intent(this, frmInputPromoCode.class);
         startActivity(intent);
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openInviteFriends() {
         Intent intent = new Intent(this, frmInviteFriends.class);
         startActivity(intent);
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openTariffs() {
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
         // Only null is checked here. The menu item that leads here is shown only for a non-blank
         // URL.
         if (getServiceLocator().getSettings().getCurrentConfig().getUrl_abouttarrifs() != null) {
@@ -762,59 +763,59 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     private void openBonusDialog() {
         bonusDialog = frmUseBonusDialog.createBonusDialog(this);
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openInviteAndClose() {
         openInviteFriends();
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openPromoCodeAndClose() {
         openPromoCode();
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openPaymentMethods() {
         pushFragment(frmChoosePayment.newInstance(selectedOrderRefId));
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openPaymentMethodsAlt() {
         pushFragment(frmChoosePayment.newInstance(selectedOrderRefId));
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void closeDrawerAndReset() {
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
         getServiceLocator().getApplicationManager().moveToWaiting();
     }
 
     private void openFavoriteAddress() {
         pushFragmentWithTag(new frmFavoriteAddress(), "favorite_address");
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openTripHistoryAll() {
         pushFragment(frmTripHistory.Companion.newInstance(true));
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
     private void openInfoMessages() {
         pushFragment(FrmInfoMessageList.Companion.newInstance(null, false));
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
     }
 
-    public void pushFragment(d_2 fragment) {
+    public void pushFragment(Fragment fragment) {
         pushFragmentWithTag(fragment, null);
     }
 
-    public void pushFragmentWithTag(d_2 fragment, String tag) {
-        getBackStack().new_()
-                .throw_(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT)
-                .final_(ViewIds.FRAGMENT_CONTAINER, fragment)
-                .else_(tag)
-                .this_();
+    public void pushFragmentWithTag(Fragment fragment, String tag) {
+        getBackStack().beginTransaction()
+                .setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT)
+                .replace(ViewIds.FRAGMENT_CONTAINER, fragment)
+                .addToBackStack(tag)
+                .commit();
     }
 
     @Override
@@ -885,9 +886,9 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     public void popBackTo(String s) {
-        j_2 manager = getBackStack();
-        if (!manager.catch_()) {
-            manager.final_(s, 0);
+        FragmentManager manager = getBackStack();
+        if (!manager.isStateSaved()) {
+            manager.popBackStack(s, 0);
         }
     }
 
@@ -906,9 +907,9 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     @Override
     public void onBackPressed() {
         if (binding.drawer.isDrawerOpen(Gravity.START)) {
-            binding.drawer.closeDrawer();
+            binding.drawer.closeDrawers();
         } else {
-            d_2 fragment = getBackStack().case_(ViewIds.FRAGMENT_CONTAINER);
+            Fragment fragment = getBackStack().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
             // A fragment that handles back itself, by returning true, stops any further back
             // handling here. Fragments that are not AbstractBaseFragment never block it.
             boolean back_enabled = fragment instanceof AbstractBaseFragment ?
@@ -916,8 +917,8 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             if (back_enabled) {
                 // When no earlier entry is left to go back to, the application manager moves to
                 // waiting instead of the activity closing.
-                if (getBackStack().goto_() > 1) {
-                    getBackStack().class_();
+                if (getBackStack().getBackStackEntryCount() > 1) {
+                    getBackStack().popBackStack();
                 } else {
                     getServiceLocator().getApplicationManager().moveToWaiting();
                 }
@@ -936,22 +937,22 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), ColorIds.STATUS_BAR_COLOR));
         setupClickListeners();
-        drawerToggle = new b_2(this, binding.drawer, 0, 0) {
+        drawerToggle = new ActionBarDrawerToggle(this, binding.drawer, 0, 0) {
             @Override
-            public void for_(View view) {
-                super.for_(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 updateToolbar();
                 refreshBars();
             }
 
             @Override
-            public void new_(View drawerView) {
-                super.new_(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 updateToolbar();
                 refreshBars();
             }
         };
-        drawerToggle.const_();
+        drawerToggle.syncState();
         binding.drawer.setDrawerListener(drawerToggle);
         ExtrasParams extrasParams = parseExtras(getIntent());
         if (!TextUtils.isEmpty(extrasParams.orderRefId)) {
@@ -965,7 +966,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         // onStart's redirect decides.
         if (manager.getCurrentState() instanceof ActiveOrderState) {
             logger3.info("frmRedirect restored within EXIT state. Emulating standard app run...");
-            getBackStack().final_(null, 1);
+            getBackStack().popBackStack(null, 1);
             getServiceLocator().getApplicationManager().abortCurrent();
             if (getServiceLocator().getApplicationManager().getCurrentState() instanceof OrderManager
                     && getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
@@ -976,7 +977,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         }
         // The listener is registered after the initial redirect, so the first navigation in
         // onCreate does not trigger it; onDestroy removes it.
-        getBackStack().for_(backStackListener);
+        getBackStack().addOnBackStackChangedListener(backStackListener);
         binding.mapView.onCreate(savedInstanceState);
         binding.activeOrders.setMapHolder(this);
         updateMargins();
@@ -989,7 +990,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getBackStack().while_(backStackListener);
+        getBackStack().removeOnBackStackChangedListener(backStackListener);
         MapCompat.applyDeviceWorkaround(binding.mapView);
         // The bonus dialog is dismissed so it does not outlive the activity's window.
         if (bonusDialog != null) bonusDialog.dismiss();
@@ -1025,19 +1026,19 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         }
 
         if (extrasParams.openChat) {
-            a7.c_2.try_().class_(new OrderChatManager.OrderChatNeedOpenEvent(selectedOrderRefId));
+            de.greenrobot.event.EventBus.getDefault().post(new OrderChatManager.OrderChatNeedOpenEvent(selectedOrderRefId));
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance at the item. Home acts as back only when
-        // getBackStack().goto_() exceeds 1, the same test onBackPressed uses.
-        if (drawerToggle.goto_() && drawerToggle.this_(item)) {
+        // getBackStack().getBackStackEntryCount() exceeds 1, the same test onBackPressed uses.
+        if (drawerToggle.isDrawerIndicatorEnabled() && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        if (item.getItemId() == android.R.id.home && getBackStack().goto_() > 1) {
+        if (item.getItemId() == android.R.id.home && getBackStack().getBackStackEntryCount() > 1) {
             onBackPressed();
             return true;
         }
@@ -1121,7 +1122,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
      * from history where possible; declining does nothing.
      */
     public void showClearOrderDialog() {
-        binding.drawer.closeDrawer();
+        binding.drawer.closeDrawers();
 
         AlertUtils.showDialogResources(StringIds.CLEAR_ORDER_TITLE,
                 StringIds.CLEAR_ORDER_MESSAGE,

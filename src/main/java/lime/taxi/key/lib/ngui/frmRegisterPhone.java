@@ -25,7 +25,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import html.HtmlConverter;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +46,11 @@ import app.ui.binding.DialogInputBinding;
 
 import app.log.PhoneFormatter;
 
-import auth.HintClients;
+import com.google.android.gms.auth.api.credentials.Credentials;
 
-import phone.PhoneNumber;
-import phone.PhoneNumberHelper;
-import phone.PhoneParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 public class frmRegisterPhone extends AbstractBaseFragment {
 
@@ -59,7 +59,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 	private BottomSheetDialog countryDialog;
 	private CountryListItem selectedCountry;
 
-	private PhoneNumberHelper phoneUtil = PhoneNumberHelper.getInstance();
+	private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 	private TextWatcher textWatcher = new TextWatcher() {
 		private String previousText = "";
@@ -210,8 +210,8 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 				// Numbers without a "+" are read as belonging to the locale's country. Null, empty
 				// or unparseable input gives null.
 				PhoneNumber phoneNumber = phoneUtil.parse(number, Locale.getDefault().getCountry());
-				return phoneUtil.getRegionCode(phoneNumber);
-			} catch (PhoneParseException e) {
+				return phoneUtil.getRegionCodeForNumber(phoneNumber);
+			} catch (NumberParseException e) {
 				return null;
 			}
 		} else {
@@ -221,7 +221,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 
 	private CountryListItem createCountryItem(String isoCode) {
 		String countryDialName = new Locale(Locale.getDefault().getLanguage(), isoCode).getDisplayCountry();
-		String countryDialCode = "+" + phoneUtil.getCountryCode(isoCode);
+		String countryDialCode = "+" + phoneUtil.getCountryCodeForRegion(isoCode);
 		return new CountryListItem(isoCode, countryDialName, countryDialCode);
 	}
 
@@ -267,7 +267,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 				saveLicenseAgreement();
 				return;
 			}
-		} catch (PhoneParseException ignore) {
+		} catch (NumberParseException ignore) {
 		}
 
 		showPhoneError(getResources().getString(StringRes.invalidPhone));
@@ -278,10 +278,10 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		// Any failure is only logged, and the number can still be typed by hand.
 		try {
 			HintRequest hintRequest = new HintRequest.Builder()
-				.new_(true)
+				.setPhoneNumberIdentifierSupported(true)
 				.build();
 
-			PendingIntent intent = HintClients.getClient(getHostActivity())
+			PendingIntent intent = Credentials.getClient(getHostActivity())
 				.getHintPickerIntent(hintRequest);
 			launchIntentSender(intent.getIntentSender(),
 				hintRequestCode,
@@ -339,7 +339,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		String agreement = getServiceLocator().getSettings().getCurrentConfig().getUserAgreementTextHtml();
 		// The agreement view is hidden when the agreement text is empty.
 		if (!TextUtils.isEmpty(agreement)) {
-			Spanned spanned = HtmlConverter.fromHtml(agreement, 0);
+			Spanned spanned = HtmlCompat.fromHtml(agreement, 0);
 			Linkify.addLinks(new SpannableString(spanned), Linkify.WEB_URLS);
 			binding.messageText.setText(spanned);
 			binding.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -359,7 +359,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				Credential credential = intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
 				if (credential != null) {
-					String credentialPhoneNumber = credential.else_();
+					String credentialPhoneNumber = credential.getId();
 					if (selectedCountry != null) {
 						// The selected dial code is removed so only the local part lands in the
 						// body field, and the number is then submitted at once.

@@ -81,7 +81,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
             binding.secondEdit.setFocusableInTouchMode(true);
             binding.secondEdit.requestFocus();
             binding.secondEdit.setSelection(binding.secondEdit.getText().toString().length());
-            binding.secondInput.setError(w(StringRes.error_empty_name));
+            binding.secondInput.setError(getString(StringRes.error_empty_name));
         }
         if (!isEmailValid(email)) {
             // Focus goes to the e-mail field only when the name field has no error, so the first
@@ -91,7 +91,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
                 binding.firstEdit.requestFocus();
                 binding.firstEdit.setSelection(binding.firstEdit.getText().toString().length());
             }
-            binding.firstInput.setError(w(StringRes.error_invalid_email));
+            binding.firstInput.setError(getString(StringRes.error_invalid_email));
         }
         // An error set on either layout is the only thing that stops the request.
         if (binding.secondInput.getError() != null || binding.firstInput.getError() != null) return;
@@ -118,11 +118,11 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
             // false shows the server's message instead.
             if (answer == null) {
                 callback.onSubmitFailed();
-                SnackbarUtils.showSnackbar(A(), StringRes.error_connection);
+                SnackbarUtils.showSnackbar(getView(), StringRes.error_connection);
             } else if (!answer.isSuccess()) {
                 callback.onSubmitFailed();
                 AlertUtils.showMessage(NetworkModelExtensionsKt.getNotNullErrorMessage(answer))
-                        .C1(b(), null);
+                        .show(getChildFragmentManager(), null);
             } else {
                 // A successful update is followed by a profile reload using the same auth record
                 // that was sent.
@@ -135,7 +135,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
             // A missing loader result or profile counts as a connection failure, and userState is
             // left unchanged.
             if (mTask.userPrefs == null || mTask.userPrefs.getUserProfile() == null) {
-                SnackbarUtils.showSnackbar(A(), StringRes.error_connection);
+                SnackbarUtils.showSnackbar(getView(), StringRes.error_connection);
             } else {
                 // The reloaded profile replaces the one in the register flow. onSubmitSucceeded
                 // runs only after that.
@@ -143,7 +143,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
                 if (userState.getUserProfile().isNeedEmailConfirm())
                     app.getSettings().setNeedShowDialogConfirmEmail(true);
                 callback.onSubmitSucceeded();
-                hideKeyboard(A());
+                hideKeyboard(getView());
             }
         }
 
@@ -213,25 +213,25 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
         // Later task results reach the no-op callback instead of the old context.
         callback = noopCallback;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onPause() {
+        super.onPause();
         hideKeyboard(binding.secondEdit);
     }
 
     @Override
-    public void q0() {
+    public void onResume() {
         // The keyboard opens on the name field, the same field that gets focus first on
         // validation.
         binding.secondEdit.postDelayed(() -> {
             showKeyboard(binding.secondEdit);
         }, 100);
-        super.q0();
+        super.onResume();
     }
 }

@@ -298,7 +298,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     }
 
     private fun handleOrderState() {
-        if (!L()) {
+        if (!isResumed) {
             return
         }
         val stateHandler = orderManager.orderController.orderStates.getStateForRefId(orderRefId)
@@ -327,12 +327,12 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
                                         showAlertChangesCost()
                                     } else {
                                         AlertUtils.showMessageWithTitle(error.title, error.message)
-                                            .show(b(), null)
+                                            .show(childFragmentManager, null)
                                     }
                                 }
                                 is NoCheckStep -> {
                                     SnackbarUtils.show(
-                                        A(), StringRes.networkError
+                                        view, StringRes.networkError
                                     )
                                 }
                             }
@@ -353,7 +353,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
                 ?: return
         AlertUtils.showCostDialog(composingOrderData, lastShowedCostData.second) {
             tryCreateOrderOnServer()
-        }.show(b(), null)
+        }.show(childFragmentManager, null)
     }
 
     private fun setSearchViewVisible(visible: Boolean) {
@@ -376,8 +376,8 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         }
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
         handleOrderState()
         scheduleOrderCheck()
     }
@@ -386,10 +386,10 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     private fun scheduleOrderCheck() {
         logger.start()
 
-        if (!L()) {
+        if (!isResumed) {
             return
         }
-        // Drops any pending poll first. Calling this again, as every q0 does, restarts the
+        // Drops any pending poll first. Calling this again, as every onResume does, restarts the
         // 6-second cycle instead of starting a second loop.
         mainHandler.removeCallbacksAndMessages(null)
         composingOrderData.checkOrderParamsAsync()
@@ -397,10 +397,10 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     }
 
     /**
-     * The loop keeps going only while L() holds. Once it is false, no further check is posted.
+     * The loop keeps going only while isResumed holds. Once it is false, no further check is posted.
      */
     private fun pollOrderCheck() {
-        if (L()) {
+        if (isResumed) {
             scheduleOrderCheck()
         }
     }

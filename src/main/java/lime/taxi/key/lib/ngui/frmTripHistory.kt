@@ -33,7 +33,7 @@ import lime.taxi.key.lib.ngui.utils.toPoint
 import lime.taxi.taxiclient.webAPIv2.ParamPoint
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
-import mapui.MapUiUtils
+import app.log.MapCompat
 
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
@@ -186,7 +186,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
 
             if(viewType == mapViewType) {
                 val binding = MapCardBinding.inflate(
-                    LayoutInflater.from(c()),
+                    LayoutInflater.from(context),
                     parent,
                     false
                 )
@@ -232,9 +232,9 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         fun resumeMaps() {
             for(holder in holders) {
                 holder.binding.mapView.run {
-                    volatile_()
-                    implements_()
-                    continue_()
+                    onPause()
+                    onStop()
+                    onDestroy()
                 }
             }
         }
@@ -243,8 +243,8 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
             super.onViewAttachedToWindow(holder)
             if (holder is MapHolder) {
                 holder.binding.mapView.run {
-                    transient_()
-                    interface_()
+                    onStart()
+                    onResume()
                 }
             }
         }
@@ -253,8 +253,8 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
             super.onViewDetachedFromWindow(holder)
             if (holder is MapHolder) {
                 holder.binding.mapView.run {
-                    volatile_()
-                    implements_()
+                    onPause()
+                    onStop()
                 }
             }
         }
@@ -268,7 +268,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
 
         fun releaseMaps() {
             for (holder in holders) {
-                holder.binding.mapView.strictfp_()
+                holder.binding.mapView.onLowMemory()
             }
         }
 
@@ -281,7 +281,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         }
 
         private fun drawOrderTrack(map: MapLibreMap, orderInfoWithTrack: OrderInfoWithTrack, mapHlp: MapWithMarkersHelper, style: Style) {
-            map.g()
+            map.removeAnnotations()
 
             orderInfoWithTrack.run {
                 track?.let {
@@ -320,7 +320,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                 })
                 // Runs after the track and markers are added so the camera fit includes them.
                 mapHlp.fitCameraToContent()
-                MapUiUtils.disableUiControls(map.default_())
+                MapCompat.disableUiControls(map.uiSettings)
             }
         }
 
@@ -336,7 +336,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
             }
 
             init {
-                binding.mapView.abstract_(null)
+                binding.mapView.onCreate(null)
                 // The map takes a quarter of the screen height. For example, 1920 px gives 480 px.
                 val mapHeight = resources.displayMetrics.heightPixels/4
                 binding.mapView.layoutParams = FrameLayout.LayoutParams(
@@ -391,7 +391,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
 
                         MenuPopupHelper(requireActivity(), bld, binding.llOption).apply {
                             setGravity(Gravity.END)
-                            const_()
+                            show()
                         }
                     }
                 }

@@ -41,7 +41,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamCouponInfo
 import lime.taxi.taxiclient.webAPIv2.ParamPoint
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
-import maputils.MapUtils
+import app.log.MapCompat
 
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.OnMapReadyCallback
@@ -298,7 +298,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
             val styleUrl = resources.getString(R.string.p2)
             map.setStyle(styleUrl) { _ ->
 
-                map.g()
+                map.removeAnnotations()
 
                 if (coords != null && coords.isNotEmpty()) {
 
@@ -339,7 +339,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
                 mapHelper?.setAddressPoints(targets)
                 mapHelper?.fitCameraToContent()
                 // UI controls are disabled after the camera is fitted to the markers and track.
-                MapUtils.disableUiControls(map.default_())
+                MapCompat.disableUiControls(map.uiSettings)
             }
         }
         binding().mapView.getMapAsync(mapCallback)
@@ -362,7 +362,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      * coroutines stop with the view, and queued handler callbacks are dropped.
      */
     override fun onDestroyView() {
-        MapUtils.applyDeviceWorkaround(binding().mapView)
+        MapCompat.applyDeviceWorkaround(binding().mapView)
         super.onDestroyView()
         mapHelper = null
         handler.removeCallbacksAndMessages(null)

@@ -90,9 +90,9 @@ public abstract class frmUseBonusDialog {
         LocaleFormatter formatters = AppContext.getInstance().getSettings().getFormatters();
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .public_(context.getString(StringRes.bonus_dialog_title, formatters.moneyFormatter.format(bonusSum)))
-                .catch_(warningMsg)
-                .throw_(StringRes.bonus_dialog_ok, new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(StringRes.bonus_dialog_title, formatters.moneyFormatter.format(bonusSum)))
+                .setMessage(warningMsg)
+                .setPositiveButton(StringRes.bonus_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The switch state is written to the order before the caller's listener
@@ -102,8 +102,8 @@ public abstract class frmUseBonusDialog {
                             clickListener.onClick(dialog, which);
                     }
                 })
-                .return_(view)
-                .static_();
+                .setView(view)
+                .show();
         return dialog;
     }
 }

@@ -60,7 +60,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                                     return null;
                                 })
                 )
-                .C1(a(), null);
+                .show(getSupportFragmentManager(), null);
     }
 
     private void saveUserInfo() {
@@ -109,7 +109,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                             // confirmation.
                             app.getOrderController().updateDistrict(getServiceLocator().getSettings().getCurrentConfig().getDistrictInfo());
                             return null;
-                        })).C1(a(), null);
+                        })).show(getSupportFragmentManager(), null);
     }
 
     private void bindClickListeners() {
@@ -138,7 +138,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                 SnackbarUtils.showSnackbar(binding.titleText, StringRes.error_connection);
             } else if (!answer.isSuccess()) {
                 AlertUtils.showMessage(NetworkModelExtensionsKt.getNotNullErrorMessage(answer))
-                        .C1(a(), null);
+                        .show(getSupportFragmentManager(), null);
             } else {
                 // A successful update is followed by a profile reload with the auth record from
                 // settings.
@@ -177,10 +177,10 @@ public class frmUserInfo extends AbstractBaseActivity {
                                             return null;
                                         }),
                                 null)
-                        .C1(a(), null);
+                        .show(getSupportFragmentManager(), null);
             } else {
                 AlertUtils.showMessage(NetworkModelExtensionsKt.getNotNullErrorMessage(answer))
-                        .C1(a(), null);
+                        .show(getSupportFragmentManager(), null);
             }
         }
 

@@ -20,11 +20,11 @@ public class LimeFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // refId stays null when case_() returns null, so handleMessage must accept a null
-        // reference id.
-        String refId = null;
-        if (remoteMessage.case_() != null)
-            refId = remoteMessage.case_().for_();
-        PushMessageHandler.INSTANCE.handleMessage(this, remoteMessage.new_(), remoteMessage.try_(), refId);
+        // body stays null when getNotification() returns null, so handleMessage must accept a null
+        // body.
+        String body = null;
+        if (remoteMessage.getNotification() != null)
+            body = remoteMessage.getNotification().getBody();
+        PushMessageHandler.INSTANCE.handleMessage(this, remoteMessage.getData(), remoteMessage.getFrom(), body);
     }
 }

@@ -1,12 +1,12 @@
 package lime.taxi.key.lib.ngui.choosepayment
 
-import a7.c_2
+import de.greenrobot.event.EventBus
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.geocoder.OrderManager
 import app.ui.binding.CoordinatorListBinding
 import databinding.DividerBinding
@@ -60,7 +60,7 @@ import steps.TimeoutStep
 class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorListBinding>(CoordinatorListBinding::inflate) {
 
     /**
-     * Request code for the coupon error screen, matched again in Q.
+     * Request code for the coupon error screen, matched again in onActivityResult.
      */
     private val requestCode: Int = 1
     private val appHolder = OrderManager.getInstance()
@@ -68,12 +68,12 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     private val userInfo = appHolder.settings.userInfo
 
     /**
-     * The cast runs on first use and throws ClassCastException if o() is not an
+     * The cast runs on first use and throws ClassCastException if parentFragment is not an
      * IParentBottomSheetChooseOnMap.
      */
-    private val parentHandler: IParentBottomSheetChooseOnMap by lazy { o() as IParentBottomSheetChooseOnMap }
+    private val parentHandler: IParentBottomSheetChooseOnMap by lazy { parentFragment as IParentBottomSheetChooseOnMap }
 
-    private var registerCardDialog: a_2? = null
+    private var registerCardDialog: AlertDialog? = null
     private val adapter = LimeRecyclerAdapter()
 
     companion object {
@@ -88,12 +88,12 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
             return TAG
         }
 
-        // Stores orderRefId in the arguments, where Z reads it back.
+        // Stores orderRefId in the arguments, where onCreateView reads it back.
         fun newInstance(orderRefId: String): BottomSheetChoosePayment {
             val fragment = BottomSheetChoosePayment()
             val bundle = Bundle()
             bundle.putString(PARAM_ORDER_REF_ID, orderRefId)
-            fragment.e1(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -103,12 +103,12 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun showCardRegistration() {
-        this.registerCardDialog = RegisterCardFragment.buildAddCardDialog(o() as AbstractBaseFragment, { this.onCardRegistered() }, getOrderRefId())
+        this.registerCardDialog = RegisterCardFragment.buildAddCardDialog(parentFragment as AbstractBaseFragment, { this.onCardRegistered() }, getOrderRefId())
     }
 
     private fun onCardRegistered() {
         this.parentHandler.onCardAdded()
-        t1()
+        dismiss()
     }
 
     private fun refreshList() {
@@ -210,7 +210,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         return appHolder.orderController.composingOrder
     }
 
-    override fun Q(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only results for request code 1 are handled here. super still receives every result.
         if (requestCode == this.requestCode) {
             // result codes returned by frmErrorChooseCoupon: 2 - add a card, 3 - close the sheet
@@ -219,32 +219,32 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                     showCardRegistration()
                 }
                 3 -> {
-                    t1()
+                    dismiss()
                 }
             }
         }
-        super.Q(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun Z(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.Z(inflater, container, savedInstanceState)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
         // Throws if the fragment was built without the arguments set in newInstance.
         // getOrderRefId() in the holders and state handling depends on this value.
-        val orderRefId = requireNotNull(a()).getString(PARAM_ORDER_REF_ID)!!
+        val orderRefId = requireNotNull(arguments).getString(PARAM_ORDER_REF_ID)!!
         setOrderRefId(orderRefId)
         return view
     }
 
-    override fun c0() {
-        super.c0()
-        c_2.try_().return_(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         // Dismisses the card dialog opened by showCardRegistration, if there is one.
         if (this.registerCardDialog != null)
             this.registerCardDialog!!.dismiss()
     }
 
     fun handleComposingState() {
-        if (L()) {
+        if (isResumed) {
             val composingStateManager = appHolder.orderController.stateManager
             val orderData = composingStateManager.stateOf(getOrderRefId())
             if (orderData != null) {
@@ -257,25 +257,25 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                         setProgressVisible(false)
                         val step = event.step
                         if (step != null) {
-                            if (step is StepBase && L()) {
+                            if (step is StepBase && isResumed) {
                                 // The state is cleared before the step's action runs.
                                 orderData.clear()
                                 when (step) {
                                     is PaymentStep -> {
-                                        t1()
+                                        dismiss()
                                     }
                                     is TimeoutStep -> {
-                                        SnackbarUtils.showSnackbar(A(), R.string.timeout_error)
+                                        SnackbarUtils.showSnackbar(view, R.string.timeout_error)
                                     }
                                     is CouponErrorStep -> {
                                         run handled@{
                                             // Throws if respCheckOrder is null. Only the first
                                             // error with code "01" or "02" opens the coupon error
-                                            // screen. If neither code is present, t1() runs
+                                            // screen. If neither code is present, dismiss() runs
                                             // instead.
                                             for (error in getComposingOrder().respCheckOrder!!.responseErrorInfoList)
                                                 if (error.code == "01" || error.code == "02") {
-                                                    val intent = Intent(c(), frmErrorChooseCoupon::class.java)
+                                                    val intent = Intent(context, frmErrorChooseCoupon::class.java)
                                                     intent.putExtra("title", error.title ?: "")
                                                     // Line breaks are stripped from the message before
                                                     // it is passed to the screen.
@@ -284,7 +284,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
 
                                                     // The coupon is cleared and the list rebuilt right
                                                     // after the screen starts. Its result comes back
-                                                    // later through Q with code 2 or 3.
+                                                    // later through onActivityResult with code 2 or 3.
                                                     getComposingOrder().couponId = null
                                                     appHolder.settings.setAndSaveUserInfo(userInfo)
                                                     refreshList()
@@ -292,7 +292,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                                                     return@handled
 
                                                 }
-                                            t1()
+                                            dismiss()
                                         }
                                     }
                                 }
@@ -312,11 +312,11 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                             if (step is PaymentChangeStep) {
                                 when (step) {
                                     is PaymentChangeFailedStep -> {
-                                        SnackbarUtils.showErrorSnackbar(A(), R.string.change_payment_type_failed)
+                                        SnackbarUtils.showErrorSnackbar(view, R.string.change_payment_type_failed)
                                         refreshList()
                                     }
                                     is PaymentChangedStep -> {
-                                        SnackbarUtils.showSnackbar(A(), R.string.change_payment_type_ok)
+                                        SnackbarUtils.showSnackbar(view, R.string.change_payment_type_ok)
                                     }
                                 }
                             }
@@ -334,22 +334,23 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         this.refreshList()
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
         refreshList()
         // Posted rather than called directly, so it runs after refreshList() has returned.
-        binding().recyclerView.post { binding().recyclerView.x0(0) }
+        binding().recyclerView.post { binding().recyclerView.scrollToPosition(0) }
 
         // updateState is called before requestState, both for this sheet's order.
         appHolder.orderController.stateManager.updateState(getOrderRefId(), false)
         appHolder.orderController.stateManager.requestState(getOrderRefId())
     }
 
-    override fun u0(view: View, savedInstanceState: Bundle?) {
-        super.u0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         val btnOK = binding().btnOK
-        btnOK.setOnClickListenerDebounce { t1() }
+        btnOK.setOnClickListenerDebounce { dismiss() }
 
         binding().recyclerView.adapter = adapter
 
@@ -364,7 +365,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun createReferralBinding(): OvalButtonsBinding {
-        val itemViewBinding = OvalButtonsBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = OvalButtonsBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
@@ -373,11 +374,11 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun onReferralCloseListener() {
-        t1()
+        dismiss()
     }
 
     private fun createCouponBinding(): RadioImageBinding {
-        val itemViewBinding = RadioImageBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = RadioImageBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
@@ -389,7 +390,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
             // couponId is left as it was.
             if (userInfo.getLastPaymentVariant() == 2) {
                 adapter.notifyItemChanged(adapter.getItems().indexOf(currentData))
-                AlertUtils.showMessageResource(R.string.coupons_not_allowed_for_corp_card).C1(b(), null)
+                AlertUtils.showMessageResource(R.string.coupons_not_allowed_for_corp_card).show(childFragmentManager, null)
             } else {
                 getComposingOrder().couponId = currentData.idx
                 adapter.notifyItemChanged(adapter.getItems().indexOf(currentData))
@@ -402,7 +403,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun onPaymentTypeViewContractListener(cardBinds: ParamCardBindInfo) {
-        AlertUtils.createDialog(getString(R.string.cancel_bind), null, DialogBtnData(getString(R.string.disconnect_device), null) { }, DialogBtnData(getString(R.string.cancel), null)).C1(b(), null)
+        AlertUtils.createDialog(getString(R.string.cancel_bind), null, DialogBtnData(getString(R.string.disconnect_device), null) { }, DialogBtnData(getString(R.string.cancel), null)).show(childFragmentManager, null)
     }
 
     /**
@@ -415,22 +416,22 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun createPaymentTypeBinding(): RadioOptionBinding {
-        val itemViewBinding = RadioOptionBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = RadioOptionBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
     private fun createPaymentHeaderBinding(): ImageTextBinding {
-        val itemViewBinding = ImageTextBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = ImageTextBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
     private fun createDividerBinding(): DividerBinding {
-        val itemViewBinding = DividerBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = DividerBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
     private fun createDivider2dpBinding(): DividerBinding {
-        val itemViewBinding = DividerBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = DividerBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 
@@ -439,7 +440,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun createAddCardBinding(): OvalButtonBinding {
-        val itemViewBinding = OvalButtonBinding.inflate(LayoutInflater.from(X0()), binding().recyclerView, false)
+        val itemViewBinding = OvalButtonBinding.inflate(LayoutInflater.from(requireContext()), binding().recyclerView, false)
         return itemViewBinding
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import core.OrderManager
 import databinding.ScrollContentBinding
@@ -63,7 +63,7 @@ import steps.TimeoutStep
  */
 class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollContentBinding::inflate) {
 
-    private var dialog: a_2? = null
+    private var dialog: AlertDialog? = null
     private lateinit var orderRefId: String
 
     private lateinit var userInfo: UserInfo
@@ -81,7 +81,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         val yesButton = DialogBtnData(getString(StringRes.yes), onClick = { })
         val noButton = DialogBtnData(getString(StringRes.no), null)
         val dialog = AlertUtils.createDialog(title, null, yesButton, noButton)
-        dialog.C1(b(), null)
+        dialog.show(childFragmentManager, null)
         true
     }
 
@@ -139,7 +139,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             // Coupons cannot be combined with contract payment, so the message is shown and
             // couponId is left unchanged.
             if (userInfo.lastPaymentVariant == 2) {
-                AlertUtils.showMessageResource(StringRes.Coupon_conflict_contract).C1(b(), null)
+                AlertUtils.showMessageResource(StringRes.Coupon_conflict_contract).show(childFragmentManager, null)
                 return@OnClickListener
             }
             // The "no coupon" entry has idx null, so choosing it clears couponId.
@@ -153,7 +153,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private val addCardClickListener = View.OnClickListener {
-        // Kept so that c0 can dismiss the dialog if it is still open.
+        // Kept so that onDestroyView can dismiss the dialog if it is still open.
         dialog = RegisterCardFragment.buildAddCardDialog(this, null, orderRefId)
     }
 
@@ -162,7 +162,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             // Result 2 from the coupon error screen opens the add-card dialog. Result 3 from any
             // other request leaves this screen.
             if (resultCode == 2) {
-                addCardClickListener.onClick(this.A())
+                addCardClickListener.onClick(this.view)
             }
         } else if (resultCode == 3) {
             this.leaveScreen()
@@ -220,8 +220,8 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         return v
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         dialog?.dismiss()
     }
 
@@ -230,8 +230,8 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         updateCardViews()
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
 
         updateCardViews()
         updateCouponList()
@@ -252,7 +252,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
     }
 
     private fun handleOrderResult() {
-        if (!L()) {
+        if (!isResumed) {
             return
         }
         // Nothing is shown when no state exists for this order.
@@ -266,12 +266,12 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 setLoadingVisible(false)
                 val step = stateEvent.step
                 step?.let {
-                    if (it is StepBase && L()) {
+                    if (it is StepBase && isResumed) {
                         state.markHandled()
                         // A PaymentStep is marked handled but shows nothing here.
                         if (it !is PaymentStep) {
                             if (it is TimeoutStep) {
-                                SnackbarUtils.showError(A(), StringRes.problems_with_order_processing)
+                                SnackbarUtils.showError(view, StringRes.problems_with_order_processing)
                             } else if (it is CouponErrorStep) {
                                 // Throws if a CouponErrorStep arrives without respCheckOrder.
                                 val respCheckOrder = getComposingOrderData().respCheckOrder!!
@@ -280,7 +280,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                                     // Only the first matching error is used, and it also clears
                                     // the chosen coupon.
                                     if (respError.code == "01" || respError.code == "02") {
-                                        val intent = Intent(c(), frmErrorChooseCoupon::class.java).apply {
+                                        val intent = Intent(context, frmErrorChooseCoupon::class.java).apply {
                                             putExtra("title", respError.title ?: "")
                                             putExtra("message", respError.message.replace("\n", ""))
                                         }
@@ -311,11 +311,11 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                     if (it is CardBindStep) {
                         if (it is CardBindSuccessStep) {
                             state.markHandled()
-                            SnackbarUtils.showSuccess(A(), StringRes.card_binded)
+                            SnackbarUtils.showSuccess(view, StringRes.card_binded)
                             updateCardViews()
                         } else if (it is CardBindFailedStep) {
                             state.markHandled()
-                            SnackbarUtils.showError(A(), StringRes.card_binding_failed)
+                            SnackbarUtils.showError(view, StringRes.card_binding_failed)
                         }
                     }
                 }
@@ -406,7 +406,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createItemPayCard(cardBindInfo: ParamCardBindInfo?): ListItemWidget {
-        val item: ListItemWidget = ListItemWidget(protected_(), null)
+        val item: ListItemWidget = ListItemWidget(activity, null)
         item.firstLine = cardBindInfo!!.formattedPan()
         item.setOnLongClickListener(cardLongClickListener)
         item.setDebouncedClickListener { this.paymentClickListener.onClick(item) }
@@ -418,8 +418,8 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 if (userInfo.lastCardUsed != null) {
                     if (userInfo.lastCardUsed.bindingId == cardBindInfo.bindingId) {
                         if (getComposingStateManager().currentState.refid == orderRefId) {
-                            item.chevronIcon = ContextCompat.getDrawable(X0(), DrawableRes.ic_check)
-                            item.setIvChevronColorFilter(ContextCompat.getColor(X0(), ColorRes.accent));
+                            item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                            item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
                         } else {
                             item.chevronIcon = null
                         }
@@ -427,7 +427,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 } else item.chevronIcon = null
             } else item.chevronIcon = null
         }
-        item.icon = ContextCompat.getDrawable(X0(), DrawableRes.ic_card)
+        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_card)
         item.tag = cardBindInfo
         return item
     }
@@ -442,12 +442,12 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createItemPayCash(): ListItemWidget {
-        val item = ListItemWidget(protected_(), null)
+        val item = ListItemWidget(activity, null)
         // Variant 0 counts as cash, so cash is checked when no choice has been saved yet.
         if (userInfo.lastPaymentVariant == 1 || userInfo.lastPaymentVariant == 0) {
             if (getComposingStateManager().currentState.refid == orderRefId) {
-                item.chevronIcon = ContextCompat.getDrawable(X0(), DrawableRes.ic_check)
-                item.setIvChevronColorFilter(ContextCompat.getColor(X0(), ColorRes.accent));
+                item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
             } else {
                 item.chevronIcon = null
             }
@@ -456,17 +456,17 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         }
         item.firstLine = resources.getString(StringRes.payment_cash)
         item.setDebouncedClickListener { this.paymentClickListener.onClick(item) }
-        item.icon = ContextCompat.getDrawable(X0(), DrawableRes.ic_cash)
+        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_cash)
         return item
     }
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createItemPayContract(respCheckOrder: ParamRespCheckOrder): ListItemWidget {
-        val item = ListItemWidget(protected_(), null)
+        val item = ListItemWidget(activity, null)
         if (userInfo.lastPaymentVariant == 2) {
             if (getComposingStateManager().currentState.refid == orderRefId) {
-                item.chevronIcon = ContextCompat.getDrawable(X0(), DrawableRes.ic_check)
-                item.setIvChevronColorFilter(ContextCompat.getColor(X0(), ColorRes.accent));
+                item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
             } else {
                 item.chevronIcon = null
             }
@@ -477,7 +477,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         item.secondLine = resources.getString(StringRes.payed_by_company)
         item.setDebouncedClickListener { paymentClickListener.onClick(item) }
         item.tag = respCheckOrder.predlagdogovorid
-        item.icon = ContextCompat.getDrawable(X0(), DrawableRes.ic_contract)
+        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_contract)
         return item
     }
 
@@ -487,24 +487,24 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         // cutting dates down to whole days.
         val now = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
         val formatters = OrderManager.getInstance().settings.formatters
-        val item = ListItemWidget(protected_(), null)
+        val item = ListItemWidget(activity, null)
         item.firstLine = formatters.configProvider.format(couponInfo.nominal) + ". " + couponInfo.name
         item.setDebouncedClickListener { couponClickListener.onClick(item) }
         // An entry is checked when both its idx and couponId are null (the "no coupon" entry), or
         // when both are set and equal.
         if (getComposingStateManager().currentState.refid == orderRefId && (couponInfo.idx == null && getComposingOrderData().couponId == null || couponInfo.idx != null && getComposingOrderData().couponId != null && couponInfo.idx == getComposingOrderData().couponId)) {
-            item.chevronIcon = ContextCompat.getDrawable(X0(), DrawableRes.ic_check)
-            item.setIvChevronColorFilter(ContextCompat.getColor(X0(), ColorRes.accent));
+            item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+            item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
         } else {
             item.chevronIcon = null
         }
         if (couponInfo.idx != null) {
-            item.icon = ContextCompat.getDrawable(X0(), DrawableRes.ic_coupon)
+            item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_coupon)
             if (couponInfo.dateEnd != null) {
                 item.secondLine = resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd))
             }
         } else {
-            item.icon = ContextCompat.getDrawable(X0(), DrawableRes.ic_no_coupon)
+            item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_no_coupon)
             // For the "no coupon" entry, the nominal prefix is dropped and only the name is shown.
             item.firstLine = couponInfo.name
         }
@@ -523,11 +523,11 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 // That warns if the resource threshold is above 2, and the warning text replaces
                 // the plain coupon_desc line. The gap is 0 on the last day.
                 if (countGap < resources.getInteger(IntegerRes.coupon_expiry_warn_days)) {
-                    item.setSecondLineTextColor(ContextCompat.getColor(X0(), ColorRes.coupon_expiring));
+                    item.setSecondLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.coupon_expiring));
                     item.secondLine = resources.getString(StringRes.days_left, countGap.toString()) + " " + resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd))
                 }
             } else {
-                item.setSecondLineTextColor(ContextCompat.getColor(X0(), ColorRes.text_secondary));
+                item.setSecondLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.text_secondary));
             }
         } catch (e: ParseException) {
             // On a parse failure the item is still returned, with its second line as set above.
@@ -551,7 +551,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         val title = resources.getString(StringRes.lnk_how_to_get_coupon)
         val item = createLinkItem(title)
         item.setDebouncedClickListener {
-            val inviteFriendsIntent = Intent(protected_(), frmInviteFriends::class.java)
+            val inviteFriendsIntent = Intent(activity, frmInviteFriends::class.java)
             startActivity(inviteFriendsIntent)
         }
         return item
@@ -562,7 +562,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         val title = resources.getString(StringRes.lnk_register_promocode)
         val item = createLinkItem(title)
         item.setDebouncedClickListener {
-            val activateCouponIntent = Intent(protected_(), frmInputPromoCode::class.java)
+            val activateCouponIntent = Intent(activity, frmInputPromoCode::class.java)
             startActivity(activateCouponIntent)
         }
         return item
@@ -570,11 +570,11 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createLinkItem(nameLink: String): ListItemWidget {
-        val item = ListItemWidget(protected_(), null)
+        val item = ListItemWidget(activity, null)
         item.firstLine = nameLink
         item.chevronIcon = null
         item.icon = null
-        item.setFirstLineTextColor(ContextCompat.getColor(X0(), ColorRes.accent));
+        item.setFirstLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.accent));
         return item
     }
 

@@ -80,7 +80,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
         binding.list.adapter = adapter
 
-        binding.list.const_(scrollListener)
+        binding.list.addOnScrollListener(scrollListener)
     }
 
     // The alert messages manager reloads the data; the list is rebuilt by its observer
@@ -112,7 +112,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
                     messageList.remove(message)
                     adapter.setItems(messageList)
                 } else {
-                    AlertUtils.showMessageResource(StringRes.errorMessage).C1(b(), null)
+                    AlertUtils.showMessageResource(StringRes.errorMessage).show(childFragmentManager, null)
                 }
             } finally {
                 setLoadingIndicator(false)
@@ -124,7 +124,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
         // Posted so the check runs after the list has laid out its current items.
         binding.list.post {
             val layoutManager = binding.list.layoutManager as LinearLayoutManager
-            if (layoutManager.p1() + 1 == adapter.getItems().size) {
+            if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItems().size) {
                 // lastCount stops a repeat load at the same item count: with 20 items it becomes
                 // 20, and scrolling at the bottom again does nothing until the count changes.
                 if (hasMoreMessages && (lastCount == null || lastCount != adapter.getItems().size)) {
@@ -171,7 +171,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
         if (pageNumber > 1 && data.messages.size > 0) {
             binding.list.post {
-                binding.list.B0(0, ViewUtils.dpToPx(48, requireContext()))
+                binding.list.smoothScrollBy(0, ViewUtils.dpToPx(48, requireContext()))
             }
         }
 
@@ -200,7 +200,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.toolbarLayout.tvTitle.setText(w(if (isArchived()) StringRes.archivedMessagesTitle else StringRes.messagesTitle))
+        binding.toolbarLayout.tvTitle.setText(getString(if (isArchived()) StringRes.archivedMessagesTitle else StringRes.messagesTitle))
 
         setOnClickListenerDebounce(binding.toolbarLayout.llBack) { goBack() }
 

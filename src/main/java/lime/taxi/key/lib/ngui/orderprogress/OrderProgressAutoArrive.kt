@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.ngui.orderprogress
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 
 import app.geocoder.OrderManager
 
@@ -14,13 +14,13 @@ import lime.taxi.taxiclient.webAPIv2.ParamAutoInfo
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
 import org.maplibre.android.geometry.LatLng
-import org.maplibre.android.maps.n_2
+import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.geojson.Point
 
 import resources.Strings
 
 class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: String) : OrderProgress(parentFragment, refId) {
-    private var progressDialog: a_2? = null
+    private var progressDialog: AlertDialog? = null
     private val orderService = OrderManager.getInstance()
     /**
      * Read fresh on every access, so the state can differ between the checks below.
@@ -35,7 +35,7 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
         progressDialog?.dismiss()
     }
 
-    override fun onMapReady(map: n_2) {
+    override fun onMapReady(map: MapLibreMap) {
         parentFragment.mapHelper?.fitCameraToContent(2000)
     }
 

@@ -15,7 +15,7 @@ import lime.taxi.key.lib.ngui.utils.toPoint
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
-import org.maplibre.android.maps.n_2
+import org.maplibre.android.maps.MapLibreMap
 
 import resources.Colors
 import resources.Drawables
@@ -37,7 +37,7 @@ class OrderProgressCanceled(parentFragment: frmOrderProgressOnMap, refId: String
      * The camera is left where it is; the pickup point is added after the peek height changes
      * instead.
      */
-    override fun onMapReady(map: n_2) {
+    override fun onMapReady(map: MapLibreMap) {
     }
 
     override fun update(orderInfo: ParamRespOrderInfo) {

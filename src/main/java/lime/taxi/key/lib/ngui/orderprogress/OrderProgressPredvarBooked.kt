@@ -8,7 +8,7 @@ import lime.taxi.key.lib.ngui.formdata.FormDataManager
 import lime.taxi.key.lib.ngui.utils.toPoint
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
-import org.maplibre.android.maps.n_2
+import org.maplibre.android.maps.MapLibreMap
 
 import resources.Strings
 
@@ -19,7 +19,7 @@ class OrderProgressPredvarBooked(parentFragment: frmOrderProgressOnMap, refId: S
         start(orderService.orderController.getOrderInfo(refId))
     }
 
-    override fun onMapReady(map: n_2) {
+    override fun onMapReady(map: MapLibreMap) {
         parentFragment.mapHelper?.fitCameraToContent()
     }
 

@@ -3,7 +3,7 @@ package lime.taxi.key.lib.ngui.orderprogress
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.ui.binding.AlertMessageBinding
-import camera.CameraMove
+import org.maplibre.android.camera.CameraUpdate
 import lime.taxi.key.lib.ngui.utils.toLatLng
 import lime.taxi.taxiclient.webAPIv2.ParamPoint
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
@@ -42,7 +42,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         }
 
         private fun moveCameraToPoint(point: ParamPoint, i: Int, it: MapLibreMap) {
-            it.case_(
+            it.animateCamera(
                 CameraUpdateFactory
                     .newLatLngZoom(point.toLatLng(), 14.0), i
             )
@@ -50,13 +50,13 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
 
         private fun animateCameraUpdate(
             i: Int,
-            cameraUpdate: CameraMove,
+            cameraUpdate: CameraUpdate,
             it: MapLibreMap
         ) {
             // a map that is still zoomed far out always moves with a fixed duration
             val interval =
                 if (it.cameraPosition.zoom < 2.0) 1000 else i
-            it.break_(cameraUpdate, interval)
+            it.easeCamera(cameraUpdate, interval)
         }
 
         private fun refreshTrip(trip: OrderProgressTrip, it: ParamRespOrderInfo) {
@@ -133,7 +133,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
                 parentFragment.let {
                     it.mapHelper?.apply {
                         val paddedBounds = getPaddedBounds(builder.build())
-                        parentFragment.mapView.public_ { map ->
+                        parentFragment.mapView.getMapAsync { map ->
                             animateCameraUpdate(durationMs, paddedBounds, map)
                         }
                         cameraUpdated = true
@@ -143,7 +143,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
             // Also reached when there is no second address or mapHelper is null; the camera then
             // zooms on the point alone.
             if (cameraUpdated.not()) {
-                parentFragment.mapView.public_ { map ->
+                parentFragment.mapView.getMapAsync { map ->
                     moveCameraToPoint(point, durationMs, map)
                 }
             }
@@ -201,17 +201,17 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         getOrderSession()?.run {
             notifyTimeout()
             dialog = AlertDialog.Builder((parentFragment.requireContext()))
-                .goto_(android.R.drawable.ic_dialog_info)
-                .native_(StringRes.tripAlertTitle)
-                .break_(StringRes.tripAlertMessage)
-                .class_(StringRes.tripAlertButton, null)
-                .final_ { di ->
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setTitle(StringRes.tripAlertTitle)
+                .setMessage(StringRes.tripAlertMessage)
+                .setNegativeButton(StringRes.tripAlertButton, null)
+                .setOnDismissListener { di ->
                     onDialogConfirm(
                         this@OrderProgressTrip,
                         di
                     )
                 }
-                .static_()
+                .show()
         }
     }
 

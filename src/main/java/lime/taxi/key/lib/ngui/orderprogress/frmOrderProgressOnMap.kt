@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.math.BigDecimal
 import java.util.Collections
 import databinding.OrderProgressOnMapBinding
-import eventbus.EventDispatcher
+import de.greenrobot.event.EventBus
 import app.district.CardBindingsLoaded
 import finalstates.CheckTripOrderState
 import finalstates.CheckTripOrderStateAlt
@@ -698,7 +698,7 @@ class frmOrderProgressOnMap
 
     private fun requestMapFit() {
         mapView.getMapAsync { map ->
-            if (N()) {
+            if (isVisible) {
                 fitMapToOrder(map)
             }
         }
@@ -721,7 +721,7 @@ class frmOrderProgressOnMap
     private fun initMap() {
         mapMarkersHelper = MapWithMarkersHelper(mapView)
         mapView.getMapAsync { map ->
-            if (F()) {
+            if (isAdded) {
                 mapLibreMap = map
                 // A map without a style gets one first and is centered once the style loads.
                 // Otherwise it is centered at once.
@@ -737,8 +737,8 @@ class frmOrderProgressOnMap
     }
 
     private fun centerMapOnOrder(map: MapLibreMap) {
-        map.l(17.0)
-        MapCompat.disableUiControls(map.default_())
+        map.setMaxZoomPreference(17.0)
+        MapCompat.disableUiControls(map.uiSettings)
         orderProgress?.let { progress ->
             progress.onOrderInfoUpdated(serviceLocator.orderController.getOrderInfo(progress.refId))
         }
@@ -843,7 +843,7 @@ class frmOrderProgressOnMap
         // sheet's peekHeight. Example: llPeek 120 px plus a 16 px offset gives 136. The align
         // button then sits that height plus dimenBottomMargin above the bottom.
         binding.footerSection.llPeek.post {
-            if (F()) {
+            if (isAdded) {
                 val progress = orderProgress
                 // The check-trip and wait-payment screens take their height from the body or
                 // action section instead of the peek area.
@@ -1058,7 +1058,7 @@ class frmOrderProgressOnMap
     }
 
     fun onEventMainThread(event: AssignedOrderState.Callback) {
-        EventDispatcher.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     fun onEventMainThread(event: ApplicationManager.OrderRef) {
@@ -1088,7 +1088,7 @@ class frmOrderProgressOnMap
             // The chat is open and the app is in the foreground: play the sound and refresh the
             // badges. Otherwise rebuild the buttons and, when enabled, post a notification
             // instead.
-            if (watched != null && watched.L() && ClientApplication.getInstance().isInForeground) {
+            if (watched != null && watched.isResumed && ClientApplication.getInstance().isInForeground) {
                 if (event.isEnabled) {
                     serviceLocator.playChatSound()
                 }

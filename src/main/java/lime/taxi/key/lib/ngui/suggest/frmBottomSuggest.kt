@@ -17,7 +17,7 @@ import appres.StringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import core.App
 import app.ui.binding.SearchPageBinding
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 import libres.ViewIds
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.BottomSheetDialogFragmentBase
@@ -110,7 +110,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     private var queryListener: SearchView.OnQueryTextListener = object : SearchView.OnQueryTextListener {
-        override fun for_(s: String): Boolean {
+        override fun onQueryTextChange(s: String): Boolean {
             // Non-empty text always shows suggestions. Empty text falls back to the history view
             // only when the suggest adapter has no items left.
             if (s.length > 0) {
@@ -141,7 +141,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
             return false
         }
 
-        override fun new_(arg0: String): Boolean {
+        override fun onQueryTextSubmit(arg0: String): Boolean {
             return false
         }
     }
@@ -193,7 +193,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
 
     override fun onResume() {
         super.onResume()
-        EventDispatcher.getInstance().register(this)
+        EventBus.getDefault().register(this)
         // Coming back from another screen closes the sheet without a result. Screens opened from
         // here first call setCloseOnResume(false) to keep the sheet open.
         if (suggestFragment.shouldCloseOnResume()) {
@@ -390,7 +390,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
         val divider = ContextCompat.getDrawable(requireContext(), DrawableRes.divider)!!
         val horizontalMargin = app.dpToPx(21f)
         val dividerDecorator = DividerItemDecorator(divider, horizontalMargin)
-        binding.listView.break_(dividerDecorator)
+        binding.listView.addItemDecoration(dividerDecorator)
 
         registerRecyclerView(binding.listView)
         loadAddressHistory()
@@ -603,7 +603,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
         frmRedirect.clearStaticRefs()
         (activity as frmRedirect).popBackTo(suggestFragment.getBackStackTag())
 
-        EventDispatcher.getInstance().post(EventUpdateDisplay(isChoosedAddres))
+        EventBus.getDefault().post(EventUpdateDisplay(isChoosedAddres))
     }
 
     private val composingOrderData: ComposingOrderData
@@ -713,7 +713,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
             val heightExpand = suggestFragment.getMaxHeight()
             val params = bottomSheet.layoutParams
             params.height = heightExpand
-            sheetBehavior.K(heightExpand)
+            sheetBehavior.peekHeight = heightExpand
             view.requestLayout()
         }
     }

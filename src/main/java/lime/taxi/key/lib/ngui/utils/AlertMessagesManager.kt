@@ -1,13 +1,12 @@
 package lime.taxi.key.lib.ngui.utils
 
 import app.geocoder.OrderManager
-import f7.a0_2
-import f7.for_
-import f7.m0_2
-import f7.new_
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessages
-import m0.p_2
-import m0.r_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Starts one load at construction. Later loads come only from explicit loadData calls.
@@ -15,20 +14,28 @@ import m0.r_2
 class AlertMessagesManager(
     private val session: OrderManager
 ) {
-    private val alertRepository: r_2<ParamRespAlertMessages> = r_2()
+    private val alertRepository: MutableLiveData<ParamRespAlertMessages> = MutableLiveData()
 
     /**
      * Флаг загрузки данных
      */
     private var isLoading = false
 
-    private fun createScope(): a0_2 {
-        return for_(m0_2.new_())
+    private fun createScope(): CoroutineScope {
+        return CoroutineScope(Dispatchers.IO)
     }
 
-    fun getMessageSource(): p_2<ParamRespAlertMessages> {
+    fun getMessageSource(): LiveData<ParamRespAlertMessages> {
         return alertRepository
     }
+
+    // Names the callers use for the same source and actions.
+    @get:JvmName("alertMessagesLiveData")
+    val alertMessages: LiveData<ParamRespAlertMessages> get() = alertRepository
+    val messages: LiveData<ParamRespAlertMessages> get() = alertRepository
+    fun getAlertMessages(): LiveData<ParamRespAlertMessages> = alertRepository
+    fun refresh() = loadData()
+    fun isAlertMessageVisible(): Boolean = hasAlertMessages()
 
     init {
         loadData()
@@ -38,7 +45,7 @@ class AlertMessagesManager(
      * False while no value is stored yet or the list is empty.
      */
     fun hasAlertMessages(): Boolean {
-        return alertRepository.goto_()
+        return alertRepository.value
             ?.messages
             ?.isNotEmpty()
             ?: false
@@ -52,8 +59,8 @@ class AlertMessagesManager(
 
         isLoading = true
 
-        createScope().new_ {
-            alertRepository.final_(session.alertMessages)
+        createScope().launch {
+            alertRepository.postValue(session.alertMessages)
             // Cleared only after the value is stored.
             isLoading = false
         }

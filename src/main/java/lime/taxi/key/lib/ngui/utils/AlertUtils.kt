@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.geocoder.OrderManager
-import k0.c_2
+import androidx.fragment.app.DialogFragment
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.ClientApplication
 import res.StringRes
@@ -15,13 +15,13 @@ object AlertUtils {
 
     /**
      * Returns the dialog without showing it. The caller must show it, as with every method here
-     * that returns c_2.
+     * that returns DialogFragment.
      */
     fun showCostDialog(
         orderData: ComposingOrderData,
         cost: String?,
         action: () -> Unit
-    ): c_2 {
+    ): DialogFragment {
         // Runs before the dialog is built, even if the caller never shows it.
         orderData.cleanLastTimeIncrCost()
         val app = ClientApplication.getInstance()
@@ -54,7 +54,7 @@ object AlertUtils {
         // A null message or ctx throws NullPointerException before anything is displayed. The
         // message is also logged through paymentFlow.
         OrderManager.getInstance().paymentFlow.logMessage(message!!)
-        // Unlike the c_2 builders, this dialog is shown at once, with a plain OK button.
+        // Unlike the DialogFragment builders, this dialog is shown at once, with a plain OK button.
         return AlertDialog.Builder(ctx!!)
             .setTitle(title)
             .setMessage(message)
@@ -64,12 +64,12 @@ object AlertUtils {
     }
 
     @JvmStatic
-    fun showMessage(message: String?): c_2 {
+    fun showMessage(message: String?): DialogFragment {
         return showMessageWithTitle(null, message)
     }
 
     @JvmStatic
-    fun showMessageResource(messageResId: Int): c_2 {
+    fun showMessageResource(messageResId: Int): DialogFragment {
         val application = ClientApplication.getInstance()
         val message = application.getString(messageResId)
         return showMessage(message)
@@ -81,7 +81,7 @@ object AlertUtils {
         messageResId: Int,
         positiveBtn: DialogBtnData?,
         negativeBtn: DialogBtnData?
-    ): c_2 {
+    ): DialogFragment {
         val application = ClientApplication.getInstance()
 
         return createDialog(
@@ -98,7 +98,7 @@ object AlertUtils {
         message: CharSequence?,
         positiveBtn: DialogBtnData?,
         negativeBtn: DialogBtnData?
-    ): c_2 {
+    ): DialogFragment {
         // Only the button names and texts go into the Bundle. Button actions and colors are kept
         // only in this instance's fields.
         val fragmentInfo = DialogFragmentInfo()
@@ -108,7 +108,7 @@ object AlertUtils {
         arguments.putCharSequence(DialogFragmentInfo.KEY_MESSAGE, message)
         arguments.putString(DialogFragmentInfo.KEY_POSITIVE_BTN, positiveBtn?.name)
         arguments.putString(DialogFragmentInfo.KEY_NEGATIVE_BTN, negativeBtn?.name)
-        fragmentInfo.e1(arguments)
+        fragmentInfo.arguments = arguments
 
         fragmentInfo.setPositiveBtn(positiveBtn)
         fragmentInfo.setNegativeBtn(negativeBtn)
@@ -120,7 +120,7 @@ object AlertUtils {
     fun showMessageWithTitle(
         title: String?,
         message: CharSequence?
-    ): c_2 {
+    ): DialogFragment {
         return createDialog(
             if (TextUtils.isEmpty(title)) {
                 val app = ClientApplication.getInstance()

@@ -5,14 +5,14 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import k0.c_2
+import androidx.fragment.app.DialogFragment
 import res.StringRes
 
 /**
  * Dialog fragment filled by AlertUtils.createDialog. Text comes from the Bundle keys below, and
  * actions and colors from the fields.
  */
-class DialogFragmentInfo : c_2() {
+class DialogFragmentInfo : DialogFragment() {
 
     companion object {
         const val KEY_TITLE = "title"
@@ -33,19 +33,19 @@ class DialogFragmentInfo : c_2() {
         this.negativeBtn = negativeBtn
     }
 
-    override fun y1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A fragment built without arguments fails here.
-        val arguments = a()
+        val arguments = arguments
             ?: throw IllegalArgumentException("no valid arguments found")
 
         val title = arguments.getString(KEY_TITLE)
         val message = arguments.getCharSequence(KEY_MESSAGE)
         // Without a name, the positive button falls back to StringRes.ok, so it is added even when
         // no positiveBtn was set.
-        val positiveBtn = arguments.getString(KEY_POSITIVE_BTN) ?: c()?.getString(StringRes.ok)
+        val positiveBtn = arguments.getString(KEY_POSITIVE_BTN) ?: context?.getString(StringRes.ok)
         val negativeBtn = arguments.getString(KEY_NEGATIVE_BTN)
 
-        val builder = AlertDialog.Builder(X0())
+        val builder = AlertDialog.Builder(requireContext())
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(positiveBtn)
@@ -68,22 +68,22 @@ class DialogFragmentInfo : c_2() {
             .show()
     }
 
-    override fun s0() {
-        super.s0()
+    override fun onStart() {
+        super.onStart()
         // AlertDialog.getButton returns null until the dialog is created. The safe calls skip
         // coloring in that case.
         positiveBtn?.let {
             it.color?.let { color ->
-                (z1() as? AlertDialog)
+                (requireDialog() as? AlertDialog)
                     ?.getButton(DialogInterface.BUTTON_POSITIVE)
-                    ?.setTextColor(ContextCompat.getColor(X0(), color))
+                    ?.setTextColor(ContextCompat.getColor(requireContext(), color))
             }
         }
         negativeBtn?.let {
             it.color?.let { color ->
-                (z1() as? AlertDialog)
+                (requireDialog() as? AlertDialog)
                     ?.getButton(DialogInterface.BUTTON_NEGATIVE)
-                    ?.setTextColor(ContextCompat.getColor(X0(), color))
+                    ?.setTextColor(ContextCompat.getColor(requireContext(), color))
             }
         }
     }

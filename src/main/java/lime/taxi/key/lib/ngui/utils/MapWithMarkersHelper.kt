@@ -888,8 +888,8 @@ class MapWithMarkersHelper(private val mapView: MapView) {
             getPadding().right.toDouble(),
             getBottomPadding().toDouble()
         )
-        if (durationMS > 0) map.else_(update, durationMS, callback)
-        else map.strictfp_(update, callback)
+        if (durationMS > 0) map.animateCamera(update, durationMS, callback)
+        else map.moveCamera(update, callback)
     }
 
     /**
@@ -898,7 +898,7 @@ class MapWithMarkersHelper(private val mapView: MapView) {
      */
     fun animatePredlagAuto(latLngAdrFrom: LatLng, trackCoords: List<LatLng>) {
         mapView.getMapAsync {
-            if (trackCoords.isNotEmpty()) it.case_(
+            if (trackCoords.isNotEmpty()) it.animateCamera(
                 CameraUpdateFactory.newLatLngBounds(
                     boundsWithMirror(latLngAdrFrom, trackCoords),
                     getPadding().left.toInt(),
@@ -932,7 +932,7 @@ class MapWithMarkersHelper(private val mapView: MapView) {
     fun drawTrackLine(coords: List<LatLng>?) {
         mapView.getMapAsync { map ->
             trackPolyline?.let {
-                map.h(it)
+                map.removePolyline(it)
                 trackPolyline = null
             }
             if (coords.isNullOrEmpty()) return@getMapAsync
@@ -1009,7 +1009,7 @@ class MapWithMarkersHelper(private val mapView: MapView) {
                     addrset.add(p)
                 }
                 sourceManager.setAddressPoints(addrset)
-                it.case_(
+                it.animateCamera(
                     CameraUpdateFactory.newLatLngBounds(
                         bounds.build(),
                         getPadding().left.toInt(),
@@ -1054,8 +1054,8 @@ class MapWithMarkersHelper(private val mapView: MapView) {
                     getBottomPadding()
                 )
             }
-            if (durationMS > 0) map.case_(update, durationMS)
-            else map.continue_(update)
+            if (durationMS > 0) map.animateCamera(update, durationMS)
+            else map.moveCamera(update)
         }
     }
 
@@ -1103,14 +1103,14 @@ class MapWithMarkersHelper(private val mapView: MapView) {
     }
 
     private fun pushDefaultCameraUpdate(map: MapLibreMap) {
-        map.continue_(
+        map.moveCamera(
             MapCompat.paddedBoundsUpdate(getDistrictBounds(), 0)
         )
     }
 
     private fun zoomOutToDefault(map: MapLibreMap) {
         val targetZoom = 13.5
-        val update = CameraUpdateFactory.goto_(targetZoom)
-        map.break_(update, 50_000)
+        val update = CameraUpdateFactory.zoomTo(targetZoom)
+        map.easeCamera(update, 50_000)
     }
 }

@@ -40,9 +40,9 @@ import lime.taxi.key.lib.ngui.frmMainWithMap
 import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder
 
-import m0.d_2
-import m0.j_2
-import m0.t_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 import res.ColorRes
 import res.DimenRes
@@ -158,7 +158,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
                 state: RecyclerView.State,
                 position: Int) {
             val smoothScroller = CenterSmoothScroller(recyclerView.context)
-            smoothScroller.import_(position)
+            smoothScroller.targetPosition = position
             startSmoothScroll(smoothScroller)
         }
 
@@ -293,15 +293,15 @@ class OrderOptionsWidget @JvmOverloads constructor(
             private val oldItems = oldList
             private val newItems = newList
 
-            override fun else_() = oldItems.size
+            override fun getOldListSize() = oldItems.size
 
-            override fun case_() = newItems.size
+            override fun getNewListSize() = newItems.size
 
-            override fun new_(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return oldItems[oldItemPosition].estimCostInfo.optionid == newItems[newItemPosition].estimCostInfo.optionid
             }
 
-            override fun for_(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 // Whole-item data-class equality, so a change of isChoosed or of the cost info
                 // rebinds the row.
                 return oldItems[oldItemPosition] == newItems[newItemPosition]
@@ -511,7 +511,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
     }
 
     fun scrollToSelected() {
-        binding.list.F0(adapter.selectedPosition)
+        binding.list.smoothScrollToPosition(adapter.selectedPosition)
     }
 
     fun setIcon(imageView: ImageView, iconName: String) {
@@ -525,13 +525,13 @@ class OrderOptionsWidget @JvmOverloads constructor(
     fun setParams(fragment: frmMainWithMap) {
         this.fragment = fragment
         // ON_START runs startArrowAnimation again; ON_STOP jumps any arrow animation to its end.
-        fragment.volatile_().for_(object : j_2 {
-            @t_2(d_2.a_2.ON_START)
+        fragment.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onStart() {
                 startArrowAnimation()
             }
 
-            @t_2(d_2.a_2.ON_STOP)
+            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun onStop() {
                 arrowAnimator?.end()
             }
@@ -540,7 +540,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
         adapter = OptionListAdapter()
         binding.list.adapter = adapter
         binding.list.layoutManager = CenterLayoutManager(binding.list.context, RecyclerView.HORIZONTAL, false)
-        binding.list.const_(object : RecyclerView.OnScrollListener() {
+        binding.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Both arrows are hidden when the list fits and cannot scroll either way.

@@ -21,8 +21,8 @@ import res.StringRes
 
 import app.ui.binding.IconCaptionBinding
 
-import x.b_2
-import x.c_2
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 
 /**
  * Shows order wishes, or a warning look while the composing order has features the check order
@@ -100,8 +100,8 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
         arr.recycle()
         val unknownFeatureTextColor = ContextCompat.getColor(context, ColorRes.unknown_features_text)
 
-        normalIcon?.setColorFilter(b_2.for_(defaultTextColor, c_2.SRC_IN))
-        unknownFeaturesIcon?.setColorFilter(b_2.for_(unknownFeatureTextColor, c_2.SRC_IN))
+        normalIcon?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(defaultTextColor, BlendModeCompat.SRC_IN))
+        unknownFeaturesIcon?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(unknownFeatureTextColor, BlendModeCompat.SRC_IN))
     }
 
     /**
@@ -125,9 +125,9 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
                 unknownFeaturesDialog = DialogFragmentUnknownFeatures().apply { setRemoveListener(this@OrderWishesWidget) }
             }
             unknownFeaturesDialog?.apply {
-                if (!F()) {
+                if (!isAdded) {
                     setCreateOrderMode(modeCreateOrder)
-                    C1(fragment.b(), "DialogFragmentUnknownFeatures")
+                    show(fragment.childFragmentManager, "DialogFragmentUnknownFeatures")
                 }
             }
             return true

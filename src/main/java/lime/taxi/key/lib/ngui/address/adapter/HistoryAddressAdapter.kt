@@ -115,13 +115,13 @@ public class HistoryAddressAdapter(
       view: View?,
       menuInfo: ContextMenu.ContextMenuInfo?
     ) {
-      val addrRec = this@HistoryAddressAdapter.addresses[super_()]
+      val addrRec = this@HistoryAddressAdapter.addresses[adapterPosition]
       val addr = addrRec.address
 
       val isPinnedOrNull = addrRec.isPinned || addr is NullAddress
 
       // The last pinned or empty entry gets no context menu
-      if (isPinnedOrNull && super_() == this@HistoryAddressAdapter.addresses.size - 1) {
+      if (isPinnedOrNull && adapterPosition == this@HistoryAddressAdapter.addresses.size - 1) {
         return
       }
 

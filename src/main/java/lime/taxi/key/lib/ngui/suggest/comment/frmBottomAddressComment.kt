@@ -26,32 +26,32 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
      * with ClassCastException.
      */
     private val addressCommentLazy = lazy {
-        o() as frmAddressComment
+        parentFragment as frmAddressComment
     }
 
     private val addressCommentFragment get() = addressCommentLazy.value
 
     private lateinit var addressProvider: AddressProvider
     /**
-     * Stays true until a comment is saved. While it is true, c0 disables the comment fragment's
+     * Stays true until a comment is saved. While it is true, onDestroyView disables the comment fragment's
      * watcher.
      */
     private var resetPending = true
 
-    override fun l0() {
-        super.l0()
+    override fun onPause() {
+        super.onPause()
         val edComment = binding.edComment
         showKeyboard(edComment)
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onResume() {
+        super.onResume()
         val edComment = binding.edComment
         hideKeyboard(edComment)
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // saveComment clears the flag and re-enables the watcher, so this branch runs only when
         // nothing was saved.
         if (resetPending) {
@@ -59,8 +59,8 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
         }
     }
 
-    override fun u0(view: View, savedInstanceState: Bundle?) {
-        super.u0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         applyWindowInsets()
         binding.edComment.setParent(this)
@@ -121,7 +121,7 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
                 saveComment()
             } else {
                 SnackbarUtils.showSnackbar(
-                    activity = A(),
+                    activity = view,
                     message = StringRes.emptyComment
                 )
             }

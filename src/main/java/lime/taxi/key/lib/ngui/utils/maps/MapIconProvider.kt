@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import mapicons.IconFactory
-import mapicons.MapIcon
+import org.maplibre.android.annotations.IconFactory
+import org.maplibre.android.annotations.Icon as MapIcon
 
 import res.Drawables
 import res.Ids
