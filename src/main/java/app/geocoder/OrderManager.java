@@ -56,7 +56,7 @@ import app.order.ComposingStateManager;
 import app.order.OrderListener;
 import app.res.RawRes;
 import app.res.StringRes;
-import app.transport.ConnectionException;
+import org.springframework.web.client.ResourceAccessException;
 
 import lime.taxi.key.lib.comm.payment.PaymentTypeCash;
 import lime.taxi.key.lib.comm.payment.PaymentTypeContract;
@@ -1226,7 +1226,7 @@ public class OrderManager {
          // A relogin error re-applies the current district, and the check yields null.
          this.getOrderController().applyDistrict(this.getSettings().getCurrentConfig().getDistrictInfo());
          return null;
-      } catch (ConnectionException e) {
+      } catch (ResourceAccessException e) {
          // Counts consecutive connection failures. A successful check resets it to 0, and
          // isNetworkUnavailable reports offline once it reaches 3.
          ++this.connErrorsCounter;
