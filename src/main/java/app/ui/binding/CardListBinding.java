@@ -33,7 +33,7 @@ public final class CardListBinding implements ViewBinding {
   public final CardView card;
 
   @NonNull
-  public final ContentBinding contentBinding;
+  public final LinearTextBinding contentBinding;
 
   @NonNull
   public final LinearLayout row1;
@@ -61,7 +61,7 @@ public final class CardListBinding implements ViewBinding {
 
   private CardListBinding(@NonNull final LinearLayout rootView,
       @NonNull final MaterialButton button, @NonNull final CardView card,
-      @NonNull final ContentBinding contentBinding, @NonNull final LinearLayout row1,
+      @NonNull final LinearTextBinding contentBinding, @NonNull final LinearLayout row1,
       @NonNull final LinearLayout row2, @NonNull final LinearLayout row3,
       @NonNull final LinearLayout row4, @NonNull final RecyclerView recyclerView,
       @NonNull final TextView text1, @NonNull final TextView text2,
@@ -115,13 +115,13 @@ public final class CardListBinding implements ViewBinding {
       }
 
       id = ViewIds.cardContent;
-      // This view is handed to ContentBinding.bind; any exception from that call propagates and
+      // This view is handed to LinearTextBinding.bind; any exception from that call propagates and
       // skips the row, list and text checks below.
       View contentBinding = ViewBindings.findChildViewById(rootView, id);
       if (contentBinding == null) {
         break missingId;
       }
-      ContentBinding binding_contentBinding = ContentBinding.bind(contentBinding);
+      LinearTextBinding binding_contentBinding = LinearTextBinding.bind(contentBinding);
 
       // row1 to row4 map to firstRow through fourthRow in order; since all four are LinearLayout,
       // swapping ids here swaps the fields without any error.

@@ -30,13 +30,13 @@ public final class ListPanelBinding implements ViewBinding {
   public final ListView listView;
 
   @NonNull
-  public final ContentBinding contentBinding;
+  public final LinearTextBinding contentBinding;
 
   @NonNull
   public final TextView textView;
 
   private ListPanelBinding(@NonNull final LinearLayout rootView, @NonNull final Button button,
-      @NonNull final ListView listView, @NonNull final ContentBinding contentBinding,
+      @NonNull final ListView listView, @NonNull final LinearTextBinding contentBinding,
       @NonNull final TextView textView) {
     this.rootView = rootView;
     this.button = button;
@@ -80,13 +80,13 @@ public final class ListPanelBinding implements ViewBinding {
       }
 
       id = ViewIds.listContent;
-      // Only the presence of listContent is checked here; any exception from ContentBinding.bind
+      // Only the presence of listContent is checked here; any exception from LinearTextBinding.bind
       // propagates before listText is checked, so that error takes precedence.
       View contentBinding = ViewBindings.findChildViewById(rootView, id);
       if (contentBinding == null) {
         break missingId;
       }
-      ContentBinding binding_contentBinding = ContentBinding.bind(contentBinding);
+      LinearTextBinding binding_contentBinding = LinearTextBinding.bind(contentBinding);
 
       id = ViewIds.listText;
       TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);

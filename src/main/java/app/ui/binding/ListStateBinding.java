@@ -35,7 +35,7 @@ public final class ListStateBinding implements ViewBinding {
 	public final ProgressBar progressTop;
 
 	@NonNull
-	public final ContentBinding toolbarLayout;
+	public final LinearTextBinding toolbarLayout;
 
 	@NonNull
 	public final TextView emptyText;
@@ -47,7 +47,7 @@ public final class ListStateBinding implements ViewBinding {
 	 * The argument order differs from the field order. The two ProgressBar arguments are top
 	 * first, then bottom.
 	 */
-	private ListStateBinding(@NonNull LinearLayout linearLayout, @NonNull FrameLayout frameLayout, @NonNull ContentBinding contentBinding, @NonNull ProgressBar progressBar, @NonNull ProgressBar progressBar2, @NonNull RecyclerView recyclerView, @NonNull TextView textView) {
+	private ListStateBinding(@NonNull LinearLayout linearLayout, @NonNull FrameLayout frameLayout, @NonNull LinearTextBinding contentBinding, @NonNull ProgressBar progressBar, @NonNull ProgressBar progressBar2, @NonNull RecyclerView recyclerView, @NonNull TextView textView) {
 		this.rootView = linearLayout;
 		this.container = frameLayout;
 		this.toolbarLayout = contentBinding;
@@ -67,7 +67,7 @@ public final class ListStateBinding implements ViewBinding {
 			if ( toolbarView != null) {
 				// The included view is bound as soon as it is found, before the progress bars,
 				// list and empty text are looked up.
-				ContentBinding contentBindingBind = ContentBinding.bind(toolbarView);
+				LinearTextBinding contentBindingBind = LinearTextBinding.bind(toolbarView);
 				// progressTop comes from the progress ID, while progressBottom has its own ID.
 				id = ViewIds.progress;
 				ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * header is held as a nested LinearLayoutTextBinding rather than a plain view.
+ * header is held as a nested LinearTextBinding rather than a plain view.
  */
 public final class ListWithProgressBinding implements ViewBinding {
   @NonNull
@@ -24,7 +24,7 @@ public final class ListWithProgressBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LinearLayoutTextBinding header;
+  public final LinearTextBinding header;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -33,7 +33,7 @@ public final class ListWithProgressBinding implements ViewBinding {
    * The constructor takes header before recyclerView, which is also the lookup order in bind.
    */
   private ListWithProgressBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayoutTextBinding header, @NonNull RecyclerView recyclerView,
+      @NonNull LinearTextBinding header, @NonNull RecyclerView recyclerView,
       @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.header = header;
@@ -68,8 +68,8 @@ public final class ListWithProgressBinding implements ViewBinding {
         break missingId;
       }
       // The header's own children are bound here, before recyclerView and progressBar are checked.
-      // Anything LinearLayoutTextBinding.bind throws therefore surfaces first.
-      LinearLayoutTextBinding binding_header = LinearLayoutTextBinding.bind(header);
+      // Anything LinearTextBinding.bind throws therefore surfaces first.
+      LinearTextBinding binding_header = LinearTextBinding.bind(header);
 
       id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);

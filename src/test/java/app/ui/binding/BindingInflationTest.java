@@ -60,7 +60,7 @@ public class BindingInflationTest {
             }
         }
         assertEquals(new ArrayList<String>(), failures);
-        assertEquals(69, inflated);
+        assertEquals(73, inflated);
     }
 
     /** Through the binding's own inflate method; null for a binding that only binds. */
