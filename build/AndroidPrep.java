@@ -183,7 +183,8 @@ public class AndroidPrep {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 String name = e.getName();
-                if (e.isDirectory() || name.startsWith("META-INF/") || name.endsWith("module-info.class")) {
+                boolean kotlinMetadata = name.endsWith(".kotlin_module") || name.startsWith("META-INF/services/");
+                if (e.isDirectory() || name.startsWith("META-INF/") && !kotlinMetadata || name.endsWith("module-info.class")) {
                     continue;
                 }
                 Path dest = to.resolve(name).normalize();

@@ -1,5 +1,6 @@
 package app.geocoder
 
+import app.geocoder.OrderManager as AppContext
 import com.fasterxml.jackson.databind.ObjectMapper
 import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.key.lib.ngui.address.YandexAddress

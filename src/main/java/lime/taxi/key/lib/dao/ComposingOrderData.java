@@ -47,7 +47,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespCheckOrder;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 import lime.taxi.taxiclient.webAPIv2.SerializedAddress;
 
-import config.ConfigStore;
+import app.config.ConfigStore;
 
 import res.StringRes;
 

@@ -7,7 +7,8 @@ import res.StringRes
 /**
  * Falls back to the localized unknown-error string when msg is null or empty.
  */
-fun ParamRespSucces.getNotNullErrorMessage(): String {
-    val m = msg
-    return if (m != null && m.isNotEmpty()) m else ClientApplication.getInstance().getString(StringRes.unknownError)
-}
+val ParamRespSucces.notNullErrorMessage: String
+    get() {
+        val m = msg
+        return if (m != null && m.isNotEmpty()) m else ClientApplication.getInstance().getString(StringRes.unknownError)
+    }

@@ -37,7 +37,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespCardBinds;
 import lime.taxi.taxiclient.webAPIv2.ParamRespConfig;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 
-import currency.AppContext;
+import app.config.AppContext;
 
 import res.StringRes;
 

@@ -18,7 +18,7 @@ import app.log.Logger;
 
 import res.StringRes;
 
-import tracking.MessageLogger;
+import app.analytics.MessageLogger;
 
 /**
  * Base activity that gives each instance a task owner id, kept across recreation through the saved

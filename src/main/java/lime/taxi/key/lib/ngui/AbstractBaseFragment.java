@@ -17,7 +17,7 @@ import res.AnimRes;
 import res.StringRes;
 import res.ViewIds;
 
-import tracking.MessageLogger;
+import app.analytics.MessageLogger;
 
 /**
  * Fragment counterpart of AbstractBaseActivity: its own owner id, task callback and progress

@@ -107,7 +107,7 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutIds.webViewCard, parent, false);
     ((TextView) v.findViewById(ViewIds.titleText)).setText(getTitleText());
-    OnClickListenerDebounceKt.onClickDebounced(v.findViewById(ViewIds.closeButton), () -> {
+    OnClickListenerDebounceKt.setDebouncedClickListener(v.findViewById(ViewIds.closeButton), () -> {
       leaveScreen();
       return null;
     });

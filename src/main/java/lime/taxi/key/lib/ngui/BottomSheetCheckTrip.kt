@@ -49,8 +49,8 @@ import payment.PaymentSuccessEvent
 
 import res.R
 
-import viewutils.isViewVisible
-import viewutils.visibleIf
+import util.isVisible as isViewVisible
+import util.setVisible as visibleIf
 
 /**
  * Controller for the "check trip" bottom sheet states.

@@ -31,7 +31,7 @@ import app.log.ViewUtils
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.formdata.FormDataManager
 import lime.taxi.key.lib.ngui.utils.debounce.debounceMenuItemClick
-import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
 import lime.taxi.key.lib.ngui.widgets.ListItemFeatureWidget
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget
 
@@ -96,7 +96,7 @@ class BottomSheetOrderWishesFragment :
                     commitFormFragment()
                     // This replaces the OK listener set in onViewCreated, because this property is
                     // read after it. With a form, the sheet closes only once checkValues passes.
-                    setDebouncedClickListener(binding.btnOK, {
+                    setDebounceClickListener(binding.btnOK, {
                         if (formFragment1.checkValues()) {
                             closeSheet
                         }
@@ -159,7 +159,7 @@ class BottomSheetOrderWishesFragment :
             val checkOrder = state.orderController.checkOrder
             if (checkOrder != null) {
                 binding.rowFirst.visibility = View.VISIBLE
-                setDebouncedClickListener(binding.llCost, {
+                setDebounceClickListener(binding.llCost, {
                     val mapScreen2 = mapScreen
                     mapScreen2?.showOptionItem(checkOrder.optionid)
                 })
@@ -214,15 +214,15 @@ class BottomSheetOrderWishesFragment :
         super.onViewCreated(view, savedInstanceState)
         // The subtitle is always drawn struck through.
         binding.textSecond.setPaintFlags(binding.textSecond.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
-        setDebouncedClickListener(binding.liTime, { showTimeForm() })
-        setDebouncedClickListener(binding.liOrderComment, {
+        setDebounceClickListener(binding.liTime, { showTimeForm() })
+        setDebounceClickListener(binding.liOrderComment, {
             val mapScreen = mapScreen
             mapScreen?.showOrderComment()
         })
 
         binding.btnOK.setText(FormDataManager.instance.getOrderButtonLabel())
         // Default OK action only closes. The display built next may replace it.
-        setDebouncedClickListener(binding.btnOK, { closeSheet })
+        setDebounceClickListener(binding.btnOK, { closeSheet })
         applyIcons()
         createDisplay
     }

@@ -3,7 +3,7 @@ package lime.taxi.key.lib.ngui
 import app.geocoder.OrderManager
 import app.ui.binding.AlertMessageBinding
 import app.ui.binding.ItemDetailBinding
-import formatting.Formatters
+import app.format.LocaleFormatter as Formatters
 
 import java.util.Date
 

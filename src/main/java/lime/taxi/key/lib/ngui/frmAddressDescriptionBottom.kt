@@ -13,7 +13,7 @@ import lime.taxi.key.lib.ngui.address.HistoryAddressRec
 import lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider
 import lime.taxi.key.lib.ngui.address.provider.AddressProvider
 import lime.taxi.key.lib.ngui.utils.SnackbarUtils
-import lime.taxi.key.lib.ngui.utils.debounce.setOnDebouncedClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 
 import res.StringRes
 
@@ -96,7 +96,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
 
         addressProvider = appComponent.getSettings().getAddressProvider()
 
-        requireBinding().btnOK.setOnDebouncedClickListener {
+        requireBinding().btnOK.setDebouncedClickListener {
             submitDescription()
         }
     }

@@ -123,7 +123,7 @@ public class frmBrowser extends AbstractBaseFragment {
 
         ((TextView)view.findViewById(ViewIds.titleTextId)).setText(getPageTitle());
         // Debounced, so repeated taps leave the screen once.
-        OnClickListenerDebounceKt.setOnClickListenerDebounced(view.findViewById(ViewIds.closeButtonId), () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(view.findViewById(ViewIds.closeButtonId), () -> {
             leaveScreen();
             return null;
         });

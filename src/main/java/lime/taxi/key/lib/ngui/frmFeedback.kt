@@ -26,7 +26,7 @@ import databinding.FrmFeedbackBinding
 import app.ui.binding.IconLabelBinding
 
 import lime.taxi.key.lib.ngui.utils.AlertUtils
-import lime.taxi.key.lib.ngui.utils.debounce.onClickDebounce
+import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
 import lime.taxi.taxiclient.webAPIv2.ParamFeedbackMessage
 import lime.taxi.taxiclient.webAPIv2.ParamFeedbackTheme
 import lime.taxi.taxiclient.webAPIv2.ParamRespFeedbackData
@@ -67,7 +67,7 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
             item.tag = theme
             item.setFirstLine(theme.title)
             item.setChevronIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_chevron_right))
-            onClickDebounce(item) {
+            setDebounceClickListener(item) {
                 (requireActivity() as frmRedirect).pushFragment(frmFeedbackMessage.newInstance(orderInfo.refId, item.tag as ParamFeedbackTheme))
             }
             binding.row4.addView(item)
@@ -162,13 +162,13 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.contentBinding.tvTitle.text = title
-        onClickDebounce(binding.contentBinding.llBack) {
+        setDebounceClickListener(binding.contentBinding.llBack) {
             goBack()
         }
-        onClickDebounce(binding.cardView) {
+        setDebounceClickListener(binding.cardView) {
             openFragment(frmTripHistoryRec.Companion.newInstance(orderInfo))
         }
-        onClickDebounce(binding.btnNewMessage) {
+        setDebounceClickListener(binding.btnNewMessage) {
             (requireActivity() as frmRedirect).pushFragment(frmFeedbackMessage.newInstance(orderInfo.refId, null))
         }
     }

@@ -12,7 +12,7 @@ import core.FeedbackSendTask
 import lime.taxi.key.lib.dao.notNullErrorMessage
 import lime.taxi.key.lib.ngui.utils.AlertUtils
 import lime.taxi.key.lib.ngui.utils.SnackbarUtils
-import lime.taxi.key.lib.ngui.utils.debounce.setOnClickDebounced
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 import lime.taxi.taxiclient.webAPIv2.ParamFeedbackTheme
 import res.StringRes
 import app.ui.binding.PinEntryBinding
@@ -120,12 +120,12 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     binding.headerBinding.titleText.text = headerTitle
-    binding.headerBinding.backLayout.setOnClickDebounced { navigateBack() }
+    binding.headerBinding.backLayout.setDebouncedClickListener { navigateBack() }
     if (feedbackTheme != null) {
       binding.messageText.text = feedbackTheme?.hint
     } else {
       binding.messageText.visibility = View.GONE
     }
-    binding.submitButton.setOnClickDebounced { sendMessage() }
+    binding.submitButton.setDebouncedClickListener { sendMessage() }
   }
 }

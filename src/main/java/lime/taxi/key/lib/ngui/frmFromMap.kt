@@ -26,8 +26,6 @@ import lime.taxi.key.lib.ngui.utils.AlertUtils
 import lime.taxi.key.lib.ngui.utils.DialogBtnData
 import lime.taxi.key.lib.ngui.utils.RuntimePermissionUtils
 import lime.taxi.key.lib.ngui.utils.SnackbarUtils
-import lime.taxi.key.lib.ngui.utils.debounce.setClickListener
-import lime.taxi.key.lib.ngui.utils.debounce.setClickListenter
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamAutoInfo
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo
@@ -159,7 +157,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         actionBarHolder?.visibility = View.GONE
         mapHolder.view.setOnClickListener(null)
         mapHolder.view.visibility = View.GONE
-        addressInfoWidget.getBinding().llAddress.setClickListener { }
+        addressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { }
         if (!keepSuggestState) {
             suggestShowedState = null
         }
@@ -311,8 +309,8 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         showAddressItem(notFoundItem)
         mapHolder.view.visibility = View.VISIBLE
         mapHolder.view.setOnClickListenerDebounce { proceedWithFromAddress() }
-        binding.layoutSecond.getBinding().content.setClickListenter { proceedWithToAddress() }
-        addressInfoWidget.getBinding().llAddress.setClickListener { proceedWithFromAddress() }
+        binding.layoutSecond.getBinding().content.setOnClickListenerDebounce { proceedWithToAddress() }
+        addressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { proceedWithFromAddress() }
         // The cache is reset on every view creation, so updateAddressVisibility reads the
         // requirement again.
         cachedRequiredAddressTo = null

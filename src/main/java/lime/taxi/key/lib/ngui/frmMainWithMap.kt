@@ -29,10 +29,11 @@ import app.order.ReadyStep
 import app.order.TimeOutIncrStep
 import app.ui.binding.OrderSummaryBinding
 import de.greenrobot.event.EventBus
+import app.log.AppLog as AppLogger
 import app.log.MapCompat
-import extensions.findSingle
-import extensions.setChildrenEnabled
-import extensions.setVisible
+import util.findSingle
+import util.setChildrenEnabled
+import util.setVisible
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.address.NullAddress
 import lime.taxi.key.lib.ngui.address.provider.AddressProvider

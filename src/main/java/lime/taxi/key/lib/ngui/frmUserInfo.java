@@ -113,15 +113,15 @@ public class frmUserInfo extends AbstractBaseActivity {
     }
 
     private void bindClickListeners() {
-        OnClickListenerDebounceKt.setDebouncedClick(findViewById(ViewIds.save_button), () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.save_button), () -> {
             saveUserInfo();
             return null;
         });
-        OnClickListenerDebounceKt.setDebouncedClick(findViewById(ViewIds.change_district_button), () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.change_district_button), () -> {
             showChangeDistrictConfirm();
             return null;
         });
-        OnClickListenerDebounceKt.setDebouncedClick(findViewById(ViewIds.delete_account_button), () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.delete_account_button), () -> {
             showDeleteAccountConfirm();
             return null;
         });

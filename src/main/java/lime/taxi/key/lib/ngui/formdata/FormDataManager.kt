@@ -1,6 +1,6 @@
 package lime.taxi.key.lib.ngui.formdata
 
-import app.AppContext
+import app.geocoder.OrderManager as AppContext
 import app.log.ViewUtils
 import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.key.lib.ngui.formdata.formulations.FormDataFormulations

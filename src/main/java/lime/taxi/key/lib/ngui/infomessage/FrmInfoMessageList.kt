@@ -202,7 +202,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
         binding.toolbarLayout.tvTitle.setText(getString(if (isArchived()) StringRes.archivedMessagesTitle else StringRes.messagesTitle))
 
-        setOnClickListenerDebounce(binding.toolbarLayout.llBack) { goBack() }
+        binding.toolbarLayout.llBack.setOnClickListenerDebounce { goBack() }
 
         initEmptyState()
         initAdapter()

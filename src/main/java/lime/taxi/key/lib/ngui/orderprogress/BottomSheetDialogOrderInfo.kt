@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import graphics.ColorUtils
-import graphics.PorterDuffMode
+import androidx.core.graphics.BlendModeCompat as PorterDuffMode
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -28,7 +28,7 @@ import res.StringRes
 import res.ViewIds
 import app.geocoder.OrderManager
 import app.log.CircleImageLoader
-import util.fillWith
+import util.setVisible as fillWith
 import util.isVisible
 
 class BottomSheetDialogOrderInfo(parentScreen: frmOrderProgressOnMap) {

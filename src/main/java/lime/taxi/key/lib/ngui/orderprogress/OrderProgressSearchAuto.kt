@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import app.geocoder.OrderManager
 import app.order.OrderStateContext
 import app.order.state.AlternativeOfferState
-import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget
 import lime.taxi.taxiclient.webAPIv2.ParamAutoInfo
 import lime.taxi.taxiclient.webAPIv2.ParamPoint
@@ -33,7 +33,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
             setBtnName(name = context.getString(StringRes.cancelButtonText))
             setIcon(DrawableRes.cancelIcon, null)
             binding.llContainer
-                .setDebounceClickListener { parentFragment.cancelOrder(orderReference = refId) }
+                .setDebouncedClickListener { parentFragment.cancelOrder(orderReference = refId) }
         }
     }
     private fun getCancelFab(): FabWithTextWidget {
@@ -49,7 +49,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
             )
             setIcon(DrawableRes.updateIcon, null)
             binding.llContainer
-                .setDebounceClickListener {
+                .setDebouncedClickListener {
                     parentFragment.updateStateAsync(
                         orderRef = parentFragment.refId
                     )
@@ -177,7 +177,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         fragment()
             .binding()
             .btnSpeedSearch
-            .setDebounceClickListener {
+            .setDebouncedClickListener {
                 showAlternateOption()
             }
     }

@@ -2,7 +2,7 @@ package lime.taxi.key.lib.ngui.utils
 
 import android.graphics.RectF
 import androidx.core.content.ContextCompat
-import app.AppContext
+import app.geocoder.OrderManager as AppContext
 import com.google.gson.JsonObject
 import app.log.MapCompat
 import geo.DitsFun

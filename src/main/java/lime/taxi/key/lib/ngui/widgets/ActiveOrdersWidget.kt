@@ -23,7 +23,7 @@ import app.ui.binding.RecyclerBinding
 import app.manager.OrderInfo
 
 import lime.taxi.key.lib.ngui.IMapHolder
-import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 
 import res.Colors
 import res.Drawables
@@ -235,7 +235,7 @@ class ActiveOrdersWidget : LinearLayout {
 
                 // The listener is replaced on every bind so that it captures the order now shown
                 // in this recycled holder.
-                content.setDebounceClickListener { selectOrder(orderData) }
+                content.setDebouncedClickListener { selectOrder(orderData) }
 
                 // Блок позиционирования
                 val params = card.layoutParams as ViewGroup.MarginLayoutParams

@@ -10,7 +10,7 @@ import app.ui.binding.ChipBinding
 
 import com.google.android.material.chip.ChipDrawable
 
-import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 import lime.taxi.taxiclient.webAPIv2.ParamRateTopic
 
 import res.Strings
@@ -45,7 +45,7 @@ class ChipWidget : LinearLayout {
     }
 
     fun <T> setOnChipClickListener(click: () -> T) {
-        binding.chip.setDebounceClickListener { click() }
+        binding.chip.setDebouncedClickListener { click() }
     }
 
     fun setStyle(style: Int) {

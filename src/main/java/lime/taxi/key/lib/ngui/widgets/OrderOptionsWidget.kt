@@ -38,6 +38,7 @@ import java.math.BigDecimal
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.frmMainWithMap
 import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder
 
 import androidx.lifecycle.Lifecycle
@@ -486,7 +487,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
         binding.viewArrowRightClickable.setOnTouchListener { _, _ -> false }
         binding.viewArrowLeftClickable.setOnTouchListener { _, _ -> false }
         val distance = orderManager.dpToPx(150f)
-        binding.viewArrowRightClickable.setDebouncedClickListener { view: View ->
+        binding.viewArrowRightClickable.setOnClickListenerDebounce { view: View ->
             view.parent.requestDisallowInterceptTouchEvent(true)
             val x = binding.list.scrollX
             // The arrow scroll starts from the selected item: the list jumps to it, then
@@ -495,7 +496,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
             binding.list.smoothScrollBy(x + distance, 0)
             applyArrowState(ArrowState.ArrowStateVisible)
         }
-        binding.viewArrowLeftClickable.setDebouncedClickListener { view: View ->
+        binding.viewArrowLeftClickable.setOnClickListenerDebounce { view: View ->
             view.parent.requestDisallowInterceptTouchEvent(true)
             val x = binding.list.scrollX
             binding.list.scrollToPosition(adapter.selectedPosition)

@@ -13,7 +13,7 @@ import app.geocoder.OrderManager
 import lime.taxi.key.lib.ngui.DialogFragmentUnknownFeatures
 import lime.taxi.key.lib.ngui.formdata.FormDataManager
 import lime.taxi.key.lib.ngui.frmMainWithMap
-import lime.taxi.key.lib.ngui.utils.debounce.setDebounceClickListener
+import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener
 
 import res.ColorRes
 import res.DrawableRes
@@ -54,7 +54,7 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
         if (!isInEditMode) {
             // A click before setParams throws UninitializedPropertyAccessException. Edit mode
             // skips the listener, so layout previews never touch fragment.
-            binding.llContainer.setDebounceClickListener {
+            binding.llContainer.setDebouncedClickListener {
                 if (state == STATE_WIDGET.NORMAL) {
                     fragment.showOrderWishes()
                 } else {

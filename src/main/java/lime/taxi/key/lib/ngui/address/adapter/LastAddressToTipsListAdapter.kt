@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.geocoder.OrderManager
-import app.log.GeoMath
+import app.log.GeoUtils as GeoMath
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.address.Address
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce

@@ -17,7 +17,7 @@ import lime.taxi.key.lib.databinding.RbCouponItemBinding
 import lime.taxi.key.lib.ngui.adapter.other.ViewHolder
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamCouponInfo
-import log.AppLogger
+import app.log.Logger as AppLogger
 import resources.ColorIds
 import resources.IntegerIds
 import resources.StringIds

@@ -23,9 +23,9 @@ import app.order.ComposingStateManager
 import res.ColorRes
 import res.DrawableRes
 import res.StringRes
-import ui.child
-import ui.hide
-import ui.setVisibleIf
+import util.child
+import util.hide
+import util.setVisible as setVisibleIf
 
 class PaymentTypeHolder(
     view: View,
