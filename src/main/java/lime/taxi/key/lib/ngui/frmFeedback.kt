@@ -22,7 +22,7 @@ import app.geocoder.OrderManager
 
 import com.fasterxml.jackson.databind.ObjectMapper
 
-import databinding.FrmFeedbackBinding
+import app.ui.binding.CardListBinding as FrmFeedbackBinding
 import app.ui.binding.IconLabelBinding
 
 import lime.taxi.key.lib.ngui.utils.AlertUtils

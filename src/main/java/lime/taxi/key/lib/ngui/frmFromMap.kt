@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import androidx.core.text.HtmlCompat
-import databinding.FrmFromMapBinding
+import app.ui.binding.MainListBinding as FrmFromMapBinding
 import lime.taxi.key.lib.R
 import lime.taxi.key.lib.comm.ClientAgreeLicense
 import lime.taxi.key.lib.dao.ComposingOrderData

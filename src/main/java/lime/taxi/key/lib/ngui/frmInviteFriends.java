@@ -106,7 +106,7 @@ public class frmInviteFriends extends AbstractBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		binding = ScrollDialogBinding.inflateDetached(getLayoutInflater());
+		binding = ScrollDialogBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 
 		// setup UI

@@ -190,7 +190,7 @@ public class frmUserInfo extends AbstractBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = RegisterFormBinding.inflateDefault(getLayoutInflater());
+        binding = RegisterFormBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         bindClickListeners();
         userInfo = app.getSettings().getUserInfo();

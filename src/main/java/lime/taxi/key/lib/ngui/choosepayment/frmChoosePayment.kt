@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import core.OrderManager
-import databinding.ScrollContentBinding
+import app.ui.binding.ScrollContentBinding2 as ScrollContentBinding
 import events.EstimateCostEvent
 import events.OrderStateChangedEvent
 import events.RunningEvent

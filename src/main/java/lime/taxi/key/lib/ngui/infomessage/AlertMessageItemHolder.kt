@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 
-import databinding.AlertMessageItemBinding
+import app.ui.binding.MediaCardBinding as AlertMessageItemBinding
 
 import lime.taxi.key.lib.ngui.adapter.other.ViewHolder
 import lime.taxi.key.lib.ngui.utils.debounce.setDebouncedClickListener

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import databinding.InfoMessageItemBinding
+import app.ui.binding.SwipeCardBinding as InfoMessageItemBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

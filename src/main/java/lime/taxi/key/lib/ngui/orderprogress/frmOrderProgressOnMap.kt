@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.math.BigDecimal
 import java.util.Collections
-import databinding.OrderProgressOnMapBinding
+import app.ui.binding.AlertMessageBinding as OrderProgressOnMapBinding
 import de.greenrobot.event.EventBus
 import app.district.CardBindingsLoaded
 import finalstates.CheckTripOrderState

@@ -19,7 +19,7 @@ class ChipWidget : LinearLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) {
-        binding = ChipBinding.inflateIntoParent(LayoutInflater.from(context), this)
+        binding = ChipBinding.inflate(LayoutInflater.from(context), this)
         // The property initializer stores the default without running the setter. Assigning it
         // here, after the binding exists, puts the name and tag on the chip.
         rateTopic = defaultRateTopic

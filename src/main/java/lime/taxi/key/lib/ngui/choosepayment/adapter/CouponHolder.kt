@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import lime.taxi.key.lib.dao.ComposingOrderData
-import lime.taxi.key.lib.databinding.RbCouponItemBinding
+import app.ui.binding.RadioImageBinding as RbCouponItemBinding
 import lime.taxi.key.lib.ngui.adapter.other.ViewHolder
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamCouponInfo

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.geocoder.OrderManager
 import lime.taxi.key.lib.dao.UserInfo
-import lime.taxi.key.lib.databinding.RbPaymentTypeItemBinding
+import app.ui.binding.RadioOptionBinding as RbPaymentTypeItemBinding
 import lime.taxi.key.lib.ngui.adapter.other.ViewHolder
 import lime.taxi.key.lib.ngui.choosepayment.adapter.PaymentTypeHolder.Companion.PaymentTypeCard
 import lime.taxi.key.lib.ngui.choosepayment.adapter.PaymentTypeHolder.Companion.PaymentTypeCash
