@@ -16,9 +16,9 @@ import app.order.OrderOutputStateAddress
 import app.order.OrderState2
 import app.order.OrderStateContext
 import app.order.event.CardSearchRunning
-import app.order.event.RunningEvent
-import app.order.event.RunningType
-import app.order.event.StepEvent
+import events.RunningEvent
+import events.RunningType
+import events.StepEvent
 import app.order.event.UnbindCardRunning
 import app.order.state.AlternativeOfferState
 import app.order.state.CompletedOrderState

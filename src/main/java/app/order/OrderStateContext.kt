@@ -45,9 +45,9 @@ import r8.ApproveRunning
 import r8.CancelRunning
 import r8.ChangeAlternateRunning
 import r8.PayCardRunning
-import r8.RunningEvent
-import r8.RunningType
-import r8.StepEvent
+import events.RunningEvent
+import events.RunningType
+import events.StepEvent
 import app.log.Logger
 
 class OrderStateContext(mainStateManager: MainStateManager, refId: String, orderInfo: ParamRespOrderInfo) :

@@ -18,7 +18,7 @@ import app.ui.binding.LinearTextPairBinding
 import app.ui.binding.MaterialCardBinding
 import app.ui.binding.SearchListBinding
 import app.ui.binding.SingleTextBinding
-import events.OrderEvents
+import app.manager.ApplicationManager as OrderEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -35,9 +35,9 @@ import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import orderevent.ConsumableOrderEvent
 import orderevent.ResetActionBarOrderEvent
-import orderstate.EventOrderState
-import orderstate.IdleOrderState
-import orderstate.OrderStateChangedEvent
+import events.StepEvent as EventOrderState
+import events.RunningEvent as IdleOrderState
+import events.OrderStateChangedEvent
 import tasks.AgreeLicenseTask
 import tasks.DefineDistrictTask
 import tasks.LastAddressesTask

@@ -23,7 +23,7 @@ import app.order.EstimateMissingStep
 import app.order.FeaturesStep
 import app.order.FirstRunStep
 import app.order.FormDataStep
-import composing.OrderOkStep
+import app.order.EmptyCheckResult as OrderOkStep
 import app.order.PredlagDogovorStep
 import app.order.ReadyStep
 import app.order.TimeOutIncrStep
@@ -55,13 +55,13 @@ import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 import res.StringRes
-import states.OrderRefEvent
-import states.RunningEvent
-import states.RunningStatus
-import states.RunningType
-import states.RunningTypeA
-import states.RunningTypeB
-import states.StepEvent
+import events.OrderStateChangedEvent as OrderRefEvent
+import events.RunningEvent
+import events.UiState as RunningStatus
+import events.RunningType
+import events.RunningTypeA
+import events.RunningTypeB
+import events.StepEvent
 import steps.ErrorListAltStep
 import steps.ErrorStep
 import steps.FormStep

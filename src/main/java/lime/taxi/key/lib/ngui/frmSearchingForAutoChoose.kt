@@ -39,7 +39,7 @@ import steps.ErrorListAltStep
 import steps.NoCheckStep
 import steps.Step
 
-import events.RefIdEvent
+import events.OrderStateChangedEvent as RefIdEvent
 import events.RunningEvent
 import events.RunningTypeB
 import events.StepEvent

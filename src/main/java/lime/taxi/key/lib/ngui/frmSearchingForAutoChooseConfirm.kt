@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import com.fasterxml.jackson.databind.ObjectMapper
 import app.ui.binding.ScrollPageBinding
 import app.district.PositionUpdateTask
-import event.CreateEvent
-import event.OrderEvent
-import event.RunningEvent
-import event.StepEvent
+import events.CreateEvent
+import events.OrderStateChangedEvent as OrderEvent
+import events.RunningEvent
+import events.StepEvent
 import geocoder.ImageUtils
 import app.log.Logger
 import app.log.ViewUtils
@@ -22,9 +22,9 @@ import lime.taxi.key.lib.ngui.utils.DialogBtnData
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamAutoInfo
 import res.StringRes
-import step.EmptyErrorStep
-import step.ErrorListStep
-import step.ErrorStep
+import steps.EmptyErrorStep
+import steps.ErrorListStep
+import steps.ErrorStep
 
 class frmSearchingForAutoChooseConfirm :
     AbstractBaseComposingFragment<ScrollPageBinding>(ScrollPageBinding::inflate) {

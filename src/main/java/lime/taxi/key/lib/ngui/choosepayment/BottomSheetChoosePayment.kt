@@ -15,7 +15,7 @@ import app.ui.binding.OvalButtonBinding
 import app.ui.binding.OvalButtonsBinding
 import app.ui.binding.RadioImageBinding
 import app.ui.binding.RadioOptionBinding
-import events.ComposingStateChangedEvent
+import events.OrderStateChangedEvent as ComposingStateChangedEvent
 import events.EstimateCostEvent
 import events.RunningEvent
 import events.StepEvent

@@ -10,7 +10,7 @@ import android.view.View
 import app.manager.ApplicationManager.OrderRefWrapper
 import app.ui.binding.ScrollFormBinding
 import events.ActiveState
-import events.RefIdEvent
+import events.OrderStateChangedEvent as RefIdEvent
 import events.RunningEvent
 import events.StepEvent
 import java.math.BigDecimal

@@ -81,16 +81,16 @@ import uievents.StepRoute
 import uievents.StepWaitEnd
 import uievents.StepWaitEndAlert
 import uievents.StepWaitEndSnack
-import uistates.OrderStateEvent
-import uistates.RunningEvent
-import uistates.RunningType
+import events.OrderStateChangedEvent as OrderStateEvent
+import events.RunningEvent
+import events.RunningType
 import uistates.RunningTypeAutoWait
 import uistates.RunningTypeCardChange
 import uistates.RunningTypeHeaderWait
 import uistates.RunningTypeTip
 import uistates.RunningTypeTrip
-import uistates.StepEvent
-import uistates.UiState
+import events.StepEvent
+import events.UiState
 
 // This fragment 1. builds the order GUI based on info received from server 2. shows data from
 // different order lifecycle stages

@@ -1,0 +1,7 @@
+package events
+
+/**
+ * Creating the order for the car the client chose (ComposingOrderState.setAutoId); ends in
+ * ErrorListStep or EmptyErrorStep.
+ */
+class CreateEvent : RunningType()

@@ -1,0 +1,8 @@
+package orderevent
+
+import steps.Step
+
+/**
+ * A step frmFromMap consumes.
+ */
+interface ConsumableOrderEvent : Step

@@ -1,0 +1,9 @@
+package r8
+
+import uistates.RunningTypeAutoWait
+
+/**
+ * OrderStateContext.approveOrder is confirming the arrived car; ends in ApproveSucceeded or
+ * ApproveFailed.
+ */
+class ApproveRunning : RunningTypeAutoWait()

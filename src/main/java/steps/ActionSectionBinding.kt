@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * A step for BottomSheetChoosePayment's list section; the sheet consumes it.
+ */
+interface ActionSectionBinding : Step

@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * BottomSheetChoosePayment's list must be rebuilt.
+ */
+class ActionSectionUpdateStep : ActionSectionBinding

@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The outcome of binding a card.
+ */
+abstract class CardBindStep : Step

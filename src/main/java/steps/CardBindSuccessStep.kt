@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The new card is bound: frmChoosePayment says so and redraws the cards.
+ */
+open class CardBindSuccessStep : CardBindStep()

@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The bound cards changed: frmChoosePayment redraws them.
+ */
+open class CardListStep : Step

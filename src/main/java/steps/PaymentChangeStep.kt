@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The outcome of changing the payment type.
+ */
+abstract class PaymentChangeStep : Step

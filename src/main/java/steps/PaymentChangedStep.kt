@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The payment type was changed.
+ */
+class PaymentChangedStep : PaymentChangeStep()

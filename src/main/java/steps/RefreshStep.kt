@@ -1,0 +1,6 @@
+package steps
+
+/**
+ * The payment choices may have changed: BottomSheetChoosePayment rebuilds its list.
+ */
+interface RefreshStep : Step

@@ -1,0 +1,6 @@
+package uievents
+
+/**
+ * The message is shown in a snackbar.
+ */
+open class StepMessageSnack(message: String) : StepMessage(message)

@@ -1,0 +1,8 @@
+package uievents
+
+import steps.Step
+
+/**
+ * Ends the wait started by RunningTypeHeaderWait.
+ */
+abstract class StepNotify : Step
