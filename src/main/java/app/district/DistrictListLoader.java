@@ -9,7 +9,7 @@ public class DistrictListLoader implements Runnable {
   public List districtList;
 
   @Override public void run() {
-    ParamRespDistricts result = OrderManager.getInstance().getDistricts2();
+    ParamRespDistricts result = OrderManager.getInstance().loadDistricts();
     if (result != null) {
       districtList = result.getDistrictList();
     } else {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 class DistrictTracker(private var districts: List<ParamDistrictInfo>? = null) : Runnable {
     private val intervalMs = 1000
 
-    private var appState = OrderManager.instance
+    private var appState = OrderManager.getInstance()
 
     private val executor = ScheduledThreadPoolExecutor(1)
 
@@ -69,7 +69,7 @@ class DistrictTracker(private var districts: List<ParamDistrictInfo>? = null) : 
         // Если текущий район ближе 15 км и это не первый запуск, оставляем его,
         // иначе ищем новый БЛИЖАЙШИЙ
         val oldDistrict = appState.settings.currentConfig.districtInfo
-        if (oldDistrict != null && OrderManager.instance.orderController.lock !is FirstRunState) {
+        if (oldDistrict != null && OrderManager.getInstance().orderController.currentState !is FirstRunState) {
             // Null keeps the current district and clears bestDistrict.
             if (GeoUtils.distance(p, oldDistrict) <= 15000)
                 return null
@@ -93,7 +93,7 @@ class DistrictTracker(private var districts: List<ParamDistrictInfo>? = null) : 
 
     override fun run() {
         if (districts == null) {
-            districts = appState.districts2.districtList
+            districts = appState.loadDistricts()?.districtList
         }
 
         // Without districts, no poll is scheduled.

@@ -9,7 +9,7 @@ class DistrictUpdater(val district: ParamDistrictInfo) : Runnable {
 
     override fun run() {
         // Stays false until refreshConfigForDistrict returns true.
-        isSent = OrderManager.instance!!.refreshConfigForDistrict(district)
+        isSent = OrderManager.getInstance().refreshConfigForDistrict(district)
     }
 
 }

@@ -126,7 +126,7 @@ public class RegisterPinFlow {
     // The step changes before the request is sent, so listeners already see step 8 when it goes
     // out.
     setStep(8);
-    getApp().getOrderController().sendRegistration(phone, pin);
+    getApp().getOrderController().login(phone, pin);
   }
 
   public String getPin() {
@@ -254,7 +254,7 @@ public class RegisterPinFlow {
       @Override public void run() {
         Thread.currentThread().setName("RequestPin");
         String fcmKey = fetchFcmSecretKey();
-        ParamRespSucces r = getApp().requestPin2(phone, fcmKey);
+        ParamRespSucces r = getApp().requestPin(phone, fcmKey);
         // This is the same staleness check as in confirmPin, against step 3.
         if (step == 3) {
           if ((r == null) || !r.isSuccess()) {
@@ -323,7 +323,7 @@ public class RegisterPinFlow {
       @Override public void run() {
         Thread.currentThread().setName("ResendPin");
         String fcmKey = fetchFcmSecretKey();
-        ParamRespSucces r = getApp().requestPin2(phone, fcmKey);
+        ParamRespSucces r = getApp().requestPin(phone, fcmKey);
         // Success and failure both return to step 4. They differ only in whether an ErrorEvent is
         // posted.
         if (step == 6) {

@@ -53,7 +53,7 @@ import app.net.CardRegistrar;
 import app.net.OrderImageUrlApi;
 import app.net.TaxiApiClient;
 import app.order.ComposingStateManager;
-import app.order.OrderListener;
+import app.order.OrderStateContext;
 import app.res.RawRes;
 import app.res.StringRes;
 import org.springframework.web.client.ResourceAccessException;
@@ -81,6 +81,7 @@ import lime.taxi.key.lib.service.orderservice.OrderService5;
 import lime.taxi.key.lib.service.orderservice.OrderService6;
 import lime.taxi.key.lib.web.RegisterCardSBRFResp;
 import lime.taxi.taxiclient.webAPIv2.ITaxiClientAPI;
+import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamCouponInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
@@ -659,8 +660,8 @@ public class OrderManager {
       return (int) TypedValue.applyDimension(2, value, this.context.getResources().getDisplayMetrics());
    }
 
-   public OrderListener getOrderListener(String refId) {
-      return this.orderController.stateContext.findOrderListener(refId);
+   public OrderStateContext getOrderListener(String refId) {
+      return this.orderController.orderController.getOrderInfoHolder(refId);
    }
 
    /**
@@ -995,7 +996,7 @@ public class OrderManager {
       }
       // success == 0 counts as paid here and notifies the order's listener.
       if (result != null && result.success == 0) {
-         OrderListener listener = this.getOrderListener(request.getRefid());
+         OrderStateContext listener = this.getOrderListener(request.getRefid());
          if (listener != null) {
             listener.onCardPaid();
          }
@@ -1021,7 +1022,7 @@ public class OrderManager {
          // An empty error list means the server accepted the order. It is submitted with no order
          // info yet, and errors otherwise go to analytics as "msg1; msg2; ".
          if (result.getRespCheckOrder().getResponseErrorInfoList().isEmpty()) {
-            this.orderController.stateContext.submitOrder(null);
+            this.orderController.orderController.onOrderCreated(null);
             return result;
          }
          StringBuilder errors = new StringBuilder();
@@ -1136,7 +1137,7 @@ public class OrderManager {
       // so callers read null as "order placed" and a non-null result as a failure or busy driver.
       if (info != null && info.getState() != 71) {
          this.paymentFlow.logOrderCreated(cost, info.getEstimCostInfo().getOptionid(), info.getEstimCostInfo().getOptionname());
-         this.orderController.stateContext.submitOrder(info);
+         this.orderController.orderController.onOrderCreated(info);
          return null;
       }
       // An empty error list can only remain here after state 71, which logs a fixed message with
@@ -1167,7 +1168,7 @@ public class OrderManager {
    public boolean approveOrderAndNotify(String refId) {
       boolean approved = this.approveOrder(refId);
       if (approved) {
-         OrderListener listener = this.getOrderListener(refId);
+         OrderStateContext listener = this.getOrderListener(refId);
          if (listener != null) {
             listener.confirmAuto();
          }
@@ -1284,7 +1285,7 @@ public class OrderManager {
       return closest;
    }
 
-   public List readCardBindList() {
+   public List<ParamCardBindInfo> readCardBindList() {
       this.logger.info("start readCardBindList");
       try {
          ParamRespCardBinds cardBinds = this.getApiClient().getCardBinds(this.getSettings().getAuthRec());
@@ -1412,7 +1413,7 @@ public class OrderManager {
    }
 
    public String getSessionId() {
-      return this.orderController.stateContext.fetchSessionId();
+      return this.orderController.orderController.getCurrentRefId();
    }
 
    public ParamRespSucces registerPromoCode(String promoCode) {

@@ -119,7 +119,7 @@ class ApplicationManager(private val session: OrderManager) {
             val to: FragmentSpec
             if (state is OrderStateAddress) {
                 // While restoring, the address state opens frmMainWithMap instead of frmFromMap.
-                if (session.orderController.orderController.isRestoring) {
+                if (session.orderController.orderController.isRestoring()) {
                     to = FragmentSpec(frmMainWithMap::class.java) { frmMainWithMap.newInstance(orderRefId) }
                 } else {
                     to = FragmentSpec(frmFromMap::class.java) { frmFromMap.newInstance(orderRefId) }
@@ -157,7 +157,7 @@ class ApplicationManager(private val session: OrderManager) {
                     throw NoWhenBranchMatchedException()
                 }
                 to = FragmentSpec(frmSearchingForAutoChooseConfirm::class.java) {
-                    frmSearchingForAutoChooseConfirm.newInstance(state, orderRefId)
+                    frmSearchingForAutoChooseConfirm.newInstance(state.autoInfo, orderRefId)
                 }
                 if (fragment == null) {
                     needCreateNew = true
@@ -184,7 +184,7 @@ class ApplicationManager(private val session: OrderManager) {
     private class FragmentSpec(val fragmentClass: Class<*>, val factory: () -> BaseFragment)
 
     val registrationProcess: RegisterPinFlow
-        get() = registrationState.registrationProccess
+        get() = registrationState.getSession()
 
     fun moveToWaiting() {
         waitingState.start()
@@ -198,7 +198,7 @@ class ApplicationManager(private val session: OrderManager) {
         orderController.addListener(listener)
     }
 
-    val estimCostInfo: ParamEstimCostInfoCheckOrder
+    val estimCostInfo: ParamEstimCostInfoCheckOrder?
         get() = orderController.stateDelegate.applyCouponAutomatically()
 
     fun abortCurrent() {
@@ -214,7 +214,7 @@ class ApplicationManager(private val session: OrderManager) {
         // not called in this pass.
         for (listener: AppListener in listeners) {
             val currentRefId = orderController.getCurrentRefId()
-            listener.onOrderStateChanged(currentRefId, false)
+            listener.onRedirect(currentRefId, false)
         }
     }
 

@@ -35,7 +35,7 @@ import app.order2.OrderFormState
 import app.order2.OrderNotification
 import app.order2.RemovableOrderState
 import app.res.StringRes
-import app.session.Session
+import app.geocoder.OrderManager as Session
 import app.ui.BaseFragment
 import app.log.ViewUtils
 import lime.taxi.key.lib.dao.ComposingOrderData
@@ -62,16 +62,17 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     private var currentRefId: String = ""
     private val lock = Any()
     private val mapLock: ReadWriteLock = ReentrantReadWriteLock()
+    private val session: Session get() = Session.getInstance()
 
     //создание пустого заказа или же используем существующий
     fun startNewOrder(data: ComposingOrderData? = null) {
         // Supplied data always gets a fresh UUID refId, so data copied from an old order never
         // reuses that order's id.
         data?.let { composingOrderData ->
-            composingOrderData.refId = newRefId()
+            composingOrderData.setRefId(newRefId())
         }
         val flow = ComposingOrderFlow(stateDelegate, data ?: ComposingOrderData(newRefId()))
-        currentRefId = flow.composingOrder.refid
+        currentRefId = flow.composingOrder!!.refid
         changeOrderState(flow)
         notifyOrderChanged(true)
     }
@@ -87,7 +88,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     }
 
     override fun districtChanged(districtInfo: ParamDistrictInfo) {
-        mContext.submitDistrict(districtInfo)
+        context.submitDistrict(districtInfo)
     }
 
     /**
@@ -96,7 +97,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
      */
     private fun changeOrderState(flow: ComposingOrderFlow?) {
         activeFlow = flow
-        session.runOnUiThread { signalStateNotifier() }
+        session.postToMain { signalStateNotifier() }
     }
 
     // записывает в базу данные по заказу
@@ -135,7 +136,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
 
     //проверяет, относится ли id к заказу, который сейчас оформляется
     fun isActiveOrder(orderRefId: String): Boolean {
-        return activeFlow?.orderRefId == orderRefId
+        return activeFlow?.refId == orderRefId
     }
 
     //получение заказа по RefId; если заказа нет, возвращается пустой
@@ -144,7 +145,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     }
 
     fun isStartedOrder(): Boolean {
-        return activeFlow?.orderRefId == currentRefId
+        return activeFlow?.refId == currentRefId
     }
 
     //удаляет заказы в состоянии RemovableOrderState и переключается на текущий заказ
@@ -189,7 +190,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             // With no server reply the order info is built from the composing data, logged as an
             // estimate, then stored and saved.
             if (orderInfo == null) {
-                val info = flow.composingOrder.asParamRespOrderInfo(1)
+                val info = flow.composingOrder!!.asParamRespOrderInfo(1)
                 session.paymentFlow.logEstimate(info.estimCostInfo.cost.toLong(),
                         info.estimCostInfo.optionid, info.estimCostInfo.optionname)
                 addOrderToMap(info)
@@ -204,7 +205,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             handled = true
         }
         if (!handled) {
-            reportInvalidTransition("creatingOrderOnServerSuccess not handled by state " + appStateManager.currentState)
+            reportInvalidTransition("creatingOrderOnServerSuccess not handled by state " + context.currentState)
         }
     }
 
@@ -217,7 +218,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         EventBus.getDefault().post(ApplicationManager.OrderRef(currentRefId))
 
         for (listener in listeners) {
-            listener.onOrderChanged(currentRefId, restoring)
+            listener.onRedirect(currentRefId, restoring)
         }
     }
 
@@ -228,7 +229,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         // replaced in startNewOrder.
         val newData = if (restore) {
             val flow = activeFlow
-            if (flow != null && flow.orderRefId == currentRefId) {
+            if (flow != null && flow.refId == currentRefId) {
                 flow.composingOrder
             } else {
                 getOrderInfoHolder(oldRefId)
@@ -318,7 +319,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         // The saved list is read before the request. The first server card missing from it becomes
         // the last used card and the composing order's card.
         val listCardBinds = Session.getInstance().settings.listCardBinds
-        val cardBinds = Session.getInstance().requestCardBinds()
+        val cardBinds = Session.getInstance().readCardBindList()
         if (cardBinds != null) {
             val newCard = cardBinds.firstOrNull {
                 session.settings.getCardByBindingId(listCardBinds, it.bindingId) == null
@@ -432,7 +433,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
                         getStringRes(StringRes.STATUS_COMPLETED)
                     orderContext.isInState(OrderFormState::class.java) ->
                         getStringRes(
-                            FormDataManager.instance.getFormulations(
+                            FormDataManager.getFormulations(
                                 orderContext.currentOrder.estimCostInfo.formId
                             ).let {
                                 // Falls back to the default string when no formulations exist for
@@ -442,7 +443,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
                         )
                     orderContext.currentOrder.state == 8 ->
                         getStringRes(
-                            FormDataManager.instance.getFormulations(
+                            FormDataManager.getFormulations(
                                 orderContext.currentOrder.estimCostInfo.formId
                             ).let {
                                 it?.otherCount ?: StringRes.STATUS_STATE_8_DEFAULT
@@ -474,7 +475,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             }
         }
         activeFlow?.let { flow ->
-            currentRefId = flow.orderRefId
+            currentRefId = flow.refId
             notifyOrderChanged(false)
         }
     }
@@ -570,11 +571,11 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             if (from !== Address.NULL_ADDRESS || to !== Address.NULL_ADDRESS) {
                 _addresses.addAll(ArrayList(listOf(from, to)))
                 isActive = true
-                session.appStateManager.orderManager.setRestoring(true)
+                session.orderController.orderController.setRestoring(true)
             }
 
             // A new order starts only when this manager is the current application state.
-            if (session.appStateManager.currentState is OrderManager) {
+            if (session.orderController.currentState is OrderManager) {
                 startNewOrder()
             }
         }

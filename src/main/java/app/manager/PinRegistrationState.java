@@ -55,7 +55,7 @@ public class PinRegistrationState extends AppState {
 
     public void reset() {
         this.pin = null;
-        session.switchDistrict();
+        getSession().switchDistrict();
     }
 
     @Override

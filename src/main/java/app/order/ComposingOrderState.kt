@@ -81,7 +81,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
         } else if (fragment is frmSearchingForAutoChoose) {
             orderState = OrderStateSearching()
         } else if (fragment is frmSearchingForAutoChooseConfirm) {
-            var info = fragment.parseInfo()
+            var info = fragment.auto
             orderState = OrderStateConfirmSearch(info)
         } else if (fragment is frmFromMap) {
             orderState = OrderStateAddress()

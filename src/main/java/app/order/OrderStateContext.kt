@@ -115,7 +115,7 @@ class OrderStateContext(mainStateManager: MainStateManager, refId: String, order
         it.isInstanceOf(clazz)
     } ?: false
 
-    fun getCurrentOrder(): ParamRespOrderInfo = (currentState?.state as? OrderInfoProvider)?.orderInfo
+    val currentOrder: ParamRespOrderInfo get() = (currentState?.state as? OrderInfoProvider)?.orderInfo
         ?: ParamRespOrderInfo()
 
     /**
@@ -137,7 +137,7 @@ class OrderStateContext(mainStateManager: MainStateManager, refId: String, order
     fun getAutoTrack(): List<LatLng> = cachedTrack.let {
         // The cached track is returned only while it belongs to the currently assigned car. With
         // no cache, an empty list is returned.
-        if (it?.idx == getCurrentOrder().autoinfo?.idx) {
+        if (it?.idx == currentOrder.autoinfo?.idx) {
             it?.track ?: emptyList()
         } else {
             emptyList()
@@ -185,7 +185,7 @@ class OrderStateContext(mainStateManager: MainStateManager, refId: String, order
 
     override fun canRetry() = (currentState?.state as? AssignedOrderState)?.isActive() ?: false
 
-    override fun isTimedOut() = (currentState?.state as? AlternativeOfferState)?.needsAlternativeOffer() ?: false
+    override fun isTimedOut() = (currentState?.state as? AlternativeOfferState)?.hasAlternativeOffer() ?: false
     override fun isActive() = (currentState?.state as? ConfirmableOrderState)?.isReady() ?: false
 
     override fun stopWaiting() {

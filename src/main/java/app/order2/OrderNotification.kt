@@ -21,7 +21,7 @@ class OrderNotification(stateManager: StateManager, orderData: ParamRespOrderInf
 
         notification.flags = Notification.FLAG_AUTO_CANCEL
 
-        val notificationManager = ClientApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = ClientApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The notification id is the refId hash, so a later notify for the same order replaces
         // this notification instead of adding another.
         notificationManager.notify(orderData.refId.hashCode(), notification)

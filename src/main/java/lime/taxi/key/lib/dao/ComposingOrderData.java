@@ -7,14 +7,12 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import manager.OrderManager;
+import app.geocoder.OrderManager;
 
 import app.log.DateSerializer;
 import app.log.Logger;
 
 import app.order.ComposingStateManager;
-
-import state.ComposingState;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -90,7 +88,7 @@ public class ComposingOrderData {
 
         addressMapHelper = new AddressMapHelper();
 
-        ComposingState.DeepLinkState deepLinkState = orderManager.getOrderController().manager.getDeepLinkState();
+        app.manager.OrderManager.DeepLinkState deepLinkState = orderManager.getOrderController().orderController.getDeepLinkState();
         if (deepLinkState.getAddresses().size() > 0) {
 
             List<Address> list = deepLinkState.getAddresses();
@@ -138,7 +136,7 @@ public class ComposingOrderData {
     }
 
     private ParamEstimCostInfoOrderInfo convertEstimCostInfo(){
-        ParamEstimCostInfoCheckOrder est = OrderManager.getInstance().getOrderData().getCurrentEstimCost();
+        ParamEstimCostInfoCheckOrder est = OrderManager.getInstance().getOrderData().applyCouponAutomatically();
         return new ParamEstimCostInfoOrderInfo
                 (
                         est.getOptionid(),
@@ -357,7 +355,7 @@ public class ComposingOrderData {
                 selectedOptions,
                 getCouponId(),
                 lastShowedCost,
-                FormDataManager.Companion.buildRequest(formDataList, checkState)
+                FormDataManager.INSTANCE.buildRequest(formDataList, checkState)
         );
         return req;
     }
@@ -401,7 +399,7 @@ public class ComposingOrderData {
             }
         }
         //Если в заказе коммент, то его тоже нужно удалить
-        if(!FormDataManager.Companion.isRentdriverOrder() && !TextUtils.isEmpty(comment)){
+        if(!FormDataManager.INSTANCE.isRentdriverOrder() && !TextUtils.isEmpty(comment)){
             ParamFeatureInfo commentFeature = new ParamFeatureInfo();
             commentFeature.setIdx(-1);
             commentFeature.setName(ClientApplication.getInstance().getString(StringRes.COMMENT_FEATURE, comment));
@@ -502,7 +500,7 @@ public class ComposingOrderData {
                         // object's refid is still the current order's, and this thread is still
                         // the latest started one; otherwise the loop stops without touching the
                         // data.
-                        if(om.getOrderController().getCurrentState() instanceof ComposingState && fo.getCurrentOrder().getRefid().equals(composingOrderData.refid) && !composingOrderData.refid.equals("") && runThr == Thread.currentThread()) {
+                        if(om.getOrderController().getCurrentState() instanceof app.manager.OrderManager && fo.getComposingOrder().getRefid().equals(composingOrderData.refid) && !composingOrderData.refid.equals("") && runThr == Thread.currentThread()) {
                             ParamReqOrder param = composingOrderData.getParamReqOrder(false);
                             logger.log("respCheckOrder doRequest order=" + composingOrderData);
                             res = om.getCheckOrder2(composingOrderData, param);
@@ -600,7 +598,7 @@ public class ComposingOrderData {
                 }
             }
         }
-        if(FormDataManager.Companion.isKnownForm()){
+        if(FormDataManager.INSTANCE.isKnownForm()){
             comment = null;
         }
         selectedFeatures.clear();

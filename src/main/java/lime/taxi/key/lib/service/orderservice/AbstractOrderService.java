@@ -95,7 +95,7 @@ public abstract class AbstractOrderService extends Service {
         // orderRefId is null when the extra is absent, and is passed on unchanged to registration
         // and lookup.
         String orderRefId = intent.getStringExtra("param_order_ref_id");
-        OrderManager.getInstance().registerOrderService(this, orderRefId);
+        OrderManager.getInstance().addOrderService(this, orderRefId);
         startForegroundNotification(orderRefId);
         return START_NOT_STICKY; // после kill сервис не воссоздается
     }
