@@ -9,10 +9,10 @@ import de.greenrobot.event.EventBus
 import app.info.OrderInfoProvider
 import app.log.AppLog
 import app.order.BaseOrderState
-import app.order.ComposingOrderFlow
+import app.order.ComposingOrderState as ComposingOrderFlow
 import app.order.EmptyCheckResult
 import app.order.OrderCheckResult
-import app.order.OrderOutputStateAddress
+import app.order.OrderStateAddress as OrderOutputStateAddress
 import app.order.OrderState2
 import app.order.OrderStateContext
 import app.order.event.CardSearchRunning
@@ -278,7 +278,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             // The step event is sent only if the config refresh returns true, and from this
             // background thread.
             if (Session.getInstance().refreshConfig()) {
-                getStateForRefId(orderRefId)?.handleEvent(
+                getStateForRefId(orderRefId)?.emitEvent(
                     StepEvent(
                         OrderStateRunningEvent()
                     )
@@ -294,23 +294,23 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     fun unbindCard(orderRefId: String, bindingId: String) {
         // The running event is sent on the caller's thread before the network call. A null
         // response counts as failure.
-        getStateForRefId(orderRefId)?.handleEvent(RunningEvent(UnbindCardRunning()))
+        getStateForRefId(orderRefId)?.emitEvent(RunningEvent(UnbindCardRunning()))
         Thread { unbindCardTask(bindingId, orderRefId) }.start()
     }
 
     private fun unbindCardTask(bindingId: String, orderRefId: String) {
         val info = session.deleteBindCard2(bindingId)
         if (info != null && info.isSuccess) {
-            getStateForRefId(orderRefId)?.handleEvent(StepEvent(BindCardSucceeded()))
+            getStateForRefId(orderRefId)?.emitEvent(StepEvent(BindCardSucceeded()))
         } else {
-            getStateForRefId(orderRefId)?.handleEvent(StepEvent(BindCardFailed()))
+            getStateForRefId(orderRefId)?.emitEvent(StepEvent(BindCardFailed()))
         }
     }
 
     //поиск новой привязанной карты, которой ещё нет в сохранённом списке
     fun checkNewCard(orderRefId: String, notify: Boolean) {
         if (notify) {
-            getStateForRefId(orderRefId)?.handleEvent(RunningEvent(CardSearchRunning()))
+            getStateForRefId(orderRefId)?.emitEvent(RunningEvent(CardSearchRunning()))
         }
         Thread { findNewCardTask(notify, orderRefId) }.start()
     }
@@ -330,19 +330,19 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
                 session.settings.setAndSaveUserInfo(userInfo)
                 activeFlow?.composingOrder?.setCard(newCard)
                 if (notify) {
-                    getStateForRefId(orderRefId)?.handleEvent(StepEvent(CardFound()))
+                    getStateForRefId(orderRefId)?.emitEvent(StepEvent(CardFound()))
                 }
                 return
             }
             if (notify) {
-                getStateForRefId(orderRefId)?.handleEvent(StepEvent(CardNotFound()))
+                getStateForRefId(orderRefId)?.emitEvent(StepEvent(CardNotFound()))
             }
             return
         }
         // A null card list from the server is reported as NoCardBinds, unlike an empty list, which
         // gives CardNotFound.
         if (notify) {
-            getStateForRefId(orderRefId)?.handleEvent(StepEvent(NoCardBinds()))
+            getStateForRefId(orderRefId)?.emitEvent(StepEvent(NoCardBinds()))
         }
     }
 

@@ -50,7 +50,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
      * null response.
      */
     private fun createOrder(autoChoose: Int) {
-        postEvent(RunningEvent(CreateEvent()))
+        emitEvent(RunningEvent(CreateEvent()))
         Thread {
             val session = OrderManager.getInstance()
             session.sendClientInfoAsync()
@@ -65,10 +65,10 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
                 } else {
                     newStep = EmptyErrorStep()
                 }
-                postEvent(StepEvent(newStep))
+                emitEvent(StepEvent(newStep))
                 return@Thread
             }
-            postEvent(StepEvent(EmptyErrorStep()))
+            emitEvent(StepEvent(EmptyErrorStep()))
         }.start()
     }
 
@@ -89,7 +89,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
     }
 
     override fun startRunning(runningType: RunningType) {
-        postEvent(RunningEvent(runningType))
+        emitEvent(RunningEvent(runningType))
         Thread {
             // Polls for up to 10 seconds until the cost estimate has arrived
             val `when` = System.currentTimeMillis();
@@ -102,7 +102,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
                     // set. Otherwise RunningTypeA or RunningTypeB leads to SuccessStep and every
                     // other type to PaymentStep.
                     if ((respCheckOrder != null) && (respCheckOrder.responseErrorInfoList != null) && (!respCheckOrder.responseErrorInfoList.isEmpty()) && (composingOrder!!.couponId != null)) {
-                        postEvent(StepEvent(CouponErrorStep()))
+                        emitEvent(StepEvent(CouponErrorStep()))
                         return@Thread
                     }
                     var newStep: StepBase
@@ -111,11 +111,11 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
                     } else {
                         newStep = PaymentStep()
                     }
-                    postEvent(StepEvent(newStep))
+                    emitEvent(StepEvent(newStep))
                     return@Thread
                 }
             } while (`when` + 10000 >= System.currentTimeMillis())
-            postEvent(StepEvent(TimeoutStep()))
+            emitEvent(StepEvent(TimeoutStep()))
         }.start()
     }
 
@@ -124,7 +124,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
     }
 
     override fun startOrderCreation() {
-        postEvent(RunningEvent(RunningTypeB()))
+        emitEvent(RunningEvent(RunningTypeB()))
         Thread {
             OrderManager.getInstance().sendClientInfoAsync()
             val data: ParamRespCreateOrder? = session.createOrderDirect(composingOrder)
@@ -135,11 +135,11 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
             // response or its check is missing. A check with no errors posts no step.
             if ((data != null) && (data.respCheckOrder != null) && (!data.respCheckOrder.responseErrorInfoList.isEmpty())) {
                 var newStep: StepBase = ErrorListAltStep(data.respCheckOrder.responseErrorInfoList)
-                postEvent(StepEvent(newStep))
+                emitEvent(StepEvent(newStep))
             }
             if ((data == null || null == data.respCheckOrder)) {
                 var newStep: StepBase = NoCheckStep()
-                postEvent(StepEvent(newStep))
+                emitEvent(StepEvent(newStep))
                 return@Thread
             }
         }.start()

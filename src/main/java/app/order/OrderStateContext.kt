@@ -45,6 +45,7 @@ import r8.ApproveRunning
 import r8.CancelRunning
 import r8.ChangeAlternateRunning
 import r8.PayCardRunning
+import statemachine.StateManager as OrderCallbacks
 import events.RunningEvent
 import events.RunningType
 import events.StepEvent

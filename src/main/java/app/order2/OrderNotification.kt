@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import app.log.NotificationHelper
+import statemachine.StateManager
 import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 
