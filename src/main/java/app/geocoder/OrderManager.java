@@ -815,10 +815,10 @@ public class OrderManager {
     * States 6 and 7 and the executable set have texts; every other state gives an empty string.
     */
    public String getOrderStateText(int state) {
-      if (state == 6) {
+      if (state == ParamRespOrderInfo.STATE_ENDCANCEL) {
          return this.context.getString(StringRes.order_status_canceled);
       }
-      if (state == 7) {
+      if (state == ParamRespOrderInfo.STATE_ENDSUCC) {
          return this.context.getString(StringRes.order_status_completed);
       }
       if (ParamRespOrderInfo.executableStatesList.contains(state)) {
