@@ -516,7 +516,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
     }
 
     fun setIcon(imageView: ImageView, iconName: String) {
-        imageView.setImageResource(iconResFor(iconName))
+        imageView.setImageResource(getOptionIconRes(iconName))
     }
 
     /**
