@@ -66,7 +66,6 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
         // Saved with sendingToServ false, so the next checkUserAgreement call sends the accepted
         // version to the server.
         settings.clientAgreedLicense = ClientAgreeLicense(false, settings.currentConfig.userAgreementVer)
-        licenseListener.onLicenseAgreed()
     }
 
     private fun showUserAgreement(config: ParamRespConfig) {

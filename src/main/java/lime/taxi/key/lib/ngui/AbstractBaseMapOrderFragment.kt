@@ -49,7 +49,7 @@ abstract class AbstractBaseMapOrderFragment<BINDING : ViewBinding> : AbstractBas
 
     fun onEventMainThread(event: ApplicationManager.OrderRefWrapper?) {
         // A null event passes a null refId on to handleOrderEvent.
-        handleOrderEvent(event?.orderRef)
+        handleOrderEvent(event?.orderRefId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -113,7 +113,7 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
     });
 
     container = (FrameLayout) v.findViewById(ViewIds.container);
-    // The WebView is created once per fragment and reused when the view is rebuilt; onDetach removes it
+    // The WebView is created once per fragment and reused when the view is rebuilt; onDestroyView removes it
     // from the old container so it can be added to the new one.
     if (webView == null) {
       webView = new WebView(getActivity());
@@ -136,9 +136,9 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   }
 
   @Override
-  public void onDetach() {
+  public void onDestroyView() {
     container.removeView(webView);
-    super.onDetach();
+    super.onDestroyView();
   }
 
   protected static void postFormData(WebView webView, String url, Map<String, String> values) {

@@ -15,7 +15,7 @@ class BottomSheetAutoConfirm(parent: frmOrderProgressOnMap) {
 
     fun updateDisplayState() {
         // Without progress or known order info an empty ParamRespOrderInfo is bound instead.
-        val inf = parentFragment.orderProgress?.let { repository.applicationManager.getOrderInfo(it.refId) } ?: ParamRespOrderInfo()
+        val inf = parentFragment.orderProgress?.let { repository.orderController.getOrderInfo(it.refId) } ?: ParamRespOrderInfo()
         val autoinfo = inf.autoinfo
         val autoSection = parentFragment.binding.headerSection
 

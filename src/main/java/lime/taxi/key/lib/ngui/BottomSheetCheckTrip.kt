@@ -28,6 +28,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -160,7 +161,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                 s.ivInviteFriends.startAnimation(animation)
             }
             s.llInviteFriends.setDebouncedClickListener {
-                orderProgressScreen.navigate(frmInviteFriends())
+                orderProgressScreen.startActivity(android.content.Intent(context, frmInviteFriends::class.java))
             }
             s.tvFooter.text = context.getString(getFormulations(oi)?.footerRes ?: R.string.check_trip_footer)
         }
@@ -183,7 +184,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
             }
             for (topic in level.topics) {
                 val view = ChipWidget(s.root.context)
-                view.checkedChangeListener = checkedChangeListener
+                view.setCheckedChangeListener(checkedChangeListener)
                 view.rateTopic = topic
                 s.chipGroupTopics.addView(view)
             }
@@ -254,8 +255,8 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
          */
         private var selectedTipIndex = 1
         /**
-         * This is the parent of every scope built by createScope, so cancelling it in
-         * hideWaitForPayment also cancels a card load that is still in flight.
+         * This is the parent of every scope built by createScope, so cancelling its children in
+         * hideWaitForPayment cancels a card load still in flight; the Job itself stays active for later loads.
          */
         private val coroutineScope = Job()
 
@@ -287,18 +288,18 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
 
         private fun openPayTypeMenu(oi: ParamRespOrderInfo) {
             val builder = PayTypeHelper.PayTypeMenuBuilder(orderProgressScreen.requireContext())
-            builder.addCards(appComponent.settings.listCardBinds) { card ->
+            builder.addCardItems(appComponent.settings.listCardBinds) { card ->
                 boundCard = card
                 saveLastCardUsed(card)
                 updatePayType()
             }
-            builder.onAddCard { item ->
+            builder.addNewCardItem { item ->
                 registerCardDialog = RegisterCardFragment.buildAddCardDialog(orderProgressScreen, null, oi.refId)
                 true
             }
             val popup = MenuPopupHelper(
                 orderProgressScreen.requireContext(),
-                builder.build(),
+                builder.getMenu(),
                 orderProgressScreen.binding.bottomSheetCheckTrip.liPayType
             )
             popup.setGravity(Gravity.END)
@@ -316,7 +317,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                     appComponent.payOrderByCard(oi.refId, card, selectedTipIndex)
                 }
                 val cancelText = orderProgressScreen.getString(R.string.dialog_cancel)
-                AlertUtils.createDialog(
+                AlertUtils.showDialogResources(
                     R.string.pay_by_card_title,
                     R.string.pay_by_card_message,
                     data,
@@ -366,7 +367,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
 
         fun hideWaitForPayment() {
             registerCardDialog?.dismiss()
-            coroutineScope.cancel()
+            coroutineScope.cancelChildren()
             val s = orderProgressScreen.binding.bottomSheetCheckTrip
             s.llWaitForPayment.visibility = View.GONE
             s.llTips.visibility = View.GONE
@@ -394,7 +395,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                     appComponent.payOrderByCash(oi.refId)
                 }
                 val cancelText = context.getString(R.string.dialog_no)
-                AlertUtils.createDialog(
+                AlertUtils.showDialogResources(
                     R.string.pay_cash_title,
                     R.string.pay_cash_message,
                     data,
@@ -443,8 +444,8 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
                         // For percent mode, a variant of "10" becomes 0.1 before percent
                         // formatting. Dividing by 100 always terminates, so divide does not throw
                         // here.
-                        val caption = if (is100) formatters.percent.format(curVal.divide(100.toBigDecimal()))
-                                      else formatters.money.formatShort(curVal)
+                        val caption = if (is100) formatters.percentFormat.format(curVal.divide(100.toBigDecimal()))
+                                      else formatters.configProvider.formatMoney(curVal)
                         button.setText(caption)
                         button.tag = i + 1
                         button.setDebouncedClickListener {
@@ -513,7 +514,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
      * to the default strings.
      */
     private fun getFormulations(oi: ParamRespOrderInfo) =
-        FormDataManager.instance.getFormulations(
+        FormDataManager.getFormulations(
             appComponent.orderController.getOrderInfo(oi.refId).estimCostInfo.formId
         )
 
@@ -534,19 +535,19 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
             val context = s.root.context
             s.tvDistance.text = context.getString(
                 R.string.trip_distance,
-                formatters.money.format(it.distance.toDouble())
+                formatters.configProvider.formatDistance(it.distance.toDouble())
             )
             // it.time is treated as minutes. For example, 90 gives 90 * 60 * 1000 = 5 400 000 ms.
             val date = Date((it.time * 60 * 1000).toLong())
-            s.tvTime.text = formatters.time.format(date)
-            s.tvCost.text = context.getString(R.string.trip_cost, formatters.money.formatMoney(it.costWithoutBonus))
+            s.tvTime.text = formatters.timeFormat.format(date)
+            s.tvCost.text = context.getString(R.string.trip_cost, formatters.configProvider.formatMoney(it.costWithoutBonus))
             val stdConfig = appComponent.settings.currentConfig
             // Coupons take precedence over bonuses. In bonus mode the balance is always shown,
             // even when it is zero.
             if (stdConfig.isCouponEnabled) {
                 if (it.couponValue > BigDecimal.ZERO) {
                     s.tvBonusPay.visibility = View.VISIBLE
-                    s.tvBonusPay.text = context.getString(R.string.trip_coupon, formatters.money.formatMoney(it.couponValue))
+                    s.tvBonusPay.text = context.getString(R.string.trip_coupon, formatters.configProvider.formatMoney(it.couponValue))
                 } else {
                     s.tvBonusPay.visibility = View.GONE
                 }
@@ -555,18 +556,18 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
             } else if (stdConfig.isBonusEnabled) {
                 if (it.bonusPaySum > BigDecimal.ZERO) {
                     s.tvBonusPay.visibility = View.VISIBLE
-                    s.tvBonusPay.text = context.getString(R.string.trip_bonus_paid, formatters.money.format(it.bonusPaySum))
+                    s.tvBonusPay.text = context.getString(R.string.trip_bonus_paid, formatters.configProvider.format(it.bonusPaySum))
                 } else {
                     s.tvBonusPay.visibility = View.GONE
                 }
                 if (it.bonusAccSum > BigDecimal.ZERO) {
                     s.tvBonusAcc.visibility = View.VISIBLE
-                    s.tvBonusAcc.text = context.getString(R.string.trip_bonus_accrued, formatters.money.format(it.bonusAccSum))
+                    s.tvBonusAcc.text = context.getString(R.string.trip_bonus_accrued, formatters.configProvider.format(it.bonusAccSum))
                 } else {
                     s.tvBonusAcc.visibility = View.GONE
                 }
                 s.tvBonusBalance.visibility = View.VISIBLE
-                s.tvBonusBalance.text = context.getString(R.string.trip_bonus_balance, formatters.money.format(it.balanceBonus))
+                s.tvBonusBalance.text = context.getString(R.string.trip_bonus_balance, formatters.configProvider.format(it.balanceBonus))
             }
         }
     }

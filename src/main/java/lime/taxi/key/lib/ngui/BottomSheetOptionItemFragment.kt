@@ -39,9 +39,9 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         // Int divided by Float is float division, so the ratio is kept: with a 400x200 bitmap and
         // a width of 756, the height is 378.
         val height = (width / drawableWidth * drawableHeight).toInt()
-        binding.ivCar.layoutParams.width = width
-        binding.ivCar.layoutParams.height = height
-        binding.ivCar.requestLayout()
+        binding.iconFirst.layoutParams.width = width
+        binding.iconFirst.layoutParams.height = height
+        binding.iconFirst.requestLayout()
     }
 
     private fun loadIconImage(imageView: ImageView, icon: String) {
@@ -71,8 +71,8 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
         // Cost texts are set only when context is non-null; otherwise these views keep their current
         // text and visibility.
         context?.let {
-            binding.subtitleView.text = OrderOptionsWidget.formatCost(it, estimCostInfo)
-            val costMessage = OrderOptionsWidget.formatOldCost(it, estimCostInfo)
+            binding.subtitleView.text = OrderOptionsWidget.formatCostText(it, estimCostInfo)
+            val costMessage = OrderOptionsWidget.formatDiscountText(it, estimCostInfo)
             if (costMessage != null) {
                 binding.valueView.visibility = View.VISIBLE
                 binding.valueView.text = costMessage
@@ -81,7 +81,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
             }
         }
 
-        loadIconImage(binding.ivCar, estimCostInfo.icon ?: "")
+        loadIconImage(binding.iconFirst, estimCostInfo.icon ?: "")
 
         if (estimCostInfo.descrUserAttention.isNullOrEmpty()) {
             binding.labelView.visibility = View.GONE
@@ -186,12 +186,12 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
             binding.iconThird.visibility = View.GONE
         } else {
             binding.iconThird.visibility = View.VISIBLE
-            binding.llCost.setDebouncedOnClickListener {
+            binding.detailsLayout.setDebouncedOnClickListener {
                 showCostInfoAlert()
             }
         }
 
-        binding.btnOk.setDebouncedOnClickListener {
+        binding.actionButton.setDebouncedOnClickListener {
             dismiss()
         }
     }

@@ -269,7 +269,7 @@ class BottomSheetOrderChat :
     }
 
     fun onEventMainThread(event: OrderEvents.OrderRefFlag?) {
-        if (event == null || event.orderRef == null || orderRefId() == event.orderRef) {
+        if (event == null || event.orderRefId == null || orderRefId() == event.orderRefId) {
             updateMessages()
             updateUnreadBadge()
             if (binding.addButton.isVisible()) binding.statusText.setVisible(
@@ -279,7 +279,7 @@ class BottomSheetOrderChat :
     }
 
     fun onEventMainThread(event: OrderEvents.OrderRefWrapper?) {
-        if (event == null || event.orderRef == null || orderRefId() == event.orderRef) {
+        if (event == null || event.orderRefId == null || orderRefId() == event.orderRefId) {
             updateOrderActions()
         }
     }

@@ -46,9 +46,9 @@ import res.ViewIds
  */
 class BottomSheetOrderWishesFragment :
     BottomSheetDialogFragmentBase<ListItemBinding2>(ListItemBinding2::inflate) {
-    private val state: OrderManager = OrderManager.instance
+    private val state: OrderManager = OrderManager.getInstance()
 
-    private val mapScreen by lazy { activity as? frmMainWithMap }
+    private val mapScreen by lazy { parentFragment as? frmMainWithMap }
 
     private val datePickerTag = "fragment_date_picker_name"
 
@@ -73,17 +73,17 @@ class BottomSheetOrderWishesFragment :
 
             if (isAdded) {
                 updateDisplay()
-                val formDataManager = FormDataManager.instance
+                val formDataManager = FormDataManager
                 val formFragment1 = formDataManager.createFormForCurrentOrder()
                 if (formFragment1 != null) {
                     binding.frameContainer.visibility = View.VISIBLE
                     ViewUtils.applyVisibility(
-                        binding.liOrderComment,
-                        formDataManager.isRentdriverOrder()
+                        binding.itemSecond,
+                        formDataManager.isRentdriverOrder
                     )
                     val rowSecond = ViewUtils.applyVisibility(
                         binding.rowSecond,
-                        formDataManager.isNoExtraFormOrder()
+                        formDataManager.isNoExtraFormOrder
                     ) as LinearLayout
                     // The feature widgets are rebuilt only when the row ended up visible.
                     if (ViewUtils.isVisible(rowSecond)) {
@@ -96,14 +96,14 @@ class BottomSheetOrderWishesFragment :
                     commitFormFragment()
                     // This replaces the OK listener set in onViewCreated, because this property is
                     // read after it. With a form, the sheet closes only once checkValues passes.
-                    setDebounceClickListener(binding.btnOK, {
+                    setDebounceClickListener(binding.actionButton, {
                         if (formFragment1.checkValues()) {
                             closeSheet
                         }
                     })
                 } else {
                     binding.frameContainer.visibility = View.GONE
-                    binding.liOrderComment.visibility = View.VISIBLE
+                    binding.itemSecond.visibility = View.VISIBLE
                     binding.rowSecond.visibility = View.VISIBLE
                     updateFeatures()
                 }
@@ -111,7 +111,7 @@ class BottomSheetOrderWishesFragment :
         }
 
     private val orderData: ComposingOrderData
-        get() = state.orderController.composingOrder
+        get() = state.orderController.composingOrder!!
 
     companion object {
         val tag: String
@@ -122,12 +122,12 @@ class BottomSheetOrderWishesFragment :
         if (isAdded) {
             val context = getContext()
             if (context != null) {
-                val estimCostInfo = state.orderData.estimCostInfo
+                val estimCostInfo = orderData.estimCostInfo
                 if (estimCostInfo != null) {
                     binding.textFirst.text =
-                        OrderOptionsWidget.buildTitle(context, estimCostInfo)
+                        OrderOptionsWidget.formatCostText(context, estimCostInfo)
                     val subtitle =
-                        OrderOptionsWidget.buildSubtitle(context, estimCostInfo)
+                        OrderOptionsWidget.formatDiscountText(context, estimCostInfo)
                     if (subtitle != null) {
                         binding.textSecond.visibility = View.VISIBLE
                         binding.textSecond.text = subtitle
@@ -143,28 +143,28 @@ class BottomSheetOrderWishesFragment :
                 val dateTime = state.settings.formatters.dateTimeFormat.format(
                     orderData.endTime
                 )
-                binding.liTime.setFirstLine(dateTime)
+                binding.itemFirst.setFirstLine(dateTime)
             } else {
-                binding.liTime.setFirstLine(getString(StringRes.orderTimeNow))
+                binding.itemFirst.setFirstLine(getString(StringRes.orderTimeNow))
             }
 
             // A null or empty comment shows the hint text instead.
             if (!TextUtils.isEmpty(orderData.comment)) {
-                binding.liOrderComment.setFirstLine(orderData.comment)
+                binding.itemSecond.setFirstLine(orderData.comment)
             } else {
-                binding.liOrderComment.setFirstLine(getString(StringRes.orderCommentHint))
+                binding.itemSecond.setFirstLine(getString(StringRes.orderCommentHint))
             }
 
             // Tapping the cost row opens the option item for the check order's optionid.
-            val checkOrder = state.orderController.checkOrder
+            val checkOrder = state.orderController.estimCostInfo
             if (checkOrder != null) {
                 binding.rowFirst.visibility = View.VISIBLE
-                setDebounceClickListener(binding.llCost, {
+                setDebounceClickListener(binding.rowFirst, {
                     val mapScreen2 = mapScreen
                     mapScreen2?.showOptionItem(checkOrder.optionid)
                 })
             } else {
-                binding.llCost.visibility = View.GONE
+                binding.rowFirst.visibility = View.GONE
             }
 
             updateOfferText()
@@ -172,7 +172,7 @@ class BottomSheetOrderWishesFragment :
     }
 
     private fun updateFeatures() {
-        val checkOrder = state.orderController.checkOrder
+        val checkOrder = state.orderController.estimCostInfo
         if (checkOrder != null) {
             val featureInfoList = checkOrder.featureInfoList
             // Old widgets are removed first so repeated calls do not stack duplicates. The check
@@ -183,7 +183,7 @@ class BottomSheetOrderWishesFragment :
                 for (featureInfo in featureInfoList!!) {
                     val activity = getContext() as Activity
                     val featureWidget = ListItemFeatureWidget(activity, null)
-                    featureWidget.setFeature(featureInfo, orderData.isFeatureSelected(featureInfo.idx))
+                    featureWidget.bind(featureInfo, orderData.isFeatureSelected(featureInfo.idx))
                     binding.rowSecond.addView(featureWidget)
                 }
             }
@@ -214,15 +214,15 @@ class BottomSheetOrderWishesFragment :
         super.onViewCreated(view, savedInstanceState)
         // The subtitle is always drawn struck through.
         binding.textSecond.setPaintFlags(binding.textSecond.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
-        setDebounceClickListener(binding.liTime, { showTimeForm() })
-        setDebounceClickListener(binding.liOrderComment, {
+        setDebounceClickListener(binding.itemFirst, { showTimeForm() })
+        setDebounceClickListener(binding.itemSecond, {
             val mapScreen = mapScreen
             mapScreen?.showOrderComment()
         })
 
-        binding.btnOK.setText(FormDataManager.instance.getOrderButtonLabel())
+        binding.actionButton.setText(FormDataManager.getOrderButtonLabel())
         // Default OK action only closes. The display built next may replace it.
-        setDebounceClickListener(binding.btnOK, { closeSheet })
+        setDebounceClickListener(binding.actionButton, { closeSheet })
         applyIcons()
         createDisplay
     }
@@ -255,13 +255,13 @@ class BottomSheetOrderWishesFragment :
             startIcon.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_IN)
         }
-        binding.liTime.setIcon(startIcon)
+        binding.itemFirst.setIcon(startIcon)
         val endIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.endIcon)
         if (endIcon != null) {
             endIcon.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_IN)
         }
-        binding.liOrderComment.setIcon(endIcon)
+        binding.itemSecond.setIcon(endIcon)
     }
 
     /**
@@ -271,20 +271,20 @@ class BottomSheetOrderWishesFragment :
      */
     fun updateOfferText() {
         val html =
-            FormDataManager.instance.getCheckOrderFormData()?.get("order_agreement_text_html") as String?
+            FormDataManager.getCheckOrderFormData()?.get("order_agreement_text_html") as String?
         if (html != null) {
             val spanned: Spanned
             spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
             val autoLinkText = SpannableString(spanned)
             Linkify.addLinks(autoLinkText, Linkify.WEB_URLS)
 
-            binding.tvOfferta.text = spanned
-            binding.tvOfferta.movementMethod = LinkMovementMethod.getInstance()
+            binding.textThird.text = spanned
+            binding.textThird.movementMethod = LinkMovementMethod.getInstance()
         }
-        ViewUtils.applyVisibility(binding.tvOfferta, html != null)
+        ViewUtils.applyVisibility(binding.textThird, html != null)
         ViewUtils.setMargins(
-            binding.btnOK,
-            bottom = if (!ViewUtils.isVisible(binding.tvOfferta)) 20 else 0
+            binding.actionButton,
+            bottom = if (!ViewUtils.isVisible(binding.textThird)) 20 else 0
         )
     }
 
@@ -321,7 +321,7 @@ class BottomSheetOrderWishesFragment :
         val popup = MenuPopupHelper(
             requireActivity(),
             menu,
-            binding.liTime
+            binding.itemFirst
         )
         popup.setGravity(Gravity.END)
         popup.show()

@@ -25,14 +25,14 @@ class BottomSheetWaitAutoPayment(
 
     init {
         parent = fragment
-        appState = OrderManager.instance
+        appState = OrderManager.getInstance()
     }
 
     /**
      * Обновляет информацию по поездке
      */
     fun updateTripInfo() {
-        val ti: ParamTripInfo? = appState.orderController.getOrderById(orderRefId).tripInfo
+        val ti: ParamTripInfo? = appState.orderController.getOrderInfo(orderRefId)?.tripInfo
         val binding: ItemDetailBinding = (parent.binding as AlertMessageBinding).actionSection
         // Without trip info the views keep their previous text.
         if (ti != null) {

@@ -34,8 +34,8 @@ class DialogFragmentUnknownFeatures : DialogFragment() {
     //region onCreateDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val orderData = OrderManager.instance.orderController.composingOrder
-        val order: ParamEstimCostInfoCheckOrder? = OrderManager.instance.orderController.getCheckOrder()
+        val orderData = OrderManager.getInstance().orderController.composingOrder!!
+        val order: ParamEstimCostInfoCheckOrder? = OrderManager.getInstance().orderController.estimCostInfo
         val unknownFeaturesList = orderData.getUnknownFeaturesList(order?.featureInfoList)
 
 

@@ -31,7 +31,7 @@ class FirstRunActivity : AbstractBaseActivity() {
                 if (districtList.size == 1) {
                     chooseDistrictAutomatically(districtList[0] as ParamDistrictInfo)
                 } else {
-                    showDistrictPicker(districtList)
+                    showDistrictPicker(districtList as List<ParamDistrictInfo>)
                 }
 
             } else {

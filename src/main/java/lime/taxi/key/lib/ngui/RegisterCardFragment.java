@@ -43,7 +43,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
      * Only orderRefId goes into the arguments. card3dsInfo lives in a field and is not part of the
      * restored arguments.
      */
-    private static RegisterCardFragment newInstance(RegisterCard3dsInfo card3dsInfo, String orderRefId) {
+    static RegisterCardFragment newInstance(RegisterCard3dsInfo card3dsInfo, String orderRefId) {
         final RegisterCardFragment bindFragment = new RegisterCardFragment();
         Bundle args = new Bundle();
         args.putString("param_order_ref_id", orderRefId);
@@ -115,7 +115,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
 
                     // User info is saved in every case. The selector only changes when this flow
                     // belongs to the current order.
-                    if (getServiceLocator().getCurrentOrder().getOrderInfo().getRefid().equals(orderRefId)) {
+                    if (getServiceLocator().getCurrentOrder().getOrderInfo().getRefId().equals(orderRefId)) {
                         getServiceLocator().getCardSelector().getSelectorView().setCard(bindInfoToSelect);
                     }
 

@@ -52,7 +52,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
                 }
             }
         }
-        addressProvider!!.setDescription(requireBinding().edDescription.text.toString())
+        addressProvider!!.setDescription(requireBinding().inputField.text.toString())
         needsRefresh = false
         EventBus.getDefault().post(EventAddFavoriteAddress())
     }
@@ -61,22 +61,22 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
         super.onResume()
         // The watcher is added here and removed in onPause, so it is attached only once while the
         // sheet is visible.
-        addTextWatcher(requireBinding().edDescription)
+        addTextWatcher(requireBinding().inputField)
     }
 
     override fun onPause() {
         super.onPause()
-        removeTextWatcher(requireBinding().edDescription)
+        removeTextWatcher(requireBinding().inputField)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        requireBinding().edDescription.setParent(this)
-        requireBinding().edDescription.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        requireBinding().inputField.setParent(this)
+        requireBinding().inputField.setImeOptions(EditorInfo.IME_ACTION_DONE)
         // The Done action, the Enter key and the OK button all go through the same emptiness
         // check.
-        requireBinding().edDescription.setOnEditorActionListener { view, i, keyEvent ->
+        requireBinding().inputField.setOnEditorActionListener { view, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_DONE) {
                 submitDescription()
                 true
@@ -85,7 +85,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
             }
         }
 
-        requireBinding().edDescription.setOnKeyListener { view, i, keyEvent ->
+        requireBinding().inputField.setOnKeyListener { view, i, keyEvent ->
             if (i == KeyEvent.KEYCODE_ENTER) {
                 submitDescription()
                 true
@@ -96,7 +96,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
 
         addressProvider = appComponent.getSettings().getAddressProvider()
 
-        requireBinding().btnOK.setDebouncedClickListener {
+        requireBinding().confirmButton.setDebouncedClickListener {
             submitDescription()
         }
     }
@@ -104,7 +104,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
     private fun submitDescription() {
         // Trimming every char up to a space also drops tabs and newlines, so "  \t" counts as
         // empty.
-        if (requireBinding().edDescription.text.toString().trim { it <= ' ' }.isEmpty()) {
+        if (requireBinding().inputField.text.toString().trim { it <= ' ' }.isEmpty()) {
             SnackbarUtils.showText(getView(), getString(StringRes.emptyAddressDescription))
             return
         }

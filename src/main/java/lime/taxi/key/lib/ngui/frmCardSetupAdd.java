@@ -154,7 +154,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
                 SnackbarUtils.showMessage(this.getView(), message);
                 if (result.response.regCardInfo != null) {
                     leaveScreen();
-                    RegisterCardFragment.launch(this, result.response.regCardInfo, orderRefId);
+                    addFragment(RegisterCardFragment.newInstance(result.response.regCardInfo, orderRefId));
                 } else {
                     leaveScreen();
                 }
@@ -188,7 +188,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         binding.confirmInput.addTextChangedListener(new CreditCardExpireFormattingTextWatcher(binding.confirmInput));
         binding.usernameInput.addTextChangedListener(new CreditCardCvvFormattingTextWatcher(binding.usernameInput));
         this.getActivity().getWindow().setSoftInputMode(16);
-        binding.footerInclude.titleView.setText(this.getTitle());
+        binding.footerInclude.textView.setText(this.getTitle());
 
         return rootView;
     }

@@ -57,13 +57,12 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         // the one drawn last, so repeated change events with the same list cost nothing. A null
         // list leaves the markers as they are.
         if (autos != null && nearestAutos !== autos && ro.nearestAutos != null) {
-            mapWithMarkersHelper?.updateAutos(ro.nearestAutos)
+            markersHelper?.updateAutos(ro.nearestAutos)
         }
         nearestAutos = autos
     }
 
     private fun proceedWithAddress(adr: Address) {
-        addressChosen = true
         // When a comment is required, the comment screen is opened with request code 3002 and the
         // choice is finished later in onActivityResult. addressIdent must be non-null here;
         // onCreateView always sets it from FragmentParam.
@@ -122,10 +121,10 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
     private fun chooseAddress() {
         // Only the exact Address.EMPTY instance counts as "nothing chosen", because the check
         // compares by identity.
-        if (mapAddress === Address.EMPTY)
+        if (currentAddress === Address.EMPTY)
             SnackbarUtils.show(view, getString(StringRes.address_not_selected))
         else
-            proceedWithAddress(mapAddress)
+            proceedWithAddress(currentAddress)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -160,7 +159,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
             showAddress(adr)
     }
 
-    override fun placeAddressMarkerAndCamera(styleChanged: Boolean) {
+    override fun defaultAddressMarkerAndPosition(isInitStyle: Boolean) {
         val adr: IAddressDetails? = addressIdent?.takeIf { it != "ident_favorite" }?.let { serviceLocator.dataController.addressMapHelper.getAddressByIdent(addressIdent)?.address }
         // fall back to the last known location when the address has no point
         val point: ParamPoint? = adr?.point ?: serviceLocator.lastLocation?.let {
@@ -171,24 +170,24 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         if (point != null) {
             getMapView().getMapAsync { map ->
                 cameraMovePending = false
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lon), defaultZoomLevel))
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lon), defaultZoomLevel.toDouble()))
             }
             return
         }
         cameraMovePending = false
-        mapWithMarkersHelper?.moveToDefaultPosition()
+        markersHelper?.moveToDefaultPosition()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mapHolder.setup()
         cameraMovePending = false
-        binding.fbCurrentLocation.setDebouncedClickListener {
+        binding.fab.setDebouncedClickListener {
             this@frmChooseOnMap.checkLocationAndDetect()
         }
         val addressItem = currentAddressItem
         this@frmChooseOnMap.showAddressItem(addressItem)
-        binding.btnChoose.setDebouncedClickListener {
+        binding.button.setDebouncedClickListener {
             this@frmChooseOnMap.chooseAddress()
         }
         runTask(MapViewTask())

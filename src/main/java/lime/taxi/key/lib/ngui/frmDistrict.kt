@@ -60,12 +60,12 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
     private fun showLoading(show: Boolean) {
         if (show) {
             (binding as LinearFormBinding).progressBar.visibility = View.VISIBLE
-            (binding as LinearFormBinding).llContainer.let {
+            (binding as LinearFormBinding).layout.let {
                 ViewUtils.setEnabledState(it, false)
             }
         } else {
             (binding as LinearFormBinding).progressBar.visibility = View.INVISIBLE
-            (binding as LinearFormBinding).llContainer.let {
+            (binding as LinearFormBinding).layout.let {
                 ViewUtils.setEnabledState(it, true)
             }
         }
@@ -113,7 +113,7 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
 
         var location: Location? = null
         // Network is read first, then GPS overwrites the location only when GPS has a fix. If
-        // neither provider is enabled or neither has a fix, updateLocation gets null. Intervals of
+        // neither provider is enabled or neither has a fix, updateLastKnownLocation gets null. Intervals of
         // 0 ms and 0 m deliver every update.
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationManager.requestLocationUpdates(
@@ -130,13 +130,13 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
                     ?.let { location = it }
         }
 
-        serviceLocator.updateLocation(location)
+        serviceLocator.updateLastKnownLocation(location)
     }
 
     override fun onTaskUpdate(taskId: Int, task: Runnable) {
         if (task is DistrictTracker) {
             // A null best district leaves the current list untouched.
-            task.bestDistrict?.let {
+            task.getBestDistrict()?.let {
                 populateDistricts(it)
             }
         }

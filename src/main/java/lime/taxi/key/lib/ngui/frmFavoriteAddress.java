@@ -226,7 +226,7 @@ public class frmFavoriteAddress extends AbstractBaseFragment {
                 });
         this.binding.listView.setAdapter(this.addressAdapter);
         this.registerForContextMenu(binding.listView);
-        this.binding.contentBinding.titleView.setText(this.getEmptyHint());
+        this.binding.contentBinding.textView.setText(this.getEmptyHint());
         return rootView;
     }
 

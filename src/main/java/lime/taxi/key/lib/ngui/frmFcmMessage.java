@@ -42,7 +42,12 @@ public class frmFcmMessage extends Activity {
         final Bundle extras = intent.getExtras();
 
         if (extras != null) {
-            final long messageId = extras.getLong("infoMessageId");
+            // The push handler puts the id as the data payload's string; a missing or non-numeric id reads as 0.
+            long messageId = 0;
+            try {
+                messageId = Long.parseLong(extras.getString("infoMessageId"));
+            } catch (NumberFormatException ignore) {
+            }
             final String title = extras.getString("title");
             final String body = extras.getString("body");
             final String payload = extras.getString("payload");

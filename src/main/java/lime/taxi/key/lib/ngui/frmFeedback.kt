@@ -84,8 +84,8 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
             // The label depends only on the last message in the list. If it came from the
             // dispatcher, the button offers a reply; otherwise, or when the list is empty, it
             // offers a new message.
-            if (feedbackData.messages.get(feedbackData.messages.size - 1).isDispatcher()) binding.btnNewMessage.setText(getString(R.string.feedback_reply)) else binding.btnNewMessage.setText(getString(R.string.feedback_new_message))
-        } else binding.btnNewMessage.setText(getString(R.string.feedback_new_message))
+            if (feedbackData.messages.get(feedbackData.messages.size - 1).isDispatcher()) binding.button.setText(getString(R.string.feedback_reply)) else binding.button.setText(getString(R.string.feedback_new_message))
+        } else binding.button.setText(getString(R.string.feedback_new_message))
         // A thread and the theme picker are never visible together. Themes are offered only while
         // no message exists.
         if (feedbackData.messages.size > 0) {
@@ -97,12 +97,12 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
             binding.row2.setVisibility(View.GONE)
             showFeedbackThemes()
         }
-        binding.text2.setText(Formatters.dateTimeFormat.format(orderInfo.endtime))
+        binding.text2.setText(OrderManager.getInstance().settings.formatters.dateTimeFormat.format(orderInfo.endtime))
         val tripInfo = orderInfo.tripInfo
         // Without trip info, text1 keeps whatever the layout set.
         if (tripInfo != null) {
             binding.text1.setText(getString(R.string.feedback_trip_cost,
-                    Formatters.costFormat.format(tripInfo.cost)))
+                    OrderManager.getInstance().settings.formatters.configProvider.format(tripInfo.cost)))
         }
         binding.text3.setText(orderManager.getOrderStatusText(orderInfo.state))
         binding.row1.removeAllViews()
@@ -161,14 +161,14 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.contentBinding.tvTitle.text = title
-        setDebounceClickListener(binding.contentBinding.llBack) {
+        binding.contentBinding.textView.text = title
+        setDebounceClickListener(binding.contentBinding.firstLayout) {
             goBack()
         }
-        setDebounceClickListener(binding.cardView) {
+        setDebounceClickListener(binding.card) {
             openFragment(frmTripHistoryRec.Companion.newInstance(orderInfo))
         }
-        setDebounceClickListener(binding.btnNewMessage) {
+        setDebounceClickListener(binding.button) {
             (requireActivity() as frmRedirect).pushFragment(frmFeedbackMessage.newInstance(orderInfo.refId, null))
         }
     }

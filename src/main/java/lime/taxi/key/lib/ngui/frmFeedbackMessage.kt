@@ -119,8 +119,8 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    binding.headerBinding.titleText.text = headerTitle
-    binding.headerBinding.backLayout.setDebouncedClickListener { navigateBack() }
+    binding.headerBinding.textView.text = headerTitle
+    binding.headerBinding.firstLayout.setDebouncedClickListener { navigateBack() }
     if (feedbackTheme != null) {
       binding.messageText.text = feedbackTheme?.hint
     } else {

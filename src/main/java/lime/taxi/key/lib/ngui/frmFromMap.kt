@@ -58,7 +58,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
     private var currentSearchIdent: String? = null
     private var cachedRequiredAddressTo: Boolean? = null
     private var lastNearestAutos: List<ParamAutoInfo>? = null
-    private val lastAddrressAdapter = LastAddressToTipsListAdapter(::onAddressSelected)
+    private val lastAddrressAdapter = LastAddressToTipsListAdapter(::setAddressAndRedirect)
 
     companion object {
         // These live in the companion, so they are shared by all instances and outlive a destroyed
@@ -157,7 +157,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         actionBarHolder?.visibility = View.GONE
         mapHolder.view.setOnClickListener(null)
         mapHolder.view.visibility = View.GONE
-        addressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { }
+        llAddressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { }
         if (!keepSuggestState) {
             suggestShowedState = null
         }
@@ -279,13 +279,13 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         // The camera moves only if the map is already available. The `!!` assumes that a non-null
         // "from" address always has a point.
         if (composingOrderData.getAddressFrom() != Address.NULL_ADDRESS) {
-            setDetectionFinished(true)
+            detectionFinished = true
             val address: IAddressDetails = composingOrderData.getAddressFrom()
             map?.let {
                 it.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(address.getPoint()!!.getLat(), address.getPoint()!!.getLon()),
-                        defaultZoomLevel
+                        defaultZoomLevel.toDouble()
                     ),
                     cameraDurationMillis
                 )
@@ -293,7 +293,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         }
         // Detection starts only when no "from" address was already known, because the block above
         // marks detection finished.
-        if (!isDetectionFinished) {
+        if (!detectionFinished) {
             showAddress(null)
             startLocationDetection()
         }
@@ -301,16 +301,16 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setCameraMovePending(false)
+        cameraMovePending = false
         binding.fbCurrentLocation.setOnClickListenerDebounce {
             checkLocationAndDetect()
         }
-        setLastAddress(Address.NULL_ADDRESS)
-        showAddressItem(notFoundItem)
+        lastAddress = Address.NULL_ADDRESS
+        setAddressItem(notFoundItem)
         mapHolder.view.visibility = View.VISIBLE
         mapHolder.view.setOnClickListenerDebounce { proceedWithFromAddress() }
         binding.layoutSecond.getBinding().content.setOnClickListenerDebounce { proceedWithToAddress() }
-        addressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { proceedWithFromAddress() }
+        llAddressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { proceedWithFromAddress() }
         // The cache is reset on every view creation, so updateAddressVisibility reads the
         // requirement again.
         cachedRequiredAddressTo = null
@@ -393,7 +393,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
 
         val positiveButton = DialogBtnData(
             getString(R.string.offerChangeDistrict_txtBtnContinue),
-            onClick = okAction
+            action = okAction
         )
 
         val negativeButton = DialogBtnData(getString(R.string.txtCancel), null)
@@ -457,7 +457,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             // arrives. The last value is stored even when it is null.
             if (nearestAutos != null && lastNearestAutos !== nearestAutos) {
                 respCheckOrder.getNearestAutos()?.let {
-                    markersHelper?.updateAutosDefault(it)
+                    markersHelper?.updateAutos(it)
                 }
             }
             lastNearestAutos = nearestAutos
@@ -548,7 +548,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
 
     private fun setAddressAndRedirect(address: Address) {
         // With no current address, a message is shown and the order addresses stay untouched.
-        if (getCurrentAddress() == Address.NULL_ADDRESS) {
+        if (currentAddress == Address.NULL_ADDRESS) {
             SnackbarUtils.showMessage(view, getString(R.string.address_not_going_to_take_from));
             return;
         }
@@ -570,7 +570,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
     }
 
     private fun finishSelectingAddresses(showNextFragmentBeforeChoosedAddr: Boolean, isChooseCommentWithOutSuggestForm: Boolean) {
-        if (getCurrentAddress() == Address.NULL_ADDRESS) {
+        if (currentAddress == Address.NULL_ADDRESS) {
             SnackbarUtils.showMessage(view, getString(R.string.address_not_going_to_take_from));
             return;
         }
@@ -585,12 +585,12 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             }
         }
         composingOrderData.shrinkAddressMap()
-        chooseAddress(getCurrentAddress(), showNextFragmentBeforeChoosedAddr, isChooseCommentWithOutSuggestForm)
+        chooseAddress(currentAddress, showNextFragmentBeforeChoosedAddr, isChooseCommentWithOutSuggestForm)
     }
 
     private fun chooseAddress(address: Address, showNextFragmentBeforeChoosedAddr: Boolean, isChooseCommentWithOutSuggestForm: Boolean) {
         // The map-finished flag set here decides which branch selectAddress takes for IDENT_FROM.
-        setDetectionFinished(true)
+        detectionFinished = true
         setSelectFromFinished(showNextFragmentBeforeChoosedAddr)
         val checkAddressResult = addressProvider.checkAddress(address, needRequestComment())
         // This is set before selectAddress or the search, so later EventUpdateDisplay handling

@@ -48,7 +48,7 @@ import tasks.DetectingTask
 import tasks.GeocodeTask
 
 abstract class frmFromMapBase<BINDING : ViewBinding>(
-    bindingInflater: Function3<LayoutInflater, ViewGroup, Boolean, BINDING>
+    bindingInflater: Function3<LayoutInflater, ViewGroup?, Boolean, BINDING>
 ) : AbstractBaseMapFragment<BINDING>(bindingInflater) {
 
     protected val addressProvider: AddressProvider
@@ -667,7 +667,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
      * Precondition: activity must be a frmRedirect, otherwise the cast throws.
      */
     protected fun navigateToBackStack(backStackTag: String) {
-        (activity as frmRedirect).popBackStackTo(backStackTag)
+        (activity as frmRedirect).popBackTo(backStackTag)
     }
 
 
@@ -762,10 +762,10 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                     showAddress(Address.NULL_ADDRESS)
                     cameraMovePending = false
                     val zoom =
-                        MapWithMarkersHelper.calculateZoom(
+                        MapWithMarkersHelper.calcZoomLevel(
                             getMapView(),
                             defaultZoomLevel,
-                            location.accuracy,
+                            location.accuracy.toDouble(),
                             location.latitude
                         )
 

@@ -174,7 +174,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     private fun onMapTouch(view: View, event: MotionEvent): Boolean {
         // Returning false leaves the gesture to the map. Only ACTION_UP resets the align button
         // animation.
-        if (event.action == MotionEvent.ACTION_UP) binding.fbAlignMap.resetAnimation()
+        if (event.action == MotionEvent.ACTION_UP) binding.fab.resetAnimation()
         return false
     }
 
@@ -182,9 +182,9 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         // Nothing is shown when there is no last cost data.
         val pair = orderData.getLastShowedCostData(
             requireContext(),
-            CostDataKind.DEFAULT
+            serviceLocator.settings.formatters.configProvider
         ) ?: return
-        AlertUtils.instance.showCostDialog(
+        AlertUtils.showCostDialog(
             orderData,
             pair.second
         ) {
@@ -201,7 +201,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         val sheet = ensurePaymentSheet()
         // The same sheet instance is reused, so repeated taps do not stack sheets.
         if (sheet.isAdded) return
-        sheet.show(parentFragmentManager, BottomSheetChoosePayment.tag)
+        sheet.show(childFragmentManager, BottomSheetChoosePayment.getTag())
     }
 
     private fun onPaymentRequested() {
@@ -265,7 +265,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         updateAddresses()
         updateMapMarkers()
         binding.wishes.reset()
-        binding.options.setEstimCosts(orderData.respCheckOrder?.estimCostList)
+        binding.options.updateOptions(orderData.respCheckOrder?.estimCostList)
         actionBarHolder?.setHomeEnabled(true)
         updatePaymentType()
         AppLogger.debug("end onUpdateDisplayState")
@@ -283,11 +283,11 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             // would skip the animation whenever the address points had changed.
             changed = helper.startOrderAnimation(coordsLatLng, matchedPoints) || changed
             orderData.respCheckOrder?.nearestAutos?.let { autos ->
-                helper.animateAutos(autos)
+                helper.updateAutos(autos)
             }
             // The align button resets only when the points or the animation changed.
             if (changed) {
-                binding.fbAlignMap.resetPosition()
+                binding.fab.resetPosition()
             }
         }
     }
@@ -298,9 +298,9 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     }
 
     private fun updateAgreementText() {
-        val spanned: Spanned? = when (val params = FormDataManager.instance.checkOrderFormData) {
+        val spanned: Spanned? = when (val params = FormDataManager.getCheckOrderFormData()) {
             null -> null
-            else -> when (val html = params["order_agreement_text_html"]) {
+            else -> when (val html = params["order_agreement_text_html"] as? String) {
                 null -> null
                 else -> HtmlCompat.fromHtml(html, 0).apply {
                     val modified = SpannableString(this)
@@ -326,22 +326,22 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         // placeholder.
         if (userInfo.lastPaymentVariant == 2 && orderData.respCheckOrder != null && orderData.respCheckOrder?.predlagdogovorid != null) {
             PayTypeHelper.bindContractPayment(
-                binding.liPayType,
+                binding.payItem,
                 orderData.respCheckOrder
             )
             return
         }
         if (userInfo.lastPaymentVariant == 3) {
             if (orderData.card == null) orderData.card = userInfo.lastCardUsed
-            PayTypeHelper.bindCardPayment(binding.liPayType, orderData.card, couponInfo, orderData)
+            PayTypeHelper.bindCardPayment(binding.payItem, orderData.card, couponInfo, orderData)
             return
         }
-        PayTypeHelper.bindPaymentPlaceholder(binding.liPayType, couponInfo, orderData)
+        PayTypeHelper.bindPaymentPlaceholder(binding.payItem, couponInfo, orderData)
     }
 
     private fun alignMap() {
         markersHelper?.fitCameraToContent()
-        binding.fbAlignMap.resetPosition()
+        binding.fab.resetPosition()
     }
 
     private fun setChooseAutoMode() {
@@ -481,14 +481,14 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     fun showOptionItem(optionId: Int) {
         val fragment = BottomSheetOptionItemFragment.newInstance(optionId)
         if (!fragment.isAdded) {
-            fragment.show(parentFragmentManager, BottomSheetOptionItemFragment.tag)
+            fragment.show(parentFragmentManager, BottomSheetOptionItemFragment.getTag())
         }
     }
 
     fun showOrderWishes() {
         val fragment = BottomSheetOrderWishesFragment()
         if (!fragment.isAdded) {
-            fragment.show(parentFragmentManager, BottomSheetOrderWishesFragment.newInstance())
+            fragment.show(childFragmentManager, BottomSheetOrderWishesFragment.tag)
         }
         wishesSheet = fragment
     }
@@ -614,7 +614,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         }
         binding.options.setParams(this)
         binding.wishes.setParams(this)
-        binding.liPayType.setOnClickListenerDebounce {
+        binding.payItem.setOnClickListenerDebounce {
             onPaymentRequested()
         }
         binding.createOrderButton.binding.btnCreateOrder.setOnClickListenerDebounce {
@@ -623,7 +623,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         binding.createOrderButton.binding.btnChooseAuto.setOnClickListenerDebounce {
             setChooseAutoMode()
         }
-        binding.fbAlignMap.setOnClickListenerDebounce {
+        binding.fab.setOnClickListenerDebounce {
             alignMap()
         }
         // A leftover sticky update is removed so it is not delivered later.
@@ -673,7 +673,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
 
             is AddressMissingStep -> {
                 SnackbarUtils.showWarning(requireView(), getString(StringRes.address_from_check_failed))
-                orderData.addressFromCheckFailed = true
+                orderData.setAddressFromCheckFailed(true)
                 onUpdateDisplayState()
             }
 

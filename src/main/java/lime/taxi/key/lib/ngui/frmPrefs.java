@@ -85,7 +85,7 @@ public class frmPrefs extends AbstractBaseFragment {
 					return null;
 				})
 
-		).showDialog(getFragmentManager(), null);
+		).show(getFragmentManager(), null);
 	}
 
 	private void refreshPrefs() {
@@ -125,12 +125,12 @@ public class frmPrefs extends AbstractBaseFragment {
 		AlertUtils.showMessageWithTitle(
 			getStringRes(StringRes.emailConfirmTitle),
 			spanned
-		).showDialog(getFragmentManager(), null);
+		).show(getFragmentManager(), null);
 	}
 
 	private void refreshProfileViews() {
 		// fill data
-		binding.root.setText(PhoneFormatter.formatInternational(settings.getUserInfo().getPhone()));
+		binding.dateText.setText(PhoneFormatter.formatInternational(settings.getUserInfo().getPhone()));
 
 		if (TextUtils.isEmpty(settings.getUserInfo().getUserProfile().getUserName())) {
 			binding.subtitleText.setText(StringRes.notSet);
@@ -142,13 +142,13 @@ public class frmPrefs extends AbstractBaseFragment {
 			// INVISIBLE keeps the row's space, unlike the GONE used for the label.
 			binding.titleText.setVisibility(View.INVISIBLE);
 			binding.contentLayout.setOnClickListener(null);
-			binding.confirmEmailLabel.setVisibility(View.GONE);
+			binding.statusText.setVisibility(View.GONE);
 		} else {
 			binding.titleText.setVisibility(View.VISIBLE);
 			binding.titleText.setText(settings.getUserInfo().getUserProfile().getEmail());
 
 			if (settings.getUserInfo().getUserProfile().isNeedEmailConfirm()) {
-				binding.confirmEmailLabel.setVisibility(View.VISIBLE);
+				binding.statusText.setVisibility(View.VISIBLE);
 				// The listener is attached only while email confirmation is pending. Both other
 				// branches clear it, so a listener from an earlier refresh does not linger.
 				OnClickListenerDebounceKt.setDebouncedClickListener(binding.contentLayout, () -> {
@@ -157,7 +157,7 @@ public class frmPrefs extends AbstractBaseFragment {
 				});
 			} else {
 				binding.contentLayout.setOnClickListener(null);
-				binding.confirmEmailLabel.setVisibility(View.GONE);
+				binding.statusText.setVisibility(View.GONE);
 			}
 		}
 
@@ -224,7 +224,7 @@ public class frmPrefs extends AbstractBaseFragment {
 
 		binding.secondaryButton.setText(settings.getAppVersion());
 
-		binding.valueText.text.setText(getSignOutLabel());
+		binding.valueText.setText(getSignOutLabel());
 
 		// load data
 		runTask(new UserPrefsLoader(settings.getAuthRec()));

@@ -183,9 +183,9 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
      * session.
      */
     public static void clearStaticRefs() {
-        frmFromMap.Companion.setState(null);
-        frmMainWithMap.Companion.setState(null);
-        frmFavoriteAddress.state = null;
+        frmFromMap.Companion.setSuggestShowedState(null);
+        frmMainWithMap.Companion.setSuggestState(null);
+        frmFavoriteAddress.suggestState = null;
     }
 
     private void setupClickListeners() {
@@ -555,7 +555,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                 && getServiceLocator().getSettings().getCurrentConfig().getUrlAddInfoList().size() > 0) {
             // The container is emptied before refilling, so repeated calls do not duplicate the
             // link rows.
-            binding.includedToolbar.urlInfoContainer.removeAllViews();
+            binding.includedToolbar.itemsContainer.removeAllViews();
             for (final ParamUrlAddInfo urlInfo : getServiceLocator().getSettings().getCurrentConfig().getUrlAddInfoList()) {
                 ListItemWidget infoView = ListItemWidget.create(frmRedirect.this, new IAddressListItem() {
                     @Override
@@ -584,7 +584,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                     return null;
                 });
                 infoView.setFirstLineTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.TEXT_ACCENT));
-                binding.includedToolbar.urlInfoContainer.addView(infoView);
+                binding.includedToolbar.itemsContainer.addView(infoView);
             }
         }
     }
@@ -695,9 +695,9 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         previousState = currentState;
         Fragment oldFragment = getBackStack().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
         // When forced, the current fragment is not passed, so createNavigation decides without
-        // regard to what is on screen. selectedOrderRefId starts as "" and is only ever replaced
-        // by a non-empty value, so the current order's ref id is not used here.
-        LaunchRequest redirect = manager.createNavigation(this, selectedOrderRefId == null ? getServiceLocator().getApplicationManager().orderController.getCurrentRefId() : selectedOrderRefId, forced ? null : oldFragment);
+        // regard to what is on screen. While selectedOrderRefId is empty (it starts as ""), the
+        // current order's ref id is used.
+        LaunchRequest redirect = manager.createNavigation(this, TextUtils.isEmpty(selectedOrderRefId) ? getServiceLocator().getApplicationManager().orderController.getCurrentRefId() : selectedOrderRefId, forced ? null : oldFragment);
         // Navigation is skipped when it equals the last one performed. onCreate and onStart both
         // call this method, so without this check a fresh start would navigate twice to the same
         // screen.
@@ -913,7 +913,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             // A fragment that handles back itself, by returning true, stops any further back
             // handling here. Fragments that are not AbstractBaseFragment never block it.
             boolean back_enabled = fragment instanceof AbstractBaseFragment ?
-                    !((AbstractBaseFragment) fragment).handleBackPressed() : true;
+                    !((AbstractBaseFragment) fragment).isBackEnabled() : true;
             if (back_enabled) {
                 // When no earlier entry is left to go back to, the application manager moves to
                 // waiting instead of the activity closing.

@@ -172,6 +172,14 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
   }
 
   //frmRegisterUserInfo.ICallback
+  override fun onSubmitStarted() {
+    toggleLoader()
+  }
+
+  override fun onSubmitFailed() {
+    hideLoader()
+  }
+
   override fun onSubmitSucceeded() {
     trace()
     orderManager().stateDelegate.pinFlow().registerDevice()

@@ -258,8 +258,8 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 
 	private void submitPhoneNumber() {
 		try {
-			// The dial code shown in inputLayout is prepended to the typed body.
-			String fullPhone = binding.inputLayout.getText() + binding.inputField.getText().toString();
+			// The dial code shown in firstText is prepended to the typed body.
+			String fullPhone = binding.firstText.getText() + binding.editText.getText().toString();
 			if (PhoneFormatter.isValidPhone(fullPhone)) {
 				String formatted = PhoneFormatter.formatE164(fullPhone);
 				// The callback receives the E.164 form before the license check runs.
@@ -312,7 +312,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 
 	private void onCountrySelected(CountryListItem countryItem) {
 		final String currentPhoneCode = parseRegionCode(
-			binding.inputField.getText().toString()
+			binding.editText.getText().toString()
 		);
 		// Picking the region already parsed from the typed body keeps the text, while any other
 		// choice clears it.
@@ -325,14 +325,14 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 	private void applyCountry(CountryListItem countryItem) {
 		// The body is cleared before selectedCountry changes, so the watcher pass triggered by
 		// setText("") still sees the previous country.
-		binding.inputLayout.setText(countryItem.dialCode);
-		binding.inputField.setText("");
-		binding.inputField.setSelection(binding.inputField.getText().length());
+		binding.firstText.setText(countryItem.dialCode);
+		binding.editText.setText("");
+		binding.editText.setSelection(binding.editText.getText().length());
 		selectedCountry = countryItem;
 	}
 
 	private void showPhoneError(String error) {
-		binding.actionRow.setError(error);
+		binding.textInputLayout.setError(error);
 	}
 
 	private void showUserAgreement() {
@@ -341,11 +341,11 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		if (!TextUtils.isEmpty(agreement)) {
 			Spanned spanned = HtmlCompat.fromHtml(agreement, 0);
 			Linkify.addLinks(new SpannableString(spanned), Linkify.WEB_URLS);
-			binding.messageText.setText(spanned);
-			binding.messageText.setMovementMethod(LinkMovementMethod.getInstance());
-			binding.messageText.setVisibility(View.VISIBLE);
+			binding.secondText.setText(spanned);
+			binding.secondText.setMovementMethod(LinkMovementMethod.getInstance());
+			binding.secondText.setVisibility(View.VISIBLE);
 		} else {
-			binding.messageText.setVisibility(View.GONE);
+			binding.secondText.setVisibility(View.GONE);
 		}
 	}
 
@@ -363,11 +363,11 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 					if (selectedCountry != null) {
 						// The selected dial code is removed so only the local part lands in the
 						// body field, and the number is then submitted at once.
-						binding.inputField.setText(stripDialCode(selectedCountry.dialCode, credentialPhoneNumber));
+						binding.editText.setText(stripDialCode(selectedCountry.dialCode, credentialPhoneNumber));
 					} else {
-						binding.inputField.setText(credentialPhoneNumber);
+						binding.editText.setText(credentialPhoneNumber);
 					}
-					binding.inputField.setSelection(binding.inputField.getText().length());
+					binding.editText.setSelection(binding.editText.getText().length());
 					submitPhoneNumber();
 				}
 			}
@@ -396,7 +396,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 			return null;
 		});
 
-		OnClickListenerDebounceKt.setDebouncedClickListener(binding.bodyRow, () -> {
+		OnClickListenerDebounceKt.setDebouncedClickListener(binding.firstLayout, () -> {
 			// only allow countries to be selected when multiple are supported
 			if (getSupportedCountries().size() > 1) {
 				countryDialog.show();
@@ -406,8 +406,8 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 
 		getServiceLocator().getApiClient().registration.reset();
 
-		binding.inputField.setImeOptions(EditorInfo.IME_ACTION_GO);
-		binding.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		binding.editText.setImeOptions(EditorInfo.IME_ACTION_GO);
+		binding.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_GO) {
@@ -417,7 +417,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 				return false;
 			}
 		});
-		binding.inputField.addTextChangedListener(textWatcher);
+		binding.editText.addTextChangedListener(textWatcher);
 		selectDefaultCountry();
 		requestPhoneHint();
 		showUserAgreement();

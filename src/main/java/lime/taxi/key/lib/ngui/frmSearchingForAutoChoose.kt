@@ -237,7 +237,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
 
 
     private val composingOrderData: ComposingOrderData
-        get() = orderManager.orderController.currentOrder
+        get() = orderManager.orderController.composingOrder!!
 
     init {
         // Bound to the main looper, so the delayed polls run on the UI thread.
@@ -268,9 +268,9 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         if (respCheckOrder != null) {
             respCheckOrder.nearestAutos?.let { updateNearestAutos(it) }
         }
-        binding.header.titleView.text = getString(StringRes.searchingAuto)
+        binding.header.textView.text = getString(StringRes.searchingAuto)
 
-        binding.header.llBack.setDebouncedClickListener {
+        binding.header.firstLayout.setDebouncedClickListener {
             onBackPressed()
         }
     }
@@ -285,15 +285,15 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
 
         lastResponse?.let {
             // If the last alert response holds a single message, that alert screen opens instead
-            // of resetting. No response and no message both lead to a reset.
+            // of starting the order creation. No response and no message both start it.
             val message = ViewUtils.singleMessage(it)
             if (message != null) {
                 openScreen(frmAlertMessage.newInstance(message))
             } else {
-                composingStateManager.reset()
+                composingStateManager.startOrderCreation()
             }
         } ?: run {
-            composingStateManager.reset()
+            composingStateManager.startOrderCreation()
         }
     }
 
@@ -345,11 +345,11 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     }
 
     private fun showAlertChangesCost() {
-        val composingOrderData = OrderManager.getInstance().orderController.currentOrder
+        val composingOrderData = OrderManager.getInstance().orderController.composingOrder!!
         // No dialog appears without previously shown cost data. Confirming the dialog places the
         // order again.
         val lastShowedCostData: Pair<BigDecimal, String?> =
-            composingOrderData.getLastShowedCostData(context, CostType.DEFAULT)
+            composingOrderData.getLastShowedCostData(context, formatters.configProvider)
                 ?: return
         AlertUtils.showCostDialog(composingOrderData, lastShowedCostData.second) {
             tryCreateOrderOnServer()

@@ -90,12 +90,12 @@ class frmSearchingForAutoChooseConfirm :
                     AlertUtils.showMessageWithTitle(
                         info.title,
                         info.message
-                    ).show(requireContext(), null)
+                    ).show(parentFragmentManager, null)
                 }
             } else if (stepData is EmptyErrorStep) {
                 AlertUtils.showDialogResources(StringRes.errorTitle, StringRes.errorMessage,
                     DialogBtnData(getString(StringRes.buttonOk)) { onBackPressed() }, null)
-                    .show(requireContext(), null)
+                    .show(parentFragmentManager, null)
             }
         } else if (event is RunningEvent) {
             val runningData = event.getData()
@@ -111,7 +111,7 @@ class frmSearchingForAutoChooseConfirm :
         // Without a previously shown cost no dialog appears and the button stays out of wait mode.
         val costData = composingOrderData.getLastShowedCostData(
             context,
-            CostType.DEFAULT
+            formatters.configProvider
         ) ?: return
 
         AlertUtils.showCostDialog(
@@ -119,10 +119,10 @@ class frmSearchingForAutoChooseConfirm :
             costData.second, {
                 // Accepting the new cost records it as the last shown one, then clicks the waiting
                 // button again to repeat the request.
-                composingOrderData.lastShowedCost = costData.first
+                composingOrderData.setLastShowedCost(costData.first)
                 binding.waitingButton.callOnClick()
             }
-        ).show(requireContext(), null)
+        ).show(parentFragmentManager, null)
     }
 
     fun showAutoBitmap() {
@@ -134,13 +134,13 @@ class frmSearchingForAutoChooseConfirm :
             // fall back to the picture cache
             val picture = ImageUtils.decodeBitmap(appContext().getPictureCache()[auto.idx])
             if (picture != null) {
-                binding.headerBinding.carImage.setImageBitmap(picture)
+                binding.headerBinding.imageView.setImageBitmap(picture)
             }
             return
         }
         // The icon is set once; later position updates do not reset it.
         if (!imageLoaded) {
-            binding.headerBinding.carImage.setImageBitmap(bmp)
+            binding.headerBinding.imageView.setImageBitmap(bmp)
         }
         imageLoaded = true
     }
@@ -178,7 +178,12 @@ class frmSearchingForAutoChooseConfirm :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val task = PositionUpdateTask(auto.idx, binding.headerBinding.carImage, 2)
+        // Without a parsed auto there is nothing to confirm, so the screen is left.
+        if (!::auto.isInitialized) {
+            leaveScreen()
+            return
+        }
+        val task = PositionUpdateTask(auto.idx, binding.headerBinding.imageView, 2)
 
         addTask(task)
 
@@ -192,13 +197,13 @@ class frmSearchingForAutoChooseConfirm :
         )
         showAutoBitmap()
 
-        binding.bodyBinding.title.text = (defaultMessage)
-        binding.bodyBinding.llBack.setOnClickListenerDebounce({ this.onBackPressed() } )
+        binding.bodyBinding.textView.text = (defaultMessage)
+        binding.bodyBinding.firstLayout.setOnClickListenerDebounce({ this.onBackPressed() } )
         binding.waitingButton.binding.btnOk.setOnClickListenerDebounce({
             // check alert messages
             val alertMessages = appContext().alertMessagesManager.messages.value
-            // A pending alert message is shown first and the click ends there, without marking it
-            // read.
+            // A pending alert message is shown first and the click ends there, without creating the
+            // order.
             if (alertMessages != null) {
                 val alertMessage = ViewUtils.toSingle(alertMessages)
                 if (alertMessage != null) {
@@ -210,7 +215,7 @@ class frmSearchingForAutoChooseConfirm :
             }
 
             // no alert messages
-            composingStateManager.markAlertMessageRead(auto.idx)
+            composingStateManager.setAutoId(auto.idx)
         })
     }
 

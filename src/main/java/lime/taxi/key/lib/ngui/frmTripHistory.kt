@@ -162,8 +162,8 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         binding.recyclerView.adapter = tripAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(view.context)
 
-        binding.headerContent.title.text = getTitleText()
-        binding.headerContent.llBack.setOnClickListenerDebounce { navigateBack() }
+        binding.headerContent.textView.text = getTitleText()
+        binding.headerContent.firstLayout.setOnClickListenerDebounce { navigateBack() }
 
         loadOrdersHistory()
     }
@@ -443,7 +443,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                         PorterDuff.Mode.SRC_IN
                     )
                 }
-                binding.includedHeader.text.apply {
+                binding.includedHeader.label.apply {
                     maxLines = 6
                     text = description
                 }

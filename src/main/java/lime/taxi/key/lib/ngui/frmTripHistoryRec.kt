@@ -71,8 +71,8 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      */
     private fun changeMenuSettings() {
         if (orderInfo.isCompleted) {
-            binding().headerContent.llMenu.visibility = View.VISIBLE
-            binding().headerContent.llMenu.setDebouncedClickListener {
+            binding().headerContent.secondLayout.visibility = View.VISIBLE
+            binding().headerContent.secondLayout.setDebouncedClickListener {
                 val bld = MenuBuilder(hostContext())
                 bld.add(getString(R.string.t2)).setOnMenuItemClickListener {
                     createScope().launch {
@@ -92,24 +92,24 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
                     true
                 }
 
-                // Меню привязано к llMenu
-                val popupMenu = MenuPopupHelper(requireActivity(), bld, binding().headerContent.llMenu)
+                // Меню привязано к secondLayout (меню заголовка)
+                val popupMenu = MenuPopupHelper(requireActivity(), bld, binding().headerContent.secondLayout)
 
                 // Отображаем меню
                 popupMenu.setGravity(Gravity.END)
                 popupMenu.show()
             }
         } else {
-            binding().headerContent.llMenu.visibility = View.GONE
+            binding().headerContent.secondLayout.visibility = View.GONE
         }
     }
 
     /**
-     * Reads the order only on first creation (savedInstanceState null). With no arguments string
-     * it leaves via goBack.
+     * Reads the order from the arguments whenever the field is unset, so also after recreation.
+     * With no arguments string it leaves via goBack.
      */
     private fun restoreOrderInfo(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
+        if (!::orderInfo.isInitialized) {
             val recvData = arguments?.getString("param_orderInfo")
             if (recvData != null) {
                 val mapper = ObjectMapper()
@@ -482,8 +482,8 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
         super.onViewCreated(view, savedInstanceState)
         job = Job()
         progressBar = view.findViewById(R.id.N3);
-        binding().headerContent.titleView.text = getString(R.string.a2)
-        binding().headerContent.llBack.setDebouncedClickListener {
+        binding().headerContent.textView.text = getString(R.string.a2)
+        binding().headerContent.firstLayout.setDebouncedClickListener {
             goBack()
         }
 
@@ -502,6 +502,10 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
         adjustMapHeight(savedInstanceState)
 
         restoreOrderInfo(savedInstanceState)
+        // No order read (no arguments string, or one that did not parse): nothing to show.
+        if (!::orderInfo.isInitialized) {
+            return
+        }
 
         this@frmTripHistoryRec.mapHelper = MapWithMarkersHelper(binding().mapView)
 

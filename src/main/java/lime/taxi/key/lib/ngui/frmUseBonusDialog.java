@@ -90,7 +90,7 @@ public abstract class frmUseBonusDialog {
         LocaleFormatter formatters = AppContext.getInstance().getSettings().getFormatters();
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(context.getString(StringRes.bonus_dialog_title, formatters.moneyFormatter.format(bonusSum)))
+                .setTitle(context.getString(StringRes.bonus_dialog_title, formatters.configProvider.format(bonusSum)))
                 .setMessage(warningMsg)
                 .setPositiveButton(StringRes.bonus_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -203,11 +203,11 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     private fun getComposingStateManager(): ComposingStateManager {
-        return appHolder.composingStateManager
+        return appHolder.orderData
     }
 
     private fun getComposingOrder(): ComposingOrderData {
-        return appHolder.orderController.composingOrder
+        return appHolder.orderController.composingOrder!!
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -349,7 +349,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         super.onViewCreated(view, savedInstanceState)
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
-        val btnOK = binding().btnOK
+        val btnOK = binding().actionButton
         btnOK.setOnClickListenerDebounce { dismiss() }
 
         binding().recyclerView.adapter = adapter
@@ -357,7 +357,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         // Coupon rows are bound to ParamCouponInfo items, which includes the "no coupon" entry.
         adapter.registerHolder(ParamCouponInfo::class.java, { view_, parent -> CouponHolder(view_, parent, getOrderRefId(), { currentData, newData -> onCouponListener(currentData, newData) })}, { createCouponBinding() })
         adapter.registerHolder(ReferralHolder.Companion.RefferalHolderData::class.java, { view_, parent -> ReferralHolder(view_, parent, { onReferralSelectListener() }, { onReferralCloseListener() }) }, { createReferralBinding() })
-        adapter.registerHolder(PaymentTypeHolder.Companion.PaymentTypeHolderData::class.java, { view_, parent -> PaymentTypeHolder(view_, parent, getOrderRefId(), this::onPaymentTypeSelectAndSaving, { onPaymentTypeViewContractListener(it) }) }, { createPaymentTypeBinding() })
+        adapter.registerHolder(PaymentTypeHolder.Companion.PaymentTypeHolderData::class.java, { view_, parent -> PaymentTypeHolder(view_, parent, getOrderRefId(), { _, _ -> onPaymentTypeSelectAndSaving(0) }, { onPaymentTypeViewContractListener(it) }) }, { createPaymentTypeBinding() })
         adapter.registerHolder(PaymentHeaderHolder.Companion.PaymentHeaderHolderData::class.java, { view_, parent -> PaymentHeaderHolder(view_, parent) }, { createPaymentHeaderBinding() })
         adapter.registerHolder(DividerHolder.Companion.DividerHolderData::class.java, { view_, parent -> DividerHolder(view_, parent) }, { createDividerBinding() })
         adapter.registerHolder(Divider2dpHolder.Companion.Divider2dpHolderData::class.java, { view_, parent -> Divider2dpHolder(view_, parent) }, { createDivider2dpBinding() })

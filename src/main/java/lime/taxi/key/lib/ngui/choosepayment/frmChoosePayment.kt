@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import core.OrderManager
+import app.geocoder.OrderManager
 import app.ui.binding.ScrollContentBinding2 as ScrollContentBinding
 import events.EstimateCostEvent
 import events.OrderStateChangedEvent
@@ -78,7 +78,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     private val cardLongClickListener = View.OnLongClickListener { view: View ->
         val title = getString(StringRes.title_remove_card)
-        val yesButton = DialogBtnData(getString(StringRes.yes), onClick = { })
+        val yesButton = DialogBtnData(getString(StringRes.yes), action = { })
         val noButton = DialogBtnData(getString(StringRes.no), null)
         val dialog = AlertUtils.createDialog(title, null, yesButton, noButton)
         dialog.show(childFragmentManager, null)
@@ -365,8 +365,8 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             binding.firstText.visibility = View.GONE
         }
 
-        binding.include.tvTitle.text = getString(StringRes.title_toolbar_choose_payment)
-        binding.include.llBack.setDebouncedClickListener {
+        binding.include.textView.text = getString(StringRes.title_toolbar_choose_payment)
+        binding.include.firstLayout.setDebouncedClickListener {
             leaveScreen()
         }
     }
@@ -407,7 +407,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createItemPayCard(cardBindInfo: ParamCardBindInfo?): ListItemWidget {
         val item: ListItemWidget = ListItemWidget(activity, null)
-        item.firstLine = cardBindInfo!!.formattedPan()
+        item.setFirstLine(cardBindInfo!!.formattedPan())
         item.setOnLongClickListener(cardLongClickListener)
         item.setDebouncedClickListener { this.paymentClickListener.onClick(item) }
         // The checkmark needs all of these: the composing data has a card, the variant is card,
@@ -418,16 +418,16 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 if (userInfo.lastCardUsed != null) {
                     if (userInfo.lastCardUsed.bindingId == cardBindInfo.bindingId) {
                         if (getComposingStateManager().currentState.refid == orderRefId) {
-                            item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                            item.setChevronIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check))
                             item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
                         } else {
-                            item.chevronIcon = null
+                            item.setChevronIcon(null)
                         }
-                    } else item.chevronIcon = null
-                } else item.chevronIcon = null
-            } else item.chevronIcon = null
+                    } else item.setChevronIcon(null)
+                } else item.setChevronIcon(null)
+            } else item.setChevronIcon(null)
         }
-        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_card)
+        item.setIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_card))
         item.tag = cardBindInfo
         return item
     }
@@ -446,17 +446,17 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         // Variant 0 counts as cash, so cash is checked when no choice has been saved yet.
         if (userInfo.lastPaymentVariant == 1 || userInfo.lastPaymentVariant == 0) {
             if (getComposingStateManager().currentState.refid == orderRefId) {
-                item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                item.setChevronIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check))
                 item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
             } else {
-                item.chevronIcon = null
+                item.setChevronIcon(null)
             }
         } else {
-            item.chevronIcon = null
+            item.setChevronIcon(null)
         }
-        item.firstLine = resources.getString(StringRes.payment_cash)
+        item.setFirstLine(resources.getString(StringRes.payment_cash))
         item.setDebouncedClickListener { this.paymentClickListener.onClick(item) }
-        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_cash)
+        item.setIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_cash))
         return item
     }
 
@@ -465,19 +465,19 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         val item = ListItemWidget(activity, null)
         if (userInfo.lastPaymentVariant == 2) {
             if (getComposingStateManager().currentState.refid == orderRefId) {
-                item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+                item.setChevronIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check))
                 item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
             } else {
-                item.chevronIcon = null
+                item.setChevronIcon(null)
             }
         } else {
-            item.chevronIcon = null
+            item.setChevronIcon(null)
         }
-        item.firstLine = respCheckOrder.predlagdogovorname
-        item.secondLine = resources.getString(StringRes.payed_by_company)
+        item.setFirstLine(respCheckOrder.predlagdogovorname)
+        item.setSecondLine(resources.getString(StringRes.payed_by_company))
         item.setDebouncedClickListener { paymentClickListener.onClick(item) }
         item.tag = respCheckOrder.predlagdogovorid
-        item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_contract)
+        item.setIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_contract))
         return item
     }
 
@@ -488,25 +488,25 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         val now = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
         val formatters = OrderManager.getInstance().settings.formatters
         val item = ListItemWidget(activity, null)
-        item.firstLine = formatters.configProvider.format(couponInfo.nominal) + ". " + couponInfo.name
+        item.setFirstLine(formatters.configProvider.format(couponInfo.nominal) + ". " + couponInfo.name)
         item.setDebouncedClickListener { couponClickListener.onClick(item) }
         // An entry is checked when both its idx and couponId are null (the "no coupon" entry), or
         // when both are set and equal.
         if (getComposingStateManager().currentState.refid == orderRefId && (couponInfo.idx == null && getComposingOrderData().couponId == null || couponInfo.idx != null && getComposingOrderData().couponId != null && couponInfo.idx == getComposingOrderData().couponId)) {
-            item.chevronIcon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check)
+            item.setChevronIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_check))
             item.setIvChevronColorFilter(ContextCompat.getColor(requireContext(), ColorRes.accent));
         } else {
-            item.chevronIcon = null
+            item.setChevronIcon(null)
         }
         if (couponInfo.idx != null) {
-            item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_coupon)
+            item.setIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_coupon))
             if (couponInfo.dateEnd != null) {
-                item.secondLine = resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd))
+                item.setSecondLine(resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd)))
             }
         } else {
-            item.icon = ContextCompat.getDrawable(requireContext(), DrawableRes.ic_no_coupon)
+            item.setIcon(ContextCompat.getDrawable(requireContext(), DrawableRes.ic_no_coupon))
             // For the "no coupon" entry, the nominal prefix is dropped and only the name is shown.
-            item.firstLine = couponInfo.name
+            item.setFirstLine(couponInfo.name)
         }
         try {
             val nowDate: Date
@@ -524,7 +524,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 // the plain coupon_desc line. The gap is 0 on the last day.
                 if (countGap < resources.getInteger(IntegerRes.coupon_expiry_warn_days)) {
                     item.setSecondLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.coupon_expiring));
-                    item.secondLine = resources.getString(StringRes.days_left, countGap.toString()) + " " + resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd))
+                    item.setSecondLine(resources.getString(StringRes.days_left, countGap.toString()) + " " + resources.getString(StringRes.coupon_desc, now.format(couponInfo.dateEnd)))
                 }
             } else {
                 item.setSecondLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.text_secondary));
@@ -571,20 +571,20 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun createLinkItem(nameLink: String): ListItemWidget {
         val item = ListItemWidget(activity, null)
-        item.firstLine = nameLink
-        item.chevronIcon = null
-        item.icon = null
+        item.setFirstLine(nameLink)
+        item.setChevronIcon(null)
+        item.setIcon(null)
         item.setFirstLineTextColor(ContextCompat.getColor(requireContext(), ColorRes.accent));
         return item
     }
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun getComposingStateManager(): ComposingStateManager {
-        return orderManager.composingStateManager
+        return orderManager.orderData
     }
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun getComposingOrderData(): ComposingOrderData {
-        return orderManager.orderController.composingOrderData
+        return orderManager.orderController.composingOrder!!
     }
 }

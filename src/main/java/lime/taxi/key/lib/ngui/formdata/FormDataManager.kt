@@ -64,7 +64,7 @@ object FormDataManager {
      */
     private fun collectFormExtras(formDataList: Map<String, Any?>): List<Pair<String, Any?>> {
         return when (currentFormId) {
-            "rentdriver" -> frmFormData_Rentdriver.filterNonRentdriverFields(formDataList)
+            "rentdriver" -> frmFormData_Rentdriver.excludeUserFields(formDataList)
             "cargo" -> frmFormData_Cargo.filterNonCargoFields(formDataList)
             "loaders" -> frmFormData_Loaders.filterNonLoaderFields(formDataList)
             "minivan" -> frmFormData_Minivan.filterNonMinivanFields(formDataList)
@@ -177,7 +177,7 @@ object FormDataManager {
      */
     fun validateFormData(formDataList: Map<String, Any?>): Boolean {
         return when (currentFormId) {
-            "rentdriver" -> frmFormData_Rentdriver.isRentdriverValid(formDataList)
+            "rentdriver" -> !frmFormData_Rentdriver.hasMissingUserFields(formDataList)
             "cargo" -> frmFormData_Cargo.isAlwaysValid()
             "loaders" -> frmFormData_Loaders.isAlwaysValid()
             "minivan" -> frmFormData_Minivan.isAlwaysValid()

@@ -26,14 +26,14 @@ class frmFormData_Rentdriver : frmFormDataBase<TextInputFormBinding>(TextInputFo
             "rent_user_name", "rent_user_surname", "rent_user_patronymic"
         )
 
-        fun hasMissingUserFields(formDataList : Map<String, Any>) : Boolean = isAnyUserFieldMissing(formDataList)
+        fun hasMissingUserFields(formDataList : Map<String, Any?>) : Boolean = isAnyUserFieldMissing(formDataList)
 
         /**
          * Drops the three user keys and keeps every other entry in its original iteration order.
          * An empty map gives an empty list.
          */
-        fun excludeUserFields(formDataList : Map<String, Any>) : List<Pair<String, Any>> {
-            val list = mutableMapOf<String, Any>()
+        fun excludeUserFields(formDataList : Map<String, Any?>) : List<Pair<String, Any?>> {
+            val list = mutableMapOf<String, Any?>()
             formDataList.forEach {
                 if (!rentUserKeys.contains(it.key))
                     list[it.key] = it.value
@@ -73,7 +73,7 @@ class frmFormData_Rentdriver : frmFormDataBase<TextInputFormBinding>(TextInputFo
             }
         }
         private fun getFormDefault(paramId: String): String? =
-            FormDataManager.checkOrderFormData?.get(paramId)
+            FormDataManager.getCheckOrderFormData()?.get(paramId) as String?
 
 
         /**

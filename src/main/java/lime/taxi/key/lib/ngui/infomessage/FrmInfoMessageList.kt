@@ -52,8 +52,8 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
         showFragment(FrmInfoMessage.newInstance((message.id ?: 0L), isArchived()))
     }
 
-    private fun messageActionListener() = object : InfoMessageActionListener  {
-        override fun onClickHide(item: ParamRespInfoMessage) = archive(item)
+    private fun messageActionListener() = { item: ParamRespInfoMessage ->
+        archive(item)
     }
 
     private fun alertClickListener() = { message: ParamRespAlertMessageSingle ->

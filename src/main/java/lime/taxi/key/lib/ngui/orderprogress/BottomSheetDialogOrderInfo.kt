@@ -155,7 +155,7 @@ class BottomSheetDialogOrderInfo(parentScreen: frmOrderProgressOnMap) {
     }
 
     private fun getAutoModelText(orderInfo: ParamRespOrderInfo): String {
-        return AutoDisplayUtils.getAutoModelWithColor(orderInfo.autoinfo)
+        return AutoDisplayUtils.formatModelAndColor(orderInfo.autoinfo)
     }
 
     private fun updateAddressList(orderInfo: ParamRespOrderInfo){
@@ -377,7 +377,7 @@ class BottomSheetDialogOrderInfo(parentScreen: frmOrderProgressOnMap) {
         screen.binding.footerSection.alertButton.setOnClickListener {
             if (costRequired.isVisible) {
                 val alert = AlertUtils.createDialog(null, screen.getString(StringRes.description_fixed_price), null, null)
-                alert.run { postTask(screen.showDelay, null) }
+                alert.show(screen.childFragmentManager, null)
             }
         }
 

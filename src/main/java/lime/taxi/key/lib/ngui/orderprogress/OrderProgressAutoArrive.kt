@@ -36,7 +36,7 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
     }
 
     override fun onMapReady(map: MapLibreMap) {
-        parentFragment.mapHelper?.fitCameraToContent(2000)
+        parentFragment.mapMarkersHelper?.fitCameraToContent(2000)
     }
 
     override fun update(orderInfo: ParamRespOrderInfo) {
@@ -47,7 +47,7 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
             ) != false)) {
             if (orderInfo.addressList != null && orderInfo.addressList.size > 0) {
                 if (orderInfo.addressList[0].coord != null) {
-                    parentFragment.mapHelper?.let { helper ->
+                    parentFragment.mapMarkersHelper?.let { helper ->
                         orderStatus?.let { status ->
                             val waitingTime: Int? = if (status.isInState(WaitingOrderState::class.java)) {
                                 val num = orderInfo.autoinfo.waiting
@@ -68,20 +68,20 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
                 // While waiting, the status line shows refId2, or an empty string if it is null.
                 parentFragment.binding.footerSection.statusText.setText(orderStatus?.refId2 ?: "")
             } else if (orderStatus?.isInState(AssignedOrderState::class.java) == true) {
-                parentFragment.binding.footerSection.statusText.setText(parentFragment.getResString(Strings.autoAssigned))
+                parentFragment.binding.footerSection.statusText.setText(parentFragment.getString(Strings.autoAssigned))
             }
             // Holds at most the one assigned car, and only when its coordinates are known.
             val autos = mutableListOf<ParamAutoInfo>()
             orderInfo.autoinfo.let { autoinfo ->
                 // без координат маркер машины убирается, а машина не попадает в список
                 if (autoinfo.coord != null) {
-                    parentFragment.mapHelper?.updateAutoMarker(LatLng(autoinfo.coord.lat, autoinfo.coord.lon), autoinfo.idx)
+                    parentFragment.mapMarkersHelper?.updateAutoMarker(LatLng(autoinfo.coord.lat, autoinfo.coord.lon), autoinfo.idx)
                     autos.add(autoinfo)
                 } else {
-                    parentFragment.mapHelper?.updateAutoMarker(null, autoinfo.idx)
+                    parentFragment.mapMarkersHelper?.updateAutoMarker(null, autoinfo.idx)
                 }
             }
-            parentFragment.mapHelper?.updateAutos(autos, AutoZoomBig.ENABLED)
+            parentFragment.mapMarkersHelper?.updateAutos(autos, AutoZoomBig.ENABLED)
             parentFragment.updatePeekHeight()
             parentFragment.fitMapIfNeed()
         } else {

@@ -77,7 +77,7 @@ class OrderProgressCanceled(parentFragment: frmOrderProgressOnMap, refId: String
         // only the first address is drawn, and nothing if it has no coordinates.
         parentFragment.updatePeekHeight {
             orderInfo.addressList?.firstOrNull()?.coord?.let { coord ->
-                parentFragment.mapHelper?.addAddressPoints(listOf(coord.toPoint()))
+                parentFragment.mapMarkersHelper?.setAddressPoints(listOf(coord.toPoint()))
             }
         }
         update(orderInfo)
@@ -88,7 +88,7 @@ class OrderProgressCanceled(parentFragment: frmOrderProgressOnMap, refId: String
      */
     override fun stop() {
         super.stop()
-        parentFragment.mapHelper?.clearLastCoord()
+        parentFragment.mapMarkersHelper?.clearLastCoord()
         parentFragment.binding.footerSection.continueButton.visibility = View.GONE
         parentFragment.binding.footerSection.defaultButton.visibility = View.VISIBLE
         parentFragment.binding.footerSection.cancelReasonText.visibility = View.GONE

@@ -20,7 +20,7 @@ class OrderProgressPredvarBooked(parentFragment: frmOrderProgressOnMap, refId: S
     }
 
     override fun onMapReady(map: MapLibreMap) {
-        parentFragment.mapHelper?.fitCameraToContent()
+        parentFragment.mapMarkersHelper?.fitCameraToContent()
     }
 
     override fun update(orderInfo: ParamRespOrderInfo) {
@@ -33,8 +33,8 @@ class OrderProgressPredvarBooked(parentFragment: frmOrderProgressOnMap, refId: S
         }
         if (orderInfo.addressList != null && orderInfo.addressList.size > 0) {
             if (orderInfo.addressList[0].coord != null) {
-                parentFragment.mapHelper?.let { helper ->
-                    helper.addAddressPoints(listOf(orderInfo.addressList.first().coord.toPoint())
+                parentFragment.mapMarkersHelper?.let { helper ->
+                    helper.setAddressPoints(listOf(orderInfo.addressList.first().coord.toPoint())
                     )
                 }
             }
@@ -42,14 +42,14 @@ class OrderProgressPredvarBooked(parentFragment: frmOrderProgressOnMap, refId: S
         parentFragment.setAutoInfo(orderInfo.autoinfo)
         // текст статуса берется из формулировок формы заказа, иначе используется текст по умолчанию
         parentFragment.binding.footerSection.statusText.setText(
-            parentFragment.getResString(
+            parentFragment.getString(
                 FormDataManager.getFormulations(orderInfo.estimCostInfo?.formId)?.bookedStatusRes()
                     ?: Strings.predvarBooked
             )
         )
 
         // The camera is refit on every update, so it follows newly added points.
-        parentFragment.mapHelper?.fitCameraToContent()
+        parentFragment.mapMarkersHelper?.fitCameraToContent()
         parentFragment.updatePeekHeight()
     }
 

@@ -88,7 +88,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         parentFragment.binding().footerSection.footerContainer.addView(getCancelFab())
         parentFragment.binding().footerSection.footerContainer.addView(getAddOrderFab())
         this.start(
-            orderInfo = dataManager.getOrderController().findOrder(refId)
+            orderInfo = dataManager.getOrderController().getOrderInfo(refId)!!
         )
     }
 
@@ -149,7 +149,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         fragment().binding().footerSection.footerDivider.visibility = View.VISIBLE
         fragment().getCurrentImage().visibility = View.VISIBLE
 
-        fragment().setTouchBlock(block = false)
+        fragment().setTouchBlock(false)
         // Runs before speedSearchActive is set, so on this first pass the speed search button
         // stays hidden and no route is drawn.
         onOrderInfoUpdated(orderInfo)
@@ -200,7 +200,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         // control back to the fragment. A null session passes this check.
         if (refId != orderInfo.refId
             || (getAutoSession()?.isInState(AlternativeOfferState::class.java)) == false) {
-            fragment().selectOrder(orderReference = refId)
+            fragment().selectOrder(refId)
             return
         }
 
@@ -245,7 +245,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
                 showAlternateOption(true)
             }
         }
-        fragment().updatePeekHeightDefaults()
+        fragment().updatePeekHeight()
         if (speedSearchActive)
             showRouteOnMap()
     }
@@ -272,7 +272,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         }
         // Two-point track from the car to the first address; callers reach here only with a
         // non-null car coordinate.
-        val pointList = listOf<ParamPoint?>(
+        val pointList = listOf<ParamPoint>(
             autoPoint,
             orderInfo.addressList[0].coord
         )
@@ -325,7 +325,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
     }
 
     private fun showAlternateOption(showedAutomatically: Boolean = false) {
-        val orderInfo = dataManager.getOrderController().findOrder(refId)
+        val orderInfo = dataManager.getOrderController().getOrderInfo(refId)!!
         val autoSession = getAutoSession()
 
         // The offer screen opens only while the session is in AlternativeOfferState and this order

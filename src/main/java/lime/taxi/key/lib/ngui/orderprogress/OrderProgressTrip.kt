@@ -99,7 +99,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         // the first address, unforced, so isRefreshDue still gates it.
         if (orderInfo.autoinfo?.coord != null) {
             parentFragment.let {
-                it.mapHelper?.apply {
+                it.mapMarkersHelper?.apply {
                     followAuto(orderInfo.autoinfo)
                     useDriverLocation = true
                 }
@@ -117,7 +117,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
 
     override fun moveCameraTo(point: ParamPoint, durationMs: Int, force: Boolean) {
         // Unforced calls do nothing until the fragment reports a refresh is due.
-        if (force || parentFragment.isRefreshDue()) {
+        if (force || parentFragment.isRefreshDue) {
             var cameraUpdated = false
             val builder = LatLngBounds.Builder()
             // fit the given point together with the first destination, if there is one
@@ -131,7 +131,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
                 }
 
                 parentFragment.let {
-                    it.mapHelper?.apply {
+                    it.mapMarkersHelper?.apply {
                         val paddedBounds = getPaddedBounds(builder.build())
                         parentFragment.mapView.getMapAsync { map ->
                             animateCameraUpdate(durationMs, paddedBounds, map)
@@ -158,7 +158,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         (parentFragment.binhelper as AlertMessageBinding).footerSection.messageView.apply {
             text = parentFragment.getString(StringRes.tripMessage)
         }
-        parentFragment.mapHelper?.let { helper ->
+        parentFragment.mapMarkersHelper?.let { helper ->
             helper.setCameraUpdateListener(this)
             // Markers are added only if the first address has a coordinate; addresses without one
             // are skipped. Point.fromLngLat takes longitude first.
@@ -168,7 +168,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
                         Point.fromLngLat(lon, lat)
                     }
                 }.apply {
-                    helper.addAddressPoints(this)
+                    helper.setAddressPoints(this)
                 }
             }
         }
@@ -234,7 +234,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
     override fun release() {
         super.release()
         // Clears the helper's last followed coordinate after the base release.
-        parentFragment.mapHelper?.clearLastCoord()
+        parentFragment.mapMarkersHelper?.clearLastCoord()
     }
 
 

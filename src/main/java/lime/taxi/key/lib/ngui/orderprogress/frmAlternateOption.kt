@@ -139,10 +139,10 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
 
         binding.apply {
             sectionSecond.visibility = View.GONE
-            llDetail.setDebouncedClickListener {
+            sectionFirst.setDebouncedClickListener {
                 binding.sectionSecond.visibility = View.VISIBLE
-                // INVISIBLE rather than GONE keeps the layout space of llDetail.
-                binding.llDetail.visibility = View.INVISIBLE
+                // INVISIBLE rather than GONE keeps the layout space of sectionFirst.
+                binding.sectionFirst.visibility = View.INVISIBLE
             }
 
             waitingButton.binding.btnOk.setDebouncedClickListener {
@@ -154,7 +154,7 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
                 }
             }
 
-            btnCancel.setDebouncedClickListener {
+            submitButton.setDebouncedClickListener {
                 val currentSession = orderManager.getOrderListener(
                     orderRefId
                 )

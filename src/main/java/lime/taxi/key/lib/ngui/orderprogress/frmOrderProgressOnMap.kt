@@ -585,7 +585,7 @@ class frmOrderProgressOnMap
         }
         item.setIcon(ContextCompat.getDrawable(item.context, DrawableRes.iconAdd))
         item.setFirstLineTextColor(
-            ContextCompat.getColorStateList(item.context, ColorRes.colorLink)
+            ContextCompat.getColor(item.context, ColorRes.colorLink)
         )
         return item
     }
@@ -620,7 +620,7 @@ class frmOrderProgressOnMap
                 ContextCompat.getDrawable(item.context, DrawableRes.iconChevronRight)
             )
             item.setIvChevronColorFilter(
-                ContextCompat.getColorStateList(item.context, ColorRes.colorSecondary)
+                ContextCompat.getColor(item.context, ColorRes.colorSecondary)
             )
         } else {
             item.setChevronIcon(null)
@@ -745,7 +745,7 @@ class frmOrderProgressOnMap
     }
 
     private fun fitMapToOrder(map: MapLibreMap) {
-        alignMapButton.hide()
+        fbAlignMap.hide()
         // The align button is hidden because the progress repositions the camera itself.
         orderProgress?.onMapReady(map)
     }
@@ -859,10 +859,10 @@ class frmOrderProgressOnMap
 
                 mapMarkersHelper?.setBottomOffset(height)
 
-                val p = alignMapButton.layoutParams as FrameLayout.LayoutParams
+                val p = fbAlignMap.layoutParams as FrameLayout.LayoutParams
                 p.bottomMargin =
                     height + resources.getDimension(DimenRes.dimenBottomMargin).toInt()
-                alignMapButton.requestLayout()
+                fbAlignMap.requestLayout()
 
                 if (onPeekHeightUpdated != null) {
                     onPeekHeightUpdated()
@@ -925,7 +925,7 @@ class frmOrderProgressOnMap
         super.onTaskUpdate(taskId, task)
     }
 
-    override fun onOrderUpdated(eventOrderRefId: String?) {
+    override fun handleOrderEvent(eventOrderRefId: String?) {
         (activity as? frmRedirect)?.onRedirectHandled()
         // A null ref id applies to any order. Otherwise only updates for the current order are
         // handled.
@@ -1024,7 +1024,7 @@ class frmOrderProgressOnMap
             bottomSheetDialogCardChoose.show()
         }
 
-        postEvent(CardBindingsLoaded())
+        EventBus.getDefault().post(CardBindingsLoaded())
 
         setDebounceClickListener(binding.llBlackout) {
             if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1044,11 +1044,11 @@ class frmOrderProgressOnMap
 
         updateTipView()
 
-        setDebounceClickListener(alignMapButton) {
+        setDebounceClickListener(fbAlignMap) {
             orderProgress?.let { progress ->
                 if (progress is OrderProgressTrip) {
                     if (progress.centerOnOrder()) {
-                        alignMapButton.hide()
+                        fbAlignMap.hide()
                     }
                 } else {
                     fitMapIfNeed(true)
@@ -1063,9 +1063,9 @@ class frmOrderProgressOnMap
 
     fun onEventMainThread(event: ApplicationManager.OrderRef) {
         // Switching to another order closes the chat sheet of the previous one.
-        if (orderProgress != null && event.orderRef != orderProgress!!.refId) dismissChatSheet()
+        if (orderProgress != null && event.orderRefId != orderProgress!!.refId) dismissChatSheet()
 
-        selectOrderProgress(event.orderRef)
+        selectOrderProgress(event.orderRefId)
 
         val orderInfo = currentOrderInfo
         orderProgress?.onOrderInfoUpdated(orderInfo)
@@ -1082,21 +1082,21 @@ class frmOrderProgressOnMap
     }
 
     fun onEventMainThread(event: ApplicationManager.OrderRefFlag?) {
-        event?.orderRef?.let { refId ->
+        event?.orderRefId?.let { refId ->
             (activity as? frmRedirect)?.onRedirectHandled()
             val watched = findOrderChatFragment(refId)
             // The chat is open and the app is in the foreground: play the sound and refresh the
             // badges. Otherwise rebuild the buttons and, when enabled, post a notification
             // instead.
             if (watched != null && watched.isResumed && ClientApplication.getInstance().isInForeground) {
-                if (event.isEnabled) {
+                if (event.enabled) {
                     serviceLocator.playChatSound()
                 }
                 updateEventCounts(refId)
             } else {
                 updateFabContainers(currentOrderInfo)
 
-                if (event.isEnabled) {
+                if (event.enabled) {
                     NotificationHelper.showNotification(
                         refId, serviceLocator.orderChatManager.getUnreadText(refId)
                     )
@@ -1156,7 +1156,7 @@ class frmOrderProgressOnMap
             if (isEnabled) {
                 logger.logBlackoutTouch()
                 lastRefreshTime = System.currentTimeMillis()
-                alignMapButton.show()
+                fbAlignMap.show()
                 false
             } else {
                 true
@@ -1172,7 +1172,7 @@ class frmOrderProgressOnMap
     }
 
     private fun openOrderChat(refId: String) {
-        BottomSheetOrderChat.factory
+        BottomSheetOrderChat
             .newInstance(refId)
             .show(childFragmentManager, null)
     }

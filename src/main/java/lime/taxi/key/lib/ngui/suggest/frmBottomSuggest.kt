@@ -208,7 +208,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     override fun hideSearchIcons() {
         if (isAdded) {
             ViewUtils.hideView(binding.titleView)
-            ViewUtils.hideView(binding.subtitle)
+            ViewUtils.hideView(binding.subtitleView)
         }
     }
 
@@ -325,7 +325,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     override fun setDisplayText(text: String) {
-        val titleView = if (lastSelectedEdtSearh == binding.edtSearchFrom) binding.titleView else binding.subtitle
+        val titleView = if (lastSelectedEdtSearh == binding.edtSearchFrom) binding.titleView else binding.subtitleView
         ViewUtils.showView(titleView)
         titleView.text = text
     }
@@ -373,7 +373,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     override fun confirmDeleteFromHistory(historyAddressRec: HistoryAddressRec) {
-        AlertUtils.createDialog(StringRes.deleteTitle, StringRes.deleteDescription,
+        AlertUtils.showDialogResources(StringRes.deleteTitle, StringRes.deleteDescription,
             DialogBtnData(getString(StringRes.deleteQuestion)) { deleteHistoryAddress(historyAddressRec.address) },
             DialogBtnData(getString(StringRes.cancel), null)
         ).show(childFragmentManager, null)

@@ -65,7 +65,7 @@ class DialogFragmentInfo : DialogFragment() {
             }
         }
         return builder
-            .show()
+            .create()
     }
 
     override fun onStart() {

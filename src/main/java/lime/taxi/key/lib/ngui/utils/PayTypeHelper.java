@@ -175,7 +175,7 @@ public abstract class PayTypeHelper {
      * status check runs last, so "expired" or "not found" overrides either of them.
      */
     public static void bindCardPayment(PayItemWidget widget, ParamCardBindInfo card, ParamCouponInfo coupon, ComposingOrderData erderData) {
-        widget.setIcon(ContextCompat.getDrawable(widget.getContext(), PaymentTypeHolder.companion.iconForCardType(card.cardTypeByPan(), Drawables.ic_card)));
+        widget.setIcon(ContextCompat.getDrawable(widget.getContext(), PaymentTypeHolder.Companion.drawableForType(card.cardTypeByPan(), Drawables.ic_card)));
 
         widget.setFirstLine(card.formattedPanSmall());
         widget.setSecondLine("");

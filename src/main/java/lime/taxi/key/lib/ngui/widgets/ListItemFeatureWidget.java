@@ -184,14 +184,14 @@ public class ListItemFeatureWidget extends LinearLayout {
         // The listener is replaced on every bind. It reads the feature through getFeatureInfo at
         // toggle time, so it acts on the most recently bound feature.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            ComposingOrderData orderDataClone = OrderManager.getInstance().getOrderController().getComposingOrderData();
+            ComposingOrderData orderDataClone = OrderManager.getInstance().getOrderController().getComposingOrder();
             if (isChecked) {
                 orderDataClone.selectFeature(getFeatureInfo());
             } else {
                 orderDataClone.removeSelectedFeature(getFeatureInfo());
             }
             // After the selection changes, the order parameters are re-checked asynchronously.
-            OrderManager.getInstance().getOrderController().getComposingOrderData().checkOrderParamsAsync();
+            OrderManager.getInstance().getOrderController().getComposingOrder().checkOrderParamsAsync();
         });
         setTag(feature);
     }

@@ -104,7 +104,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
     /**
      * Read anew on every access rather than held.
      */
-    private val orderData: ComposingOrderData get() = orderManager.orderController.composingOrderData
+    private val orderData: ComposingOrderData get() = orderManager.orderController.composingOrder!!
 
     private val orderManager = OrderManager.getInstance()
     private var arrowAnimator: AnimatorSet? = null
@@ -452,7 +452,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
                     if (TextUtils.isEmpty(estimCostInfo.descrUserAttention)) {
                         hintView.visibility = View.GONE
                     } else {
-                        hintView.text = estimCostInfo.descrUserAttention.substring(0, 2)
+                        hintView.text = estimCostInfo.descrUserAttention.take(2)
                         hintView.visibility = View.VISIBLE
                     }
 
@@ -484,10 +484,10 @@ class OrderOptionsWidget @JvmOverloads constructor(
     init {
         applyArrowState(ArrowState.ArrowStateInvisible)
         // Returning false leaves the touch unconsumed, so the click listener below still fires.
-        binding.viewArrowRightClickable.setOnTouchListener { _, _ -> false }
-        binding.viewArrowLeftClickable.setOnTouchListener { _, _ -> false }
+        binding.container2.setOnTouchListener { _, _ -> false }
+        binding.container1.setOnTouchListener { _, _ -> false }
         val distance = orderManager.dpToPx(150f)
-        binding.viewArrowRightClickable.setOnClickListenerDebounce { view: View ->
+        binding.container2.setOnClickListenerDebounce { view: View ->
             view.parent.requestDisallowInterceptTouchEvent(true)
             val x = binding.list.scrollX
             // The arrow scroll starts from the selected item: the list jumps to it, then
@@ -496,7 +496,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
             binding.list.smoothScrollBy(x + distance, 0)
             applyArrowState(ArrowState.ArrowStateVisible)
         }
-        binding.viewArrowLeftClickable.setOnClickListenerDebounce { view: View ->
+        binding.container1.setOnClickListenerDebounce { view: View ->
             view.parent.requestDisallowInterceptTouchEvent(true)
             val x = binding.list.scrollX
             binding.list.scrollToPosition(adapter.selectedPosition)

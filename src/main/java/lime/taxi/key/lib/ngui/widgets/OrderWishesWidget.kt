@@ -54,7 +54,7 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
         if (!isInEditMode) {
             // A click before setParams throws UninitializedPropertyAccessException. Edit mode
             // skips the listener, so layout previews never touch fragment.
-            binding.llContainer.setDebouncedClickListener {
+            binding.body.setDebouncedClickListener {
                 if (state == STATE_WIDGET.NORMAL) {
                     fragment.showOrderWishes()
                 } else {
@@ -141,7 +141,7 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
 
     // Caption shows the number of set wishes: comment, unknown and selected features, end time
     fun updateTitle() {
-        val orderData = OrderManager.getInstance().orderController.getComposingOrderData()
+        val orderData = OrderManager.getInstance().orderController.composingOrder!!
         val checkOrder = OrderManager.getInstance().orderController.getCheckOrder()
         // The comment counts only when the form is not a known form.
         var count = if (!FormDataManager.isKnownForm && !TextUtils.isEmpty(orderData.comment)) 1 else 0

@@ -32,7 +32,7 @@ public class LastAddressToTipsListAdapter(
    * Read on every access, so sorting always uses the current pickup point.
    */
   private val orderData: ComposingOrderData
-    get() = OrderManager.getInstance().orderController.composingOrder
+    get() = OrderManager.getInstance().orderController.composingOrder!!
 
   fun getAddress(pos: Int): Address = addresses[pos]
 

@@ -46,7 +46,7 @@ class CouponHolder(
             primaryText.text = when {
                 // Coupons without an idx show only their name, with no formatted nominal.
                 coupon.idx == null -> coupon.name
-                else -> "${appContainer.getSettings().getFormatters().price.format(coupon.nominal)}. ${coupon.name}"
+                else -> "${appContainer.getSettings().getFormatters().configProvider.format(coupon.nominal)}. ${coupon.name}"
             }
 
             try {
@@ -89,10 +89,10 @@ class CouponHolder(
         }
     }
 
-    private fun getComposingStateManager() = appContainer.getComposingStateManager()
+    private fun getComposingStateManager() = appContainer.getOrderData()
 
     private fun getComposingOrderData(): ComposingOrderData =
-        appContainer.getOrderController().getComposingOrderData()
+        appContainer.getOrderController().composingOrder!!
 
     private val checkedColors by lazy {
         ColorStateList(

@@ -43,7 +43,7 @@ class PaymentTypeHolder(
     private val userInfo: UserInfo = appComponent.settings.userInfo
 
     private val composingStateManager: ComposingStateManager
-        get() = appComponent.composingStateManager
+        get() = appComponent.orderData
 
     private val checkedColors: ColorStateList by lazy {
         val states = arrayOf(
@@ -87,7 +87,7 @@ class PaymentTypeHolder(
             binding.firstLayout.hide()
             binding.secondaryText.hide()
 
-            val secondLayout = binding.content
+            val secondLayout = binding.secondLayout
             val layoutParams = secondLayout.layoutParams as LinearLayout.LayoutParams
             // Holders are reused across row types, so the cash and contract rows reset to no
             // indent. Card rows change it to 36dp.
@@ -99,7 +99,7 @@ class PaymentTypeHolder(
             binding.iconView.setColorFilter(ContextCompat.getColor(context, ColorRes.payment_icon_tint))
             // A tap anywhere on the row is passed on to the radio button, so the row and the
             // button select the same way. Taps are debounced.
-            binding.content.setOnClickListenerDebounce { binding.radioButton.performClick() }
+            binding.secondLayout.setOnClickListenerDebounce { binding.radioButton.performClick() }
             binding.primaryText.text = context.resources.getString(StringRes.payment_cash)
 
 
@@ -118,7 +118,7 @@ class PaymentTypeHolder(
         } else if (data.paymentData is PaymentTypeContract) {
             binding.firstLayout.hide()
 
-            val secondLayout = binding.content
+            val secondLayout = binding.secondLayout
             val layoutParams = secondLayout.layoutParams as LinearLayout.LayoutParams
             layoutParams.leftMargin = appComponent.dpToPx(0f)
             secondLayout.layoutParams = layoutParams
@@ -126,7 +126,7 @@ class PaymentTypeHolder(
 
             binding.iconView.setImageDrawable(dogovorImageDrawable)
             binding.iconView.setColorFilter(ContextCompat.getColor(context, ColorRes.payment_icon_tint))
-            binding.content.setOnClickListenerDebounce { binding.radioButton.performClick() }
+            binding.secondLayout.setOnClickListenerDebounce { binding.radioButton.performClick() }
             binding.primaryText.text = (data.paymentData as PaymentTypeContract).respCheckOrder.predlagdogovorname
             // Only the contract row shows secondary text. Cash and card rows hide it.
             binding.secondaryText.child<TextView>().apply { text = resources.getString(StringRes.payment_contract_secondary) }
@@ -144,7 +144,7 @@ class PaymentTypeHolder(
             // The header block shows only above the first card of the list.
             binding.firstLayout.setVisibleIf((data.paymentData as PaymentTypeCard).isFirst)
 
-            val secondLayout = binding.content
+            val secondLayout = binding.secondLayout
             val layoutParams = secondLayout.layoutParams as LinearLayout.LayoutParams
             // Indents card rows by 36dp. A reused cash or contract row sets this back to 0.
             layoutParams.leftMargin = appComponent.dpToPx(36f)
@@ -155,7 +155,7 @@ class PaymentTypeHolder(
             // Card logos are drawn in their own colours. This clears the tint that a reused cash
             // or contract row would leave behind.
             binding.iconView.setColorFilter(null)
-            binding.content.setOnClickListenerDebounce { binding.radioButton.performClick() }
+            binding.secondLayout.setOnClickListenerDebounce { binding.radioButton.performClick() }
             // Returning true consumes the long press, so it does not also count as a tap.
             binding.root.setOnLongClickListener { cardLongClickListener.invoke((data.paymentData as PaymentTypeCard).cardBindInfo); true }
             binding.primaryText.text = (data.paymentData as PaymentTypeCard).cardBindInfo.formattedPan()

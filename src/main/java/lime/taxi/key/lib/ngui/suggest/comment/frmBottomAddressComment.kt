@@ -40,13 +40,13 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
 
     override fun onPause() {
         super.onPause()
-        val edComment = binding.edComment
+        val edComment = binding.editText
         showKeyboard(edComment)
     }
 
     override fun onResume() {
         super.onResume()
-        val edComment = binding.edComment
+        val edComment = binding.editText
         hideKeyboard(edComment)
     }
 
@@ -63,9 +63,9 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
         super.onViewCreated(view, savedInstanceState)
 
         applyWindowInsets()
-        binding.edComment.setParent(this)
-        binding.edComment.imeOptions = EditorInfo.IME_ACTION_DONE
-        binding.edComment.setOnEditorActionListener { _, actionId, event ->
+        binding.editText.setParent(this)
+        binding.editText.imeOptions = EditorInfo.IME_ACTION_DONE
+        binding.editText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 submitComment()
                 true
@@ -74,7 +74,7 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
             }
         }
         // The event is not inspected, so every ENTER key event calls submitComment.
-        binding.edComment.setOnKeyListener { _, keyCode, _ ->
+        binding.editText.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 submitComment()
                 true
@@ -89,7 +89,7 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
         if (addressProvider.address is MapAddress)
             binding.messageText.setText(StringRes.mapHint)
 
-        binding.btnOK.setOnClickListenerDebounce {
+        binding.actionButton.setOnClickListenerDebounce {
             submitComment()
         }
 
@@ -100,7 +100,7 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
         // setComment runs between disableWatcher and enableWatcher.
         addressCommentFragment.disableWatcher()
         // The stored comment is trimmed, so "  gate 3 " becomes "gate 3".
-        addressProvider.setComment(binding.edComment.text.toString().trim())
+        addressProvider.setComment(binding.editText.text.toString().trim())
         addressCommentFragment.enableWatcher()
     }
 
@@ -110,14 +110,14 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
      * иначе показываем сообщение.
      */
     fun submitComment() {
-        val editTextData = binding.edComment.text.toString().trim()
+        val editTextData = binding.editText.text.toString().trim()
         // Input of only whitespace counts as empty here.
         if (TextUtils.isEmpty(editTextData)) {
             val address = addressProvider.address
             if (address is MapAddress) {
                 // Only a map address accepts an empty comment. The skip flag is set before the
                 // empty string is saved.
-                address.setSkipComment(true)
+                address.skipComment = true
                 saveComment()
             } else {
                 SnackbarUtils.showSnackbar(
