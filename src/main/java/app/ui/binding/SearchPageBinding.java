@@ -42,6 +42,13 @@ public final class SearchPageBinding implements ViewBinding {
     @NonNull
     public final SearchView secondSearch;
 
+    /** The names the search screen reads for firstSearch and secondSearch. */
+    @NonNull
+    public final SearchView edtSearchFrom;
+
+    @NonNull
+    public final SearchView edtSearchTo;
+
     @NonNull
     public final ImageView iconView;
 
@@ -78,6 +85,8 @@ public final class SearchPageBinding implements ViewBinding {
         this.secondButton = secondButton;
         this.firstSearch = firstSearch;
         this.secondSearch = secondSearch;
+        this.edtSearchFrom = firstSearch;
+        this.edtSearchTo = secondSearch;
         this.iconView = iconView;
         this.emptyLayout = emptyLayout;
         this.progressBar = progressBar;
