@@ -1161,6 +1161,10 @@ public class OrderManager {
       return this.orderController;
    }
 
+   public ApplicationManager getApplicationManager() {
+      return this.getOrderController();
+   }
+
    public void showNotificationForOrder(String refId, int type, boolean forced) {
       ViewUtils.showOrderNotification(type, this.context, forced, refId);
    }

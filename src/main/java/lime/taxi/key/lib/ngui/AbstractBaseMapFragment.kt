@@ -48,9 +48,9 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
          * closed.
          */
         private fun onAgreementDeclined(fragment: AbstractBaseMapFragment<*>, di: DialogInterface, i: Int) {
-            val orderInfo = fragment.getOrderManager().applicationManager.orderController.orderInfos.firstOrNull()
+            val orderInfo = fragment.getOrderManager().applicationManager.orderController.orderListItems.firstOrNull()
             if (orderInfo != null) {
-                fragment.getOrderManager().applicationManager.orderController.resumeOrder(orderInfo.refId)
+                fragment.getOrderManager().applicationManager.orderController.selectOrder(orderInfo.refId)
             } else {
                 fragment.activity?.finish()
             }

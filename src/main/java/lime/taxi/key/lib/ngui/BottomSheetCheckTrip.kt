@@ -573,7 +573,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
     }
 
     private fun bindRefId(oi: ParamRespOrderInfo) {
-        appComponent.orderController.selection.selectOrderRef(oi.refId)
+        appComponent.orderController.orderController.selectOrderRef(oi.refId)
     }
 
     fun onPaymentResult(event: PaymentEvent, refId: String) {

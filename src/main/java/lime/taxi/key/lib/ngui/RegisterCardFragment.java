@@ -101,7 +101,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
                 // nothing is chosen and the error dialog follows.
                 if (taskLoadCardBindings.refId != null) {
                     for (ParamCardBindInfo info : taskLoadCardBindings.cards) {
-                        if (getServiceLocator().getSettingsStore().getCardByBindingId(taskLoadCardBindings.refId, info.getBindingId()) == null) {
+                        if (getServiceLocator().getSettings().getCardByBindingId(taskLoadCardBindings.refId, info.getBindingId()) == null) {
                             bindInfoToSelect = info; // select first new card
                             break;
                         }
@@ -109,9 +109,9 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
                 }
 
                 if (bindInfoToSelect != null) {
-                    UserInfo userInfo = getServiceLocator().getSettingsStore().getUserInfo();
+                    UserInfo userInfo = getServiceLocator().getSettings().getUserInfo();
                     userInfo.setLastCardUsed(bindInfoToSelect);
-                    getServiceLocator().getSettingsStore().setAndSaveUserInfo(userInfo);
+                    getServiceLocator().getSettings().setAndSaveUserInfo(userInfo);
 
                     // User info is saved in every case. The selector only changes when this flow
                     // belongs to the current order.

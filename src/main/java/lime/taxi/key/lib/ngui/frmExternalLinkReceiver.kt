@@ -17,14 +17,14 @@ class frmExternalLinkReceiver : AbstractBaseActivity() {
         private fun handlePromoUri(uri: Uri) {
             val promo: String? = uri.getQueryParameter("taxipromo")
             if (!StringHelper.isEmptyValue(promo)) {
-                serviceLocator.clientSettings.promoCode = promo
+                serviceLocator.settings.promoCode = promo
             } else {
                 // Without a taxipromo query, the code is the path with the first match of
                 // promo_link_path removed. That value is treated as a regex: "/promo/ABC" minus
                 // "/promo/" gives "ABC".
                 val code = uri.path?.replaceFirst(getString(StringRes.promo_link_path).toRegex(), "")
                 if (!StringHelper.isEmptyValue(code)) {
-                    serviceLocator.clientSettings.promoCode = code
+                    serviceLocator.settings.promoCode = code
                 }
             }
         }

@@ -48,7 +48,7 @@ public class frmInviteFriends extends AbstractBaseActivity {
 	private void setupShareButton() {
 		final View.OnClickListener listener = view -> {
 
-			getServiceLocator().getAnalytics().logEvent("other");
+			getServiceLocator().getPaymentFlow().logEvent("other");
 
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			// The subject is read from settings at click time, while the body comes from the
@@ -122,7 +122,7 @@ public class frmInviteFriends extends AbstractBaseActivity {
 		// This runs only on first creation, so a recreated activity is not counted as shown again.
 		if (savedInstanceState == null) {
 			// mark as shown
-			getServiceLocator().getAnalytics().markShown();
+			getServiceLocator().getPaymentFlow().markShown();
 		}
 
 	}

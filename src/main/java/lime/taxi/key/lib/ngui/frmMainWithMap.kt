@@ -75,13 +75,13 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     IParentBottomSheetChooseOnMap {
     private lateinit var orderRefId: String
     private val addressProviderLazy: Lazy<AddressProvider> = lazy {
-        serviceLocator.session.addressProvider
+        serviceLocator.settings.addressProvider
     }
     private var markersHelper: MapWithMarkersHelper? = null
     private var chooseAutoMode: Boolean = false
     private var selectedIdent: String? = null
     private val composingStateManager
-        get() = serviceLocator.composingStateManager
+        get() = serviceLocator.orderData
     private var bonusDialog: AlertDialog? = null
     private var paymentSheet: BottomSheetChoosePayment? = null
     private var wishesSheet: BottomSheetOrderWishesFragment? = null
@@ -100,7 +100,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
 
     private val addressProvider: AddressProvider by addressProviderLazy
 
-    private val orderData: ComposingOrderData get() = serviceLocator.managers.composingOrderData
+    private val orderData: ComposingOrderData get() = serviceLocator.orderController.composingOrder!!
 
     /**
      * An ErrorStep or StepBase re-enables the bottom controls and clears both wait flags. A
@@ -234,7 +234,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         // The choose-auto path needs all four conditions: a check response exists, the config
         // enables it, the order is not ispredvar, and the user tapped btnChooseAuto. Otherwise the
         // order is created on the server.
-        if (respCheckOrder != null && serviceLocator.session.currentConfig.isChooseAutoEnabled && !respCheckOrder.ispredvar && chooseAutoMode) {
+        if (respCheckOrder != null && serviceLocator.settings.currentConfig.isChooseAutoEnabled && !respCheckOrder.ispredvar && chooseAutoMode) {
             AppLogger.debug("frmMain there are nearest autos")
             (activity as frmRedirect).openSearchingForAuto(orderRefId)
         } else {
@@ -242,7 +242,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             AppLogger.debug("frmMain tryCreateOrderOnServer")
             orderData.toAutoId = null
             // If there is a single pending alert, it is shown and finishCreate is not called.
-            serviceLocator.alerts.state.value?.findSingle()?.let {
+            serviceLocator.alertMessagesManager.alertMessages.value?.findSingle()?.let {
                 showChildDialog(frmAlertMessage.create(it))
                 return
             }
@@ -316,8 +316,8 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
 
     private fun updatePaymentType() {
         PayTypeHelper.normalizePaymentType(orderData)
-        val userInfo = serviceLocator.session.userInfo
-        val couponList = serviceLocator.session.currentConfig.couponList
+        val userInfo = serviceLocator.settings.userInfo
+        val couponList = serviceLocator.settings.currentConfig.couponList
         val couponInfo = orderData.couponId
             ?.let { couponList }
             ?.lastOrNull { it -> orderData.couponId != null && it.idx != null && orderData.couponId == it.idx }
@@ -356,7 +356,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
 
     private fun handleCheckOrderResult() {
         if (!isStarted) return
-        val caseManager = serviceLocator.managers.orderManager
+        val caseManager = serviceLocator.orderController.orderController
         val state = caseManager.getStateForRefId(orderRefId) ?: return
         // While the payment sheet is resumed, it handles the composing state and the state is not
         // consumed here.
@@ -550,7 +550,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         // tap.
         chooseAutoMode = false
         onUpdateDisplayState()
-        serviceLocator.managers.orderManager.run {
+        serviceLocator.orderController.orderController.run {
             notifyOrderCreatedAsync(orderRefId)
         }
         scheduleOrderCheck()
@@ -566,7 +566,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        serviceLocator.managers.orderManager.setRestoring(false)
+        serviceLocator.orderController.orderController.setRestoring(false)
         actionBarHolder?.setRightButtonVisibility(View.VISIBLE)
         actionBarHolder?.setLeftButtonVisibility(View.VISIBLE)
         initMap()

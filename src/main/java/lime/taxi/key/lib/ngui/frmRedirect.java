@@ -460,7 +460,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         orderManager.setRestoring(true);
         ComposingOrderData orderData = null;
         if (!orderManager.isCurrentOrderActive()) {
-            orderData = getServiceLocator().getComposingOrderHolder().getOrderData();
+            orderData = getServiceLocator().getOrderController().getComposingOrder();
             Address resAddress = null;
             // The pickup address is filled only when no order is active, at least one order
             // exists, and the composing order still has no pickup address. The first address of
@@ -638,7 +638,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
         // The badge count is unread info messages plus alert messages. For example, 2 unread plus
         // 1 alert gives 3, and both the top image and the badge show it.
-        ParamRespAlertMessages alerts = (ParamRespAlertMessages) getServiceLocator().getInfoMessages().getAlerts().getValue();
+        ParamRespAlertMessages alerts = (ParamRespAlertMessages) getServiceLocator().getAlertMessagesManager().getAlertMessages().getValue();
         if (alerts != null && alerts.getMessages() != null) {
             count += alerts.getMessages().size();
         }
@@ -652,7 +652,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     private void subscribeAlertMessages() {
-        getServiceLocator().getInfoMessages().getAlerts().observe(this, o -> {
+        getServiceLocator().getAlertMessagesManager().getAlertMessages().observe(this, o -> {
             ParamRespAlertMessages alerts = (ParamRespAlertMessages) o;
             if (alerts != null && !alerts.getMessages().isEmpty()) {
                 ParamRespAlertMessageSingle single = AlertMessageUtils.extractSingleAlert(alerts);
@@ -669,7 +669,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     private void updateBottomVisibility(Fragment fragment) {
-        boolean hasAlert = getServiceLocator().getInfoMessages().hasActiveAlert();
+        boolean hasAlert = getServiceLocator().getAlertMessagesManager().hasAlertMessages();
         // With no fragment given, the first entry of getBackStack().getFragments() is used instead. If
         // that list is empty too, the method returns and the alert banner keeps its current
         // visibility.
@@ -970,7 +970,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             getServiceLocator().getApplicationManager().abortCurrent();
             if (getServiceLocator().getApplicationManager().getCurrentState() instanceof OrderManager
                     && getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
-                openFromMap(getServiceLocator().getComposingOrderHolder().getOrderData().getRefid());
+                openFromMap(getServiceLocator().getOrderController().getComposingOrder().getRefid());
             }
         } else {
             redirectToForm(false);
@@ -1078,7 +1078,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         super.onStart();
         redirectToForm(false);
         binding.mapView.onStart();
-        getServiceLocator().getInfoMessages().refreshAlerts();
+        getServiceLocator().getAlertMessagesManager().refresh();
     }
 
     @Override

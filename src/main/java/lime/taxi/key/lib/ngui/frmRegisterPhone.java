@@ -452,6 +452,6 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		}
 		showPhoneError(errMsg);
 		// log
-		getServiceLocator().getAnalytics().logError(event.message);
+		getServiceLocator().getPaymentFlow().logError(event.message);
 	}
 }

@@ -95,7 +95,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
         }
         // An error set on either layout is the only thing that stops the request.
         if (binding.secondInput.getError() != null || binding.firstInput.getError() != null) return;
-        RegisterPinFlow flow = app.getOrderController().getRegisterFlow();
+        RegisterPinFlow flow = app.getOrderController().getRegistrationProcess();
 
         // The request is built from the register flow's phone and pin plus device details from
         // settings, not from a saved auth record.
@@ -191,7 +191,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
         });
 
         // This reads the same register flow object that submitUserInfo reads from AppContext.
-        userState = getServiceLocator().getOrderController().getRegisterFlow();
+        userState = getServiceLocator().getOrderController().getRegistrationProcess();
 
         binding.secondEdit.setText(userState.getUserProfile().getUserName());
         if (!TextUtils.isEmpty(userState.getUserProfile().getUserName())) {

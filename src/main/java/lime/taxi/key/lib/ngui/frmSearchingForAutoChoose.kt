@@ -50,7 +50,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     private val mainHandler: Handler
 
     private val composingStateManager: ComposingStateManager
-        get() = orderManager.composingStateManager
+        get() = orderManager.orderData
 
     private val autoListVisible: Boolean
         get() = binding.progressBar.visibility == View.VISIBLE
@@ -301,7 +301,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         if (!isResumed) {
             return
         }
-        val stateHandler = orderManager.orderController.orderStates.getStateForRefId(orderRefId)
+        val stateHandler = orderManager.orderController.orderController.getStateForRefId(orderRefId)
 
         if (stateHandler != null) {
             when (val state = stateHandler.state) {

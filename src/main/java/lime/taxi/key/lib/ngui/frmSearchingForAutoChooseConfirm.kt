@@ -39,10 +39,10 @@ class frmSearchingForAutoChooseConfirm :
         get() = getString(StringRes.chooseConfirmTitle)
 
     private val composingStateManager: ComposingStateManager
-        get() = appContext().composingStateManager
+        get() = appContext().orderData
 
     private val composingOrderData: ComposingOrderData
-        get() = appContext().orderController.composingOrderData()
+        get() = appContext().orderController.composingOrder!!
 
     override fun onBackPressed(): Boolean {
         // While the confirm button is in wait mode the back press is consumed, so the screen
@@ -65,7 +65,7 @@ class frmSearchingForAutoChooseConfirm :
             return
         }
 
-        val orderManager = appContext().orderController.orderManager
+        val orderManager = appContext().orderController.orderController
         // No state for this ref id means there is nothing to reflect yet.
         val state = orderManager.getStateForRefId(orderRefId) ?: return
 

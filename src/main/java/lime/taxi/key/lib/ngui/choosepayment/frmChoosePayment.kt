@@ -237,7 +237,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         updateCouponList()
 
         val orderController = orderManager.orderController
-        orderController.orderStates.apply {
+        orderController.orderController.apply {
             selectOrderWithRestore(orderRefId, false)
             notifyOrderCreatedAsync(orderRefId)
         }
@@ -256,7 +256,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             return
         }
         // Nothing is shown when no state exists for this order.
-        val state = orderManager.orderController.orderStates.getStateForRefId(orderRefId) ?: return
+        val state = orderManager.orderController.orderController.getStateForRefId(orderRefId) ?: return
         val stateEvent = state.currentEvent
         when (stateEvent) {
             is RunningEvent -> {

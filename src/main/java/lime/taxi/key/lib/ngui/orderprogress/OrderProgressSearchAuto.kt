@@ -332,7 +332,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         // is the controller's current order.
         if (autoSession != null
             && autoSession.isInState(AlternativeOfferState::class.java)
-            && dataManager.getOrderController().currentOrderState.refId == orderInfo.refId
+            && dataManager.getOrderController().orderController.getCurrentRefId() == orderInfo.refId
         ) {
             fragment().startActivity(
                 frmAlternateOption.createIntent(

@@ -92,7 +92,7 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
                     getString(StringRes.estimatedCostLabel)
                 }
                 finalPrice =
-                    appContext.appServices.formatters.configProvider.format(optinInfo.cost.subtract(orderInfo.estimCostInfo.cost))
+                    appContext.settings.formatters.configProvider.format(optinInfo.cost.subtract(orderInfo.estimCostInfo.cost))
                 // a price increase is shown with an explicit plus sign
                 finalPrice = (if (BigDecimal.ZERO < optinInfo.cost.subtract(
                         orderInfo.estimCostInfo.cost

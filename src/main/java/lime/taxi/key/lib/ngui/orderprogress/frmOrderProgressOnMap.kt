@@ -929,7 +929,7 @@ class frmOrderProgressOnMap
         (activity as? frmRedirect)?.onRedirectHandled()
         // A null ref id applies to any order. Otherwise only updates for the current order are
         // handled.
-        if (eventOrderRefId == null || serviceLocator.currentOrderRefId == eventOrderRefId) {
+        if (eventOrderRefId == null || serviceLocator.orderController.orderController.getCurrentRefId() == eventOrderRefId) {
             cancelChatIfUnavailable()
             handleUiState()
             orderProgress?.let { progress ->
@@ -1134,7 +1134,7 @@ class frmOrderProgressOnMap
     fun cancelOrder2(refId: String) {
         serviceLocator.getOrderListener(refId)?.let { orderListener ->
             if (orderListener.isInState(OrderNotification::class.java)) {
-                serviceLocator.orderController.orderSelector.selectOrderWithRestore(refId)
+                serviceLocator.orderController.orderController.selectOrderWithRestore(refId)
             }
         }
     }

@@ -607,7 +607,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     private val composingOrderData: ComposingOrderData
-        get() = App.getInstance().getOrderController().getComposingOrderData()
+        get() = App.getInstance().getOrderController().composingOrder!!
 
     /**
      * SearchModeOne always uses its own ident. In two-field mode the from field maps to ident 1

@@ -54,7 +54,7 @@ class ActiveOrdersWidget : LinearLayout {
     val binding: RecyclerBinding
 
     val currentOrderRefId: String
-        get() = dimens.currentOrderRefId
+        get() = dimens.orderController.orderController.getCurrentRefId()
 
     fun setMapHolder(holder: IMapHolder) {
         mapHolder = holder
@@ -64,7 +64,7 @@ class ActiveOrdersWidget : LinearLayout {
     private fun selectOrder(orderData: OrderInfo) {
         // Tapping the order that is already current does nothing, so the map is not refreshed.
         if (currentOrderRefId != orderData.refId) {
-            dimens.orderController.selection.selectOrder(orderData.refId)
+            dimens.orderController.orderController.selectOrder(orderData.refId)
             mapHolder.refreshMap()
         }
     }
