@@ -77,7 +77,7 @@ public class RegisterPinFlow {
       int sleepTime = 1000;
       int i = 0;
       while (result == null && i < maxCount) {
-        result = getApp().getOrderController().apiClient.getFcmSecretKey();
+        result = getApp().getKeyStore().getFcmSecretKey();
         if (result == null) {
           try {
             Thread.sleep(sleepTime);

@@ -157,6 +157,9 @@ public class OrderManager {
    private Map iconCache = Collections.synchronizedMap(new LruCache(10));
    private ApplicationManager orderController = new ApplicationManager(this);
    private Executor executor = Executors.newCachedThreadPool();
+   private FcmKeyStore keyStore = new FcmKeyStore();
+   // The last district the map screen offered to switch to; each district is offered once a run.
+   private Integer lastOfferedDistrictIdx;
    public boolean initialized = true;
    private AppListener redirectListener = new AppListener() {
       @Override
@@ -1339,7 +1342,7 @@ public class OrderManager {
          if (userInfo.getLastCardUsed() != null && userInfo.getLastCardUsed().getBindingId().equals(bindingId)) {
             userInfo.setLastCardUsed(null);
             userInfo.setLastPaymentVariant(1);
-            ComposingOrderData orderData = this.getOrderData().getComposingOrder();
+            ComposingOrderData orderData = this.getOrderController().getComposingOrder();
             orderData.setPaymentType(new PaymentTypeCash(orderData.getWithbonus(), orderData.getCouponId()));
             this.getSettings().setAndSaveUserInfo(userInfo);
          }
@@ -1353,7 +1356,7 @@ public class OrderManager {
    }
 
    public ComposingStateManager getOrderData() {
-      return this.orderController.stateContext.getComposingState();
+      return this.orderController.orderController.getComposingState();
    }
 
    public void openOrderScreen(String refId, boolean forced) {
@@ -1444,7 +1447,7 @@ public class OrderManager {
             // The config is refreshed after registration, and an authorized user's composing order
             // is rechecked.
             this.refreshConfig();
-            if (this.orderController.stateContext.isAuthorized()) {
+            if (this.orderController.getCurrentState() instanceof app.manager.OrderManager) {
                this.getOrderData().getComposingOrder().checkOrderParamsAsync();
             }
             this.logger.info("registered res=" + result);
@@ -1474,7 +1477,8 @@ public class OrderManager {
    }
 
    public void applyCouponAutomatically() {
-      ComposingOrderData orderData = this.getOrderData().getComposingOrder();
+      // Without a composing order this reads an empty draft, which has no estimate to apply to.
+      ComposingOrderData orderData = this.getOrderController().getComposingOrder();
       // Picks a coupon only when all of these hold: the payment is not a contract, the order asks
       // for it, and no coupon is set yet. The config must also enable automatic coupons with a
       // non-empty list, and the estimate must allow bonus payment.
@@ -1750,6 +1754,18 @@ public class OrderManager {
 
    public void setConnErrorsCounter(int connErrorsCounter) {
       this.connErrorsCounter = connErrorsCounter;
+   }
+
+   public Integer getLastOfferedDistrictIdx() {
+      return this.lastOfferedDistrictIdx;
+   }
+
+   public void setLastOfferedDistrictIdx(Integer lastOfferedDistrictIdx) {
+      this.lastOfferedDistrictIdx = lastOfferedDistrictIdx;
+   }
+
+   public FcmKeyStore getKeyStore() {
+      return this.keyStore;
    }
 
    public OrderChatManager getOrderChatManager() {

@@ -2,6 +2,7 @@ package app.geocoder
 
 import android.text.TextUtils
 import app.resources.StringRes
+import res.R
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.net.URLEncoder
 import lime.taxi.key.lib.ngui.ClientApplication
@@ -20,17 +21,17 @@ import org.json.JSONObject
 class PlaceLookup {
     /**
      * Ends with the latlng parameter so reverseGeocode can append "lat,lng" directly. Results are
-     * limited to the listed types and returned in Russian. Both key getters run while the instance
-     * is still being constructed.
+     * limited to the listed types and returned in Russian. The key and address getters run while the
+     * instance is still being constructed.
      */
-    private val geocodeUrl: String = "https://maps.googleapis.com/maps/api/geocode/json?key=${getGeocodeKey()}&result_type=street_address|country|political|airport&language=ru&latlng="
-    private val placesUrl: String = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=${getPlacesKey()}&language=ru&input="
+    private val geocodeUrl: String = "${getApiUrl()}geocode/json?key=${getGeocodeKey()}&result_type=street_address|country|political|airport&language=ru&latlng="
+    private val placesUrl: String = "${getApiUrl()}place/autocomplete/json?key=${getPlacesKey()}&language=ru&input="
     /**
      * Appended after the encoded input. It biases suggestions to a 1000 m radius around the
      * location that follows it.
      */
     private val locationParam: String = "&radius=1000&location="
-    private val detailsUrl: String = "https://maps.googleapis.com/maps/api/place/details/json?key=${getPlacesKey()}&language=ru&placeid="
+    private val detailsUrl: String = "${getApiUrl()}place/details/json?key=${getPlacesKey()}&language=ru&placeid="
 
     companion object {
         private var instance: PlaceLookup? = null
@@ -298,6 +299,11 @@ class PlaceLookup {
         return "${(districtInfo.bound_latne + districtInfo.bound_latsw) / 2.0}," +
                 "${(districtInfo.bound_lonne + districtInfo.bound_lonsw) / 2.0}"
     }
+
+    /**
+     * The maps services' address, a setting (config.xml); the service paths follow it.
+     */
+    private fun getApiUrl(): String = ClientApplication.getInstance().getString(R.string.google_maps_api_url)
 
     private fun getGeocodeKey(): String = ClientApplication.getInstance().getString(StringRes.geocodeKey)
 

@@ -78,7 +78,7 @@ object PushMessageHandler {
                                 if (secretKey != null) {
                                     // The key is stored only when the payload parsed. Either way
                                     // the message ends here.
-                                    OrderManager.getInstance().orderController.keyStore.saveSecretKey(secretKey.secretKey)
+                                    OrderManager.getInstance().keyStore.saveSecretKey(secretKey.secretKey)
                                 }
                                 return
                             }
@@ -89,8 +89,9 @@ object PushMessageHandler {
             }
         }
 
-        // Reached only for messages that are neither type 3 nor type 4.
-        OrderManager.getInstance().pushController.onPushMessage()
+        // Reached only for messages that are neither type 3 nor type 4: the alert messages are
+        // reloaded, as the message may have brought a new one.
+        OrderManager.getInstance().alertMessagesManager.loadData()
         context.startActivity(intent)
     }
 
@@ -105,7 +106,7 @@ object PushMessageHandler {
         // An active order is updated in place and its screen reopened. Otherwise the pushed info
         // goes to the listener for that refId, and is dropped if none exists.
         if (st is ActiveOrderState) {
-            orderManager.orderController.activeState.updateActiveOrder(orderInfo)
+            st.updateActiveOrder(orderInfo)
             orderManager.openOrderScreen(orderInfo.refId, false)
         } else {
             Log.d("LimeFirebaseMsgService", "updateOrderData try set new OI")

@@ -12,14 +12,16 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
+import res.R
 import res.StringRes
 
 class YandexGeocoder {
-    private val geocodeUrl = "https://geocode-maps.yandex.ru/1.x/?format=json&geocode="
+    // The geocoder and suggest services' addresses are settings (config.xml).
+    private val geocodeUrl = ClientApplication.getInstance().getString(R.string.yandex_geocode_url) + "?format=json&geocode="
     private val llParam = "&ll="
     private val apiKeyParam = "&apikey="
     private val kindParam = "&kind=house"
-    private val suggestUrl = "https://suggest-maps.yandex.ru/suggest-geo?v=9&search_type=all&part="
+    private val suggestUrl = ClientApplication.getInstance().getString(R.string.yandex_suggest_url) + "?v=9&search_type=all&part="
     private val langParam = "&lang=ru_RU&n=5&origin=jsapi2Geocoder"
     private val maxSuggestions = 10
 

@@ -2,9 +2,11 @@ package app.manager
 
 import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import app.district.RegisterPinFlow
 import app.geocoder.OrderManager
 import app.log.Logger
+import app.manager.OrderManager as OrderController
 import app.order.OrderStateAddress
 import app.order.OrderStateConfirmSearch
 import app.order.OrderStateMap
@@ -54,7 +56,7 @@ class ApplicationManager(private val session: OrderManager) {
         logger = Logger.create()
     }
 
-    private fun isMapScreen(frg: BaseFragment): Boolean {
+    private fun isMapScreen(frg: Fragment): Boolean {
         return (frg is frmFromMap ||
                 frg is frmMainWithMap ||
                 frg is frmSearchingForAutoChoose ||
@@ -82,7 +84,7 @@ class ApplicationManager(private val session: OrderManager) {
     fun createNavigation(
         context: Context,
         orderRefId: String,
-        fragment: BaseFragment?
+        fragment: Fragment?
     ): LaunchRequest {
         val currentState = this.currentState
         if (currentState is FirstRunState) {

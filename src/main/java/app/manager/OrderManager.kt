@@ -134,6 +134,9 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         return currentRefId
     }
 
+    // The order being composed, or null while there is none (app.geocoder.OrderManager.getOrderData).
+    fun getComposingState(): app.order.ComposingStateManager? = activeFlow
+
     //проверяет, относится ли id к заказу, который сейчас оформляется
     fun isActiveOrder(orderRefId: String): Boolean {
         return activeFlow?.refId == orderRefId
@@ -364,6 +367,10 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
      * defaults instead of null.
      */
     val stateDelegate: OrderStateDelegate = object : OrderStateDelegate {
+        override fun start() {
+            activate()
+        }
+
         override fun stateForFragment(fragment: BaseFragment): OrderState2? {
             return activeFlow?.stateForFragment(fragment)
         }
@@ -469,7 +476,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         for ((key, _) in getOrderMap()) {
             if (key == orderRefId) {
                 currentRefId = key
-                session.cancelOrderService(key)
+                session.removeOrderService(key)
                 notifyOrderChanged(false)
                 return
             }
@@ -652,23 +659,23 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     private val stateNotifier = AlertMessageRepository()
 
     private inner class SessionCallbacks : MainStateManager {
-        override fun getSession(): Session {
+        override fun getOrderManager(): Session {
             return this@OrderManager.session
         }
 
-        override fun removeOrderFromServer(refId: String) {
+        override fun openOrder(refId: String) {
             this@OrderManager.removeOrderFromServer(refId)
         }
 
-        override fun removeOrder(refId: String) {
+        override fun closeOrder(refId: String) {
             this@OrderManager.removeOrder(refId)
         }
 
-        override fun saveOrderAsync(orderInfo: ParamRespOrderInfo?) {
+        override fun updateOrder(orderInfo: ParamRespOrderInfo?) {
             this@OrderManager.saveOrderAsync(orderInfo)
         }
 
-        override fun replaceOrder(oldRefId: String, restore: Boolean) {
+        override fun setOrderFlag(oldRefId: String, restore: Boolean) {
             this@OrderManager.replaceOrder(oldRefId, restore)
         }
     }

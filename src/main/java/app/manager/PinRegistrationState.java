@@ -39,7 +39,7 @@ public class PinRegistrationState extends AppState {
         UserInfo userInfo = new UserInfo(phone, pin, null, 1, getSession().getUserProfile());
         getServices().getSettings().setAndSaveUserInfo(userInfo);
 
-        context.orderController.getSettings();
+        context.orderController.restoreOrders();
     }
 
     public RegisterPinFlow getSession() {

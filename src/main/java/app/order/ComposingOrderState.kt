@@ -1,5 +1,6 @@
 package app.order
 
+import androidx.lifecycle.MutableLiveData
 import app.alert.AlertMessageRepository
 import events.CreateEvent
 import events.RunningEvent
@@ -29,6 +30,7 @@ import lime.taxi.key.lib.ngui.frmSearchingForAutoChoose
 import lime.taxi.key.lib.ngui.frmSearchingForAutoChooseConfirm
 import lime.taxi.key.lib.ngui.frmUseBonusDialog
 import lime.taxi.key.lib.ngui.utils.PayTypeHelper
+import lime.taxi.taxiclient.webAPIv2.ParamCouponInfo
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder
 import lime.taxi.taxiclient.webAPIv2.ParamRespCreateOrder
 
@@ -44,6 +46,7 @@ class ComposingOrderState(stateManager: StateManager, composingOrderData: Compos
     private val logger2: Logger
     private val session: OrderManager
     override val progress: AlertMessageRepository
+    override val couponObservable = MutableLiveData<ParamCouponInfo>()
     /**
      * Runs the request off the calling thread. RunningEvent is posted first. Exactly one StepEvent
      * follows: ErrorListStep when the check has errors, otherwise EmptyErrorStep, including for a

@@ -167,6 +167,19 @@ class OrderStateContext(mainStateManager: MainStateManager, refId: String, order
      */
     override fun getRefId2(): String = (currentState?.state as? RefIdProvider)?.getRefId2() ?: ""
 
+    /**
+     * The status line of the order (the order list's row title).
+     */
+    val statusText: String
+        get() = getRefId2()
+
+    /**
+     * Whether the order waits for the client: an alternative offer, the assigned car or the
+     * started trip to confirm (the order list's row is highlighted).
+     */
+    val displayInfo: Boolean
+        get() = isTimedOut() || canRetry() || isActive()
+
     // The track is only reloaded when the car has changed
     fun updateTrack(idx: Int?, pointList: List<ParamPoint>) {
         // Loading starts only for a non-null idx that differs from the cached one. Otherwise

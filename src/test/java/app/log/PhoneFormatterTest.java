@@ -9,10 +9,10 @@ import com.google.i18n.phonenumbers.NumberParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import app.AppTestRunner;
 
 /** The phone-number job as the registration screen runs it: type, check, send as E.164, show. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PhoneFormatterTest {
 
     @Test

@@ -4,8 +4,9 @@ import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
 import res.StringRes
 import statemachine.StateManager
+import states.WaitingPaymentState
 
-class CompletedOrderState(stateManager: StateManager, orderData: ParamRespOrderInfo) : OrderState(stateManager, orderData) {
+class CompletedOrderState(stateManager: StateManager, orderData: ParamRespOrderInfo) : OrderState(stateManager, orderData), WaitingPaymentState {
     init {
         orderManager.playRingtone()
 

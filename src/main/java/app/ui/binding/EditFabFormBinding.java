@@ -62,7 +62,7 @@ public final class EditFabFormBinding implements ViewBinding {
 
   @NonNull
   public static EditFabFormBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching through addView rather than inflate keeps the inflated root, not parent, as the
     // view passed to bind.
     View root = inflater.inflate(R.layout.edit_fab_form, parent, false);

@@ -63,7 +63,7 @@ public final class InputFabFormBinding implements ViewBinding {
 
   @NonNull
   public static InputFabFormBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching through addView keeps the inflated root, not parent, as the view passed to bind.
     View root = inflater.inflate(R.layout.input_fab_form, parent, false);
     if (attachToParent) {

@@ -49,7 +49,7 @@ public final class ListWithProgressBinding implements ViewBinding {
 
   @NonNull
   public static ListWithProgressBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.list_with_progress, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -84,7 +84,7 @@ public final class OrderSummaryBinding implements ViewBinding {
 
   @NonNull
   public static OrderSummaryBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching through addView keeps the inflated root as the view bind receives.
     View root = inflater.inflate(R.layout.order_summary, parent, false);
     if (attachToParent) {

@@ -83,7 +83,7 @@ public final class SearchFormBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchFormBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static SearchFormBinding inflate(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent,
       boolean attachToParent) {
     // Passing parent with attach false lets parent supply layout params while inflate still
     // returns the layout root. Letting inflate attach would make it return parent, and bind would

@@ -19,14 +19,14 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import app.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Every binding that inflates a layout does so under the app's theme: a missing layout, id,
  * view class or resource, or a view of another class than the binding casts to, fails it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BindingInflationTest {
 
     @Test
@@ -40,10 +40,12 @@ public class BindingInflationTest {
                 names.add(file.substring(0, file.length() - ".class".length()));
             }
         }
+        // The order-progress screen's binding lives in the databinding package.
+        names.add("databinding.OrderProgressOnMapBinding");
         List<String> failures = new ArrayList<>();
         int inflated = 0;
         for (String name : names) {
-            Class<?> type = Class.forName("app.ui.binding." + name);
+            Class<?> type = Class.forName(name.contains(".") ? name : "app.ui.binding." + name);
             if (!ViewBinding.class.isAssignableFrom(type)) {
                 continue;
             }
@@ -60,7 +62,7 @@ public class BindingInflationTest {
             }
         }
         assertEquals(new ArrayList<String>(), failures);
-        assertEquals(73, inflated);
+        assertEquals(81, inflated);
     }
 
     /** Through the binding's own inflate method; null for a binding that only binds. */

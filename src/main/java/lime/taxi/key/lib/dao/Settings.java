@@ -142,7 +142,7 @@ public class Settings  {
     	this.context=context;
     	logger.debug("Create new Prefs");
     	
-    	jsonMapper.registerModule(new KotlinModule());
+    	jsonMapper.registerModule(new KotlinModule.Builder().build());
     	
     	System.setProperty("http.keepAlive", "false");
     	Thread.setDefaultUncaughtExceptionHandler(logger);

@@ -15,15 +15,15 @@ abstract class AbstractBaseComposingFragment<BINDING : ViewBinding> constructor(
     bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> BINDING
 ) : AbstractBaseFragmentKt<BINDING>(bindingInflater) {
 
-    private val navigation = getOrderManager().navigation
+    private val navigation get() = serviceLocator.orderData
 
     override fun onBackPressed(): Boolean {
         // The cast runs before any check, so every host activity must be a frmRedirect or back
         // press throws.
         val e = activity as frmRedirect
-        val refid = navigation.getCurrentOrder().refid
+        val refid = navigation.currentOrder.refid
         // Back navigation is routed by the state of the current order
-        val f = navigation.stateFor(this)
+        val f = navigation.stateForFragment(this)
         // When navigation maps this fragment to an order state, back reopens that state's screen
         // for the current order and consumes the press.
         if (f != null) {
@@ -47,7 +47,7 @@ abstract class AbstractBaseComposingFragment<BINDING : ViewBinding> constructor(
         // With no mapped state, leaving the from-map screen moves the application to waiting and
         // finishes the activity instead of popping back.
         if (e1 != null && e1.supportFragmentManager.findFragmentById(ViewIds.mainContainer) is frmFromMap) {
-            getOrderManager().applicationManager.moveToWaiting()
+            serviceLocator.applicationManager.moveToWaiting()
             e.finish()
             return true
         }
@@ -56,6 +56,6 @@ abstract class AbstractBaseComposingFragment<BINDING : ViewBinding> constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        navigation.attach(this)
+        navigation.updateFragment(this)
     }
 }

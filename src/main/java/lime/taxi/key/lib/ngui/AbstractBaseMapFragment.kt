@@ -48,9 +48,9 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
          * closed.
          */
         private fun onAgreementDeclined(fragment: AbstractBaseMapFragment<*>, di: DialogInterface, i: Int) {
-            val orderInfo = fragment.getOrderManager().applicationManager.orderController.orderListItems.firstOrNull()
+            val orderInfo = fragment.serviceLocator.applicationManager.orderController.orderListItems.firstOrNull()
             if (orderInfo != null) {
-                fragment.getOrderManager().applicationManager.orderController.selectOrder(orderInfo.refId)
+                fragment.serviceLocator.applicationManager.orderController.selectOrder(orderInfo.refId)
             } else {
                 fragment.activity?.finish()
             }
@@ -62,7 +62,7 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
     ) : super(bindingInflater)
 
     private fun saveAgreedLicense() {
-        val settings = getOrderManager().settings
+        val settings = serviceLocator.settings
         // Saved with sendingToServ false, so the next checkUserAgreement call sends the accepted
         // version to the server.
         settings.clientAgreedLicense = ClientAgreeLicense(false, settings.currentConfig.userAgreementVer)
@@ -108,15 +108,15 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
     }
 
     protected fun checkUserAgreement() {
-        val clientAgreedLicense = getOrderManager().settings.clientAgreedLicense
-        val currentConfig = getOrderManager().settings.currentConfig
+        val clientAgreedLicense = serviceLocator.settings.clientAgreedLicense
+        val currentConfig = serviceLocator.settings.currentConfig
         // No stored agreement asks the user; stored but not yet sent is sent without a version
         // check; sent but older than the config version asks again.
         if (clientAgreedLicense != null) {
             if (!clientAgreedLicense.sendingToServ) {
-                val prefs = ParamReqUpdateUserPrefs(getOrderManager().settings.authRec)
+                val prefs = ParamReqUpdateUserPrefs(serviceLocator.settings.authRec)
                 prefs.userPreferencesMap["user_agreement_ver"] = clientAgreedLicense.agreementVer
-                sendRequest(UpdateUserPrefsRequest(prefs))
+                runTask(UpdateUserPrefsRequest(prefs))
             } else if (clientAgreedLicense.agreementVer != currentConfig.userAgreementVer) {
                 showUserAgreement(currentConfig)
             }

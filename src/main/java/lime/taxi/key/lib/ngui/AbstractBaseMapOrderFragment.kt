@@ -32,7 +32,7 @@ abstract class AbstractBaseMapOrderFragment<BINDING : ViewBinding> : AbstractBas
         // Confirming cancels the order and resets the order draft; the keep button has no action.
         val data = DialogBtnData(s) {
             this@AbstractBaseMapOrderFragment.cancelOrder(refId)
-            getOrderManager().orderDraft.resetOrder()
+            serviceLocator.orderController.orderController.resetState()
         }
         val s2 = getString(StringRes.keepButton)
         val dialog = AlertUtils.createDialog(string, null, data, DialogBtnData(s2))
@@ -40,7 +40,7 @@ abstract class AbstractBaseMapOrderFragment<BINDING : ViewBinding> : AbstractBas
     }
 
     protected open fun cancelOrder(refId: String) {
-        val orderState = getOrderManager().getOrderListener(refId)
+        val orderState = serviceLocator.getOrderListener(refId)
         // Does nothing when no listener is registered for refId.
         if (orderState != null) {
             orderState.cancelOrder()

@@ -19,24 +19,24 @@ class BottomSheetAutoConfirm(parent: frmOrderProgressOnMap) {
         val autoinfo = inf.autoinfo
         val autoSection = parentFragment.binding.headerSection
 
-        AutoDisplayUtils.bindAutoInfo(inf.autoinfo, autoSection.title)
+        AutoDisplayUtils.bindAutoInfo(inf.autoinfo, autoSection.headerContent.root)
         val formulations = FormDataManager.getFormulations(inf.estimCostInfo.formId)
         // The form's own title is used when its formulation exists, else the generic waiting
         // format; autoinfo.waiting fills its placeholder.
         val intValue = formulations?.titleRes ?: StringRes.waitingFormat
         val s = parentFragment.getString(intValue)
         val waiting = String.format(s, autoinfo.waiting)
-        AutoDisplayUtils.bindTitle(waiting, autoSection.title)
-        AutoDisplayUtils.loadCarImage(autoSection.photoSection.image, inf.refId, autoinfo.idx.toString())
+        AutoDisplayUtils.bindTitle(waiting, autoSection.headerContent.root)
+        AutoDisplayUtils.loadCarImage(autoSection.headerContent.imageView, inf.refId, autoinfo.idx.toString())
 
-        setDebounceClickListener(autoSection.cancelSection.binding.btnOk, {
+        setDebounceClickListener(autoSection.primaryButton.binding.btnOk, {
             // Cancel reads orderProgress at click time, while approve uses the refId captured when
             // this was bound.
             val progress = parentFragment.orderProgress
             if (progress != null) parentFragment.askCancelOrder(progress.refId)
         })
 
-        setDebounceClickListener(autoSection.approveSection.binding.btnOk, {
+        setDebounceClickListener(autoSection.secondaryButton.binding.btnOk, {
             val orderState = repository.getOrderListener(inf.refId)
             orderState?.approveOrder()
         })

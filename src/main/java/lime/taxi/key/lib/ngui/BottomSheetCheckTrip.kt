@@ -71,7 +71,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
     private val waitForPaymentUiLazy = lazy {
         ProvideUIWaitForPayment().also { ui ->
             if (orderProgressScreen.isStarted) ui.loadCardList()
-            orderProgressScreen.orderStateNotifier.addListener { ui.loadCardList() }
+            appComponent.orderController.orderController.getStateNotifier().observe(orderProgressScreen.viewLifecycleOwner) { ui.loadCardList() }
         }
     }
 
@@ -215,8 +215,8 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
         }
 
         private fun openFeedback(oi: ParamRespOrderInfo) {
-            val info = appComponent.orderController.getOrderInfo(oi.refId)
-            orderProgressScreen.navigate(frmFeedback.newInstance(info))
+            val info = appComponent.orderController.getOrderInfo(oi.refId)!!
+            orderProgressScreen.addFragment(frmFeedback.newInstance(info))
         }
     }
 
@@ -381,7 +381,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
             val context = s.root.context
             s.tvTitle.text = context.getString(R.string.wait_for_payment_title)
             s.llWaitForPayment.visibility = View.VISIBLE
-            val info = appComponent.orderController.getOrderInfo(oi.refId)
+            val info = appComponent.orderController.getOrderInfo(oi.refId)!!
             s.liPayType.setSecondLineTextColor(ContextCompat.getColor(context, R.color.pay_type_second_line))
             s.liPayType.setDebouncedClickListener {
                 openPayTypeMenu(oi)
@@ -515,7 +515,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
      */
     private fun getFormulations(oi: ParamRespOrderInfo) =
         FormDataManager.getFormulations(
-            appComponent.orderController.getOrderInfo(oi.refId).estimCostInfo.formId
+            appComponent.orderController.getOrderInfo(oi.refId)!!.estimCostInfo.formId
         )
 
     private fun getCheckTripUiInstance() = checkTripUiLazy.value
@@ -573,7 +573,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
     }
 
     private fun bindRefId(oi: ParamRespOrderInfo) {
-        appComponent.orderController.orderController.selectOrderRef(oi.refId)
+        appComponent.orderController.orderController.selectOrder(oi.refId)
     }
 
     fun onPaymentResult(event: PaymentEvent, refId: String) {
@@ -615,7 +615,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
         // This is posted to run after layout. The binding check covers a view destroyed before the
         // runnable executes.
         orderProgressScreen.view?.post {
-            if (!orderProgressScreen.hasBinding()) return@post
+            if (!orderProgressScreen.isBindingReady()) return@post
             val behavior = BottomSheetBehavior.from(orderProgressScreen.binding.bottomSheetCheckTrip.bottomSheet)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {

@@ -127,7 +127,7 @@ class BottomSheetOptionItemFragment() : BottomSheetDialogFragmentBase<LinearDeta
             val dialog = this.dialog
             dialog?.let {
                 val bottomSheet =
-                    it.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                    it.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }

@@ -62,6 +62,14 @@ class BottomSheetOrderChat :
         binding.itemList.layoutManager as LinearLayoutManager
     }
 
+    private fun orderRefId(): String = orderRefId
+
+    /** The message list drags the sheet, and the input stays above the keyboard. */
+    private fun setupViews() {
+        registerRecyclerView(binding.itemList)
+        applyWindowInsets()
+    }
+
     private fun getChat(): ParamRespOrderChat? = chatManager.orderChatManager.findChat(orderRefId())
     private val order: OrderStateContext?
         get() = chatManager.getOrderListener(orderRefId())
@@ -185,7 +193,7 @@ class BottomSheetOrderChat :
     private fun showKeyboard() {
         if (isAdded) {
             val edMessage = binding.searchInput
-            showSoftKeyboard(edMessage)
+            showKeyboard(edMessage)
         }
     }
 
@@ -201,7 +209,7 @@ class BottomSheetOrderChat :
         val dialog = dialog
         if (dialog != null) {
             val bottomSheet =
-                dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
             bottomSheet.layoutParams.height = screenHeight / 10 * 6
             val behavior = BottomSheetBehavior.from(
                 bottomSheet

@@ -77,11 +77,11 @@ class BottomSheetOrderWishesFragment :
                 val formFragment1 = formDataManager.createFormForCurrentOrder()
                 if (formFragment1 != null) {
                     binding.frameContainer.visibility = View.VISIBLE
-                    ViewUtils.applyVisibility(
+                    ViewUtils.setVisible(
                         binding.itemSecond,
                         formDataManager.isRentdriverOrder
                     )
-                    val rowSecond = ViewUtils.applyVisibility(
+                    val rowSecond = ViewUtils.setVisible(
                         binding.rowSecond,
                         formDataManager.isNoExtraFormOrder
                     ) as LinearLayout
@@ -93,7 +93,7 @@ class BottomSheetOrderWishesFragment :
                     childFragmentManager.beginTransaction()
                         .replace(ViewIds.formContainer, formFragment1)
                         .commit()
-                    commitFormFragment()
+                    childFragmentManager.executePendingTransactions()
                     // This replaces the OK listener set in onViewCreated, because this property is
                     // read after it. With a form, the sheet closes only once checkValues passes.
                     setDebounceClickListener(binding.actionButton, {
@@ -194,7 +194,7 @@ class BottomSheetOrderWishesFragment :
                 val dialog = dialog
                 if (dialog != null) {
                     val behavior = BottomSheetBehavior.from(
-                        dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                        dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
                     )
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
@@ -281,7 +281,7 @@ class BottomSheetOrderWishesFragment :
             binding.textThird.text = spanned
             binding.textThird.movementMethod = LinkMovementMethod.getInstance()
         }
-        ViewUtils.applyVisibility(binding.textThird, html != null)
+        ViewUtils.setVisible(binding.textThird, html != null)
         ViewUtils.setMargins(
             binding.actionButton,
             bottom = if (!ViewUtils.isVisible(binding.textThird)) 20 else 0

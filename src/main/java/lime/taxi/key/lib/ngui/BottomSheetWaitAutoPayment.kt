@@ -1,7 +1,6 @@
 package lime.taxi.key.lib.ngui
 
 import app.geocoder.OrderManager
-import app.ui.binding.AlertMessageBinding
 import app.ui.binding.ItemDetailBinding
 import app.format.LocaleFormatter as Formatters
 
@@ -12,10 +11,6 @@ import lime.taxi.taxiclient.webAPIv2.ParamTripInfo
 
 import res.StringRes
 
-/**
- * The progress fragment's binding must be an AlertMessageBinding, or updateTripInfo fails on the
- * cast.
- */
 class BottomSheetWaitAutoPayment(
     fragment: frmOrderProgressOnMap,
     private val orderRefId: String
@@ -33,7 +28,7 @@ class BottomSheetWaitAutoPayment(
      */
     fun updateTripInfo() {
         val ti: ParamTripInfo? = appState.orderController.getOrderInfo(orderRefId)?.tripInfo
-        val binding: ItemDetailBinding = (parent.binding as AlertMessageBinding).actionSection
+        val binding: ItemDetailBinding = parent.binding.actionSection
         // Without trip info the views keep their previous text.
         if (ti != null) {
             val formatters: Formatters = appState.settings.formatters

@@ -45,9 +45,10 @@ public class ClientApplication extends Application {
     // never clears anything.
     if (lastBackgroundTime != null) {
       long backgroundInterval = System.currentTimeMillis() - lastBackgroundTime;
-      if (manager.getOrderController().composer.isActive()
+      // Only an order still being composed (the current order) is replaced by a fresh one.
+      if (manager.getOrderController().orderController.isStartedOrder()
           && backgroundInterval > Settings.TIMEOUT_USERINACTIVITY_RECREATE_RECREATE_COMPOSING_DATA) {
-        manager.getOrderController().composer.setComposingOrder(null);
+        manager.getOrderController().orderController.resetState();
       }
     }
   }

@@ -43,7 +43,7 @@ class FirstRunActivity : AbstractBaseActivity() {
             // The district is stored only after the update was sent. Otherwise the error alert is
             // shown.
             if ((task as DistrictUpdater).isSent) {
-                serviceLocator.districtController.setDistrict((task as DistrictUpdater).district)
+                serviceLocator.applicationManager.applyDistrict((task as DistrictUpdater).district)
             } else {
                 showErrorAlert()
             }
@@ -56,7 +56,7 @@ class FirstRunActivity : AbstractBaseActivity() {
      * Leaving clears any district before finishing. Confirming the error alert also ends up here.
      */
     override fun onBackPressed() {
-        serviceLocator.districtController.clearDistrict()
+        serviceLocator.applicationManager.moveToWaiting()
         finish()
     }
 

@@ -89,7 +89,7 @@ class OrderTimePickerFragment : DialogFragmentBase() {
                         calendar.get(Calendar.DAY_OF_MONTH))
             }
             with (binding.timePicker) {
-                is24HourView = true
+                setIs24HourView(true)
                 writeHour(this, calendar.get(Calendar.HOUR_OF_DAY))
                 writeMinute(this, calendar.get(Calendar.MINUTE))
             }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.geocoder.OrderManager;
 
+import java.util.List;
 import java.util.Objects;
 
 import lime.taxi.key.lib.dao.UserInfo;
@@ -38,6 +39,8 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
     public RegisterCard3dsInfo card3dsInfo = null;
     private AlertDialog dialog;
     private String orderRefId;
+    // The saved card list from before the bindings are reloaded: a binding missing from it is new.
+    private List<ParamCardBindInfo> savedCards;
 
     /**
      * Only orderRefId goes into the arguments. card3dsInfo lives in a field and is not part of the
@@ -93,15 +96,15 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
             if (taskLoadCardBindings.cards == null) {
                 showErrorDialog(StringRes.genericError);
             } else {
-                // Cached cards are cleared before a new one is chosen.
-                getServiceLocator().getCardFlow().clearCards();
+                // The bank reported the card bound and the bindings were reloaded.
+                getServiceLocator().getPaymentFlow().markSuccess();
 
                 ParamCardBindInfo bindInfoToSelect = null;
-                // The new card is the first binding not yet stored under refId. With a null refId
-                // nothing is chosen and the error dialog follows.
+                // The new card is the first binding not in the list saved before the reload. With a
+                // null refId nothing is chosen and the error dialog follows.
                 if (taskLoadCardBindings.refId != null) {
                     for (ParamCardBindInfo info : taskLoadCardBindings.cards) {
-                        if (getServiceLocator().getSettings().getCardByBindingId(taskLoadCardBindings.refId, info.getBindingId()) == null) {
+                        if (getServiceLocator().getSettings().getCardByBindingId(savedCards, info.getBindingId()) == null) {
                             bindInfoToSelect = info; // select first new card
                             break;
                         }
@@ -115,8 +118,8 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
 
                     // User info is saved in every case. The selector only changes when this flow
                     // belongs to the current order.
-                    if (getServiceLocator().getCurrentOrder().getOrderInfo().getRefId().equals(orderRefId)) {
-                        getServiceLocator().getCardSelector().getSelectorView().setCard(bindInfoToSelect);
+                    if (getServiceLocator().getSessionId().equals(orderRefId)) {
+                        getServiceLocator().getOrderController().getComposingOrder().setCard(bindInfoToSelect);
                     }
 
                     closeIfNotDestroyed();
@@ -141,6 +144,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
 
     @Override
     protected void onSuccessUrl() {
+        savedCards = getServiceLocator().getSettings().getListCardBinds();
         runWithProgress(new CardBindingsLoaded());
     }
 
@@ -158,7 +162,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
         if (card3dsInfo != null) {
             postFormData(webView,card3dsInfo.url, card3dsInfo.params);
         } else if(savedInstanceState == null) {
-            getServiceLocator().getCardFlow().requestLoad();
+            getServiceLocator().getPaymentFlow().reset();
             runWithProgress(new LoadCardTask());
         }
 

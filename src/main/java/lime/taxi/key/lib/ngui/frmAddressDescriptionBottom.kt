@@ -1,8 +1,11 @@
 package lime.taxi.key.lib.ngui
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 
 import app.geocoder.OrderManager
@@ -52,31 +55,62 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
                 }
             }
         }
-        addressProvider!!.setDescription(requireBinding().inputField.text.toString())
+        addressProvider!!.setDescription(binding.inputField.text.toString())
         needsRefresh = false
         EventBus.getDefault().post(EventAddFavoriteAddress())
+    }
+
+    /**
+     * The confirm button is enabled only while the name is not blank.
+     */
+    private val descriptionWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        }
+
+        override fun afterTextChanged(s: Editable?) {
+            binding.confirmButton.isEnabled = !s.isNullOrBlank()
+        }
+    }
+
+    private fun addTextWatcher(field: EditText) {
+        field.addTextChangedListener(descriptionWatcher)
+        descriptionWatcher.afterTextChanged(field.text)
+    }
+
+    private fun removeTextWatcher(field: EditText) {
+        field.removeTextChangedListener(descriptionWatcher)
+    }
+
+    /**
+     * Shows the address being named.
+     */
+    private fun initViews() {
+        binding.messageText.text = appComponent.getSettings().getAddressProvider().getFullAddress()
     }
 
     override fun onResume() {
         super.onResume()
         // The watcher is added here and removed in onPause, so it is attached only once while the
         // sheet is visible.
-        addTextWatcher(requireBinding().inputField)
+        addTextWatcher(binding.inputField)
     }
 
     override fun onPause() {
         super.onPause()
-        removeTextWatcher(requireBinding().inputField)
+        removeTextWatcher(binding.inputField)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        requireBinding().inputField.setParent(this)
-        requireBinding().inputField.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        binding.inputField.setParent(this)
+        binding.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE)
         // The Done action, the Enter key and the OK button all go through the same emptiness
         // check.
-        requireBinding().inputField.setOnEditorActionListener { view, i, keyEvent ->
+        binding.inputField.setOnEditorActionListener { view, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_DONE) {
                 submitDescription()
                 true
@@ -85,7 +119,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
             }
         }
 
-        requireBinding().inputField.setOnKeyListener { view, i, keyEvent ->
+        binding.inputField.setOnKeyListener { view, i, keyEvent ->
             if (i == KeyEvent.KEYCODE_ENTER) {
                 submitDescription()
                 true
@@ -96,7 +130,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
 
         addressProvider = appComponent.getSettings().getAddressProvider()
 
-        requireBinding().confirmButton.setDebouncedClickListener {
+        binding.confirmButton.setDebouncedClickListener {
             submitDescription()
         }
     }
@@ -104,7 +138,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
     private fun submitDescription() {
         // Trimming every char up to a space also drops tabs and newlines, so "  \t" counts as
         // empty.
-        if (requireBinding().inputField.text.toString().trim { it <= ' ' }.isEmpty()) {
+        if (binding.inputField.text.toString().trim { it <= ' ' }.isEmpty()) {
             SnackbarUtils.showText(getView(), getString(StringRes.emptyAddressDescription))
             return
         }

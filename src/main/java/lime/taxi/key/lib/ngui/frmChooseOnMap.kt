@@ -46,8 +46,8 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
     constructor() : super(LinearFabBinding::inflate)
 
     private fun rememberAddress(adr: Address) {
-            AddressHistoryProvider.getInstance().addRecord(HistoryAddressRec(adr))
-            serviceLocator.dataController.addressMapHelper.setAddressByIdent(adr, addressIdent)
+            AddressHistoryProvider.getInstance().save(HistoryAddressRec(adr))
+            composingOrderData.setAddressByIdent(adr, addressIdent)
     }
 
     private fun updateNearestAutos() {
@@ -68,9 +68,9 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         // onCreateView always sets it from FragmentParam.
         if (addressProvider.isCommentRequired(adr, needComment)) {
             val provider = addressProvider
-            val frm = provider.createNextFragment(backStackTag, SearchModeOne(addressIdent!!), false, true)
+            val frm = provider.openSearch(backStackTag, SearchModeOne(addressIdent!!), false, true)
             (frm as? frmAddressComment)?.setTargetFragment(this, 3002)
-            showFragment(frm)
+            attachFragment(frm)
         } else {
             applySelectedAddress()
         }
@@ -101,12 +101,12 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         if (adr == null) {
             finishWithRedirect()
         } else if (addressName != null) {
-            AddressHistoryProvider.getInstance().addRecord(HistoryAddressRec(adr, addressName, true))
+            AddressHistoryProvider.getInstance().save(HistoryAddressRec(adr, addressName, true))
             addressProvider.clearPendingFavorite()
             finishWithRedirect()
         } else {
             addressProvider.setPendingFavoriteAddress(adr)
-            showFragment(frmAddressDescription.newInstance("favorite_address"))
+            attachFragment(frmAddressDescription.newInstance("favorite_address"))
         }
     }
 
@@ -133,7 +133,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         if (requestCode == 3002) applySelectedAddress()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         val extras = arguments
         // Arguments must come from newInstance; a missing or null "param" fails fast with
@@ -152,7 +152,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         // A favorite or an unknown ident gives null, and null still reaches showAddress. Only a
         // NullAddress is skipped.
         val adr: Address? = if (addressIdent != null && addressIdent != "ident_favorite")
-            serviceLocator.dataController.addressMapHelper.getAddressByIdent(addressIdent)?.address
+            composingOrderData.getAddressByIdent(addressIdent)?.address
         else
             null
         if (adr !is NullAddress)
@@ -160,7 +160,7 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
     }
 
     override fun defaultAddressMarkerAndPosition(isInitStyle: Boolean) {
-        val adr: IAddressDetails? = addressIdent?.takeIf { it != "ident_favorite" }?.let { serviceLocator.dataController.addressMapHelper.getAddressByIdent(addressIdent)?.address }
+        val adr: IAddressDetails? = addressIdent?.takeIf { it != "ident_favorite" }?.let { composingOrderData.getAddressByIdent(addressIdent)?.address }
         // fall back to the last known location when the address has no point
         val point: ParamPoint? = adr?.point ?: serviceLocator.lastLocation?.let {
             ParamPoint(it.latitude, it.longitude)
@@ -168,14 +168,14 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         // The camera targets the address point, else the last location, else the default position.
         // cameraMovePending is cleared on every path.
         if (point != null) {
-            getMapView().getMapAsync { map ->
+            mapView.getMapAsync { map ->
                 cameraMovePending = false
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lon), defaultZoomLevel.toDouble()))
             }
             return
         }
         cameraMovePending = false
-        markersHelper?.moveToDefaultPosition()
+        markersHelper?.clearCamera()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -185,8 +185,8 @@ class frmChooseOnMap : frmFromMapBase<LinearFabBinding> {
         binding.fab.setDebouncedClickListener {
             this@frmChooseOnMap.checkLocationAndDetect()
         }
-        val addressItem = currentAddressItem
-        this@frmChooseOnMap.showAddressItem(addressItem)
+        val addressItem = currentAddress.toDisplayAddress()
+        this@frmChooseOnMap.setAddressItem(addressItem)
         binding.button.setDebouncedClickListener {
             this@frmChooseOnMap.chooseAddress()
         }

@@ -145,7 +145,7 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
             // On failure the spinner is hidden and the form is re-enabled so the user can pick
             // again. On success the form stays disabled.
             if (task.isSent) {
-                serviceLocator.dataController.setDistrict(task.district)
+                serviceLocator.applicationManager.applyDistrict(task.district)
             } else {
                 showLoading(false)
                 ToastUtils.showMessage(this, StringRes.district_select_failed)
@@ -177,7 +177,7 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
      * Back cancels district selection instead of leaving it pending.
      */
     override fun onBackPressed() {
-        serviceLocator.dataController.cancelDistrictSelection()
+        serviceLocator.applicationManager.moveToWaiting()
         finish()
     }
 
@@ -188,7 +188,7 @@ class frmDistrict : AbstractBaseActivityKt<LinearFormBinding>(LinearFormBinding:
         // Throws if the extras are missing; this activity must be started through createIntent.
         districtInfoList = objectMapper.readValue(intent.extras!!.getString(EXTRA_DISTRICT_LIST), object : TypeReference<MutableList<ParamDistrictInfo>>() {})
 
-        findViewById<View>(ViewIds.btn_choose_district).setDebouncedClickListener() {
+        findViewById<View>(ViewIds.btn_choose_district)!!.setDebouncedClickListener() {
             this@frmDistrict.chooseCheckedDistrict()
         }
 

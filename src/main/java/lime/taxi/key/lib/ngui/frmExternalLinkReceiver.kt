@@ -44,7 +44,7 @@ class frmExternalLinkReceiver : AbstractBaseActivity() {
             }
 
             if ((uri.scheme == "http" || uri.scheme == "https") && uri.authority == this@frmExternalLinkReceiver.getString(StringRes.link_host) && uri.path!!.startsWith(this@frmExternalLinkReceiver.getString(StringRes.app_link_path))) {
-                serviceLocator.dataController.linkManager.getUriHandler().handleUri(uri)
+                serviceLocator.orderController.orderController.deepLinkState.handleUri(uri)
             }
         }
         // Runs for every intent, including ones with no data or a non-matching link.

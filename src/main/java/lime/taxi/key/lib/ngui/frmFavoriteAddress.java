@@ -69,7 +69,7 @@ public class frmFavoriteAddress extends AbstractBaseFragment {
 
     private void saveAddress(Address address) {
         AddressHistoryProvider.getInstance().remove(new HistoryAddressRec(address));
-        AddressHistoryProvider.getInstance().add(new HistoryAddressRec(address));
+        AddressHistoryProvider.getInstance().save(new HistoryAddressRec(address));
         reloadList();
     }
 

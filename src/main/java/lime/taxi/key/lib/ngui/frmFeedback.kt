@@ -60,7 +60,7 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
     private fun showFeedbackThemes() {
         // Cleared first so that binding again does not duplicate rows.
         binding.row4.removeAllViews()
-        for (theme in orderManager.settings.getCurrentConfig().feedbackThemeList) {
+        for (theme in serviceLocator.settings.getCurrentConfig().feedbackThemeList) {
             val item = ListItemWidget(context, null)
             // The click handler reads the theme back from the tag. Each theme row is followed by a
             // delimiter, including the last one.
@@ -104,7 +104,7 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
             binding.text1.setText(getString(R.string.feedback_trip_cost,
                     OrderManager.getInstance().settings.formatters.configProvider.format(tripInfo.cost)))
         }
-        binding.text3.setText(orderManager.getOrderStatusText(orderInfo.state))
+        binding.text3.setText(serviceLocator.getOrderStateText(orderInfo.state))
         binding.row1.removeAllViews()
         val addresses = StringBuilder()
         for (i in orderInfo.addressList.indices) {
@@ -128,8 +128,8 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
         binding.row1.addView(iconLabelViews.root)
     }
 
-    override fun onTaskResult(taskId: Int, task: Runnable) {
-        super.onTaskResult(taskId, task)
+    override fun onTaskUpdate(taskId: Int, task: Runnable) {
+        super.onTaskUpdate(taskId, task)
         if (task is GetFeedbackDataTask) {
             // A null result means loading failed. feedbackData stays uninitialized then, so
             // bindFeedbackData must not run, because it reads the lateinit field.
@@ -149,13 +149,13 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
     // Create, inflate and return your view hierarchy
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        // Must run before startTask, which needs refId. The JSON comes from the argument written
+        // Must run before runTask, which needs refId. The JSON comes from the argument written
         // in newInstance.
         orderInfo = ObjectMapper().readValue(arguments?.getString(param_orderInfo),
                 ParamRespOrderInfo::class.java)
-        startTask(GetFeedbackDataTask(orderInfo.refId))
+        runTask(GetFeedbackDataTask(orderInfo.refId))
         return view
     }
 
@@ -163,10 +163,10 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
         super.onViewCreated(view, savedInstanceState)
         binding.contentBinding.textView.text = title
         setDebounceClickListener(binding.contentBinding.firstLayout) {
-            goBack()
+            leaveScreen()
         }
         setDebounceClickListener(binding.card) {
-            openFragment(frmTripHistoryRec.Companion.newInstance(orderInfo))
+            addFragment(frmTripHistoryRec.Companion.newInstance(orderInfo))
         }
         setDebounceClickListener(binding.button) {
             (requireActivity() as frmRedirect).pushFragment(frmFeedbackMessage.newInstance(orderInfo.refId, null))
@@ -204,10 +204,10 @@ class frmFeedback : AbstractBaseFragmentKt<FrmFeedbackBinding>(FrmFeedbackBindin
 
         init {
             dateFormat = OrderManager.getInstance().settings.formatters.dateTimeFormat
-            container = itemView.findViewById(R.id.llMessage)
-            senderView = itemView.findViewById(R.id.tvSender)
-            messageView = itemView.findViewById(R.id.tvMessage)
-            timeView = itemView.findViewById(R.id.tvTime)
+            container = itemView.findViewById<LinearLayout>(R.id.llMessage)!!
+            senderView = itemView.findViewById<TextView>(R.id.tvSender)!!
+            messageView = itemView.findViewById<TextView>(R.id.tvMessage)!!
+            timeView = itemView.findViewById<TextView>(R.id.tvTime)!!
             // Caps the bubble at 4/5 of the screen width, e.g. 1080 px wide gives 864 px.
             messageView.setMaxWidth(resources.displayMetrics.widthPixels * 4 / 5)
         }

@@ -54,8 +54,8 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
     runTask(FeedbackSendTask(tripRefid, feedbackTheme?.title, message))
   }
 
-  override fun onTaskCompleted(taskId: Int, task: Runnable) {
-    super.onTaskCompleted(taskId, task)
+  override fun onTaskUpdate(taskId: Int, task: Runnable) {
+    super.onTaskUpdate(taskId, task)
     // Results of other tasks are ignored here.
     if (task !is FeedbackSendTask) {
       return
@@ -64,11 +64,11 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
     // of the server's message.
     if (task.response != null) {
       if (task.response!!.isSuccess) {
-        val tripState = orderManager().getOrderState(tripRefid)
+        val tripState = serviceLocator.getOrderListener(tripRefid)
         // A trip that is waiting for payment or already paid is reopened. Any other state,
         // including an unknown trip, just leaves this screen.
         if (tripState?.isInState(WaitingPaymentState::class.java) == true || tripState?.isInState(PaidState::class.java) == true) {
-          orderManager().stateDelegate.currentState.openTrip(tripRefid)
+          serviceLocator.openOrderScreen(tripRefid, false)
         } else {
           requireActivity().onBackPressed()
         }
@@ -88,7 +88,7 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
           inflater: LayoutInflater,
           container: ViewGroup?,
           savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     val v = super.onCreateView(inflater, container, savedInstanceState)
     // The trip refid is required and throws if missing. Both fields are set here, before
     // onViewCreated reads feedbackTheme.
@@ -120,7 +120,7 @@ class frmFeedbackMessage : AbstractBaseFragmentKt<PinEntryBinding>(PinEntryBindi
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     binding.headerBinding.textView.text = headerTitle
-    binding.headerBinding.firstLayout.setDebouncedClickListener { navigateBack() }
+    binding.headerBinding.firstLayout.setDebouncedClickListener { leaveScreen() }
     if (feedbackTheme != null) {
       binding.messageText.text = feedbackTheme?.hint
     } else {

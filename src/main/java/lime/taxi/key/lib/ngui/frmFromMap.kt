@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import androidx.core.text.HtmlCompat
-import app.ui.binding.MainListBinding as FrmFromMapBinding
+import app.ui.binding.FrmFromMapBinding
 import lime.taxi.key.lib.R
 import lime.taxi.key.lib.comm.ClientAgreeLicense
 import lime.taxi.key.lib.dao.ComposingOrderData
@@ -113,14 +113,14 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
                                 (addressFrom as LimePlaceAddress).getDetail().getHasDetail()) &&
                         needRequestComment()
                     ) {
-                        openNextStep()
+                        proceedWithFromAddress()
                     } else {
                         composingOrderData.setSelectFromAddressOnMapFinished(false)
-                        (getParentRedirect() as frmRedirect).openMainWithMap(orderRefId)
+                        (activity as frmRedirect).openMainWithMap(orderRefId)
                         saveAddressHistory()
                     }
                 } else {
-                    openNextStep()
+                    proceedWithFromAddress()
                 }
             }
             else -> {
@@ -136,7 +136,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         for (addr in addressList) {
             // Null entries and NULL_ADDRESS placeholders never reach the history.
             if (addr != null && addr != Address.NULL_ADDRESS) {
-                AddressHistoryProvider.instance().add(
+                AddressHistoryProvider.getInstance().save(
                     HistoryAddressRec(addr, "", false)
                 )
             }
@@ -157,7 +157,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         actionBarHolder?.visibility = View.GONE
         mapHolder.view.setOnClickListener(null)
         mapHolder.view.visibility = View.GONE
-        llAddressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { }
+        llAddressInfoWidget.setOnClickListenerDebounce { }
         if (!keepSuggestState) {
             suggestShowedState = null
         }
@@ -198,7 +198,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
 
     private fun updateActionBar() {
         if (isResumed) {
-            val orderState = serviceLocator.orderManager.orderStates[orderRefId]
+            val orderState = serviceLocator.getOrderListener(orderRefId)
             if (orderState != null) {
                 when (val state = orderState.state()) {
                     is EventOrderState -> {
@@ -233,7 +233,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         super.onResume()
         updateActionBar()
         actionBarHolder?.setHomeEnabled(false)
-        serviceLocator.orderManager.orderStates.markViewed(orderRefId)
+        serviceLocator.getOrderListener(orderRefId)?.markHandled()
 
         val address = composingOrderData.getAddressFrom()
         if (address !is NullAddress) {
@@ -248,9 +248,9 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             showConfirmEmailDialog()
             serviceLocator.settings.isNeedShowDialogConfirmEmail = false
         }
-        executeTask(DefineDistrictTask())
+        runTask(DefineDistrictTask())
 
-        showKeyboard()
+        showKeyboard(requireView())
     }
 
 
@@ -310,7 +310,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         mapHolder.view.visibility = View.VISIBLE
         mapHolder.view.setOnClickListenerDebounce { proceedWithFromAddress() }
         binding.layoutSecond.getBinding().content.setOnClickListenerDebounce { proceedWithToAddress() }
-        llAddressInfoWidget.getBinding().llAddress.setOnClickListenerDebounce { proceedWithFromAddress() }
+        llAddressInfoWidget.setOnClickListenerDebounce { proceedWithFromAddress() }
         // The cache is reset on every view creation, so updateAddressVisibility reads the
         // requirement again.
         cachedRequiredAddressTo = null
@@ -327,13 +327,13 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         }
         actionBarHolder?.updateActionBar(View.VISIBLE)
         actionBarHolder?.visibility = View.VISIBLE
-        executeTask(LastAddressesTask())
+        runTask(LastAddressesTask())
         // The companion var is copied to a local so the null check smart-casts.
         val suggestShowedState = suggestShowedState
         if (suggestShowedState != null) {
             // This is a direct call, so it updates suggestSuggestShowedState and
             // currentSearchIdent again.
-            openSuggestSearch(suggestShowedState.getPosition())
+            openSuggestSearch(suggestShowedState.position)
         }
 
         binding.recyclerView.adapter = lastAddrressAdapter
@@ -502,7 +502,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         }
     }
 
-    override fun onTaskResult(taskId: Int, task: Runnable) {
+    override fun onTaskUpdate(taskId: Int, task: Runnable) {
         // Results that arrive after detach are dropped because the binding is used below.
         if (!isAdded) return
         if (task is LastAddressesTask) {
@@ -514,7 +514,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             }
         }
         if (task is DefineDistrictTask) {
-            checkDistrictChange(task.getDistrict())
+            checkDistrictChange(task.getBestDistrict())
         }
         if (task is AgreeLicenseTask) {
             if (task.response?.isSuccess() == true) {
@@ -522,7 +522,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
                 serviceLocator.settings.setClientAgreedLicense(ClientAgreeLicense(true, serviceLocator.settings.getClientAgreedLicense().getAgreementVer()))
             }
         }
-        super.onTaskResult(taskId, task)
+        super.onTaskUpdate(taskId, task)
     }
 
     private fun openSuggestSearch(position: Int, isChooseCommentWithOutSuggestForm: Boolean = false) {
@@ -539,7 +539,8 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             // Request code 3002 routes the comment screen's result to selectFromAddressFallback.
             frag.setTargetFragment(this, 3002)
         }
-        showFragment(frag)
+        // Put over this screen, which stays registered for the search's EventUpdateDisplay.
+        attachFragment(frag)
     }
 
     private fun needRequestComment(): Boolean {
@@ -565,7 +566,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         // The map is shrunk only after the intermediate points are set to NULL_ADDRESS.
         composingOrderData.shrinkAddressMap()
         composingOrderData.setAddressByIdent(address, IDENT_TO)
-        (getParentRedirect() as frmRedirect).openMainWithMap(orderRefId)
+        (activity as frmRedirect).openMainWithMap(orderRefId)
         saveAddressHistory()
     }
 

@@ -19,7 +19,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewbinding.ViewBinding
-import kotlin.jvm.functions.Function3
 import kotlin.math.max
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.dao.Settings
@@ -48,13 +47,13 @@ import tasks.DetectingTask
 import tasks.GeocodeTask
 
 abstract class frmFromMapBase<BINDING : ViewBinding>(
-    bindingInflater: Function3<LayoutInflater, ViewGroup?, Boolean, BINDING>
+    bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> BINDING
 ) : AbstractBaseMapFragment<BINDING>(bindingInflater) {
 
     protected val addressProvider: AddressProvider
         by lazy {
-            getClient()
-                .getPreferences()
+            serviceLocator
+                .settings
                 .addressProvider
         }
 
@@ -85,7 +84,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     protected var currentAddress: Address = Address.NULL_ADDRESS
         private set
     /**
-     * Task ids start at -999 so no finished task matches before one is started. onTaskFinished
+     * Task ids start at -999 so no finished task matches before one is started. onTaskUpdate
      * only acts on the id of the latest task of each kind, so results from superseded tasks are
      * dropped.
      */
@@ -98,17 +97,17 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
      * Re-read on every access, so this always reflects the client's current order state.
      */
     protected val composingOrderData: ComposingOrderData
-        get() = getClient().getOrderState().getComposingOrderData()
+        get() = serviceLocator.orderController.composingOrder!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        llAddressInfoWidget = getControls().getAddressInfoWidget().apply {
+        llAddressInfoWidget = mapHolder.addressInfo.apply {
             visibility = View.VISIBLE
         }
-        ivCurrentFromMap = getControls().getCurrentFromMapImage()
+        ivCurrentFromMap = mapHolder.currentImage
         ivCurrentFromMap.visibility = View.VISIBLE
-        getControls().getMarkerImage().visibility = View.VISIBLE
-        getMapView().apply {
+        mapHolder.markerImage.visibility = View.VISIBLE
+        mapView.apply {
             setOnTouchListener { _, event ->
 
                 detectionFinished = true
@@ -170,7 +169,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
         map = null
 
-        getMapView().apply {
+        mapView.apply {
             setOnTouchListener(null)
             removeOnCameraDidChangeListener(cameraMoveListener)
             removeOnCameraIsChangingListener(cameraIdleListener)
@@ -179,13 +178,13 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         ivCurrentFromMap.visibility = View.GONE
         currentAnimator?.end()
 
-        getControls().getMarkerImage().apply {
+        mapHolder.markerImage.apply {
             // Alpha is reset to 1 because the searching fade can leave the marker fully
             // transparent for the next screen.
             this.alpha = 1f
             visibility = View.GONE
         }
-        getControls().getProgressView().visibility = View.GONE
+        mapHolder.progressBar.visibility = View.GONE
     }
 
     override fun onPause() {
@@ -200,8 +199,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         if (!startLocationUpdates()) {
             val currentTimeMillis = System.currentTimeMillis()
             // remind about disabled geolocation at most once every 6 hours
-            if (currentTimeMillis - getClient().getPreferences().lastShowGeoWarningTime > 21600000L) {
-                getClient().getPreferences().lastShowGeoWarningTime = currentTimeMillis
+            if (currentTimeMillis - serviceLocator.settings.lastShowGeoWarningTime > 21600000L) {
+                serviceLocator.settings.lastShowGeoWarningTime = currentTimeMillis
                 locationSettings.showSettingsDialog()
             }
         }
@@ -280,7 +279,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         cancelAddressLookup()
         startLocationUpdates()
 
-        detectingTaskId = addTask(DetectingTask())
+        detectingTaskId = runTask(DetectingTask())
     }
 
     protected fun startLocationUpdates(): Boolean {
@@ -295,13 +294,13 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 hasProvider = true
                 // A min time of 0 and a min distance of 0 request every update the provider
                 // delivers.
-                it.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, getClient().getLocationListener())
+                it.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, serviceLocator.getLocationListener())
 
                 location = it.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
             }
             if (it.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 hasProvider = true
-                it.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, getClient().getLocationListener())
+                it.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, serviceLocator.getLocationListener())
 
                 val gpsLocation = it.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                 if (gpsLocation != null) {
@@ -311,7 +310,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             }
 
             // This may store null when neither provider has a last-known fix.
-            getClient().setLastLocation(location)
+            serviceLocator.updateLastKnownLocation(location)
             return hasProvider
         }
         return false
@@ -319,7 +318,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
 
     private fun stopLocationUpdates() {
         locationManager?.run {
-            removeUpdates(getClient().getLocationListener())
+            removeUpdates(serviceLocator.getLocationListener())
         }
     }
 
@@ -330,7 +329,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     protected open fun defaultAddressMarkerAndPosition(isInitStyle: Boolean = false) {
         val point = currentAddress.getPoint()
         if (point != null) {
-            getMapView().getMapAsync {
+            mapView.getMapAsync {
                 cameraMovePending = false
                 if (isInitStyle)
                     it.moveCamera(
@@ -351,7 +350,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             // With no point, the helper's default position is shown instead of centring on an
             // address.
             cameraMovePending = false
-            markersHelper?.showDefaultPosition()
+            markersHelper?.clearCamera()
         }
     }
 
@@ -362,7 +361,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     private fun orderCheck() {
         MainThread.check()
         if (isResumed) {
-            if (getClient().getOrderState().getCurrent() is OrderManager) {
+            if (serviceLocator.orderController.currentState is OrderManager) {
                 // Removing earlier callbacks keeps a single pending poll. While isResumed holds and the
                 // current order state is an OrderManager, order params are rechecked every 6000
                 // ms.
@@ -390,9 +389,9 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         showAddress(null)
 
         // This is a 300 ms debounce. Each new move or touch cancels the pending lookup through
-        // cancelAddressLookup. onAfterCenterLookup runs even when isActive() is false.
+        // cancelAddressLookup. onAfterCenterLookup runs even when isResumed is false.
         addressHandler.postDelayed({
-            if (isActive()) {
+            if (isResumed) {
                 onCenterLookup()
             }
             onAfterCenterLookup()
@@ -413,7 +412,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             map?.let {
                 val pos = it.cameraPosition.target
                 if (pos != null) {
-                    val mapViewWidth = getMapView().width
+                    val mapViewWidth = mapView.width
                     val accuracy = it.projection.getMetersPerPixelAtLatitude(pos.latitude)
                     // Search radius grows with the map width times the value from the projection,
                     // divided by 4000. For example, a width of 1080 and a value of 10 give 2.7.
@@ -421,7 +420,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                     // Settings.CLOSEST_RANGE_SEARCH_KM.
                     val taskAccuracy = mapViewWidth * accuracy / 4000
                     val farValue = max(taskAccuracy, Settings.CLOSEST_RANGE_SEARCH_KM.toDouble())
-                    geocodeTaskId = addTask(GeocodeTask(pos, farValue))
+                    geocodeTaskId = runTask(GeocodeTask(pos, farValue))
                 } else {
                     showAddress(Address.NULL_ADDRESS)
                 }
@@ -456,7 +455,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
     }
 
     private fun onAddressResolveError(task: GeocodeTask) {
-        addressTaskId = addTask(AddressResolveTask(task.getSearchPoint()))
+        addressTaskId = runTask(AddressResolveTask(task.getSearchPoint()))
     }
 
     protected fun showAddress(newAddressParam: Address?) {
@@ -476,7 +475,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             }
 
             if (newAddr != null) {
-                getControls().getProgressView().visibility = View.GONE
+                mapHolder.progressBar.visibility = View.GONE
                 currentAnimator = animSearchAdrEnd
                 animSearchAdrEnd.start()
                 // The sentinels are compared by identity. notSupportedAddress is never stored as
@@ -538,7 +537,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 currentAddress = Address.NULL_ADDRESS
                 onAddressSelected(currentAddress)
                 setAddressItem(searchingItem)
-                getControls().getProgressView().visibility = View.VISIBLE
+                mapHolder.progressBar.visibility = View.VISIBLE
                 currentAnimator = animSearchAdrStart
                 animSearchAdrStart.start()
             }
@@ -681,8 +680,8 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         }
     }
 
-    override fun onTaskFinished(taskId: Int, task: Runnable) {
-        // When isAdded is false, the result is dropped and super.onTaskFinished is not called either.
+    override fun onTaskUpdate(taskId: Int, task: Runnable) {
+        // When isAdded is false, the result is dropped and super.onTaskUpdate is not called either.
         if (!isAdded)
             return
         if (task is DetectingTask) {
@@ -721,7 +720,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 }
             }
         }
-        super.onTaskFinished(taskId, task)
+        super.onTaskUpdate(taskId, task)
     }
 
     private fun onLocationDetected(detectingTask: DetectingTask) {
@@ -757,13 +756,13 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             // and latitude, and detectionFinished stays false, so detection is retried after 3000
             // ms.
             DetectingTask.Status.FOUND_LOCATION -> {
-                val location = getClient().getLastLocation()
+                val location = serviceLocator.getLastLocation()
                 if (map != null && location != null) {
                     showAddress(Address.NULL_ADDRESS)
                     cameraMovePending = false
                     val zoom =
                         MapWithMarkersHelper.calcZoomLevel(
-                            getMapView(),
+                            mapView,
                             defaultZoomLevel,
                             location.accuracy.toDouble(),
                             location.latitude
@@ -790,10 +789,10 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 Thread {
                     // Takes the first entry of the history list, or NULL_ADDRESS when the history
                     // is empty.
-                    val address = if (AddressHistoryProvider.getInstance().getLastAddressList().size > 0) {
-                        AddressHistoryProvider.getInstance().getLastAddressList()
+                    val address = if (AddressHistoryProvider.getInstance().getHistory().size > 0) {
+                        AddressHistoryProvider.getInstance().getHistory()
                             .first()
-                            .toAddress()
+                            .address
                     } else Address.NULL_ADDRESS
 
                     activity?.runOnUiThread {
@@ -811,7 +810,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         if (!detectionFinished)
             retryHandler.postDelayed({
                 if (!detectionFinished)
-                    if (isActive())
+                    if (isResumed)
                         startLocationDetection()
             }, 3000)
     }
@@ -827,11 +826,11 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    getControls().getMarkerImage().visibility = View.GONE
+                    mapHolder.markerImage.visibility = View.GONE
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    getControls().getMarkerImage().visibility = View.GONE
+                    mapHolder.markerImage.visibility = View.GONE
 
                 }
 
@@ -841,7 +840,7 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
             })
             duration = 250
             addUpdateListener {
-                getControls().getMarkerImage().alpha = it.animatedValue as Float
+                mapHolder.markerImage.alpha = it.animatedValue as Float
             }
         }
     }
@@ -859,18 +858,18 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    getControls().getMarkerImage().visibility = View.VISIBLE
+                    mapHolder.markerImage.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    getControls().getMarkerImage().visibility = View.VISIBLE
+                    mapHolder.markerImage.visibility = View.VISIBLE
                 }
 
             })
             duration = 500
             addUpdateListener {
 
-                getControls().getMarkerImage().alpha = it.animatedValue as Float
+                mapHolder.markerImage.alpha = it.animatedValue as Float
             }
         }
     }

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.text.HtmlCompat
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.order.AddressMissingStep
 import app.order.AddressToStep
 import app.order.BonusOfferStep
@@ -112,7 +113,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             is StepEvent -> {
                 when (val step = status.step) {
                     is ErrorStep, is StepBase -> {
-                        binding.bottomContent.setChildrenEnabled(true)
+                        binding.headerLayout.setChildrenEnabled(true)
                         binding.createOrderButton.waitModeBtnCreateOrder = false
                         binding.createOrderButton.waitModeBtnChooseAuto = false
                     }
@@ -124,12 +125,12 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             is RunningEvent -> {
                 when (status.runningType) {
                     is RunningTypeB -> {
-                        binding.bottomContent.setChildrenEnabled(false)
+                        binding.headerLayout.setChildrenEnabled(false)
                         binding.createOrderButton.waitModeBtnCreateOrder = true
                     }
 
                     is RunningTypeA -> {
-                        binding.bottomContent.setChildrenEnabled(false)
+                        binding.headerLayout.setChildrenEnabled(false)
                         binding.createOrderButton.waitModeBtnChooseAuto = true
                     }
 
@@ -243,7 +244,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             orderData.toAutoId = null
             // If there is a single pending alert, it is shown and finishCreate is not called.
             serviceLocator.alertMessagesManager.alertMessages.value?.findSingle()?.let {
-                showChildDialog(frmAlertMessage.create(it))
+                addFragment(frmAlertMessage.newInstance(it))
                 return
             }
             composingStateManager.finishCreate()
@@ -264,7 +265,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         AppLogger.debug("call onUpdateDisplayState (this.isStarted()=$isStarted)")
         updateAddresses()
         updateMapMarkers()
-        binding.wishes.reset()
+        binding.wishes.updateTitle()
         binding.options.updateOptions(orderData.respCheckOrder?.estimCostList)
         actionBarHolder?.setHomeEnabled(true)
         updatePaymentType()
@@ -457,8 +458,8 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     val bottomContentHeight: Int
         get() {
             // Measured on demand so a height is available even before layout has run.
-            binding.bottomContent.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            return binding.bottomContent.measuredHeight
+            binding.headerLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            return binding.headerLayout.measuredHeight
         }
 
     fun openSuggest(position: Int) {
@@ -474,7 +475,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
                 if (position == 1 || position == 2) SearchModeTwo(position == 1) else SearchModeOne(
                     ident!!
                 )
-            navigateTo(addressProvider.searchAddress("top", searchMode))
+            addFragment(addressProvider.searchAddress("top", searchMode))
         }
     }
 
@@ -510,7 +511,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // newInstance always sets this argument. orderRefId is lateinit and has to be set before
         // onViewCreated and onResume use it.
@@ -560,7 +561,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             paymentPendingOnResume = false
             showPaymentSheet()
         }
-        binding.addresses.order = orderData
+        binding.addresses.bind(orderData)
         checkUserAgreement()
     }
 
@@ -646,7 +647,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             is OrderOkStep -> {}
 
             is FeaturesStep -> {
-                binding.wishes.setEnabledState(true)
+                binding.wishes.showUnknownFeaturesDialog(true)
             }
 
             is FirstRunStep -> {
@@ -654,7 +655,7 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
             }
 
             is FormDataStep -> {
-                binding.wishes.binding.btnOpenForm.callOnClick()
+                binding.wishes.binding.body.callOnClick()
             }
 
             is EstimateMissingStep -> {
@@ -718,13 +719,23 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         wishesSheet?.dismiss()
     }
 
+    /** Called by the wishes sheet; once it closes, the screen no longer keeps it. */
+    fun setWishesSheetShown(shown: Boolean) {
+        if (!shown) wishesSheet = null
+    }
+
+    /** Redraws the screen after the order's wishes changed from the unknown-features dialog. */
+    fun refreshMap() {
+        onUpdateDisplayState()
+    }
+
     fun onEventMainThread(event: ComposingOrderData.ComposingOrderChangedEvent) {
         onUpdateDisplayState()
         mapHolder.updateMapHolder()
     }
 
     fun onEventMainThread(event: EventUpdateDisplay) {
-        binding.addresses.order = orderData
+        binding.addresses.bind(orderData)
     }
 
     fun onEventMainThread(event: OrderRefEvent) {
@@ -775,3 +786,9 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
         }
     }
 }
+
+/** The align button shows once the user moves the map by hand. */
+private fun FloatingActionButton.resetAnimation() = show()
+
+/** The map is aligned again, so the align button hides. */
+private fun FloatingActionButton.resetPosition() = hide()

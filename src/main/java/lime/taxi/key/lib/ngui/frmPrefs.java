@@ -44,9 +44,9 @@ public class frmPrefs extends AbstractBaseFragment {
 	private Settings settings;
 
 	private void addFooterView() {
-		View footerView = getInflater().inflate(LayoutRes.footer_section, null);
+		View footerView = getLayoutInflater().inflate(LayoutRes.footer_section, null);
 		TextView signOutLabel = footerView.findViewById(IdRes.signOutLabel);
-		signOutLabel.setText(getStringRes(StringRes.signOut));
+		signOutLabel.setText(getString(StringRes.signOut));
 
 		// This needs the sheet's content view to be set first, because footerContainer is looked
 		// up inside it.
@@ -62,7 +62,7 @@ public class frmPrefs extends AbstractBaseFragment {
 		ParamRespConfig config = getServiceLocator().getSettings().getCurrentConfig();
 		config.setDistrictInfo(info);
 		getServiceLocator().getSettings().setAndSaveCurrentConfig(config);
-		getServiceLocator().getApiClient().session.restart();
+		getServiceLocator().getOrderController().applyDistrict(info);
 	}
 
 	private void openUserInfo() {
@@ -71,17 +71,17 @@ public class frmPrefs extends AbstractBaseFragment {
 
 	private void showDistrictChangeDialog() {
 		AlertUtils.createDialog(
-			getStringRes(StringRes.districtChangeTitle),
-			getStringRes(StringRes.districtChangeBody),
-			new DialogBtnData(getStringRes(StringRes.cancel),
+			getString(StringRes.districtChangeTitle),
+			getString(StringRes.districtChangeBody),
+			new DialogBtnData(getString(StringRes.cancel),
 				null,
 				null),
-			new DialogBtnData(getStringRes(StringRes.confirm),
+			new DialogBtnData(getString(StringRes.confirm),
 				null,
 				() -> {
 					// Confirm sends the district already stored in settings, and cancel has no
 					// action.
-					OrderManager.getInstance().getApiClient().changeDistrict(settings.getCurrentConfig().getDistrictInfo());
+					OrderManager.getInstance().getOrderController().submitDistrict(settings.getCurrentConfig().getDistrictInfo());
 					return null;
 				})
 
@@ -89,7 +89,7 @@ public class frmPrefs extends AbstractBaseFragment {
 	}
 
 	private void refreshPrefs() {
-		refreshConfig();
+		runWithProgress(() -> getServiceLocator().refreshConfig());
 	}
 
 	private void openDistrictPicker() {
@@ -120,10 +120,10 @@ public class frmPrefs extends AbstractBaseFragment {
 		// The format string takes one %s. The email goes into an anchor with an empty href, so it
 		// is styled as a link.
 		Spanned spanned = Html.fromHtml(String.format(
-			getStringRes(StringRes.emailConfirmBody),
+			getString(StringRes.emailConfirmBody),
 			" <a href=\"\">" + getServiceLocator().getSettings().getUserInfo().getUserProfile().getEmail() + "</a>"));
 		AlertUtils.showMessageWithTitle(
-			getStringRes(StringRes.emailConfirmTitle),
+			getString(StringRes.emailConfirmTitle),
 			spanned
 		).show(getFragmentManager(), null);
 	}
@@ -182,16 +182,16 @@ public class frmPrefs extends AbstractBaseFragment {
 				// The sheet and its footer are built once and then reused. Rows are cleared and
 				// rebuilt on each load, so repeated opens do not duplicate them.
 				if (bottomSheet == null) {
-					bottomSheet = new BottomSheetDialog(getHostActivity());
+					bottomSheet = new BottomSheetDialog(requireActivity());
 					View sheetView =
-						getHostActivity().getLayoutInflater().inflate(LayoutRes.bottom_sheet_container, null);
+						requireActivity().getLayoutInflater().inflate(LayoutRes.bottom_sheet_container, null);
 					listContainer = sheetView.findViewById(IdRes.listContainer);
 					bottomSheet.setContentView(sheetView);
 					addFooterView();
 				}
 				listContainer.removeAllViews();
 				for (ParamDistrictInfo districtItem : items) {
-					View listItem = getInflater().inflate(LayoutRes.district_item, null);
+					View listItem = getLayoutInflater().inflate(LayoutRes.district_item, null);
 					TextView title = listItem.findViewById(IdRes.districtName);
 					title.setText(districtItem.getName());
 					listItem.setOnClickListener(view -> saveDistrictInfo(districtItem));
@@ -200,7 +200,7 @@ public class frmPrefs extends AbstractBaseFragment {
 				bottomSheet.show();
 			} else {
 				// A null or empty list gives a toast and no sheet.
-				ToastUtils.show(getHostActivity(), getResources().getString(StringRes.noDistricts));
+				ToastUtils.show(requireActivity(), getResources().getString(StringRes.noDistricts));
 			}
 
 		}
@@ -208,12 +208,12 @@ public class frmPrefs extends AbstractBaseFragment {
 	}
 
 	public String getSignOutLabel() {
-		return getStringRes(StringRes.signOutLabel);
+		return getString(StringRes.signOutLabel);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		binding = ListItemBinding.inflate(getInflater(), container, false);
+		binding = ListItemBinding.inflate(getLayoutInflater(), container, false);
 
 		// bind click listeners
 		final View root = binding.getRoot();

@@ -108,7 +108,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             if (isActivityDestroyed()) {
                 return;
             }
-            if (getServiceLocator().shouldShowBar()) {
+            if (hasComposingOrders()) {
                 binding.ordersPanel.setVisibility(View.VISIBLE);
             } else {
                 binding.ordersPanel.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
      */
     private boolean hasComposingOrders() {
         List<OrderInfo> orders = getServiceLocator().getApplicationManager().orderController.getOrderListItems();
-        boolean hasActiveOrder = getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive();
+        boolean hasActiveOrder = getServiceLocator().getApplicationManager().orderController.isStartedOrder();
         return orders.size() > 1 || hasActiveOrder && orders.size() > 0;
     }
 
@@ -303,7 +303,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         private class ObserveChoosedCouponAutomatically {
             private final Observer listener = (value) -> {
                 ParamCouponInfo info = (ParamCouponInfo) value;
-                if (getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
+                if (getServiceLocator().getApplicationManager().orderController.isStartedOrder()) {
                     showCouponMessage(info);
                     // через 10 секунд естественно убираем надпись
                     handler.postDelayed(() -> hideCouponMessage(FeatureChooseCouponAutomatically.this), 10000);
@@ -311,9 +311,9 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             };
 
             private void observeCoupon() {
-                if (getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
-                    if (getServiceLocator().getComposingOrderHolder().getCouponObservable() != null) {
-                        getServiceLocator().getComposingOrderHolder().getCouponObservable().observe(frmRedirect.this, listener);
+                if (getServiceLocator().getApplicationManager().orderController.isStartedOrder()) {
+                    if (getServiceLocator().getOrderData().getCouponObservable() != null) {
+                        getServiceLocator().getOrderData().getCouponObservable().observe(frmRedirect.this, listener);
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         // orderData stays null and startNewOrder receives null.
         orderManager.setRestoring(true);
         ComposingOrderData orderData = null;
-        if (!orderManager.isCurrentOrderActive()) {
+        if (!orderManager.isStartedOrder()) {
             orderData = getServiceLocator().getOrderController().getComposingOrder();
             Address resAddress = null;
             // The pickup address is filled only when no order is active, at least one order
@@ -471,7 +471,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                     ParamAddressInfo addressInfo = (ParamAddressInfo) orderStateContext.getCurrentOrder().getAddressList().get(0);
                     if (addressInfo.getSerAddress() instanceof SerializedLimeAddress) {
                         // the matching address is looked up in the history by its index
-                        List<HistoryAddressRec> addressRecs = (List<HistoryAddressRec>) AddressHistoryProvider.getInstance().getHistoryRecords();
+                        List<HistoryAddressRec> addressRecs = (List<HistoryAddressRec>) AddressHistoryProvider.getInstance().getHistory();
                         // Every history record is scanned, so if several records share the same
                         // idx, the last one in the list wins. If none matches, resAddress stays
                         // null and the pickup address is left empty.
@@ -687,6 +687,11 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         binding.alertMessage.hide();
     }
 
+    /** The shown screen has handled an order change: the next redirect is carried out even to the same target. */
+    public void onRedirectHandled() {
+        lastRedirect = null;
+    }
+
     private void redirectToForm(boolean forced) {
         AppState currentState;
         ApplicationManager manager = getServiceLocator().getApplicationManager();
@@ -885,6 +890,95 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         return binding.mapContainer;
     }
 
+    @Override
+    public ImageView getCurrentImage() {
+        return binding.locateButton;
+    }
+
+    @Override
+    public ImageView getRingImage() {
+        return binding.topImage;
+    }
+
+    @Override
+    public View getMapOverlay() {
+        return binding.loadingLayout;
+    }
+
+    @Override
+    public View getTopOverlay() {
+        return binding.topCard;
+    }
+
+    @Override
+    public View getView() {
+        return binding.addressPanel;
+    }
+
+    @Override
+    public void initMap() {
+        binding.mapContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setup() {
+        binding.addressPanel.setVisibility(View.GONE);
+        binding.pinImage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setHomeEnabled(boolean enabled) {
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
+    }
+
+    @Override
+    public void resetActionBar() {
+        setHomeEnabled(true);
+        setActionBarVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void clearState() {
+        resetActionBar();
+    }
+
+    @Override
+    public void updateActionBar(int visibility) {
+        setActionBarVisibility(visibility);
+    }
+
+    @Override
+    public int getVisibility() {
+        return getSupportActionBar() != null && getSupportActionBar().isShowing() ? View.VISIBLE : View.GONE;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        setActionBarVisibility(visibility);
+    }
+
+    @Override
+    public void setActionBarVisibility(int visibility) {
+        if (getSupportActionBar() == null) {
+            return;
+        }
+        if (visibility == View.VISIBLE) {
+            getSupportActionBar().show();
+        } else {
+            getSupportActionBar().hide();
+        }
+    }
+
+    @Override
+    public void setLeftButtonVisibility(int visibility) {
+        setHomeEnabled(visibility == View.VISIBLE);
+    }
+
+    @Override
+    public void setRightButtonVisibility(int visibility) {
+        binding.fab.setVisibility(visibility);
+    }
+
     public void popBackTo(String s) {
         FragmentManager manager = getBackStack();
         if (!manager.isStateSaved()) {
@@ -913,7 +1007,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             // A fragment that handles back itself, by returning true, stops any further back
             // handling here. Fragments that are not AbstractBaseFragment never block it.
             boolean back_enabled = fragment instanceof AbstractBaseFragment ?
-                    !((AbstractBaseFragment) fragment).isBackEnabled() : true;
+                    !((AbstractBaseFragment) fragment).isBackEnabled() && !(fragment instanceof AbstractBaseFragmentKt && ((AbstractBaseFragmentKt<?>) fragment).onBackPressed()) : true;
             if (back_enabled) {
                 // When no earlier entry is left to go back to, the application manager moves to
                 // waiting instead of the activity closing.
@@ -941,14 +1035,14 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                updateToolbar();
+                updateMenuItems();
                 refreshBars();
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                updateToolbar();
+                updateMenuItems();
                 refreshBars();
             }
         };
@@ -969,7 +1063,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             getBackStack().popBackStack(null, 1);
             getServiceLocator().getApplicationManager().abortCurrent();
             if (getServiceLocator().getApplicationManager().getCurrentState() instanceof OrderManager
-                    && getServiceLocator().getApplicationManager().orderController.isCurrentOrderActive()) {
+                    && getServiceLocator().getApplicationManager().orderController.isStartedOrder()) {
                 openFromMap(getServiceLocator().getOrderController().getComposingOrder().getRefid());
             }
         } else {
@@ -998,7 +1092,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     public void onEventMainThread(ComposingOrderData.ComposingOrderChangedEvent event) {
-        getServiceLocator().getComposingOrderHolder().refresh();
+        getServiceLocator().refreshComposingOrder();
         refreshBars();
     }
 

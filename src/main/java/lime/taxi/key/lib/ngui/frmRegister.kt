@@ -30,7 +30,7 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
    * hideLoader ran in between, the flag is cleared and nothing happens.
    */
   private val delay = Runnable {
-    if (!isLoaderActive() && prevStepChanged) {
+    if (!isActivityDestroyed() && prevStepChanged) {
       updateDisplayState(false)
     }
   }
@@ -50,8 +50,8 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
   }
 
   override fun onBackPressed() {
-    if (!orderManager().stateDelegate.pinFlow().recoverStep()) {
-      orderManager().stateDelegate.goBack()
+    if (!serviceLocator.applicationManager.registrationProcess.recoverStep()) {
+      serviceLocator.applicationManager.moveToWaiting()
     }
   }
 
@@ -93,7 +93,7 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
     val nildebug_dataIsLoading: Boolean
     // Several flow steps share one screen, for example steps 5 and 6 both show screen 4 while
     // loading. Only screens 3, 4 and 5 swap fragments below.
-    when (orderManager().stateDelegate.pinFlow().step) {
+    when (serviceLocator.applicationManager.registrationProcess.step) {
       2 -> {
         nildebug_currentStep = 3
         nildebug_dataIsLoading = false
@@ -154,13 +154,13 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
   //frmRegisterPhone.ICallback
   override fun onPhoneEntered(phoneNumber: String) {
     trace()
-    orderManager().stateDelegate.pinFlow().requestPin(phoneNumber)
+    serviceLocator.applicationManager.registrationProcess.requestPin(phoneNumber)
   }
 
   //frmRegisterPinCode.ICallback
   override fun onPinCodeEntered(pinCode: String) {
     trace()
-    orderManager().stateDelegate.pinFlow().confirmPin(pinCode)
+    serviceLocator.applicationManager.registrationProcess.confirmPin(pinCode)
   }
 
   override fun onPinCodeEnterStarted() {
@@ -182,7 +182,7 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
 
   override fun onSubmitSucceeded() {
     trace()
-    orderManager().stateDelegate.pinFlow().registerDevice()
+    serviceLocator.applicationManager.registrationProcess.registerDevice()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

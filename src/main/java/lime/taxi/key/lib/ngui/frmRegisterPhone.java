@@ -129,7 +129,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 	}
 
 	private void addHeaderView() {
-		View headerView = getInflater().inflate(LayoutRes.country_header, null);
+		View headerView = getLayoutInflater().inflate(LayoutRes.country_header, null);
 
 		LinearLayout footerContainer = countryDialog.findViewById(IdRes.footerContainer);
 		footerContainer.addView(headerView);
@@ -139,8 +139,8 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 	 * activity. The header goes into the container with the footer id.
 	 */
 	private void populateCountryList() {
-		countryDialog = new BottomSheetDialog(getHostActivity());
-		View sheetView = getHostActivity().getLayoutInflater().inflate(LayoutRes.bottom_sheet_container, null);
+		countryDialog = new BottomSheetDialog(requireActivity());
+		View sheetView = requireActivity().getLayoutInflater().inflate(LayoutRes.bottom_sheet_container, null);
 		LinearLayout listContainer = sheetView.findViewById(IdRes.listContainer);
 		countryDialog.setContentView(sheetView);
 
@@ -152,7 +152,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 			try {
 				final CountryListItem item = createCountryItem(isoCode);
 
-				View listItem = getInflater().inflate(LayoutRes.country_item, null);
+				View listItem = getLayoutInflater().inflate(LayoutRes.country_item, null);
 
 				TextView dialCodeLabel = listItem.findViewById(IdRes.countryDialCode);
 				dialCodeLabel.setText(item.dialCode);
@@ -173,16 +173,16 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 	}
 
 	/**
-	 * Regions are tried in order: the device phone number known to the API client, then the SIM
+	 * Regions are tried in order: the phone saved with the last registration, then the SIM
 	 * country, then the locale's country. If none is supported, the first supported country is
 	 * used; with an empty list selectedCountry stays null.
 	 */
 	private void selectDefaultCountry() {
 
-		final String serverRegion = parseRegionCode(getServiceLocator().getApiClient().getDeviceInfo().getPhoneNumber());
+		final String serverRegion = parseRegionCode(getServiceLocator().getSettings().getUserInfo().getPhone());
 		String defaultRegion = serverRegion;
 		if (defaultRegion == null) {
-			final TelephonyManager manager = (TelephonyManager) getHostActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			final TelephonyManager manager = (TelephonyManager) requireActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			if (manager != null) {
 				defaultRegion = manager.getSimCountryIso();
 			}
@@ -281,9 +281,9 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 				.setPhoneNumberIdentifierSupported(true)
 				.build();
 
-			PendingIntent intent = Credentials.getClient(getHostActivity())
+			PendingIntent intent = Credentials.getClient(requireActivity())
 				.getHintPickerIntent(hintRequest);
-			launchIntentSender(intent.getIntentSender(),
+			startIntentSenderForResult(intent.getIntentSender(),
 				hintRequestCode,
 				null,
 				0,
@@ -307,7 +307,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 			new ClientAgreeLicense(false,
 				settings.getCurrentConfig().getUserAgreementVer())
 		);
-		navigator.showLicense();
+		showUserAgreement();
 	}
 
 	private void onCountrySelected(CountryListItem countryItem) {
@@ -404,7 +404,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 			return null;
 		});
 
-		getServiceLocator().getApiClient().registration.reset();
+		getServiceLocator().getApplicationManager().registrationState.reset();
 
 		binding.editText.setImeOptions(EditorInfo.IME_ACTION_GO);
 		binding.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -452,6 +452,6 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		}
 		showPhoneError(errMsg);
 		// log
-		getServiceLocator().getPaymentFlow().logError(event.message);
+		getServiceLocator().getPaymentFlow().showError(event.message);
 	}
 }

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.AppContext;
+import app.geocoder.OrderManager;
 import app.ui.binding.EditFormBinding;
 
 import lime.taxi.key.lib.dao.NetworkModelExtensionsKt;
@@ -37,7 +37,7 @@ import app.district.UserPrefsLoader;
  */
 public class frmRegisterUserInfo extends AbstractBaseFragment {
 
-    AppContext app = AppContext.getInstance();
+    OrderManager app = OrderManager.getInstance();
 
     private EditFormBinding binding;
 

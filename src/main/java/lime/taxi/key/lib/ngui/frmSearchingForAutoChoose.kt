@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.binding.ListWithProgressBinding
 import app.order.ComposingStateManager
-import core.OrderManager
+import app.geocoder.OrderManager
 import app.district.PositionUpdateTask
 import app.log.ViewUtils
 
@@ -50,7 +50,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
     private val mainHandler: Handler
 
     private val composingStateManager: ComposingStateManager
-        get() = orderManager.orderData
+        get() = serviceLocator.orderData
 
     private val autoListVisible: Boolean
         get() = binding.progressBar.visibility == View.VISIBLE
@@ -119,7 +119,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
             AutoDisplayUtils.bindRating(itemView, autoInfo)
 
             distanceView.text = getString(StringRes.distanceFormat, autoInfo.distance)
-            val pic = orderManager.pictureCache[autoInfo.idx] as ByteArray?
+            val pic = serviceLocator.pictureCache[autoInfo.idx] as ByteArray?
             if (pic == null) {
                 // The photo is not cached yet: request it and show the placeholder meanwhile
                 runTask(PositionUpdateTask(autoInfo.idx, photoView, 1))
@@ -237,7 +237,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
 
 
     private val composingOrderData: ComposingOrderData
-        get() = orderManager.orderController.composingOrder!!
+        get() = serviceLocator.orderController.composingOrder!!
 
     init {
         // Bound to the main looper, so the delayed polls run on the UI thread.
@@ -249,7 +249,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
         bundle: Bundle?
-    ): View? {
+    ): View {
         val onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle)
         // The argument is required. newInstance accepts null, but a missing or null id throws
         // here.
@@ -281,14 +281,14 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         // Choosing the search row places the order without a specific auto.
         composingOrderData.toAutoId = null
         val lastResponse: ParamRespAlertMessages? =
-            orderManager.alertMessagesManager.alertMessages.lastResponse as ParamRespAlertMessages?
+            serviceLocator.alertMessagesManager.alertMessages.value
 
         lastResponse?.let {
             // If the last alert response holds a single message, that alert screen opens instead
             // of starting the order creation. No response and no message both start it.
             val message = ViewUtils.singleMessage(it)
             if (message != null) {
-                openScreen(frmAlertMessage.newInstance(message))
+                addFragment(frmAlertMessage.newInstance(message))
             } else {
                 composingStateManager.startOrderCreation()
             }
@@ -301,7 +301,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
         if (!isResumed) {
             return
         }
-        val stateHandler = orderManager.orderController.orderController.getStateForRefId(orderRefId)
+        val stateHandler = serviceLocator.orderController.orderController.getStateForRefId(orderRefId)
 
         if (stateHandler != null) {
             when (val state = stateHandler.state) {
@@ -424,7 +424,7 @@ class frmSearchingForAutoChoose : AbstractBaseComposingFragment<ListWithProgress
             // the same idx that bind passed as the position.
             if (viewRef != null && viewRef.get() != null) {
                 val photoView: ImageView = viewRef.get() as ImageView
-                val pic = orderManager.pictureCache[position] as ByteArray?
+                val pic = serviceLocator.pictureCache[position] as ByteArray?
                 if (pic != null) {
                     val decodeBitmap = OrderManager.decodeBitmap(pic)
                     photoView.setImageBitmap(decodeBitmap)

@@ -11,7 +11,7 @@ import events.CreateEvent
 import events.OrderStateChangedEvent as OrderEvent
 import events.RunningEvent
 import events.StepEvent
-import geocoder.ImageUtils
+import app.geocoder.OrderManager
 import app.log.Logger
 import app.log.ViewUtils
 import app.order.ComposingStateManager
@@ -39,10 +39,10 @@ class frmSearchingForAutoChooseConfirm :
         get() = getString(StringRes.chooseConfirmTitle)
 
     private val composingStateManager: ComposingStateManager
-        get() = appContext().orderData
+        get() = serviceLocator.orderData
 
     private val composingOrderData: ComposingOrderData
-        get() = appContext().orderController.composingOrder!!
+        get() = serviceLocator.orderController.composingOrder!!
 
     override fun onBackPressed(): Boolean {
         // While the confirm button is in wait mode the back press is consumed, so the screen
@@ -65,7 +65,7 @@ class frmSearchingForAutoChooseConfirm :
             return
         }
 
-        val orderManager = appContext().orderController.orderController
+        val orderManager = serviceLocator.orderController.orderController
         // No state for this ref id means there is nothing to reflect yet.
         val state = orderManager.getStateForRefId(orderRefId) ?: return
 
@@ -127,12 +127,12 @@ class frmSearchingForAutoChooseConfirm :
 
     fun showAutoBitmap() {
         // load image if exists
-        val bmp = ImageUtils.decodeBitmap(appContext().getIconCache()[auto.idx])
+        val bmp = OrderManager.decodeBitmap(serviceLocator.getIconCache()[auto.idx] as ByteArray?)
         // Picture-cache fallback does not set imageLoaded, so a later call can still replace it
         // with the icon.
         if (bmp == null) {
             // fall back to the picture cache
-            val picture = ImageUtils.decodeBitmap(appContext().getPictureCache()[auto.idx])
+            val picture = OrderManager.decodeBitmap(serviceLocator.getPictureCache()[auto.idx] as ByteArray?)
             if (picture != null) {
                 binding.headerBinding.imageView.setImageBitmap(picture)
             }
@@ -145,20 +145,20 @@ class frmSearchingForAutoChooseConfirm :
         imageLoaded = true
     }
 
-    override fun onTaskDone(id: Int, task: Runnable) {
+    override fun onTaskUpdate(id: Int, task: Runnable) {
         // Each finished position update retries the image, since the icon may have reached the
         // cache by then.
         if (task is PositionUpdateTask) {
             showAutoBitmap()
         }
-        super.onTaskDone(id, task)
+        super.onTaskUpdate(id, task)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Arguments and the order ref id are always set by newInstance.
         val args = arguments!!
@@ -185,10 +185,9 @@ class frmSearchingForAutoChooseConfirm :
         }
         val task = PositionUpdateTask(auto.idx, binding.headerBinding.imageView, 2)
 
-        addTask(task)
+        runTask(task)
 
         AutoDisplayUtils.bindAutoInfo(auto, view)
-        binding.headerBinding.progress.setVisibility(View.GONE)
         binding.messageView.setText(
             getString(
                 StringRes.distanceText,
@@ -201,13 +200,13 @@ class frmSearchingForAutoChooseConfirm :
         binding.bodyBinding.firstLayout.setOnClickListenerDebounce({ this.onBackPressed() } )
         binding.waitingButton.binding.btnOk.setOnClickListenerDebounce({
             // check alert messages
-            val alertMessages = appContext().alertMessagesManager.messages.value
+            val alertMessages = serviceLocator.alertMessagesManager.messages.value
             // A pending alert message is shown first and the click ends there, without creating the
             // order.
             if (alertMessages != null) {
                 val alertMessage = ViewUtils.toSingle(alertMessages)
                 if (alertMessage != null) {
-                    showAlertMessage(
+                    addFragment(
                         frmAlertMessage.newInstance(alertMessage)
                     )
                     return@setOnClickListenerDebounce

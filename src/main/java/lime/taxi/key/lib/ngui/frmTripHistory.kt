@@ -42,6 +42,8 @@ import org.maplibre.android.maps.Style
 
 import res.R
 
+import tasks.TrackTask
+
 class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBindingLayout::inflate) {
     inner class OrderInfoWithTrack(val orderInfo: ParamRespOrderInfo, val track: List<ParamPoint>?)
 
@@ -79,7 +81,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                 setProgressVisible(true)
                 // fetchOrders runs on the IO dispatcher. updateList runs back on Main because the
                 // scope is built on Dispatchers.Main.
-                val result = withContext(Dispatchers.IO) { fetchOrders(this) }
+                val result = withContext(Dispatchers.IO) { serviceLocator.getOrderHistory2()?.orders }
                 updateList(result)
             } finally {
                 setProgressVisible(false)
@@ -92,11 +94,11 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
     }
 
     private fun openFeedback(orderInfo: ParamRespOrderInfo) {
-        openScreen(frmFeedback.newInstance(orderInfo))
+        addFragment(frmFeedback.newInstance(orderInfo))
     }
 
     private fun openTripHistoryRec(orderInfo: ParamRespOrderInfo) {
-        openScreen(frmTripHistoryRec.newInstance(orderInfo))
+        addFragment(frmTripHistoryRec.newInstance(orderInfo))
     }
 
     private fun updateList(orderInfoList: List<ParamRespOrderInfo>?) {
@@ -127,7 +129,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
@@ -158,12 +160,12 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         // Must run before loadOrdersHistory. The lateinit job is read by createCoroutineScope.
         job = Job()
 
-        progressBar = view.findViewById(R.id.progressBar)
+        progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
         binding.recyclerView.adapter = tripAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(view.context)
 
         binding.headerContent.textView.text = getTitleText()
-        binding.headerContent.firstLayout.setOnClickListenerDebounce { navigateBack() }
+        binding.headerContent.firstLayout.setOnClickListenerDebounce { leaveScreen() }
 
         loadOrdersHistory()
     }
@@ -347,7 +349,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                 Thread(Runnable {
                     // Runs on a new plain thread on every bind. The result is posted to the
                     // handler rather than drawn here.
-                    val track = trackLoader.loadTrack(orderInfo.refId, zoomLevel)
+                    val track = TrackTask(orderInfo.refId).apply { run() }.trackData()?.coords
                     postTrackToHandler(OrderInfoWithTrack(orderInfo, track))
                 }).start()
             }
@@ -370,63 +372,63 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                 // The menu is shown only for completed orders. The else branch hides it again,
                 // since a recycled holder may still show it from an earlier order.
                 if(orderInfo.isCompleted) {
-                    binding.llOption.visibility = View.VISIBLE
+                    binding.rightPanel.visibility = View.VISIBLE
 
-                    binding.llOption.setOnClickListenerDebounce {
-                        val bld = MenuBuilder(popupContext())
+                    binding.rightPanel.setOnClickListenerDebounce {
+                        val bld = MenuBuilder(requireContext())
                         bld.add(getString(R.string.menuItemOne)).setOnMenuItemClickListener {
                             // Launched in the fragment's shared job, so it is cancelled in
                             // onDestroy.
                             createCoroutineScope().launch {
-                                bldTripAction(this@frmTripHistory, orderInfo)
+                                serviceLocator.repeatOrder(orderInfo)
                             }
                             return@setOnMenuItemClickListener true
                         }
 
                         bld.add(getString(R.string.menuItemTwo))
-                            .setOnMenuItemClickListener(tripMenuItemListener(
-                                this@frmTripHistory,
-                                orderInfo
-                            ))
+                            .setOnMenuItemClickListener {
+                                serviceLocator.createReturnOrder(orderInfo)
+                                true
+                            }
 
-                        MenuPopupHelper(requireActivity(), bld, binding.llOption).apply {
+                        MenuPopupHelper(requireActivity(), bld, binding.rightPanel).apply {
                             setGravity(Gravity.END)
                             show()
                         }
                     }
                 }
                 else {
-                    binding.llOption.visibility = View.GONE
+                    binding.rightPanel.visibility = View.GONE
                 }
 
                 this.style = style
                 loadTrackData(orderInfo)
 
-                binding.llTripHistoryItem.setOnClickListenerDebounce{
+                binding.footerPanel.setOnClickListenerDebounce{
                     openTripHistoryRec(orderInfo)
                 }
 
                 if(isHaveDialog) {
-                    binding.llHaveDialog.visibility = View.VISIBLE
-                    binding.llHaveDialog.setOnClickListenerDebounce {
+                    binding.leftPanel.visibility = View.VISIBLE
+                    binding.leftPanel.setOnClickListenerDebounce {
                         openFeedback(orderInfo)
                     }
                 }
                 else {
                     // Hidden explicitly so a recycled holder does not keep the feedback entry of a
                     // previous order.
-                    binding.llHaveDialog.visibility = View.GONE
+                    binding.leftPanel.visibility = View.GONE
                 }
 
                 val title = StringBuilder()
-                title.append(formatters.dateTime.format(orderInfo.endtime))
+                title.append(formatters.dateTimeFormat.format(orderInfo.endtime))
                 // The title is "date, cost". The cost part is added only when tripInfo is present.
                 orderInfo.tripInfo?.let { trip ->
                     title.append(", ")
-                    title.append(getString(R.string.costFormat, formatters.money.format(trip.cost)))
+                    title.append(getString(R.string.costFormat, formatters.configProvider.formatPrice(trip.cost)))
                 }
                 binding.titleText.text = title
-                binding.subtitleText.text = statusFormatter().format(orderInfo.state)
+                binding.subtitleText.text = serviceLocator.getOrderStateText(orderInfo.state)
 
                 val description = StringBuilder()
                 for ((i, addr) in orderInfo.addressList.withIndex()) {

@@ -73,11 +73,11 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
         if (orderInfo.isCompleted) {
             binding().headerContent.secondLayout.visibility = View.VISIBLE
             binding().headerContent.secondLayout.setDebouncedClickListener {
-                val bld = MenuBuilder(hostContext())
+                val bld = MenuBuilder(requireContext())
                 bld.add(getString(R.string.t2)).setOnMenuItemClickListener {
                     createScope().launch {
                         setProgressBarVisible(true)
-                        orderManager().repeatOrder(orderInfo)
+                        serviceLocator.repeatOrder(orderInfo)
                         setProgressBarVisible(false)
                     }
                     // Returning true marks the item click as handled.
@@ -86,7 +86,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
                 bld.add(getString(R.string.u2)).setOnMenuItemClickListener {
                     createScope().launch {
                         setProgressBarVisible(true)
-                        orderManager().createReturnOrder(orderInfo)
+                        serviceLocator.createReturnOrder(orderInfo)
                         setProgressBarVisible(false)
                     }
                     true
@@ -106,7 +106,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
 
     /**
      * Reads the order from the arguments whenever the field is unset, so also after recreation.
-     * With no arguments string it leaves via goBack.
+     * With no arguments string it leaves via leaveScreen.
      */
     private fun restoreOrderInfo(savedInstanceState: Bundle?) {
         if (!::orderInfo.isInitialized) {
@@ -116,18 +116,18 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
                 try {
                     this.orderInfo = mapper.readValue(recvData, ParamRespOrderInfo::class.java)
                 } catch (e: IOException) {
-                    orderManager().logger.error("error frmTripHistoryRec param: $e")
+                    logger.error("error frmTripHistoryRec param: $e")
                     e.printStackTrace()
                 }
             }
             else {
-                this.goBack()
+                this.leaveScreen()
             }
         }
     }
 
     private fun formatAutoInfo(orderInfo: ParamRespOrderInfo): String {
-        return AutoDisplayUtils.formatAutoArrivingInfo(orderInfo.autoinfo)
+        return AutoDisplayUtils.formatAutoDescription(orderInfo.autoinfo)
     }
 
     /**
@@ -150,7 +150,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      * First match wins. A null bindingId matches a bind whose bindingId is also null.
      */
     private fun findCardBind(bindingId: String?): ParamCardBindInfo? {
-        for (info in orderManager().settings.listCardBinds) {
+        for (info in serviceLocator.settings.listCardBinds) {
             if (info.bindingId == bindingId) {
                 return info
             }
@@ -162,7 +162,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      * Null ids never match; the first coupon with an equal idx is returned.
      */
     private fun findCoupon(orderInfo: ParamRespOrderInfo): ParamCouponInfo? {
-        for (couponInfo in orderManager().settings.currentConfig.couponList) {
+        for (couponInfo in serviceLocator.settings.currentConfig.couponList) {
             if (couponInfo.idx != null && orderInfo.couponid != null) {
                 if (couponInfo.idx == orderInfo.couponid) {
                     return couponInfo
@@ -219,7 +219,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      * Preorders show N2 followed by endtime; all other orders show the fixed M2 text.
      */
     private fun formatTime(orderInfo: ParamRespOrderInfo): String {
-        val format = orderManager().settings.formatters.dateTimeFormat
+        val format = serviceLocator.settings.formatters.dateTimeFormat
         if (orderInfo.predvar) {
             return getString(R.string.N2) + format.format(orderInfo.endtime)
         }
@@ -349,12 +349,12 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      * Only TrackTask results are handled. A null trackData still calls showRoute, which then
      * places markers from addresses alone.
      */
-    override fun onTaskResult(taskId: Int, task: Runnable) {
+    override fun onTaskUpdate(taskId: Int, task: Runnable) {
         if (task is TrackTask) {
             val trackData = task.trackData()
             showRoute(trackData?.coords)
         }
-        super.onTaskResult(taskId, task)
+        super.onTaskUpdate(taskId, task)
     }
 
     /**
@@ -377,7 +377,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
 
         showAddresses(orderInfo.addressList)
 
-        binding().fourthItem.setFirstLine(orderManager().stateName(orderInfo.state))
+        binding().fourthItem.setFirstLine(serviceLocator.getOrderStateText(orderInfo.state))
         binding().sectionSeven.visibility = View.VISIBLE
 
         binding().firstItem.setFirstLine(formatPayment(orderInfo))
@@ -481,10 +481,10 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         job = Job()
-        progressBar = view.findViewById(R.id.N3);
+        progressBar = view.findViewById<ProgressBar>(R.id.N3)!!;
         binding().headerContent.textView.text = getString(R.string.a2)
         binding().headerContent.firstLayout.setDebouncedClickListener {
-            goBack()
+            leaveScreen()
         }
 
         // Passing null means the MapView restores no state of its own.
@@ -516,7 +516,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
             feedbackButton.setText(feedbackButton.resources.getString(R.string.c2))
         }
         feedbackButton.setDebouncedClickListener {
-            this.openFragment(frmFeedback.newInstance(orderInfo))
+            this.addFragment(frmFeedback.newInstance(orderInfo))
         }
 
         val sectionFiscal = binding().sectionFive
@@ -532,8 +532,8 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
         }
 
         setOrderInfo(orderInfo)
-        // The track loads asynchronously and arrives in onTaskResult.
-        startTask(TrackTask(orderInfo.refId))
+        // The track loads asynchronously and arrives in onTaskUpdate.
+        runTask(TrackTask(orderInfo.refId))
     }
 
     companion object {
@@ -547,7 +547,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
          */
         fun newInstance(orderInfo: ParamRespOrderInfo): frmTripHistoryRec {
             // The order travels as JSON under "param_orderInfo", which restoreOrderInfo reads
-            // back. If serialization fails the key holds null, and the new fragment calls goBack.
+            // back. If serialization fails the key holds null, and the new fragment calls leaveScreen.
             val f: frmTripHistoryRec = frmTripHistoryRec()
             val args = Bundle()
             var json: String? = null

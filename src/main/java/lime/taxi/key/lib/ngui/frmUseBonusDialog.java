@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import core.AppContext;
+import app.geocoder.OrderManager;
 import app.format.LocaleFormatter;
 
 import lime.taxi.key.lib.dao.ComposingOrderData;
@@ -28,7 +28,7 @@ public abstract class frmUseBonusDialog {
      * Callers must handle null.
      */
     public static AlertDialog createBonusDialog(Context context){
-        ParamRespConfig cfg = AppContext.getInstance().getSettings().getCurrentConfig();
+        ParamRespConfig cfg = OrderManager.getInstance().getSettings().getCurrentConfig();
         if (! cfg.isBonusEnabled())
             return null;
 
@@ -43,7 +43,7 @@ public abstract class frmUseBonusDialog {
     }
 
     public static boolean isBonusPayAvailable(){
-        AppContext app = AppContext.getInstance();
+        OrderManager app = OrderManager.getInstance();
         ParamRespConfig cfg = app.getSettings().getCurrentConfig();
         ComposingOrderData composingOrder = app.getOrderController().getComposingOrder();
         ParamBonusInfo bonusInfo = composingOrder.getEstimCostInfo() == null ? null : composingOrder.getEstimCostInfo().getBonusInfo();
@@ -59,7 +59,7 @@ public abstract class frmUseBonusDialog {
     public static AlertDialog buildBonusDialog(Context context, final DialogInterface.OnClickListener clickListener){
         View view = View.inflate(context, LayoutIds.dialog_bonus, null);
 
-        AppContext app = AppContext.getInstance();
+        OrderManager app = OrderManager.getInstance();
         ParamRespConfig cfg = app.getSettings().getCurrentConfig();
         final ComposingOrderData composingOrder = app.getOrderController().getComposingOrder();
         ParamBonusInfo bonusInfo = composingOrder.getEstimCostInfo() == null ? null : composingOrder.getEstimCostInfo().getBonusInfo();
@@ -87,7 +87,7 @@ public abstract class frmUseBonusDialog {
         // Without bonus info, the connection-error text is shown. Otherwise the pay-info text
         // comes first, with any error message appended directly and no separator.
         String warningMsg = (bonusInfo == null ? context.getString(StringRes.error_connection) : bonusInfo.getBonusPayInfo()) + warningMsgAdd;
-        LocaleFormatter formatters = AppContext.getInstance().getSettings().getFormatters();
+        LocaleFormatter formatters = OrderManager.getInstance().getSettings().getFormatters();
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(context.getString(StringRes.bonus_dialog_title, formatters.configProvider.format(bonusSum)))

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.inputmethod.EditorInfo;
 
-import core.AppContext;
+import app.geocoder.OrderManager;
 import app.ui.binding.RegisterFormBinding;
 
 import lime.taxi.key.lib.dao.NetworkModelExtensionsKt;
@@ -34,7 +34,7 @@ import app.district.UserPrefsLoader;
  */
 public class frmUserInfo extends AbstractBaseActivity {
 
-    AppContext app = AppContext.getInstance();
+    OrderManager app = OrderManager.getInstance();
     UserInfo userInfo;
     private RegisterFormBinding binding;
 
@@ -165,7 +165,7 @@ public class frmUserInfo extends AbstractBaseActivity {
             if (answer == null) {
                 SnackbarUtils.showSnackbar(binding.titleText, StringRes.error_connection);
             } else if (answer.isSuccess()) {
-                Settings settings = AppContext.getInstance().getSettings();
+                Settings settings = OrderManager.getInstance().getSettings();
                 AlertUtils
                         .createDialog(null,
                                 answer.getMsg(),
@@ -173,7 +173,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                                         getString(StringRes.ok),
                                         null,
                                         () -> {
-                                            AppContext.getInstance().getOrderController().submitDistrict(settings.getCurrentConfig().getDistrictInfo());
+                                            OrderManager.getInstance().getOrderController().submitDistrict(settings.getCurrentConfig().getDistrictInfo());
                                             return null;
                                         }),
                                 null)

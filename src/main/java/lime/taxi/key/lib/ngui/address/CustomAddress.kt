@@ -50,8 +50,8 @@ class CustomAddress : Address {
     /**
      * Valid regardless of name or coordinates.
      */
-    override val isValid: Boolean
-        get() = true
+    override fun isValid(): Boolean =
+        true
 
     constructor(s: SerializedCustomAddress) {
         this.latitude = s.latitude
@@ -61,8 +61,7 @@ class CustomAddress : Address {
         this.accuracy = s.accuracy.toInt()
     }
 
-    override val point: ParamPoint?
-        get() {
+    override fun getPoint(): ParamPoint? {
             val laptitude = latitude
             // A zero in either coordinate means no point, e.g. (0.0, 37.6) gives null.
             if (laptitude != 0.0) {

@@ -71,8 +71,8 @@ class MapAddress : Address {
         return DisplayAddress(iconResId, "", commentOrDefault, displayTitle, commentOrDefault)
     }
 
-    override val isValid: Boolean
-        get() = !TextUtils.isEmpty(comment) || this.skipComment
+    override fun isValid(): Boolean =
+        !TextUtils.isEmpty(comment) || this.skipComment
 
     override fun clone(): Address {
         return MapAddress(latitude, longitude, comment, accuracy, skipComment)
@@ -86,8 +86,7 @@ class MapAddress : Address {
         return SerializedMapAddress(latitude, longitude, accuracy, comment)
     }
 
-    override val point: ParamPoint?
-        get() {
+    override fun getPoint(): ParamPoint? {
             val laptitude = latitude
             // A zero in either coordinate means no point, e.g. (55.7, 0.0) gives null.
             if (laptitude != 0.0) {

@@ -172,9 +172,9 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                 // the check on the second coupon.
                 val sortFunction: (first: ParamCouponInfo, second: ParamCouponInfo) -> Int = fun(first, second): Int {
 
-                    val firstIsFull = first.idx?.all { it.toByte() != Coupons.PROP_COUPON.toByte() } ?: false
-                    val secondIsFull = second.idx?.all { it.toByte() != Coupons.PROP_COUPON.toByte() } ?: false
-                    val firstIsProp = first.idx?.any { it.toByte() == Coupons.PROP_COUPON.toByte() } ?: false
+                    val firstIsFull = first.idx?.toString()?.all { it.toByte() != Coupons.PROP_COUPON.toByte() } ?: false
+                    val secondIsFull = second.idx?.toString()?.all { it.toByte() != Coupons.PROP_COUPON.toByte() } ?: false
+                    val firstIsProp = first.idx?.toString()?.any { it.toByte() == Coupons.PROP_COUPON.toByte() } ?: false
 
                     return when {
                         firstIsProp -> -1
@@ -186,7 +186,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
                 }
                 couponDataList.sortWith(Comparator(sortFunction))
             }
-            list += couponDataList
+            list.addAll(couponDataList)
             // The referral row is shown only when coupons are enabled and bonusInfoRef is set.
             if (currentConfig.bonusInfoRef != null)
                 list += ReferralHolder.Companion.RefferalHolderData
@@ -245,8 +245,8 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
 
     fun handleComposingState() {
         if (isResumed) {
-            val composingStateManager = appHolder.orderController.stateManager
-            val orderData = composingStateManager.stateOf(getOrderRefId())
+            val composingStateManager = appHolder.orderController.orderController
+            val orderData = composingStateManager.getStateForRefId(getOrderRefId())
             if (orderData != null) {
                 val event = orderData.event()
                 when (event) {
@@ -340,9 +340,9 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         // Posted rather than called directly, so it runs after refreshList() has returned.
         binding().recyclerView.post { binding().recyclerView.scrollToPosition(0) }
 
-        // updateState is called before requestState, both for this sheet's order.
-        appHolder.orderController.stateManager.updateState(getOrderRefId(), false)
-        appHolder.orderController.stateManager.requestState(getOrderRefId())
+        // The order is selected before its state is requested, both for this sheet's order.
+        appHolder.orderController.orderController.selectOrder(getOrderRefId())
+        appHolder.orderController.orderController.notifyOrderCreatedAsync(getOrderRefId())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

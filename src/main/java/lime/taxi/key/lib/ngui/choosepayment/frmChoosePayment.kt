@@ -89,7 +89,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         target.let {
             val composingData = getComposingOrderData()
 
-            val settings = orderManager.settings
+            val settings = serviceLocator.settings
             // Clicks are ignored when the composing state belongs to another order, so this screen
             // never edits another order's payment.
             if (getComposingStateManager().currentState.refid != orderRefId) {
@@ -209,14 +209,14 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
         // Arguments are required; newInstance sets them, and a fragment created without them
         // throws here.
         orderRefId = arguments!!.getString(PARAM_ORDER_REF_ID)!!
-        userInfo = orderManager.settings.userInfo
-        config = orderManager.settings.currentConfig
+        userInfo = serviceLocator.settings.userInfo
+        config = serviceLocator.settings.currentConfig
         return v
     }
 
@@ -236,9 +236,9 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         updateCardViews()
         updateCouponList()
 
-        val orderController = orderManager.orderController
+        val orderController = serviceLocator.orderController
         orderController.orderController.apply {
-            selectOrderWithRestore(orderRefId, false)
+            selectOrder(orderRefId)
             notifyOrderCreatedAsync(orderRefId)
         }
     }
@@ -256,7 +256,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             return
         }
         // Nothing is shown when no state exists for this order.
-        val state = orderManager.orderController.orderController.getStateForRefId(orderRefId) ?: return
+        val state = serviceLocator.orderController.orderController.getStateForRefId(orderRefId) ?: return
         val stateEvent = state.currentEvent
         when (stateEvent) {
             is RunningEvent -> {
@@ -286,7 +286,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                                         }
                                         startActivityForResult(intent, couponRequestCode)
                                         getComposingOrderData().couponId = null
-                                        val settings = orderManager.settings
+                                        val settings = serviceLocator.settings
                                         settings.setAndSaveUserInfo(userInfo)
                                         this.updateCouponList()
                                         break
@@ -344,13 +344,13 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
             binding.bottomLayout.addView(createItemPayContract(getComposingOrderData().respCheckOrder!!))
         }
 
-        val listCards = orderManager.settings.listCardBinds
+        val listCards = serviceLocator.settings.listCardBinds
         Collections.sort(listCards, updateCardViewsComparator)
         for (cardBindInfo in listCards) {
             binding.bottomLayout.addView(createItemPayCard(cardBindInfo))
         }
         // The add-card link appears only when the current config has payByCardInfo.
-        if (orderManager.settings.currentConfig.payByCardInfo != null) {
+        if (serviceLocator.settings.currentConfig.payByCardInfo != null) {
             binding.bottomLayout.addView(createItemAddCard())
         }
     }
@@ -375,7 +375,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
         // Runs before the items are built, since they read couponId.
         PayTypeHelper.dropInvalidCoupon(getComposingOrderData())
         couponList.clear()
-        couponList.addAll(orderManager.settings.getCurrentConfig().couponList)
+        couponList.addAll(serviceLocator.settings.getCurrentConfig().couponList)
 
         if (config.isCouponEnabled) {
             Collections.sort(couponList, updateCouponListComparator)
@@ -400,7 +400,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     private fun updateLastCardUsed() {
         userInfo.lastCardUsed = getComposingOrderData().card
-        val settings = orderManager.settings
+        val settings = serviceLocator.settings
         settings.setAndSaveUserInfo(userInfo)
     }
 
@@ -580,11 +580,11 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun getComposingStateManager(): ComposingStateManager {
-        return orderManager.orderData
+        return serviceLocator.orderData
     }
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private fun getComposingOrderData(): ComposingOrderData {
-        return orderManager.orderController.composingOrder!!
+        return serviceLocator.orderController.composingOrder!!
     }
 }

@@ -18,10 +18,10 @@ object FormDataManager {
      * through to its fallback.
      */
     private val currentFormId: String?
-        get() = AppContext.instance.orderController.checkOrder?.formId
+        get() = AppContext.getInstance().orderController.estimCostInfo?.formId
 
     private val cachedEstimCostList: List<ParamEstimCostInfoCheckOrder>
-        get() = AppContext.instance.settings.getCacheEstimCostInfoList()
+        get() = AppContext.getInstance().settings.getCacheEstimCostInfoList()
 
     /**
      * False when the key is absent or its value is empty. A value that is present must be a
@@ -106,7 +106,7 @@ object FormDataManager {
     }
 
     fun getCheckOrderFormData(): Map<String, Any?>? {
-        val checkOrder = AppContext.instance.orderData.currentCheckOrder
+        val checkOrder = AppContext.getInstance().orderData.composingOrder
         return if (checkOrder != null) ViewUtils.getFormData(checkOrder) else null
     }
 

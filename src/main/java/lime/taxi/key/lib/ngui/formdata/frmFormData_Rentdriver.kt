@@ -68,7 +68,7 @@ class frmFormData_Rentdriver : frmFormDataBase<TextInputFormBinding>(TextInputFo
             if (formData[key] == null) {
                 // With no default configured for defaultKey, nothing is written.
                 getFormDefault(defaultKey)?.let { value ->
-                    OrderManager.getInstance().getOrderState().getOrder().formDataList[key] = value
+                    OrderManager.getInstance().orderData.currentOrder.formDataList[key] = value
                 }
             }
         }

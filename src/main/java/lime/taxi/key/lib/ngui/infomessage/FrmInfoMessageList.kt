@@ -27,6 +27,7 @@ import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessageSingle
 import lime.taxi.taxiclient.webAPIv2.ParamRespInfoMessage
 import lime.taxi.taxiclient.webAPIv2.ParamRespInfoMessageList
+import lime.taxi.taxiclient.webAPIv2.ParamReqUpdateInfoMessage
 import lime.taxi.taxiclient.webAPIv2.ParamRespSucces
 import res.StringRes
 import app.log.ViewUtils
@@ -45,11 +46,11 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
     private var lastCount: Int? = null
 
     private fun isArchived() : Boolean = archivedState
-    private fun readSettings() : Settings = hostActivity.settings
+    private fun readSettings() : Settings = serviceLocator.settings
     private fun createScope() : CoroutineScope = CoroutineScope(Dispatchers.Main)
 
-    private fun messageClickListener() = { message: ParamRespInfoMessage ->
-        showFragment(FrmInfoMessage.newInstance((message.id ?: 0L), isArchived()))
+    private fun messageClickListener(): (ParamRespInfoMessage) -> Unit = { message: ParamRespInfoMessage ->
+        addFragment(FrmInfoMessage.newInstance((message.id ?: 0L), isArchived()))
     }
 
     private fun messageActionListener() = { item: ParamRespInfoMessage ->
@@ -85,7 +86,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
     // The alert messages manager reloads the data; the list is rebuilt by its observer
     private fun loadMessages() {
-        hostActivity.getAlertMessagesManager().refresh()
+        serviceLocator.getAlertMessagesManager().refresh()
     }
 
     private fun archive(message: ParamRespInfoMessage) {
@@ -98,7 +99,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
                 // A null result counts as a failure, as does an unsuccessful one.
                 val result: ParamRespSucces? = withContext(Dispatchers.IO) {
-                    hostActivity.archiveInfoMessage(message)
+                    serviceLocator.updateInfoMessage(ParamReqUpdateInfoMessage(serviceLocator.settings.authRec))
                 }
 
                 // Cleared so that after a removal, for example from 20 to 19 items, reaching the
@@ -155,10 +156,11 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
         val messageList = adapter.getItems()
         data.messages?.let { messageList.addAll(it) }
+        data.messages?.let { messageStore.remember(it) }
 
         //Remove old alert messages
         val messageListWithoutAlerts = messageList.filter { it !is ParamRespAlertMessageSingle }.toMutableList()
-        val alertMessageSource = hostActivity.getAlertMessagesManager().getAlertMessages()
+        val alertMessageSource = serviceLocator.getAlertMessagesManager().getAlertMessages()
         val alertMessages = alertMessageSource?.value
 
         //Add alert paragraph messages to the top of the list
@@ -200,9 +202,9 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.toolbarLayout.tvTitle.setText(getString(if (isArchived()) StringRes.archivedMessagesTitle else StringRes.messagesTitle))
+        binding.toolbarLayout.textView.setText(getString(if (isArchived()) StringRes.archivedMessagesTitle else StringRes.messagesTitle))
 
-        binding.toolbarLayout.llBack.setOnClickListenerDebounce { goBack() }
+        binding.toolbarLayout.firstLayout.setOnClickListenerDebounce { leaveScreen() }
 
         initEmptyState()
         initAdapter()
@@ -240,7 +242,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
     }
 
     private fun collectAlarmMessagesData() {
-        val alertMessageSource = hostActivity.getAlertMessagesManager().getAlertMessages()
+        val alertMessageSource = serviceLocator.getAlertMessagesManager().getAlertMessages()
         alertMessageSource.observe(viewLifecycleOwner, Observer {
             // The list is empty, so the loaded messages stay and only the alert block at the top
             // is rebuilt from the manager's current value.
@@ -276,6 +278,10 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
         }
 
         fun getEventFlow() = sharedFlow
+
+        private val messageStore = InfoMessageStore(sharedFlow)
+
+        fun getMessageStore() = messageStore
     }
 
 }

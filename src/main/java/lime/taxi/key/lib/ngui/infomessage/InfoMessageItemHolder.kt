@@ -52,7 +52,7 @@ class InfoMessageItemHolder(
             binding.cardSecondary.setCardBackgroundColor(ContextCompat.getColor(context, ColorRes.cardBackground))
         }
         // Unread cards are raised higher (4dp) than read ones (2dp).
-        binding.cardSecondary.cardElevation = ViewUtils.dpToPx(if (data.isRead) 2 else 4, context)
+        binding.cardSecondary.cardElevation = ViewUtils.dpToPx(if (data.isRead) 2 else 4, context).toFloat()
         binding.titleText.typeface = typeface
         // Messages from today and yesterday show a label and the time, older ones the date
         val currentDate = Calendar.getInstance()

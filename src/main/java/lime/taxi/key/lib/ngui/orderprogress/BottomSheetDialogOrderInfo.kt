@@ -233,7 +233,7 @@ class BottomSheetDialogOrderInfo(parentScreen: frmOrderProgressOnMap) {
     fun bind(orderInfo: ParamRespOrderInfo) {
         // Without a current order or a cost estimate, nothing is rebound and the panel keeps its
         // previous content.
-        if (screen.currentOrder == null) return
+        if (screen.orderProgress == null) return
         val estimCost = orderInfo.estimCostInfo ?: return
         screen.binding.footerSection.paymentText.text = buildPaymentText(orderInfo)
         val bonusText = buildBonusText(orderInfo)
@@ -302,14 +302,14 @@ class BottomSheetDialogOrderInfo(parentScreen: frmOrderProgressOnMap) {
         // The listener must exist and be outside AlternativeOfferState. A missing listener hides
         // the car block.
         if (autoState) {
-            val orderManager = session.getOrderListener(screen.orderProgress!!.orderId)
+            val orderManager = session.getOrderListener(screen.orderProgress!!.refId)
             autoState = (orderManager != null && !orderManager.isInState(AlternativeOfferState::class.java))
         }
 
         if (autoState) {
             // Comparing with false means a null listener also hides the car block, not only one in
             // OrderNotification.
-            autoState = session.getOrderListener(screen.orderProgress!!.orderId)?.isInState(OrderNotification::class.java) == false
+            autoState = session.getOrderListener(screen.orderProgress!!.refId)?.isInState(OrderNotification::class.java) == false
         }
 
         if (autoState) {

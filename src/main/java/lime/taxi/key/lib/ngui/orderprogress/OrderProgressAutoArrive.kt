@@ -28,7 +28,7 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
     private val orderStatus: OrderStateContext? get() = orderService.getOrderListener(refId)
 
     init {
-        start(orderService.orderController.getOrderInfo(refId))
+        start(orderService.orderController.getOrderInfo(refId)!!)
     }
 
     fun dismissDialog() {
@@ -81,7 +81,7 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
                     parentFragment.mapMarkersHelper?.updateAutoMarker(null, autoinfo.idx)
                 }
             }
-            parentFragment.mapMarkersHelper?.updateAutos(autos, AutoZoomBig.ENABLED)
+            parentFragment.mapMarkersHelper?.updateAutos(autos, AutoZoomBig)
             parentFragment.updatePeekHeight()
             parentFragment.fitMapIfNeed()
         } else {

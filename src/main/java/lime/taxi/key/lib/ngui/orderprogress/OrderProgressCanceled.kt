@@ -30,7 +30,7 @@ class OrderProgressCanceled(parentFragment: frmOrderProgressOnMap, refId: String
         get() = orderService.getOrderListener(refId)
 
     init {
-        start(orderService.orderController.getOrderInfo(refId))
+        start(orderService.orderController.getOrderInfo(refId)!!)
     }
 
     /**
@@ -68,7 +68,7 @@ class OrderProgressCanceled(parentFragment: frmOrderProgressOnMap, refId: String
                 btnBackgroundTintList = ContextCompat.getColorStateList(context, Colors.canceledOrderActionTint)
             }
             button.binding.llContainer.setDebouncedClickListener {
-                parentFragment.repeatOrder(refId)
+                orderService.orderController.orderController.replaceOrder(refId, true)
             }
             it.addView(button)
         }

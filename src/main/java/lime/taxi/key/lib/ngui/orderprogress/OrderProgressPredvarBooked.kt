@@ -16,7 +16,7 @@ class OrderProgressPredvarBooked(parentFragment: frmOrderProgressOnMap, refId: S
     private val orderService = OrderManager.getInstance()
 
     init {
-        start(orderService.orderController.getOrderInfo(refId))
+        start(orderService.orderController.getOrderInfo(refId)!!)
     }
 
     override fun onMapReady(map: MapLibreMap) {

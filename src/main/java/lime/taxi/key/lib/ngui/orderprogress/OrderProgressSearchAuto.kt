@@ -33,7 +33,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
             setBtnName(name = context.getString(StringRes.cancelButtonText))
             setIcon(DrawableRes.cancelIcon, null)
             binding.llContainer
-                .setDebouncedClickListener { parentFragment.cancelOrder(orderReference = refId) }
+                .setDebouncedClickListener { parentFragment.cancelOrder(refId) }
         }
     }
     private fun getCancelFab(): FabWithTextWidget {
@@ -50,9 +50,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
             setIcon(DrawableRes.updateIcon, null)
             binding.llContainer
                 .setDebouncedClickListener {
-                    parentFragment.updateStateAsync(
-                        orderRef = parentFragment.refId
-                    )
+                    dataManager.getOrderListener(refId)?.resumeState()
                 }
         }
     }
@@ -153,7 +151,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         // Runs before speedSearchActive is set, so on this first pass the speed search button
         // stays hidden and no route is drawn.
         onOrderInfoUpdated(orderInfo)
-        fragment().getMapView().getMapAsync { map: MapLibreMap ->
+        fragment().mapView.getMapAsync { map: MapLibreMap ->
             if (orderInfo.addressList != null
                 && orderInfo.addressList.size > 0
                 && orderInfo.addressList[0].coord != null
@@ -164,13 +162,16 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
                         orderInfo.addressList[0].coord!!.lat,
                         orderInfo.addressList[0].coord!!.lon
                     )
-                    fragment().getMapHelper()?.animateCameraDefault(map, lng) {
+                    fragment().getMapHelper()?.animateCamera(map, lng, object : MapLibreMap.CancelableCallback {
+                        override fun onCancel() {}
+                        override fun onFinish() {
                         // Setting this flag releases any sendAutoRoute threads already waiting,
                         // and lets later updates show the speed search button and the route.
                         speedSearchActive = true
                         showSearchWidget()
                         startAutoRouteThread(orderInfo)
-                    }
+                        }
+                    })
                 }
             }
         }
@@ -190,7 +191,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         content.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         fragment().getMapHelper()?.run {
             // Bottom offset is the footer content height plus the fragment's peek height offset.
-            val bottomPadding = content.measuredHeight + fragment().getPeekHeightOffset()
+            val bottomPadding = content.measuredHeight + fragment().peekHeightOffset
             setBottomOffset(bottomPadding)
         }
     }
@@ -205,7 +206,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         }
 
         if (orderInfo.autoOnMap != null) {
-            fragment().getMapHelper()!!.updateAutosDefault(buildAutoList(orderInfo))
+            fragment().getMapHelper()!!.updateAutos(buildAutoList(orderInfo))
         }
 
         if (orderInfo.alterEstimCostInfo != null
@@ -284,11 +285,11 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
         val autoSession = getAutoSession()
         if (autoSession != null) {
             val track = autoSession.getAutoTrack()
-            val coord = autoSession.getCurrentOrder().addressList[0].coord
+            val coord = autoSession.currentOrder.addressList[0].coord
             val sourcePoint = LatLng(coord.lat, coord.lon)
 
             fragment().getMapHelper()?.setPredlagTrack(track)
-            fragment().getMapHelper()?.fitRoute(sourcePoint, track)
+            fragment().getMapHelper()?.animatePredlagAuto(sourcePoint, track)
         }
     }
 

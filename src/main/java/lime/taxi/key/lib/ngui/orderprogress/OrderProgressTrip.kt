@@ -2,7 +2,6 @@ package lime.taxi.key.lib.ngui.orderprogress
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.ui.binding.AlertMessageBinding
 import org.maplibre.android.camera.CameraUpdate
 import lime.taxi.key.lib.ngui.utils.toLatLng
 import lime.taxi.taxiclient.webAPIv2.ParamPoint
@@ -28,7 +27,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
     init {
         // Runs the full update once at construction, so an already active session shows the dialog
         // and plays the ringtone immediately.
-        updateOrderInfo(orderManager.orderController.getOrderInfo(refId))
+        updateOrderInfo(orderManager.orderController.getOrderInfo(refId)!!)
     }
 
     companion object {
@@ -37,7 +36,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
          * dialog was built.
          */
         private fun onDialogConfirm(trip: OrderProgressTrip, di: DialogInterface) {
-            val orderInfo = trip.orderManager.orderController.getOrderInfo(trip.refId)
+            val orderInfo = trip.orderManager.orderController.getOrderInfo(trip.refId) ?: return
             trip.orderManager.confirmTaxiStartAsync(orderInfo.refId)
         }
 
@@ -68,7 +67,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
 
     private fun getFirstAddressCoord(): ParamPoint? {
         return orderManager.orderController.getOrderInfo(refId)
-            .addressList?.firstOrNull()?.coord
+            ?.addressList?.firstOrNull()?.coord
     }
 
     /**
@@ -155,7 +154,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         // refresh. The dialog and ringtone come only for an active session; touch blocking is
         // always applied.
         super.updateOrderInfo(orderInfo)
-        (parentFragment.binhelper as AlertMessageBinding).footerSection.messageView.apply {
+        parentFragment.binding.footerSection.messageView.apply {
             text = parentFragment.getString(StringRes.tripMessage)
         }
         parentFragment.mapMarkersHelper?.let { helper ->
@@ -185,7 +184,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
 
     // first address that differs from the pickup address
     private fun getSecondAddressCoord(): ParamPoint? {
-        val orderInfo = orderManager.orderController.getOrderInfo(refId)
+        val orderInfo = orderManager.orderController.getOrderInfo(refId) ?: return null
         // Equality with the first address: if every address equals it, this returns null.
         return orderInfo.addressList?.filter { it != orderInfo.addressList.first() }?.firstOrNull()?.coord
     }
@@ -220,7 +219,7 @@ class OrderProgressTrip(parentFragment: frmOrderProgressOnMap, refId: String) :
         // duration. Returns false when neither is known.
         val location = orderManager.orderController.getOrderInfo(
             refId
-        ).autoinfo?.coord ?: getFirstAddressCoord()
+        )?.autoinfo?.coord ?: getFirstAddressCoord()
         location?.apply {
             moveCameraTo(
                 location,

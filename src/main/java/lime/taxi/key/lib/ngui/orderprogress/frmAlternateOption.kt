@@ -92,7 +92,7 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
                     getString(StringRes.estimatedCostLabel)
                 }
                 finalPrice =
-                    appContext.settings.formatters.configProvider.format(optinInfo.cost.subtract(orderInfo.estimCostInfo.cost))
+                    serviceLocator.settings.formatters.configProvider.format(optinInfo.cost.subtract(orderInfo.estimCostInfo.cost))
                 // a price increase is shown with an explicit plus sign
                 finalPrice = (if (BigDecimal.ZERO < optinInfo.cost.subtract(
                         orderInfo.estimCostInfo.cost
@@ -165,7 +165,7 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
                 finish()
             }
         }
-        screenTracker.start()
+        tracker.start()
     }
 
     override fun onDestroy() {
@@ -191,7 +191,7 @@ class frmAlternateOption : AbstractBaseActivityKt<ScrollFormBinding>(ScrollFormB
      * Fetched on every access, so each read reflects the manager's current order data.
      */
     private val orderInfo: ParamRespOrderInfo
-        get() = appContext.applicationManager.getOrderInfo(orderRefId)
+        get() = serviceLocator.applicationManager.getOrderInfo(orderRefId)!!
 
 
     companion object {

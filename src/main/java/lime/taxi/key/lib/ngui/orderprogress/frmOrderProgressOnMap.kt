@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -22,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.math.BigDecimal
 import java.util.Collections
-import app.ui.binding.AlertMessageBinding as OrderProgressOnMapBinding
+import databinding.OrderProgressOnMapBinding
 import de.greenrobot.event.EventBus
 import app.district.CardBindingsLoaded
 import finalstates.CheckTripOrderState
@@ -161,6 +162,21 @@ class frmOrderProgressOnMap
             }
             return ParamRespOrderInfo()
         }
+
+    fun getRingImage(): ImageView = ivRing
+
+    fun getCurrentImage(): ImageView = ivCurrent
+
+    fun getMapHelper(): MapWithMarkersHelper? = mapMarkersHelper
+
+    fun isMapReady(): Boolean = mapLibreMap != null
+
+    fun getViewOrNull(): View? = view
+
+    /** The order sheet fills in the arrived-time and order-number lines whenever it shows them. */
+    fun showHints(): Boolean = true
+
+    public override fun cancelOrder(refId: String) = super.cancelOrder(refId)
 
     val peekHeightOffset: Int
         get() = resources.getDimension(DimenRes.dimenPeekOffset).toInt()
@@ -410,7 +426,7 @@ class frmOrderProgressOnMap
                                     )
                                 )
                                 setDebounceClickListener(binding.llContainer) {
-                                    serviceLocator.completeOrder(orderInfo.refId)
+                                    serviceLocator.confirmAutoArrivedAsync(orderInfo.refId)
                                     orderListener.onConfirm()
                                     updateFabContainers(orderInfo)
                                     updatePeekHeight()
@@ -740,7 +756,7 @@ class frmOrderProgressOnMap
         map.setMaxZoomPreference(17.0)
         MapCompat.disableUiControls(map.uiSettings)
         orderProgress?.let { progress ->
-            progress.onOrderInfoUpdated(serviceLocator.orderController.getOrderInfo(progress.refId))
+            progress.onOrderInfoUpdated(serviceLocator.orderController.getOrderInfo(progress.refId) ?: return@let)
         }
     }
 
@@ -768,7 +784,7 @@ class frmOrderProgressOnMap
         val dialogView =
             layoutInflater.inflate(LayoutIds.layoutTipDialog, LinearLayout(context), false)
 
-        val radioGroup = dialogView.findViewById<RadioGroup>(ViewIds.tipRadioGroup)
+        val radioGroup = dialogView.findViewById<RadioGroup>(ViewIds.tipRadioGroup)!!
         val tips: Array<String> = parseTipVariants()
         val orderInfo = currentOrderInfo
         var selectedTip = 0
@@ -900,10 +916,10 @@ class frmOrderProgressOnMap
 
     fun stopOrderProgressAuto() {
         if (orderProgress is OrderProgressAutoArrive) {
-            (orderProgress as OrderProgressAutoArrive).stopArrivalUpdates()
+            (orderProgress as OrderProgressAutoArrive).dismissDialog()
         }
         if (orderProgress is OrderProgressTrip) {
-            (orderProgress as OrderProgressTrip).stopTripUpdates()
+            (orderProgress as OrderProgressTrip).dismissDialog()
         }
     }
 
@@ -956,7 +972,7 @@ class frmOrderProgressOnMap
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         observeAlarmMessages()
         val view = super.onCreateView(inflater, container, savedInstanceState)
         bottomSheetDialogOrderInfo = BottomSheetDialogOrderInfo(this)
@@ -1024,7 +1040,7 @@ class frmOrderProgressOnMap
             bottomSheetDialogCardChoose.show()
         }
 
-        EventBus.getDefault().post(CardBindingsLoaded())
+        runTask(CardBindingsLoaded())
 
         setDebounceClickListener(binding.llBlackout) {
             if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1057,8 +1073,8 @@ class frmOrderProgressOnMap
         }
     }
 
-    fun onEventMainThread(event: AssignedOrderState.Callback) {
-        EventBus.getDefault().post(event)
+    fun onEventMainThread(event: AssignedOrderState.AssignedEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     fun onEventMainThread(event: ApplicationManager.OrderRef) {
@@ -1134,7 +1150,7 @@ class frmOrderProgressOnMap
     fun cancelOrder2(refId: String) {
         serviceLocator.getOrderListener(refId)?.let { orderListener ->
             if (orderListener.isInState(OrderNotification::class.java)) {
-                serviceLocator.orderController.orderController.selectOrderWithRestore(refId)
+                serviceLocator.orderController.orderController.replaceOrder(refId, true)
             }
         }
     }

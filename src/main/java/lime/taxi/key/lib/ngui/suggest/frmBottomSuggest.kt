@@ -15,7 +15,7 @@ import appres.ColorRes
 import appres.DrawableRes
 import appres.StringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import core.App
+import app.geocoder.OrderManager as App
 import app.ui.binding.SearchPageBinding
 import de.greenrobot.event.EventBus
 import libres.ViewIds
@@ -102,11 +102,11 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     private val closeButtonFrom by lazy {
-        binding.edtSearchFrom.findViewById<ImageView>(ViewIds.clearButton)
+        binding.edtSearchFrom.findViewById<ImageView>(ViewIds.clearButton)!!
     }
 
     private val closeButtonTo by lazy {
-        binding.edtSearchTo.findViewById<ImageView>(ViewIds.clearButton)
+        binding.edtSearchTo.findViewById<ImageView>(ViewIds.clearButton)!!
     }
 
     private var queryListener: SearchView.OnQueryTextListener = object : SearchView.OnQueryTextListener {
@@ -193,7 +193,8 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().register(this)
+        // The base sheet registers in onStart; registering twice would throw.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Coming back from another screen closes the sheet without a result. Screens opened from
         // here first call setCloseOnResume(false) to keep the sheet open.
         if (suggestFragment.shouldCloseOnResume()) {
@@ -268,7 +269,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     override fun onHistoryAdded(historyAddressRec: HistoryAddressRec) {
         AddressHistoryProvider.getInstance().remove(
             HistoryAddressRec(historyAddressRec.address))
-        AddressHistoryProvider.getInstance().append(
+        AddressHistoryProvider.getInstance().save(
             HistoryAddressRec(historyAddressRec.address))
         loadAddressHistory()
     }
@@ -299,6 +300,8 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     override fun postTask(task: Runnable): Int {
         return suggestFragment.executeTask(task)
     }
+
+    public override fun runTask(task: Runnable): Int = postTask(task)
 
     fun onEventMainThread(event: EventAddFavoriteAddress) {
         handleFavoriteSelection()
@@ -647,12 +650,12 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
     }
 
     private fun tintSwitchFrom() {
-        binding.edtSearchFrom.findViewById<ImageView>(ViewIds.switchIcon)
+        binding.edtSearchFrom.findViewById<ImageView>(ViewIds.switchIcon)!!
             .setColorFilter(accentSearchColor, PorterDuff.Mode.SRC_ATOP)
     }
 
     private fun tintSwitchTo() {
-        binding.edtSearchTo.findViewById<ImageView>(ViewIds.switchIcon)
+        binding.edtSearchTo.findViewById<ImageView>(ViewIds.switchIcon)!!
             .setColorFilter(defaultSearchColor, PorterDuff.Mode.SRC_ATOP)
     }
 
@@ -679,12 +682,12 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
 
         binding.edtSearchFrom.setOnQueryTextListener(queryListener)
         binding.edtSearchFrom.setOnQueryTextFocusChangeListener(focusChangeListener)
-        binding.edtSearchFrom.findViewById<View>(ViewIds.clearButton).setDebouncedClickListener {
+        binding.edtSearchFrom.findViewById<View>(ViewIds.clearButton)!!.setDebouncedClickListener {
             suggestAdapter.setLastSelectedAddressFrom(null, true)
             binding.edtSearchFrom.setQuery("", true)
         }
 
-        binding.edtSearchTo.findViewById<View>(ViewIds.clearButton).setDebouncedClickListener {
+        binding.edtSearchTo.findViewById<View>(ViewIds.clearButton)!!.setDebouncedClickListener {
             suggestAdapter.setLastSelectedAddressFrom(null, false)
             binding.edtSearchTo.setQuery("", true)
         }
@@ -706,7 +709,7 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
 
     private fun expandBottomSheet(view: View) {
         dialog?.let {
-            val bottomSheet = it.findViewById<View>(ViewIds.bottomSheet)
+            val bottomSheet = it.findViewById<View>(ViewIds.bottomSheet)!!
             val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
             // The parent's maximum height is applied both to the sheet's layout params and to its
             // behavior.

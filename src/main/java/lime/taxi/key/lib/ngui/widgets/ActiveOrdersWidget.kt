@@ -157,11 +157,11 @@ class ActiveOrdersWidget : LinearLayout {
         }
 
         inner class OrdersHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val titleView: TextView = itemView.findViewById(Ids.order_title)
-            private val numberView: TextView = itemView.findViewById(Ids.order_number)
-            private val card: CardView = itemView.findViewById(Ids.order_card)
-            private val content: LinearLayout = itemView.findViewById(Ids.order_content)
-            private val checkIcon: ImageView = itemView.findViewById(Ids.order_check)
+            private val titleView: TextView = itemView.findViewById<TextView>(Ids.order_title)!!
+            private val numberView: TextView = itemView.findViewById<TextView>(Ids.order_number)!!
+            private val card: CardView = itemView.findViewById<CardView>(Ids.order_card)!!
+            private val content: LinearLayout = itemView.findViewById<LinearLayout>(Ids.order_content)!!
+            private val checkIcon: ImageView = itemView.findViewById<ImageView>(Ids.order_check)!!
             private val typedValue = TypedValue()
             private var sideMarginPx = spacingPx
             private lateinit var anim: ValueAnimator

@@ -74,6 +74,18 @@ public class ButtonCreateOrderWidget extends LinearLayout {
         return binding;
     }
 
+    /**
+     * The create button's caption for the order's form; the choose-auto button shows only when the
+     * config enables choosing a car and the order is not pre-booked.
+     */
+    public void bind(lime.taxi.key.lib.dao.ComposingOrderData orderData) {
+        binding.btnCreateOrder.setText(lime.taxi.key.lib.ngui.formdata.FormDataManager.INSTANCE.getOrderButtonLabel());
+        lime.taxi.taxiclient.webAPIv2.ParamRespCheckOrder check = orderData.getRespCheckOrder();
+        boolean chooseAuto = app.geocoder.OrderManager.getInstance().getSettings().getCurrentConfig().isChooseAutoEnabled()
+                && (check == null || !check.getIspredvar());
+        this.chooseAuto.setVisibility(chooseAuto ? VISIBLE : GONE);
+    }
+
     public boolean getWaitModeBtnCreateOrder() {
         return createOrder.isWaitMode();
     }

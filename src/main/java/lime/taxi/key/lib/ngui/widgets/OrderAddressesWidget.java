@@ -93,6 +93,17 @@ public class OrderAddressesWidget extends LinearLayout {
     }
 
     /**
+     * Shows the order's route; points not chosen yet (the null address) are left empty.
+     */
+    public void bind(lime.taxi.key.lib.dao.ComposingOrderData orderData) {
+        List<String> lines = new ArrayList<>();
+        for (lime.taxi.key.lib.ngui.address.Address address : orderData.getAddressList()) {
+            lines.add(address == null || address.isNull() ? null : address.getFullAddress());
+        }
+        setAddressLines(lines);
+    }
+
+    /**
      * The route as text, pickup first. The destination row shows every later point in order,
      * joined by arrows ("Lenina 1 → Mira 5"); null or empty entries are points not chosen yet.
      */

@@ -356,16 +356,16 @@ class OrderOptionsWidget @JvmOverloads constructor(
             private val typedValue = TypedValue()
 
             private var sideMargin = getVerticalMargin()
-            private val nameView: TextView = itemView.findViewById(ViewIds.option_name)
-            private val costView: TextView = itemView.findViewById<TextView>(ViewIds.option_cost)
-            private val discountView: TextView = itemView.findViewById<TextView>(ViewIds.option_old_cost)
+            private val nameView: TextView = itemView.findViewById<TextView>(ViewIds.option_name)!!
+            private val costView: TextView = itemView.findViewById<TextView>(ViewIds.option_cost)!!
+            private val discountView: TextView = itemView.findViewById<TextView>(ViewIds.option_old_cost)!!
                 .also { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
-            private val cardView: CardView = itemView.findViewById(ViewIds.option_card)
-            private val contentView: LinearLayout = itemView.findViewById<LinearLayout>(ViewIds.option_content)
-            private val hintView: TextView = itemView.findViewById(ViewIds.option_hint)
+            private val cardView: CardView = itemView.findViewById<CardView>(ViewIds.option_card)!!
+            private val contentView: LinearLayout = itemView.findViewById<LinearLayout>(ViewIds.option_content)!!
+            private val hintView: TextView = itemView.findViewById<TextView>(ViewIds.option_hint)!!
             private val animationDuration = 300L
-            private val iconView: ImageView = itemView.findViewById(ViewIds.option_icon)
-            private val checkView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(ViewIds.option_check)
+            private val iconView: ImageView = itemView.findViewById<ImageView>(ViewIds.option_icon)!!
+            private val checkView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(ViewIds.option_check)!!
 
             // Collapses the cost view, swaps the text and expands it again
             private fun animateWidth(newText: String) {

@@ -142,7 +142,7 @@ class OrderWishesWidget : LinearLayout, DialogFragmentUnknownFeatures.ClickRemov
     // Caption shows the number of set wishes: comment, unknown and selected features, end time
     fun updateTitle() {
         val orderData = OrderManager.getInstance().orderController.composingOrder!!
-        val checkOrder = OrderManager.getInstance().orderController.getCheckOrder()
+        val checkOrder = OrderManager.getInstance().orderController.estimCostInfo
         // The comment counts only when the form is not a known form.
         var count = if (!FormDataManager.isKnownForm && !TextUtils.isEmpty(orderData.comment)) 1 else 0
         // Without a check order the state stays as it was, and neither unknown nor selected

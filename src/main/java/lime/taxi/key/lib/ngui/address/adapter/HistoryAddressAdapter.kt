@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import lime.taxi.key.lib.ngui.ListItemAddressWidget
+import lime.taxi.key.lib.ngui.ListItemWidget
 import lime.taxi.key.lib.ngui.address.HistoryAddressRec
 import lime.taxi.key.lib.ngui.address.LimeAddress
 import lime.taxi.key.lib.ngui.address.NullAddress
@@ -30,7 +30,7 @@ public class HistoryAddressAdapter(
   val clickMenu: OnClickHistoryAddressContextMenu,
   val clickItem: OnClickHistoryAddressItem
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-  var addresses: MutableList<HistoryAddressRec> = mutableListOf()
+  var addresses: List<HistoryAddressRec> = mutableListOf()
     private set
 
   override fun getItemCount(): Int = addresses.size
@@ -49,7 +49,7 @@ public class HistoryAddressAdapter(
   /**
    * The caller's list is stored as given, and every row is rebound.
    */
-  fun setAddresses(list: MutableList<HistoryAddressRec>) {
+  fun setAddresses(list: List<HistoryAddressRec>) {
     this.addresses = list
     notifyDataSetChanged()
   }
@@ -94,11 +94,11 @@ public class HistoryAddressAdapter(
       // Empty entries are built the same way as selectable addresses. Only the rest use the
       // two-argument form.
       val itemWidget = if (address is NullAddress) {
-        ListItemAddressWidget.create(v.context, addr.listItem, null)
+        ListItemWidget.obtain(v.context, addr.listItem, null)
       } else if (address is LimeAddress && isSelectable(address)) {
-        ListItemAddressWidget.create(v.context, addr.listItem, null)
+        ListItemWidget.obtain(v.context, addr.listItem, null)
       } else {
-        ListItemAddressWidget.create(v.context, addr.listItem)
+        ListItemWidget.create(v.context, addr.listItem)
       }
 
       itemWidget.setIcon(ContextCompat.getDrawable(v.context, DrawableRes.ic_history))

@@ -64,8 +64,8 @@ public class LastAddressToTipsListAdapter(
   }
 
   inner class AddressHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val addressText: TextView = itemView.findViewById(ViewIds.tv_caption)
-    private val cardView: CardView = itemView.findViewById(ViewIds.card_view)
+    private val addressText: TextView = itemView.findViewById<TextView>(ViewIds.tv_caption)!!
+    private val cardView: CardView = itemView.findViewById<CardView>(ViewIds.card_view)!!
 
     fun bind(address: Address) {
       cardView.setOnClickListenerDebounce { setAddressToAndShowMainForm(address) }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.geocoder.OrderManager
-import lime.taxi.key.lib.ngui.ListItemAddressWidget
+import lime.taxi.key.lib.ngui.ListItemWidget
 import lime.taxi.key.lib.ngui.address.Address
 import lime.taxi.key.lib.ngui.address.IAddressListItem
 import lime.taxi.key.lib.ngui.address.LimeAddress
@@ -179,7 +179,7 @@ public class SuggestGoogleAddressAdapter(
     if (task is ManualSuggestTask) {
       parent.setProgressState(View.GONE)
       // Copied so ManualSuggest can be appended as the last row without touching the task's list.
-      val suggestList = ArrayList(task.suggestions)
+      val suggestList = ArrayList(task.result)
       addManualSuggest(suggestList)
     }
   }
@@ -199,7 +199,7 @@ public class SuggestGoogleAddressAdapter(
     fun bind(suggestItem: IAddressListItem) {
       v.removeAllViews()
 
-      val listItemWidget: ListItemAddressWidget = ListItemAddressWidget.create(v.context, suggestItem)
+      val listItemWidget: ListItemWidget = ListItemWidget.create(v.context, suggestItem)
 
       // Comment suggestions get no chevron
       if (suggestItem !is ManualSuggest && suggestItem is CommentSuggest) {

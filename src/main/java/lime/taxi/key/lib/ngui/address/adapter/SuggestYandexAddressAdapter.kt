@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.geocoder.OrderManager
-import lime.taxi.key.lib.ngui.ListItemAddressWidget
+import lime.taxi.key.lib.ngui.ListItemWidget
 import lime.taxi.key.lib.ngui.address.Address
 import lime.taxi.key.lib.ngui.address.IAddressListItem
 import lime.taxi.key.lib.ngui.address.LimeAddress
@@ -230,7 +230,7 @@ class SuggestYandexAddressAdapter(parent: IParentToSuggestAdapter) : ISuggestAdd
             // Holders are reused, so the previous item's widget must be removed before a new one
             // is added.
             itemContainer.removeAllViews()
-            val addressWidget = ListItemAddressWidget.create(itemContainer.context, suggest)
+            val addressWidget = ListItemWidget.create(itemContainer.context, suggest)
             // Comment items never get a chevron. In lime mode every other item gets one; otherwise
             // only street suggestions do.
             if (suggest is ManualSuggest || suggest !is CommentSuggest) {

@@ -23,7 +23,6 @@ class ManualSuggest : IAddressListItem {
         return ""
     }
 
-    override val icon: Int?
-        get() = DrawableIds.ic_add
+    override fun getIcon(): Int? = DrawableIds.ic_add
 
 }

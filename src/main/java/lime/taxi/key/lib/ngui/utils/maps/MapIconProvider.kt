@@ -70,7 +70,7 @@ class MapIconProvider(private val context: Context) {
 
         val bubbleView = timeBubbleView!!
 
-        bubbleView.findViewById<TextView>(Ids.time_text).text = text.toString()
+        bubbleView.findViewById<TextView>(Ids.time_text)!!.text = text.toString()
         bubbleView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         bubbleView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 

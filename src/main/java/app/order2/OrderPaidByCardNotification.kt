@@ -1,0 +1,17 @@
+package app.order2
+
+import finalstates.CheckTripOrderStateAlt
+import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo
+import statemachine.StateManager
+
+/**
+ * The order has been paid by card (status 63). The order screen shows the trip's check.
+ */
+class OrderPaidByCardNotification(stateManager: StateManager, orderData: ParamRespOrderInfo) :
+    OrderStateBase(stateManager, orderData), CheckTripOrderStateAlt {
+
+    init {
+        // The order service's notification no longer shows a running order.
+        manager.stopOrderService(orderData.refId)
+    }
+}

@@ -1,0 +1,33 @@
+package lime.taxi.key.lib.ngui.infomessage
+
+import android.os.Bundle
+import android.view.View
+import app.ui.binding.MaterialCardBinding
+import lime.taxi.key.lib.ngui.AbstractBaseFragmentKt
+import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
+import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessageSingle
+
+/**
+ * Screen showing one server alert (title and text) before the user goes on; tapping the card or
+ * back leaves it.
+ */
+class frmAlertMessage : AbstractBaseFragmentKt<MaterialCardBinding>(MaterialCardBinding::inflate) {
+
+    companion object {
+        private const val PARAM_ALERT = "param_alert_message"
+
+        fun newInstance(alert: ParamRespAlertMessageSingle): frmAlertMessage =
+            frmAlertMessage().apply {
+                arguments = Bundle().apply { putSerializable(PARAM_ALERT, alert) }
+            }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        @Suppress("DEPRECATION")
+        val alert = arguments?.getSerializable(PARAM_ALERT) as ParamRespAlertMessageSingle?
+        binding.titleView.text = alert?.title
+        binding.subtitleView.text = alert?.subtitle
+        binding.card.setOnClickListenerDebounce { leaveScreen() }
+    }
+}
