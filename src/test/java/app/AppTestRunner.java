@@ -15,9 +15,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * copy of some of its classes, which would shadow the Apache HttpClient 4.5 that the app's API
  * client builds on. Every Robolectric test uses this runner, so they all share one sandbox.
  *
- * ClientApplication's constructor installs EventBus's default instance, which EventBus allows once
- * per class loader; Robolectric makes a new application for each test in the same sandbox, so the
- * default instance is dropped after each test.
+ * Robolectric makes a new application for each test in the same sandbox, where the app's
+ * singletons would outlive it; after each test they are dropped, as a new process would start
+ * without them. ClientApplication's constructor installs EventBus's default instance, which
+ * EventBus allows once, so that goes too.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -38,11 +39,23 @@ public class AppTestRunner extends RobolectricTestRunner {
   }
 
   public static class Lifecycle extends DefaultTestLifecycle {
+    private static final String[] SINGLETONS = {
+        "app.geocoder.OrderManager", "app.district.TaskManager", "lime.taxi.key.lib.dao.AddressDatabase",
+        "lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider", "app.geocoder.YandexGeocoder",
+        "app.geocoder.PlaceLookup"};
+
     @Override
     public void afterTest(Method method) {
       super.afterTest(method);
+      clear("de.greenrobot.event.EventBus", "defaultInstance");
+      for (String singleton : SINGLETONS) {
+        clear(singleton, "instance");
+      }
+    }
+
+    private static void clear(String className, String fieldName) {
       try {
-        Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, null);
       } catch (ReflectiveOperationException e) {

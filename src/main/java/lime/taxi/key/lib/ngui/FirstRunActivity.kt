@@ -68,7 +68,9 @@ class FirstRunActivity : AbstractBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismisses the error alert so it does not outlive the activity.
+        // Dismisses the error alert so it does not outlive the activity; only the user's dismissal
+        // leaves the app, so its listener goes first.
+        alertDialog?.setOnDismissListener(null)
         alertDialog?.dismiss()
     }
 

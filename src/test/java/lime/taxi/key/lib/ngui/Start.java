@@ -1,0 +1,168 @@
+package lime.taxi.key.lib.ngui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.AppTestRunner;
+import taxiserver.TaxiServer;
+
+/**
+ * The start command (README): the manifest's launcher activity in Robolectric, with the taxi
+ * server's replacement on the port the app's settings name. It plays the host's part, starting
+ * each activity the app starts, prints what the screen shows and saves it as target/start.png.
+ * Run by name (README); StartTest uses its host part.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+  static TaxiServer server;
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    server = TaxiServer.start(8086, Path.of("stubs/taxiserver/data.json"));
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  @Test
+  public void start() throws IOException {
+    Activity shown = launch();
+    List<String> texts = new ArrayList<>();
+    collectTexts(shown.getWindow().getDecorView(), texts);
+    System.out.println("Screen: " + shown.getClass().getSimpleName());
+    texts.forEach(text -> System.out.println("  " + text));
+    save(shown, "target/start.png");
+  }
+
+  /** The activities started so far, the last one on top. */
+  private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+  /** Starts the launcher activity and follows the app until it settles; returns the top activity. */
+  static Activity launch() {
+    running.clear();
+    Application app = RuntimeEnvironment.getApplication();
+    start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    return follow();
+  }
+
+  /**
+   * The host's part: each activity the app starts is started, or, when one of its class is running,
+   * handed the intent (with CLEAR_TOP after finishing those above it); this goes on until nothing
+   * has been started for a second.
+   */
+  static Activity follow() {
+    Activity top = running.get(running.size() - 1).get();
+    long quietSince = System.currentTimeMillis();
+    long end = quietSince + 20000;
+    while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper();
+      // Robolectric hands the started intents back newest first; the host starts them in order.
+      List<Intent> started = new ArrayList<>();
+      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        started.add(0, i);
+      }
+      if (started.isEmpty()) {
+        pause();
+        continue;
+      }
+      quietSince = System.currentTimeMillis();
+      for (Intent next : started) {
+        if (next.getComponent() != null) {
+          top = startOrDeliver(next);
+        }
+      }
+    }
+    return top;
+  }
+
+  private static Activity startOrDeliver(Intent next) {
+    ActivityController<? extends Activity> same = null;
+    for (ActivityController<? extends Activity> controller : running) {
+      if (controller.get().getClass().getName().equals(next.getComponent().getClassName())
+          && !controller.get().isFinishing()) {
+        same = controller;
+      }
+    }
+    if (same == null) {
+      return start(next);
+    }
+    // CLEAR_TOP: the activities above the one the intent names are finished.
+    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+      while (running.get(running.size() - 1) != same) {
+        running.remove(running.size() - 1).pause().stop().destroy();
+      }
+    }
+    same.newIntent(next);
+    return same.get();
+  }
+
+  private static Activity start(Intent intent) {
+    try {
+      Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+      running.add(controller);
+      return controller.get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static void pause() {
+    try {
+      Thread.sleep(20);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  static void collectTexts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collectTexts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+
+  static void save(Activity activity, String file) throws IOException {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}

@@ -1,0 +1,80 @@
+package lime.taxi.key.lib.ngui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.AppTestRunner;
+import res.ViewIds;
+import taxiserver.TaxiServer;
+
+/**
+ * The start path from the launcher, against the taxi server's replacement on the port the app's
+ * settings name: first run, district choice, registration; a refused API version; no server.
+ */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+  private static final Path DATA = Path.of("stubs/taxiserver/data.json");
+  private TaxiServer server;
+
+  @Before
+  public void startServer() throws IOException {
+    server = TaxiServer.start(8086, DATA);
+  }
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void firstStartChoosesDistrictThenOpensRegistration() {
+    Activity shown = Start.launch();
+    assertEquals(frmDistrict.class, shown.getClass());
+    RadioGroup districts = ((frmDistrict) shown).getBinding().radioGroup;
+    List<String> names = new ArrayList<>();
+    Start.collectTexts(districts, names);
+    assertEquals(List.of("Центральный", "Заречный", "Аэропорт"), names);
+
+    ((RadioButton) districts.getChildAt(1)).setChecked(true);
+    shown.findViewById(ViewIds.btn_choose_district).performClick();
+    assertEquals(frmRegister.class, Start.follow().getClass());
+  }
+
+  @Test
+  public void refusedApiVersionOpensUpdateScreen() throws IOException {
+    server.stop();
+    server = TaxiServer.start(8086, DATA, "1");
+    assertEquals(WrongApiVersionActivity.class, Start.launch().getClass());
+  }
+
+  @Test
+  public void noServerShowsDistrictError() {
+    server.stop();
+    server = null;
+    assertEquals(FirstRunActivity.class, Start.launch().getClass());
+    long end = System.currentTimeMillis() + 20000;
+    while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper();
+    }
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+}
