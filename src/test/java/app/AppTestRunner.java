@@ -5,10 +5,9 @@ import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
-import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric's runner with org.apache.http left to the test class path: android-all carries an old
@@ -16,11 +15,16 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * client builds on. Every Robolectric test uses this runner, so they all share one sandbox.
  *
  * Robolectric makes a new application for each test in the same sandbox, where the app's
- * singletons would outlive it; after each test they are dropped, as a new process would start
+ * singletons would outlive it; before each test they are dropped, as a new process would start
  * without them. ClientApplication's constructor installs EventBus's default instance, which
- * EventBus allows once, so that goes too.
+ * EventBus allows once, so that goes too (a task of the last test may have made one since).
  */
 public class AppTestRunner extends RobolectricTestRunner {
+
+  private static final String[] SINGLETONS = {
+      "app.geocoder.OrderManager", "app.district.TaskManager", "lime.taxi.key.lib.dao.AddressDatabase",
+      "lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider", "app.geocoder.YandexGeocoder",
+      "app.geocoder.PlaceLookup"};
 
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass);
@@ -34,33 +38,17 @@ public class AppTestRunner extends RobolectricTestRunner {
   }
 
   @Override
-  protected Class<? extends TestLifecycle> getTestLifecycleClass() {
-    return Lifecycle.class;
+  protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+    clear(sandbox, "de.greenrobot.event.EventBus", "defaultInstance");
+    for (String singleton : SINGLETONS) {
+      clear(sandbox, singleton, "instance");
+    }
+    super.beforeTest(sandbox, method, bootstrappedMethod);
   }
 
-  public static class Lifecycle extends DefaultTestLifecycle {
-    private static final String[] SINGLETONS = {
-        "app.geocoder.OrderManager", "app.district.TaskManager", "lime.taxi.key.lib.dao.AddressDatabase",
-        "lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider", "app.geocoder.YandexGeocoder",
-        "app.geocoder.PlaceLookup"};
-
-    @Override
-    public void afterTest(Method method) {
-      super.afterTest(method);
-      clear("de.greenrobot.event.EventBus", "defaultInstance");
-      for (String singleton : SINGLETONS) {
-        clear(singleton, "instance");
-      }
-    }
-
-    private static void clear(String className, String fieldName) {
-      try {
-        Field field = Class.forName(className).getDeclaredField(fieldName);
-        field.setAccessible(true);
-        field.set(null, null);
-      } catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
-    }
+  private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
+    Field field = sandbox.bootstrappedClass(Class.forName(className)).getDeclaredField(fieldName);
+    field.setAccessible(true);
+    field.set(null, null);
   }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +18,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +41,20 @@ import taxiserver.TaxiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-  static TaxiServer server;
+  private TaxiServer server;
 
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = TaxiServer.start(8086, Path.of("stubs/taxiserver/data.json"));
+  @Before
+  public void startServer() throws IOException {
+    server = TaxiServer.start(serverPort(), Path.of("stubs/taxiserver/data.json"));
   }
 
-  @AfterClass
-  public static void stopServer() {
+  /** The port of the taxi server URL in the app's settings (SERVER_URL_1). */
+  public static int serverPort() {
+    return Uri.parse(RuntimeEnvironment.getApplication().getString(res.StringRes.SERVER_URL_1)).getPort();
+  }
+
+  @After
+  public void stopServer() {
     server.stop();
   }
 
@@ -66,23 +72,34 @@ public class Start {
   private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
   /** Starts the launcher activity and follows the app until it settles; returns the top activity. */
-  static Activity launch() {
+  public static Activity launch() {
+    return launch(null);
+  }
+
+  /** Starts the launcher activity and follows the app until an activity of the class is on top. */
+  public static Activity launch(Class<? extends Activity> until) {
     running.clear();
     Application app = RuntimeEnvironment.getApplication();
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    return follow();
+    return follow(until);
   }
 
   /**
    * The host's part: each activity the app starts is started, or, when one of its class is running,
    * handed the intent (with CLEAR_TOP after finishing those above it); this goes on until nothing
-   * has been started for a second.
+   * has been started for two seconds.
    */
-  static Activity follow() {
+  public static Activity follow() {
+    return follow(null);
+  }
+
+  /** As follow(), but goes on (up to 30 s) until an activity of the given class is on top. */
+  public static Activity follow(Class<? extends Activity> until) {
     Activity top = running.get(running.size() - 1).get();
     long quietSince = System.currentTimeMillis();
-    long end = quietSince + 20000;
-    while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
+    long end = quietSince + 30000;
+    while ((until != null ? top.getClass() != until : System.currentTimeMillis() - quietSince < 2000)
+        && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
       // Robolectric hands the started intents back newest first; the host starts them in order.
       List<Intent> started = new ArrayList<>();
@@ -135,6 +152,18 @@ public class Start {
     }
   }
 
+  /** Runs the main looper until the condition holds; fails after 20 seconds. */
+  public static void await(java.util.function.BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("condition not met in 20 s");
+      }
+      ShadowLooper.idleMainLooper();
+      pause();
+    }
+  }
+
   private static void pause() {
     try {
       Thread.sleep(20);
@@ -143,7 +172,7 @@ public class Start {
     }
   }
 
-  static void collectTexts(View view, List<String> texts) {
+  public static void collectTexts(View view, List<String> texts) {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }

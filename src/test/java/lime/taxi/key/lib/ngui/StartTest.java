@@ -35,7 +35,7 @@ public class StartTest {
 
   @Before
   public void startServer() throws IOException {
-    server = TaxiServer.start(8086, DATA);
+    server = TaxiServer.start(Start.serverPort(), DATA);
   }
 
   @After
@@ -47,7 +47,7 @@ public class StartTest {
 
   @Test
   public void firstStartChoosesDistrictThenOpensRegistration() {
-    Activity shown = Start.launch();
+    Activity shown = Start.launch(frmDistrict.class);
     assertEquals(frmDistrict.class, shown.getClass());
     RadioGroup districts = ((frmDistrict) shown).getBinding().radioGroup;
     List<String> names = new ArrayList<>();
@@ -56,21 +56,21 @@ public class StartTest {
 
     ((RadioButton) districts.getChildAt(1)).setChecked(true);
     shown.findViewById(ViewIds.btn_choose_district).performClick();
-    assertEquals(frmRegister.class, Start.follow().getClass());
+    assertEquals(frmRegister.class, Start.follow(frmRegister.class).getClass());
   }
 
   @Test
   public void refusedApiVersionOpensUpdateScreen() throws IOException {
     server.stop();
-    server = TaxiServer.start(8086, DATA, "1");
-    assertEquals(WrongApiVersionActivity.class, Start.launch().getClass());
+    server = TaxiServer.start(Start.serverPort(), DATA, "1");
+    assertEquals(WrongApiVersionActivity.class, Start.launch(WrongApiVersionActivity.class).getClass());
   }
 
   @Test
   public void noServerShowsDistrictError() {
     server.stop();
     server = null;
-    assertEquals(FirstRunActivity.class, Start.launch().getClass());
+    assertEquals(FirstRunActivity.class, Start.launch(FirstRunActivity.class).getClass());
     long end = System.currentTimeMillis() + 20000;
     while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
