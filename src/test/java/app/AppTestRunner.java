@@ -5,7 +5,9 @@ import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
@@ -39,11 +41,29 @@ public class AppTestRunner extends RobolectricTestRunner {
 
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-    clear(sandbox, "de.greenrobot.event.EventBus", "defaultInstance");
     for (String singleton : SINGLETONS) {
       clear(sandbox, singleton, "instance");
     }
-    super.beforeTest(sandbox, method, bootstrappedMethod);
+    // EventBus makes its default instance under this lock; holding it until the new application
+    // has installed its own keeps threads of the last test from making one in between.
+    synchronized (sandbox.bootstrappedClass(Class.forName("de.greenrobot.event.EventBus"))) {
+      clear(sandbox, "de.greenrobot.event.EventBus", "defaultInstance");
+      super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+  }
+
+  @Override
+  protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+    return Lifecycle.class;
+  }
+
+  /** Firebase keeps its apps by name; the app makes its own again when it needs them. */
+  public static class Lifecycle extends DefaultTestLifecycle {
+    @Override
+    public void beforeTest(Method method) {
+      super.beforeTest(method);
+      com.google.firebase.FirebaseApp.clearInstancesForTest();
+    }
   }
 
   private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
