@@ -128,6 +128,12 @@ public class ServerState {
         return o.state;
     }
 
+    /** The client's rating of the order's trip (1-5), or 0 when not rated or unknown. */
+    public synchronized int ratingOf(String refId) {
+        Order o = orders.get(refId);
+        return o == null ? 0 : o.rating;
+    }
+
     /** The order's state, or 0 for an unknown refId. */
     public synchronized int stateOf(String refId) {
         Order o = orders.get(refId);

@@ -77,6 +77,11 @@ class OrderStateSearching(private val callbacks: StateManager, orderInfo: ParamR
                     applyFlags(newState, orderInfo)
                     state = newState
                     newState.update()
+                    // A new status after the first (from the holder's init) is announced as the
+                    // holder's transitions are: the order screens then show its stage.
+                    if (current != null) {
+                        callbacks.closeOrder(orderInfo.refId)
+                    }
                 }
             }
         }

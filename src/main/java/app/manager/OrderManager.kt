@@ -274,6 +274,10 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
             // An existing context with the same refId is replaced by a new one.
             getOrderMap()[res.refId] = OrderStateContext(callbacks, res.refId, res)
         }
+        // A running order keeps its foreground notification up to date through an order service.
+        if (ParamRespOrderInfo.executableStatesList.contains(res.state)) {
+            session.startOrderService(res.refId)
+        }
     }
 
     fun notifyOrderCreatedAsync(orderRefId: String) {

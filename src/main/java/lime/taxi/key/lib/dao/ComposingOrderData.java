@@ -500,7 +500,7 @@ public class ComposingOrderData {
                         // object's refid is still the current order's, and this thread is still
                         // the latest started one; otherwise the loop stops without touching the
                         // data.
-                        if(om.getOrderController().getCurrentState() instanceof app.manager.OrderManager && fo.getComposingOrder().getRefid().equals(composingOrderData.refid) && !composingOrderData.refid.equals("") && runThr == Thread.currentThread()) {
+                        if(om.getOrderController().getCurrentState() instanceof app.manager.OrderManager && fo != null && fo.getComposingOrder().getRefid().equals(composingOrderData.refid) && !composingOrderData.refid.equals("") && runThr == Thread.currentThread()) {
                             ParamReqOrder param = composingOrderData.getParamReqOrder(false);
                             logger.log("respCheckOrder doRequest order=" + composingOrderData);
                             res = om.getCheckOrder2(composingOrderData, param);

@@ -56,6 +56,6 @@ abstract class AbstractBaseComposingFragment<BINDING : ViewBinding> constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        navigation.updateFragment(this)
+        navigation?.updateFragment(this)
     }
 }

@@ -1092,7 +1092,6 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     public void onEventMainThread(ComposingOrderData.ComposingOrderChangedEvent event) {
-        getServiceLocator().refreshComposingOrder();
         refreshBars();
     }
 

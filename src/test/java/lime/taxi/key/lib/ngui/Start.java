@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -100,7 +103,7 @@ public class Start {
     long end = quietSince + 30000;
     while ((until != null ? top.getClass() != until : System.currentTimeMillis() - quietSince < 2000)
         && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
+      idle();
       // Robolectric hands the started intents back newest first; the host starts them in order.
       List<Intent> started = new ArrayList<>();
       for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -134,18 +137,22 @@ public class Start {
     // CLEAR_TOP: the activities above the one the intent names are finished.
     if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
       while (running.get(running.size() - 1) != same) {
-        running.remove(running.size() - 1).pause().stop().destroy();
+        ActivityController<? extends Activity> above = running.remove(running.size() - 1);
+        paused(() -> above.pause().stop().destroy());
       }
     }
-    same.newIntent(next);
+    ActivityController<? extends Activity> target = same;
+    paused(() -> target.newIntent(next));
+    idle();
     return same.get();
   }
 
   private static Activity start(Intent intent) {
     try {
       Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+      ActivityController<? extends Activity> controller = paused(() -> Robolectric.buildActivity(type, intent).setup());
       running.add(controller);
+      idle();
       return controller.get();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
@@ -159,8 +166,39 @@ public class Start {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("condition not met in 20 s");
       }
-      ShadowLooper.idleMainLooper();
+      idle();
       pause();
+    }
+  }
+
+  /** The most frames one idle() runs: about a third of a second of the looper's clock. */
+  private static final int FRAMES_PER_IDLE = 20;
+
+  /**
+   * Runs the main looper's due work, then its frames (layout, animations) one frame delay of the
+   * clock at a time while a frame is pending, up to FRAMES_PER_IDLE. ShadowLooper.idleMainLooper()
+   * never returns once a screen runs an endless animation: with the choreographer not paused each
+   * frame request moves the clock on and is due at once, so every frame schedules the next.
+   */
+  public static void idle() {
+    ShadowLooper main = shadowOf(Looper.getMainLooper());
+    paused(() -> {
+      main.idle();
+      for (int frames = 0; frames < FRAMES_PER_IDLE && ShadowChoreographer.getNextVsyncTimeNanos() != 0; frames++) {
+        main.idleFor(ShadowChoreographer.getFrameDelay());
+      }
+      return null;
+    });
+  }
+
+  /** Runs the action with frames waiting for the clock (a frame request no longer moves it on). */
+  private static <T> T paused(Supplier<T> action) {
+    boolean was = ShadowChoreographer.isPaused();
+    ShadowChoreographer.setPaused(true);
+    try {
+      return action.get();
+    } finally {
+      ShadowChoreographer.setPaused(was);
     }
   }
 

@@ -1,0 +1,190 @@
+package lime.taxi.key.lib.ngui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.AppTestRunner;
+import app.geocoder.OrderManager;
+import app.net.TaxiApiClient;
+import lime.taxi.key.lib.R;
+import lime.taxi.key.lib.dao.UserInfo;
+import lime.taxi.key.lib.ngui.infomessage.FrmInfoMessageList;
+import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamReqOrder;
+import lime.taxi.taxiclient.webAPIv2.ParamReqUpdateUserPrefs;
+import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamRespUserPrefs;
+import lime.taxi.taxiclient.webAPIv2.SerializedLimeAddress;
+import res.StringRes;
+import res.ViewIds;
+import taxiserver.TaxiServer;
+
+/**
+ * The account and history screens from the main screen's drawer, and the links the app takes,
+ * for a registered user against the taxi server's replacement.
+ */
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+
+  private static final String PHONE = "+79001234567";
+  private TaxiServer server;
+
+  @Before
+  public void startServer() throws IOException {
+    server = TaxiServer.start(Start.serverPort(), Path.of("stubs/taxiserver/data.json"));
+    register();
+  }
+
+  @After
+  public void stopServer() {
+    // The app's background tasks finish against the server, so none outlives the test.
+    if (OrderManager.getInstance().getExecutor() instanceof java.util.concurrent.ThreadPoolExecutor pool) {
+      long end = System.currentTimeMillis() + 5000;
+      while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        Start.idle();
+      }
+    }
+    server.stop();
+  }
+
+  /** A registered user of the first district, as registration leaves the settings. */
+  private void register() {
+    OrderManager om = OrderManager.getInstance();
+    ParamDistrictInfo district = om.loadDistricts().getDistrictList().get(0);
+    om.refreshConfigForDistrict(district);
+    om.requestPin(PHONE, null);
+    String pin = server.pinFor(PHONE);
+    om.registerPin2(PHONE, pin);
+    om.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, pin, null, 1, null));
+    ParamRespUserPrefs prefs = om.getUserPrefs(om.getSettings().getAuthRec());
+    om.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, pin, null, 1, prefs.getUserProfile()));
+  }
+
+  /** A trip of the user from address 101 to 102, driven on the server until it is paid (6). */
+  private String finishedTrip() {
+    OrderManager om = OrderManager.getInstance();
+    String refId = UUID.randomUUID().toString();
+    ParamReqOrder req = new ParamReqOrder(om.getSettings().getAuthRec(),
+        List.of(new SerializedLimeAddress(101), new SerializedLimeAddress(102)), null, 1, null, refId,
+        "android", "robolectric", false, false, false, null, null, List.of(), null, null, null);
+    new TaxiApiClient(new String[] {om.getSettings().getServerURL1()}).createOrder(req);
+    for (int i = 0; i < 5; i++) {
+      server.advance(refId);
+    }
+    assertEquals(6, server.advance(refId));
+    return refId;
+  }
+
+  private static Fragment shown(Activity a) {
+    return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
+  }
+
+  private static List<String> texts(View v) {
+    List<String> texts = new ArrayList<>();
+    Start.collectTexts(v, texts);
+    return texts;
+  }
+
+  private static Fragment openFromDrawer(Activity main, int item) {
+    main.findViewById(R.id.infoCard).performClick();
+    main.findViewById(item).performClick();
+    Start.idle();
+    return shown(main);
+  }
+
+  /** Clicks a view of the screen on top and returns the screen shown then. */
+  private static Fragment click(Activity main, int id) {
+    shown(main).getView().findViewById(id).performClick();
+    Start.idle();
+    return shown(main);
+  }
+
+  @Test
+  public void drawerItemsOpenTheirScreens() {
+    Activity main = Start.launch();
+    assertEquals(frmPrefs.class, openFromDrawer(main, R.id.itemThirteen).getClass());
+    assertEquals(frmFavoriteAddress.class, openFromDrawer(main, R.id.itemEight).getClass());
+    assertEquals(frmTripHistory.class, openFromDrawer(main, R.id.itemTen).getClass());
+    assertEquals(frmTripHistory.class, openFromDrawer(main, R.id.itemNine).getClass());
+    assertEquals(FrmInfoMessageList.class, openFromDrawer(main, R.id.itemEleven).getClass());
+  }
+
+  @Test
+  public void settingsShowUserAndDistrictFromServer() {
+    ParamReqUpdateUserPrefs prefs = new ParamReqUpdateUserPrefs(OrderManager.getInstance().getSettings().getAuthRec());
+    prefs.getUserPreferencesMap().put("user_name", "Анна");
+    OrderManager.getInstance().sendUserPreferences(prefs);
+    Fragment f = openFromDrawer(Start.launch(), R.id.itemThirteen);
+    Start.await(() -> texts(f.getView()).contains("Анна"));
+    assertTrue(texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный")));
+  }
+
+  // frmUserInfo reads the name from emailInput and the e-mail from nameInput (see its save()).
+  @Test
+  public void tripHistoryListsFinishedTrip() {
+    finishedTrip();
+    Fragment history = openFromDrawer(Start.launch(), R.id.itemTen);
+    Start.await(() -> texts(history.getView()).contains("пл. Центральная, 1 → ул. Садовая, 12"));
+    assertTrue(texts(history.getView()).contains("Выполнен"));
+  }
+
+  private static boolean hasFeedback(String refId) {
+    for (ParamRespOrderInfo order : OrderManager.getInstance().getOrderHistory2().getOrders()) {
+      if (order.getRefId().equals(refId)) {
+        return order.isHasFeedback();
+      }
+    }
+    throw new AssertionError("no trip " + refId);
+  }
+
+  @Test
+  public void infoMessagesListTheServersAlert() {
+    server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
+    Fragment list = openFromDrawer(Start.launch(), R.id.itemEleven);
+    Start.await(() -> texts(list.getView()).contains("Скидка 10%"));
+  }
+
+  @Test
+  public void promoLinkStoresCodeAndAppLinkOpensOrderWithItsAddresses() {
+    Activity main = Start.launch();
+    main.startActivity(link(main, "http://localhost/promo/SPRING"));
+    Start.follow();
+    assertEquals("SPRING", OrderManager.getInstance().getSettings().getPromoCode());
+
+    main.startActivity(link(main, "http://localhost/app/?from_address=Вокзал"
+        + "&start_latitude=56.321&start_longitude=43.946&to_address=Мост&end_latitude=56.318&end_longitude=43.995"));
+    Activity top = Start.follow(frmRedirect.class);
+    List<String> shown = texts(top.getWindow().getDecorView());
+    assertTrue(shown.toString(), shown.containsAll(List.of("Вокзал", "Мост")));
+  }
+
+  /** A link as the system hands it over: to the activity whose intent filter takes it. */
+  private static Intent link(Activity from, String url) {
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+    return view.setComponent(view.resolveActivity(from.getPackageManager()));
+  }
+}

@@ -1,0 +1,184 @@
+package lime.taxi.key.lib.ngui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.firebase.FirebaseApp;
+
+import app.AppTestRunner;
+import app.geocoder.OrderManager;
+import app.order.AddressMissingStep;
+import app.order.ComposingStateManager;
+import app.order.ReadyStep;
+import lime.taxi.key.lib.dao.ComposingOrderData;
+import lime.taxi.key.lib.dao.UserInfo;
+import lime.taxi.key.lib.ngui.address.Address;
+import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
+import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
+import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
+import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
+import taxiserver.TaxiServer;
+
+/**
+ * Composing and creating an order from the main screen, against the taxi server's replacement:
+ * the price for the chosen addresses and option, creation refused by the first failing check,
+ * creation handed to the order list, and an order to a car chosen from the nearby ones.
+ */
+@RunWith(AppTestRunner.class)
+public class ComposingOrderTest {
+
+  private static final String PHONE = "+79120000008";
+  private TaxiServer server;
+
+  @Before
+  public void startServer() throws IOException {
+    server = TaxiServer.start(Start.serverPort(), Path.of("stubs/taxiserver/data.json"));
+  }
+
+  @After
+  public void stopServer() {
+    // The placed orders' services poll the server and post to the app's event bus; the app stops them.
+    OrderManager.getInstance().clearLocationAndStopServices();
+    server.stop();
+    // The app registers its FCM instance under a fixed name; a new process would start without it.
+    FirebaseApp.clearInstancesForTest();
+  }
+
+  /**
+   * A user registered in the first district, stored as registration stores it, with the district's
+   * alert already read; the app is launched and the pickup and destination are set as the address
+   * screens set them, then the main screen opens.
+   */
+  private frmMainWithMap mainScreen(MapAddress to) {
+    OrderManager app = OrderManager.getInstance();
+    ParamDistrictInfo district = app.loadDistricts().getDistrictList().get(0);
+    app.refreshConfigForDistrict(district);
+    app.requestPin(PHONE, null);
+    app.registerPin2(PHONE, server.pinFor(PHONE));
+    app.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, server.pinFor(PHONE), null, 1, new ParamReadUserProfile()));
+    app.markAlertMessageRead(1);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    Start.await(() -> OrderManager.getInstance().getOrderData() != null);
+    ComposingOrderData order = order();
+    order.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));
+    if (to != null) {
+      order.setAddressByIdent(to, order.getNthIdent(2));
+    }
+    shown.openMainWithMap(order.getRefid());
+    Start.await(() -> order.getEstimCostInfo() != null);
+    return (frmMainWithMap) top(shown);
+  }
+
+  private static ComposingOrderData order() {
+    return OrderManager.getInstance().getOrderData().getComposingOrder();
+  }
+
+  private static Fragment top(frmRedirect activity) {
+    ShadowLooper.idleMainLooper();
+    List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+    return fragments.get(fragments.size() - 1);
+  }
+
+  private static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    Start.collectTexts(view, texts);
+    return texts;
+  }
+
+  @Test
+  public void priceFollowsAddressesAndOption() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingOrderData order = order();
+    ParamEstimCostInfoCheckOrder economy = order.getEstimCostInfo();
+    assertEquals("Эконом", economy.getOptionname());
+    assertTrue(texts(screen.getBinding().options).contains(shown(screen, economy)));
+
+    order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(economy.getCost()) != 0);
+    assertTrue(order.getEstimCostInfo().getCost().compareTo(economy.getCost()) > 0);
+
+    ParamEstimCostInfoCheckOrder comfort = order.getRespCheckOrder().getEstimCostList().get(1);
+    order.setEstimCostInfoAndSync(comfort);
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getOptionid() == 2);
+    assertEquals(2, order.getParamReqOrder(false).getOptionid().intValue());
+  }
+
+  private static String shown(frmMainWithMap screen, ParamEstimCostInfoCheckOrder estimate) {
+    return OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true);
+  }
+
+  @Test
+  public void createPlacesOrderAndHandsItToOrderList() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    String refId = order().getRefid();
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
+    assertEquals(1, server.state().stateOf(refId));
+    assertEquals(refId, OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId).getRefId());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void chosenCarConfirmedGetsTheOrder() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    frmRedirect activity = (frmRedirect) screen.requireActivity();
+    String refId = order().getRefid();
+    screen.getBinding().createOrderButton.getBinding().btnChooseAuto.performClick();
+    Start.await(() -> top(activity) instanceof frmSearchingForAutoChoose);
+    RecyclerView cars = ((frmSearchingForAutoChoose) top(activity)).getBinding().recyclerView;
+    // The list holds a search row and the nearby cars; no layout pass runs here, so the first
+    // car's row is made and bound by the screen's adapter and tapped.
+    Start.await(() -> cars.getAdapter().getItemCount() > 1);
+    RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cars.getAdapter();
+    int firstCar = 0;
+    while (rows.getItemViewType(firstCar) != 0) {
+      firstCar++;
+    }
+    RecyclerView.ViewHolder row = rows.createViewHolder(cars, 0);
+    rows.bindViewHolder(row, firstCar);
+    row.itemView.performClick();
+    Start.await(() -> top(activity) instanceof frmSearchingForAutoChooseConfirm);
+    frmSearchingForAutoChooseConfirm confirm = (frmSearchingForAutoChooseConfirm) top(activity);
+    int carId = confirm.getAuto().getIdx();
+    confirm.getBinding().waitingButton.getBinding().btnOk.performClick();
+    Start.await(() -> server.state().stateOf(refId) == 1);
+    assertEquals(2, server.advance(refId));
+    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
+    ParamRespOrderInfo placed = OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId);
+    assertEquals(carId, placed.getAutoinfo().getIdx());
+    assertEquals(3, server.state().stateOf(refId));
+  }
+
+  @Test
+  public void createRefusedWithoutPickupBeforeOtherChecks() {
+    frmMainWithMap screen = mainScreen(null);
+    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
+    ComposingOrderData order = order();
+    assertTrue(composing.prepareCreate(true) instanceof ReadyStep);
+
+    order.setAddressFrom(Address.NONE);
+    assertTrue(composing.prepareCreate(true) instanceof AddressMissingStep);
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(0, server.state().stateOf(order.getRefid()));
+    assertTrue(OrderManager.getInstance().getOrderData() != null);
+  }
+}
