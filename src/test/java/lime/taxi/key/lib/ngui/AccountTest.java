@@ -145,6 +145,18 @@ public class AccountTest {
 
   // frmUserInfo reads the name from emailInput and the e-mail from nameInput (see its save()).
   @Test
+  public void profileNameSavedOnServerClosesScreen() {
+    Fragment prefs = openFromDrawer(Start.launch(), R.id.itemThirteen);
+    prefs.getView().findViewById(R.id.userInfoRow).performClick();
+    Activity info = Start.follow(frmUserInfo.class);
+    ((EditText) info.findViewById(R.id.emailInput)).setText("Пётр");
+    info.findViewById(R.id.save_button).performClick();
+    Start.await(info::isFinishing);
+    OrderManager om = OrderManager.getInstance();
+    assertEquals("Пётр", om.getUserPrefs(om.getSettings().getAuthRec()).getUserProfile().getUserName());
+  }
+
+  @Test
   public void tripHistoryListsFinishedTrip() {
     finishedTrip();
     Fragment history = openFromDrawer(Start.launch(), R.id.itemTen);

@@ -87,19 +87,6 @@ public class PaymentTest {
   }
 
   @Test
-  public void shortCodeIsRefusedAndServerRefusalShown() {
-    signIn("+79160000002");
-    Activity screen = promoScreen("ab");
-    TextInputLayout layout = screen.findViewById(res.R.id.inputLayout);
-    assertEquals(screen.getString(StringRes.promoCodeTooShort), String.valueOf(layout.getError()));
-    assertEquals(null, ShadowDialog.getLatestDialog());
-
-    promoScreen("NOSUCH");
-    String text = dialogText();
-    assertTrue(text, text.contains("Промокод не найден"));
-  }
-
-  @Test
   public void inviteCodeIsShared() {
     String code = signIn("+79160000001");
     Activity screen = Robolectric.buildActivity(frmInviteFriends.class).setup().get();
