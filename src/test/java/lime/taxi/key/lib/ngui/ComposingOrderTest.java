@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.firebase.FirebaseApp;
 
 import app.AppTestRunner;
 import app.geocoder.OrderManager;
@@ -58,8 +57,6 @@ public class ComposingOrderTest {
     // The placed orders' services poll the server and post to the app's event bus; the app stops them.
     OrderManager.getInstance().clearLocationAndStopServices();
     server.stop();
-    // The app registers its FCM instance under a fixed name; a new process would start without it.
-    FirebaseApp.clearInstancesForTest();
   }
 
   /**
