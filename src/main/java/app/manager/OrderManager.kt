@@ -61,6 +61,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     private var restoring = false
     private var currentRefId: String = ""
     private val lock = Any()
+    private val flowLock = Any()
     private val mapLock: ReadWriteLock = ReentrantReadWriteLock()
     private val session: Session get() = Session.getInstance()
 
@@ -71,9 +72,13 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
         data?.let { composingOrderData ->
             composingOrderData.setRefId(newRefId())
         }
-        val flow = ComposingOrderFlow(stateDelegate, data ?: ComposingOrderData(newRefId()))
-        currentRefId = flow.composingOrder!!.refid
-        changeOrderState(flow)
+        // The flow's init starts its price check; that thread reads the flow through
+        // getComposingState(), which waits until the flow is registered here.
+        synchronized(flowLock) {
+            val flow = ComposingOrderFlow(stateDelegate, data ?: ComposingOrderData(newRefId()))
+            currentRefId = flow.composingOrder!!.refid
+            changeOrderState(flow)
+        }
         notifyOrderChanged(true)
     }
 
@@ -135,7 +140,7 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
     }
 
     // The order being composed, or null while there is none (app.geocoder.OrderManager.getOrderData).
-    fun getComposingState(): app.order.ComposingStateManager? = activeFlow
+    fun getComposingState(): app.order.ComposingStateManager? = synchronized(flowLock) { activeFlow }
 
     //проверяет, относится ли id к заказу, который сейчас оформляется
     fun isActiveOrder(orderRefId: String): Boolean {

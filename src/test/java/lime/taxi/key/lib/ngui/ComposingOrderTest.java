@@ -101,6 +101,70 @@ public class ComposingOrderTest {
   }
 
   @Test
+  public void priceFollowsAddressesAndOption() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingOrderData order = order();
+    ParamEstimCostInfoCheckOrder economy = order.getEstimCostInfo();
+    assertEquals("Эконом", economy.getOptionname());
+    Start.await(() -> texts(screen.getBinding().options).contains(shown(screen, economy)));
+
+    order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(economy.getCost()) != 0);
+    assertTrue(order.getEstimCostInfo().getCost().compareTo(economy.getCost()) > 0);
+
+    ParamEstimCostInfoCheckOrder comfort = order.getRespCheckOrder().getEstimCostList().get(1);
+    order.setEstimCostInfoAndSync(comfort);
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getOptionid() == 2);
+    assertEquals(2, order.getParamReqOrder(false).getOptionid().intValue());
+  }
+
+  private static String shown(frmMainWithMap screen, ParamEstimCostInfoCheckOrder estimate) {
+    return OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true);
+  }
+
+  @Test
+  public void createPlacesOrderAndHandsItToOrderList() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    String refId = order().getRefid();
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
+    assertEquals(1, server.state().stateOf(refId));
+    assertEquals(refId, OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId).getRefId());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void chosenCarConfirmedGetsTheOrder() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    frmRedirect activity = (frmRedirect) screen.requireActivity();
+    String refId = order().getRefid();
+    screen.getBinding().createOrderButton.getBinding().btnChooseAuto.performClick();
+    Start.await(() -> top(activity) instanceof frmSearchingForAutoChoose);
+    RecyclerView cars = ((frmSearchingForAutoChoose) top(activity)).getBinding().recyclerView;
+    // The list holds a search row and the nearby cars; no layout pass runs here, so the first
+    // car's row is made and bound by the screen's adapter and tapped.
+    Start.await(() -> cars.getAdapter().getItemCount() > 1);
+    RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cars.getAdapter();
+    int firstCar = 0;
+    while (rows.getItemViewType(firstCar) != 0) {
+      firstCar++;
+    }
+    RecyclerView.ViewHolder row = rows.createViewHolder(cars, 0);
+    rows.bindViewHolder(row, firstCar);
+    row.itemView.performClick();
+    Start.await(() -> top(activity) instanceof frmSearchingForAutoChooseConfirm);
+    frmSearchingForAutoChooseConfirm confirm = (frmSearchingForAutoChooseConfirm) top(activity);
+    int carId = confirm.getAuto().getIdx();
+    confirm.getBinding().waitingButton.getBinding().btnOk.performClick();
+    Start.await(() -> server.state().stateOf(refId) == 1);
+    assertEquals(2, server.advance(refId));
+    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
+    ParamRespOrderInfo placed = OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId);
+    assertEquals(carId, placed.getAutoinfo().getIdx());
+    assertEquals(3, server.state().stateOf(refId));
+  }
+
+  @Test
   public void createRefusedWithoutPickupBeforeOtherChecks() {
     frmMainWithMap screen = mainScreen(null);
     ComposingStateManager composing = OrderManager.getInstance().getOrderData();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,8 +12,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestRunner;
 import app.geocoder.OrderManager;
@@ -61,14 +57,6 @@ public class PaymentTest {
     return om.getSettings().getCurrentConfig().getClientInfo().getRefInviterCode();
   }
 
-  private static String dialogText() {
-    Start.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    List<String> texts = new ArrayList<>();
-    Start.collectTexts(dialog.getWindow().getDecorView(), texts);
-    return String.join("\n", texts);
-  }
-
   private static Activity promoScreen(String code) {
     Activity screen = Robolectric.buildActivity(frmInputPromoCode.class).setup().get();
     EditText input = screen.findViewById(res.R.id.input);
@@ -82,7 +70,7 @@ public class PaymentTest {
     String code = signIn("+79160000001");
     signIn("+79160000002");
     promoScreen(code.toLowerCase());
-    String text = dialogText();
+    String text = Start.dialogText();
     assertTrue(text, text.contains(RuntimeEnvironment.getApplication().getString(StringRes.promoCodeActivated)));
   }
 

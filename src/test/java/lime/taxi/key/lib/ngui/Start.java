@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -208,6 +210,23 @@ public class Start {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+  }
+
+  /** The text of the dialog that shows once the loading dialog is gone. */
+  public static String dialogText() {
+    String loading = RuntimeEnvironment.getApplication().getString(res.R.string.loading);
+    String[] text = new String[1];
+    Start.await(() -> {
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog == null || !dialog.isShowing()) {
+        return false;
+      }
+      List<String> texts = new ArrayList<>();
+      Start.collectTexts(dialog.getWindow().getDecorView(), texts);
+      text[0] = String.join("\n", texts);
+      return !texts.contains(loading);
+    });
+    return text[0];
   }
 
   public static void collectTexts(View view, List<String> texts) {

@@ -16,10 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import app.AppTestRunner;
+import res.StringRes;
 import res.ViewIds;
 import taxiserver.TaxiServer;
 
@@ -71,10 +71,7 @@ public class StartTest {
     server.stop();
     server = null;
     assertEquals(FirstRunActivity.class, Start.launch(FirstRunActivity.class).getClass());
-    long end = System.currentTimeMillis() + 20000;
-    while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
-    }
-    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    String text = Start.dialogText();
+    assertTrue(text, text.contains(RuntimeEnvironment.getApplication().getString(StringRes.districtErrorMessage)));
   }
 }
