@@ -522,6 +522,8 @@ public class ComposingOrderData {
                                 // recalculation in progress.
                                 runThr = null;
                                 composingOrderData.updateRespCheckOrder(res, showPopup);
+                                // The flow's copy of the estimate (its features and form) follows each result.
+                                fo.cloneEstimCost();
                                 break;
                             } else {
                                 logger.log("continue");

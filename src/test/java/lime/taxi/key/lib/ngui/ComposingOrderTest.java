@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
@@ -24,11 +25,13 @@ import app.AppTestRunner;
 import app.geocoder.OrderManager;
 import app.order.AddressMissingStep;
 import app.order.ComposingStateManager;
+import app.order.FormDataStep;
 import app.order.ReadyStep;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.Address;
 import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.formdata.frmFormData_Minivan;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
@@ -38,8 +41,9 @@ import taxiserver.TaxiServer;
 
 /**
  * Composing and creating an order from the main screen, against the taxi server's replacement:
- * the price for the chosen addresses and option, creation refused by the first failing check,
- * creation handed to the order list, and an order to a car chosen from the nearby ones.
+ * the price for the chosen addresses and option, creation refused by the first failing check
+ * (no pickup; an option with a form shows its form first), creation handed to the order list, and
+ * an order to a car chosen from the nearby ones.
  */
 @RunWith(AppTestRunner.class)
 public class ComposingOrderTest {
@@ -84,6 +88,12 @@ public class ComposingOrderTest {
     return (frmMainWithMap) top(shown);
   }
 
+  /** The order as the order list holds it once it was handed on, else null. */
+  private static ParamRespOrderInfo placed(String refId) {
+    ParamRespOrderInfo info = OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId);
+    return refId.equals(info.getRefId()) ? info : null;
+  }
+
   private static ComposingOrderData order() {
     return OrderManager.getInstance().getOrderData().getComposingOrder();
   }
@@ -92,6 +102,16 @@ public class ComposingOrderTest {
     ShadowLooper.idleMainLooper();
     List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
     return fragments.get(fragments.size() - 1);
+  }
+
+  /** Whether the screens under the manager, their own screens included, hold one of the type. */
+  private static boolean shows(FragmentManager screens, Class<?> type) {
+    for (Fragment f : screens.getFragments()) {
+      if (type.isInstance(f) || shows(f.getChildFragmentManager(), type)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static List<String> texts(View view) {
@@ -127,9 +147,8 @@ public class ComposingOrderTest {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     String refId = order().getRefid();
     screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
+    Start.await(() -> placed(refId) != null);
     assertEquals(1, server.state().stateOf(refId));
-    assertEquals(refId, OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId).getRefId());
   }
 
   @Test
@@ -158,9 +177,8 @@ public class ComposingOrderTest {
     confirm.getBinding().waitingButton.getBinding().btnOk.performClick();
     Start.await(() -> server.state().stateOf(refId) == 1);
     assertEquals(2, server.advance(refId));
-    Start.await(() -> OrderManager.getInstance().getOrderData() == null);
-    ParamRespOrderInfo placed = OrderManager.getInstance().getApplicationManager().orderController.getOrderInfo(refId);
-    assertEquals(carId, placed.getAutoinfo().getIdx());
+    Start.await(() -> placed(refId) != null && placed(refId).getAutoinfo() != null);
+    assertEquals(carId, placed(refId).getAutoinfo().getIdx());
     assertEquals(3, server.state().stateOf(refId));
   }
 
@@ -177,5 +195,23 @@ public class ComposingOrderTest {
     ShadowLooper.idleMainLooper();
     assertEquals(0, server.state().stateOf(order.getRefid()));
     assertTrue(OrderManager.getInstance().getOrderData() != null);
+  }
+
+  @Test
+  public void formOptionOpensItsFormBeforeCreating() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
+    ComposingOrderData order = order();
+    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(2));
+    Start.await(() -> "minivan".equals(composing.applyCouponAutomatically().getFormId()));
+    assertTrue(composing.prepareCreate(true) instanceof FormDataStep);
+    assertTrue(composing.prepareCreate(false) instanceof ReadyStep);
+
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.await(() -> shows(screen.getChildFragmentManager(), frmFormData_Minivan.class));
+    assertEquals(0, server.state().stateOf(order.getRefid()));
+
+    order.setAddressFrom(Address.NONE);
+    assertTrue(composing.prepareCreate(true) instanceof AddressMissingStep);
   }
 }
