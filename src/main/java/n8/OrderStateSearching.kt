@@ -1,5 +1,6 @@
 package n8
 
+import app.geocoder.OrderManager
 import app.order.OrderState
 import app.order.state.AlternativeOfferState
 import app.order.state.ArrivedOrderState
@@ -77,6 +78,9 @@ class OrderStateSearching(private val callbacks: StateManager, orderInfo: ParamR
                     applyFlags(newState, orderInfo)
                     state = newState
                     newState.update()
+                    // The new state announced itself to the order service before it was in place
+                    // here, so the notification showed the old status text: shown again now.
+                    OrderManager.getInstance().notifyOrderService(orderInfo.refId, false)
                     // A new status after the first (from the holder's init) is announced as the
                     // holder's transitions are: the order screens then show its stage.
                     if (current != null) {

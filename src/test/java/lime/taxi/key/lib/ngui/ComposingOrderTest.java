@@ -85,7 +85,11 @@ public class ComposingOrderTest {
     }
     shown.openMainWithMap(order.getRefid());
     Start.await(() -> order.getEstimCostInfo() != null);
-    return (frmMainWithMap) top(shown);
+    frmMainWithMap screen = (frmMainWithMap) top(shown);
+    // The user taps once the price shows: creating sends the shown price, which the server checks.
+    Start.await(() -> order.getEstimCostInfo() != null
+        && texts(screen.getBinding().options).contains(shown(screen, order.getEstimCostInfo())));
+    return screen;
   }
 
   /** The order as the order list holds it once it was handed on, else null. */
@@ -126,7 +130,7 @@ public class ComposingOrderTest {
     ComposingOrderData order = order();
     ParamEstimCostInfoCheckOrder economy = order.getEstimCostInfo();
     assertEquals("Эконом", economy.getOptionname());
-    Start.await(() -> texts(screen.getBinding().options).contains(shown(screen, economy)));
+    assertTrue(texts(screen.getBinding().options).contains(shown(screen, economy)));
 
     order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
     Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(economy.getCost()) != 0);

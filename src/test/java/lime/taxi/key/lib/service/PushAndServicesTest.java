@@ -129,7 +129,7 @@ public class PushAndServicesTest {
   }
 
   @Test
-  public void runningOrderGetsNotificationThatOpensIt() throws IOException {
+  public void runningOrderGetsNotificationThatFollowsItAndOpensIt() throws IOException {
     signIn(server);
     String refId = placeOrder();
     restoreOrders();
@@ -143,6 +143,11 @@ public class PushAndServicesTest {
     Intent tap = shadowOf(first.contentIntent).getSavedIntent();
     assertEquals(frmRedirect.class.getName(), tap.getComponent().getClassName());
     assertEquals(refId, tap.getStringExtra("param_orderRefId"));
+
+    String searching = text(first);
+    assertEquals(2, server.advance(refId));
+    pushOrderInfo(refId);
+    Start.await(() -> shadowOf(notifications()).getAllNotifications().stream().anyMatch(n -> !text(n).equals(searching)));
   }
 
   @Test
