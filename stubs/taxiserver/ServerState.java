@@ -1,4 +1,4 @@
-// Replacement of the taxi server for tests and the start command: the in-memory state (districts from the data file, PINs, users, cards, orders, chat) and what each call computes from it.
+// Replacement of the taxi server for tests and the start command: the in-memory state (districts from the data file, PINs, users, cards, coupons, bonuses, orders, chat) and what each call computes from it.
 package taxiserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -149,6 +149,36 @@ public class ServerState {
         o.chat(2, text);
     }
 
+    /** The dispatcher cancels the order (7) with the reason the client is shown. */
+    public synchronized void cancelByDispatcher(String refId, String reason) {
+        Order o = orders.get(refId);
+        if (o == null) {
+            throw new IllegalArgumentException("unknown order " + refId);
+        }
+        o.cancelReason = reason;
+        o.setState(7, "Заказ отменён");
+    }
+
+    /** The texts of the order's chat messages of the type (1 client, 2 driver, 3 status), oldest first. */
+    public synchronized List<String> chatOf(String refId, int type) {
+        Order o = orders.get(refId);
+        return o == null ? List.of() : o.chat.stream().filter(m -> m.type == type).map(Message::text).toList();
+    }
+
+    /** The masked numbers of the cards bound to the phone, in binding order. */
+    public synchronized List<String> cardsOf(String phone) {
+        User u = users.get(phoneKey(phone));
+        return u == null ? List.of() : u.cards.values().stream().map(c -> c.maskedPan).toList();
+    }
+
+    /** The bank ends the binding of the phone's card with that masked number (the card closed). */
+    public synchronized void dropCard(String phone, String maskedPan) {
+        User u = users.get(phoneKey(phone));
+        if (u != null) {
+            u.cards.values().removeIf(c -> c.maskedPan.equals(maskedPan));
+        }
+    }
+
     /** A personal alert message for a registered phone; returns its id for markalertmessageread. */
     public synchronized long addAlertMessage(String phone, String title, String subtitle) {
         User u = users.get(phoneKey(phone));
@@ -176,19 +206,24 @@ public class ServerState {
         User u = isEmpty(a.getPhone()) ? null : user(a);
         ObjectNode n = d.config.deepCopy();
         n.set("districtInfo", mapper.valueToTree(d.info()));
-        // No coupons or bonuses here.
-        n.put("couponEnabled", false);
-        n.put("chooseCouponAutomatically", false);
-        n.putArray("couponList");
-        n.put("bonusEnabled", false);
-        n.put("requiredBonusPay", false);
+        // Coupons and bonuses as the district's rules give them; the user's own coupons still valid.
+        n.put("couponEnabled", d.coupons.isObject());
+        n.put("chooseCouponAutomatically", d.coupons.path("automatic").asBoolean());
+        List<ParamCouponInfo> coupons = new ArrayList<>();
+        if (u != null && d.coupons.isObject()) {
+            u.coupons.stream().filter(Coupon::valid).forEach(c -> coupons.add(bean(ParamCouponInfo.class,
+                    "idx", c.idx(), "name", c.name(), "nominal", c.nominal(), "dateEnd", c.dateEnd())));
+        }
+        n.set("couponList", mapper.valueToTree(coupons));
+        n.put("bonusEnabled", d.bonus.isObject());
+        n.put("requiredBonusPay", d.bonus.path("required").asBoolean());
         n.put("needRequestRegisterationFCMSecretKey", false);
         n.put("unreadInfoMessagesCount", u == null ? 0 : unreadAlerts(u, d).size());
         if (u != null && u.agreementVer >= n.path("userAgreementVer").asInt()) {
             n.put("userAgreementTextHtml", "");
         }
         n.set("clientInfo", mapper.valueToTree(bean(ParamClientInfo.class,
-                "bonusSum", 0.0, "refInviterCode", u == null ? null : u.inviterCode)));
+                "bonusSum", u == null ? 0.0 : u.bonus.doubleValue(), "refInviterCode", u == null ? null : u.inviterCode)));
         return convert(n, ParamRespConfig.class);
     }
 
@@ -309,6 +344,16 @@ public class ServerState {
             return fail("Промокод уже указан");
         }
         u.invitedBy = inviter.phone;
+        // The district's rewards: a coupon for the invited user, bonuses for the inviter.
+        District d = find(r.getAuthrec().getConfigid());
+        JsonNode coupon = d == null ? null : d.coupons.path("friendCoupon");
+        if (coupon != null && coupon.isObject()) {
+            Date end = new Date(System.currentTimeMillis() + coupon.path("days").asLong(30) * 86_400_000L);
+            u.coupons.add(new Coupon((int) seq++, coupon.path("name").asText(), coupon.path("nominal").asInt(), end));
+        }
+        if (d != null && d.bonus.has("friendBonus")) {
+            inviter.bonus = inviter.bonus.add(d.bonus.path("friendBonus").decimalValue());
+        }
         return ok();
     }
 
@@ -474,9 +519,16 @@ public class ServerState {
         o.features = new ArrayList<>(selected(r));
         o.features.retainAll(option.features);
         o.cost = price(d, option, route.km(), o.features);
+        Coupon coupon = r.isWithdogovor() ? null : coupon(u, d, r.getCouponid());
+        if (coupon != null) {
+            // The coupon is spent on this order.
+            o.discount = discounts(o.cost, coupon, BigDecimal.ZERO)[0];
+            o.cost = o.cost.subtract(o.discount);
+            u.coupons.remove(coupon);
+        }
         o.fixed = route.places.size() >= 2;
         o.bindingId = r.isWithcardpayment() ? r.getBindingid() : null;
-        o.withBonus = r.isWithbonus();
+        o.withBonus = r.isWithbonus() && d.bonus.isObject() && !r.isWithdogovor();
         o.toAutoId = r.getToAutoId();
         o.formData = r.getFormData();
         o.endtime = parseDate(r.getEndtime());
@@ -496,7 +548,8 @@ public class ServerState {
 
     private ParamRespCheckOrder check(User u, District d, ParamReqOrder r, Route route) {
         List<ParamResponseErrorInfo> errors = new ArrayList<>(route.errors);
-        if (r.getCouponid() != null) {
+        Coupon coupon = coupon(u, d, r.getCouponid());
+        if (r.getCouponid() != null && coupon == null) {
             errors.add(new ParamResponseErrorInfo("01", "Купон", "Купон недоступен"));
         }
         if (r.isWithcardpayment()) {
@@ -509,7 +562,8 @@ public class ServerState {
         }
         List<Integer> selected = selected(r);
         List<ParamEstimCostInfoCheckOrder> estimates = new ArrayList<>();
-        d.options.forEach(o -> estimates.add(estimate(d, o, route, selected)));
+        boolean withBonus = r.isWithbonus() && !r.isWithdogovor();
+        d.options.forEach(o -> estimates.add(estimate(d, o, route, selected, u, r.isWithdogovor() ? null : coupon, withBonus, r.isWithdogovor())));
         List<ParamPoint> coords = new ArrayList<>();
         route.places.forEach(p -> coords.add(new ParamPoint(p.lat, p.lon)));
         List<ParamAutoInfo> nearest = null;
@@ -528,7 +582,31 @@ public class ServerState {
                 "predlagdogovorid", null, "predlagdogovorblock", false);
     }
 
+    /** The user's coupon of that idx, while valid and the district takes coupons; else null. */
+    private static Coupon coupon(User u, District d, Integer idx) {
+        if (idx == null || !d.coupons.isObject()) {
+            return null;
+        }
+        return u.coupons.stream().filter(c -> c.idx() == idx && c.valid()).findFirst().orElse(null);
+    }
+
+    /** The coupon's part of the cost, then the bonuses' part of what is left (with bonus payment). */
+    private static BigDecimal[] discounts(BigDecimal cost, Coupon coupon, BigDecimal bonus) {
+        BigDecimal byCoupon = coupon == null ? BigDecimal.ZERO : cost.min(BigDecimal.valueOf(coupon.nominal()));
+        BigDecimal byBonus = bonus.min(cost.subtract(byCoupon)).max(BigDecimal.ZERO).setScale(0, RoundingMode.DOWN);
+        return new BigDecimal[] {byCoupon, byBonus};
+    }
+
     private ParamEstimCostInfoCheckOrder estimate(District d, Option o, Route route, List<Integer> selected) {
+        return estimate(d, o, route, selected, null, null, false, false);
+    }
+
+    /**
+     * The option's estimate for the route; for a user, with the coupon's and bonuses' discount
+     * (costWithDiscount) and the district's bonus or coupon terms (bonusInfo).
+     */
+    private ParamEstimCostInfoCheckOrder estimate(District d, Option o, Route route, List<Integer> selected,
+            User u, Coupon coupon, boolean withBonus, boolean contract) {
         boolean hasTo = route.places.size() >= 2;
         BigDecimal cost = BigDecimal.ZERO;
         String stub = null;
@@ -539,11 +617,32 @@ public class ServerState {
         }
         Place from = route.places.isEmpty() ? null : route.places.get(0);
         String attention = freeCars(d, o.id, from).isEmpty() ? "Нет свободных машин" : null;
+        BigDecimal withDiscount = null;
+        ParamBonusInfo bonusInfo = null;
+        if (u != null) {
+            boolean bonusOn = d.bonus.isObject() && withBonus;
+            BigDecimal[] off = discounts(cost, coupon, bonusOn ? u.bonus : BigDecimal.ZERO);
+            if (cost.signum() > 0 && off[0].add(off[1]).signum() > 0) {
+                withDiscount = cost.subtract(off[0]).subtract(off[1]);
+            }
+            if (d.bonus.isObject()) {
+                boolean payable = !contract && u.bonus.signum() > 0;
+                BigDecimal accrual = cost.multiply(d.bonus.path("accrualPercent").decimalValue()).movePointLeft(2).setScale(0, RoundingMode.DOWN);
+                bonusInfo = bean(ParamBonusInfo.class, "bonusPayEnabled", payable, "bonusShowOffer", payable && !withBonus,
+                        "bonusPayErrorMsg", payable ? null : " Бонусов пока нет",
+                        "bonusPayInfo", "Бонусами можно оплатить до " + u.bonus.min(cost).setScale(0, RoundingMode.DOWN).toPlainString(),
+                        "bonusAccInfo", accrual.signum() > 0 ? "За поездку начислим " + accrual.toPlainString() : null);
+            } else if (d.coupons.isObject()) {
+                boolean hasCoupons = u.coupons.stream().anyMatch(Coupon::valid);
+                bonusInfo = bean(ParamBonusInfo.class, "bonusPayEnabled", !contract, "bonusShowOffer", !contract && coupon == null && hasCoupons,
+                        "bonusPayErrorMsg", null, "bonusPayInfo", "К заказу можно применить купон", "bonusAccInfo", null);
+            }
+        }
         return bean(ParamEstimCostInfoCheckOrder.class, "optionid", o.id, "optionname", o.name,
                 "optiondescruser", o.descr, "descrUserAttention", attention, "tariffname", o.tariff, "icon", o.icon,
-                "cost", cost, "costWithDiscount", null, "costStub", stub, "fixedCost", hasTo && stub == null,
+                "cost", cost, "costWithDiscount", withDiscount, "costStub", stub, "fixedCost", hasTo && stub == null,
                 "requiredAddressTo", o.requiredAddressTo, "featureInfoList", d.featureInfos(o.features),
-                "formId", o.formId, "bonusInfo", null);
+                "formId", o.formId, "bonusInfo", bonusInfo);
     }
 
     /** Base cost plus price per km over the route, plus the selected features the option offers; whole units. */
@@ -640,6 +739,11 @@ public class ServerState {
 
     synchronized ParamRespSucces confirm(ParamReqOrderAction r) throws PublicException {
         Order o = order(user(r.getAuthrec()), r.getRefid());
+        if (o.state == 4) {
+            // The client has seen the arrived car: the driver is told the client is coming.
+            o.chat(3, "Клиент идёт к машине");
+            return ok();
+        }
         if (o.state != 2) {
             return fail("Заказ не ждёт подтверждения машины");
         }
@@ -748,10 +852,11 @@ public class ServerState {
             return payResult("Заказ не ждёт оплаты");
         }
         List<String> variants = o.district.tipVariants();
-        if (!variants.isEmpty() && (r.getTip() < 0 || r.getTip() >= variants.size())) {
+        // The tip is the 1-based number of the variant (the app's tip buttons are tagged 1..n).
+        if (!variants.isEmpty() && (r.getTip() < 1 || r.getTip() > variants.size())) {
             return payResult("Нет таких чаевых");
         }
-        BigDecimal tip = variants.isEmpty() ? BigDecimal.ZERO : o.district.tipAmount(o.cost, variants.get(r.getTip()));
+        BigDecimal tip = variants.isEmpty() ? BigDecimal.ZERO : o.district.tipAmount(o.cost, variants.get(r.getTip() - 1));
         Card c = r.getBinding() == null ? null : u.cards.get(r.getBinding());
         if (c == null) {
             return payResult("Карта не найдена");
@@ -1026,6 +1131,13 @@ public class ServerState {
             o.moveCar(p.lat, p.lon);
         }
         o.finished = true;
+        User u = users.get(o.phone);
+        if (u != null && o.withBonus) {
+            o.bonusPaid = u.bonus.min(o.cost).max(BigDecimal.ZERO);
+            u.bonus = u.bonus.subtract(o.bonusPaid);
+        } else if (u != null && o.district.bonus.isObject()) {
+            u.bonus = u.bonus.add(o.cost.multiply(o.district.bonus.path("accrualPercent").decimalValue()).movePointLeft(2).setScale(0, RoundingMode.DOWN));
+        }
         if (o.bindingId != null) {
             o.paymentAutomatic = true;
             o.setState(61, "Поездка завершена, ждём оплату картой");
@@ -1102,7 +1214,7 @@ public class ServerState {
         ParamTripInfo trip = null;
         if (o.finished) {
             double km = Math.round(o.km() * 10) / 10.0;
-            trip = bean(ParamTripInfo.class, "cost", o.cost, "costWithoutBonus", o.cost, "distance", km,
+            trip = bean(ParamTripInfo.class, "cost", o.cost.subtract(o.bonusPaid), "costWithoutBonus", o.cost, "distance", km,
                     "time", Math.round(km / CAR_KMH * 600) / 10.0);
         }
         String alterText = alt == null ? null
@@ -1341,6 +1453,13 @@ public class ServerState {
         }
     }
 
+    /** A coupon of a user: a discount of nominal currency units on one order, valid through dateEnd. */
+    record Coupon(int idx, String name, int nominal, Date dateEnd) {
+        boolean valid() {
+            return dateEnd == null || dateEnd.after(new Date());
+        }
+    }
+
     record Alert(long id, String title, String subtitle, Date date) {
     }
 
@@ -1382,6 +1501,10 @@ public class ServerState {
         final List<Address> addresses = new ArrayList<>();
         final List<Car> cars = new ArrayList<>();
         final List<Alert> alerts = new ArrayList<>();
+        /** Coupon rules ("coupons": automatic, friendCoupon {name, nominal, days}); missing node: no coupons. */
+        final JsonNode coupons;
+        /** Bonus rules ("bonus": required, friendBonus, accrualPercent); missing node: no bonuses. */
+        final JsonNode bonus;
 
         District(JsonNode n) {
             idx = n.path("idx").asInt();
@@ -1393,6 +1516,8 @@ public class ServerState {
             lonNe = b.path("lonne").asDouble();
             require(idx > 0 && latSw < latNe && lonSw < lonNe, "bad district " + n);
             config = n.path("config").isObject() ? (ObjectNode) n.get("config") : mapper.createObjectNode();
+            coupons = n.path("coupons");
+            bonus = n.path("bonus");
             for (JsonNode f : n.path("features")) {
                 features.put(f.path("idx").asInt(), new Feature(f.path("idx").asInt(), f.path("name").asText(), f.path("cost").decimalValue()));
             }
@@ -1564,6 +1689,8 @@ public class ServerState {
         final Set<Long> readAlerts = new HashSet<>();
         final List<Alert> alerts = new ArrayList<>();
         final List<ParamFeedbackMessage> feedback = new ArrayList<>();
+        final List<Coupon> coupons = new ArrayList<>();
+        BigDecimal bonus = BigDecimal.ZERO;
 
         User(String phone, String inviterCode) {
             this.phone = phone;
@@ -1583,6 +1710,7 @@ public class ServerState {
         List<Integer> features = new ArrayList<>();
         Option option;
         BigDecimal cost, tip;
+        BigDecimal discount = BigDecimal.ZERO, bonusPaid = BigDecimal.ZERO;
         boolean fixed, withBonus, predvar, paymentAutomatic, finished, deleted;
         String comment, bindingId, cancelReason;
         Integer toAutoId;

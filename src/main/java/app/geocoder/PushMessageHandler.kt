@@ -113,6 +113,8 @@ object PushMessageHandler {
             val cl = orderManager.getOrderListener(orderInfo.refId)
             cl?.updateOrderInfo(mergeOrderInfo(orderInfo, cl.currentOrder))
         }
+        // The order info names the last message of the order's chat: a newer one loads the chat.
+        orderManager.orderChatManager.checkChat(orderInfo)
 
         Log.d("LimeFirebaseMsgService", "updateOrderData end")
     }

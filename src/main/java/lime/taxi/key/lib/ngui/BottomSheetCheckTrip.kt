@@ -203,7 +203,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
 
         private fun submitRating(oi: ParamRespOrderInfo) {
             // The float rating is truncated. Zero means no star was chosen, so nothing is sent,
-            // but the order ref is still selected below.
+            // but the order is still closed below.
             val rating = orderProgressScreen.binding.bottomSheetCheckTrip.ratingBar.rating.toInt()
             if (rating > 0) {
                 appComponent.rateOrder(rating, oi.refId, selectedTopics)
@@ -572,8 +572,9 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
         }
     }
 
+    // The trip is over: the order leaves the list and a new one is composed.
     private fun bindRefId(oi: ParamRespOrderInfo) {
-        appComponent.orderController.orderController.selectOrder(oi.refId)
+        appComponent.orderController.orderController.replaceOrder(oi.refId)
     }
 
     fun onPaymentResult(event: PaymentEvent, refId: String) {

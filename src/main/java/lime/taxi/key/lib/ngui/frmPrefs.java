@@ -81,7 +81,7 @@ public class frmPrefs extends AbstractBaseFragment {
 				() -> {
 					// Confirm sends the district already stored in settings, and cancel has no
 					// action.
-					OrderManager.getInstance().getOrderController().submitDistrict(settings.getCurrentConfig().getDistrictInfo());
+					OrderManager.getInstance().getOrderController().applyDistrict(settings.getCurrentConfig().getDistrictInfo());
 					return null;
 				})
 

@@ -107,7 +107,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                         () -> {
                             // This passes the current config's district info and runs only after
                             // confirmation.
-                            app.getOrderController().submitDistrict(getServiceLocator().getSettings().getCurrentConfig().getDistrictInfo());
+                            app.getOrderController().applyDistrict(getServiceLocator().getSettings().getCurrentConfig().getDistrictInfo());
                             return null;
                         })).show(getSupportFragmentManager(), null);
     }
@@ -173,7 +173,7 @@ public class frmUserInfo extends AbstractBaseActivity {
                                         getString(StringRes.ok),
                                         null,
                                         () -> {
-                                            OrderManager.getInstance().getOrderController().submitDistrict(settings.getCurrentConfig().getDistrictInfo());
+                                            OrderManager.getInstance().getOrderController().applyDistrict(settings.getCurrentConfig().getDistrictInfo());
                                             return null;
                                         }),
                                 null)

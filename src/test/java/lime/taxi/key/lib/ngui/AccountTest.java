@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestRunner;
 import app.geocoder.OrderManager;
@@ -171,6 +176,123 @@ public class AccountTest {
       }
     }
     throw new AssertionError("no trip " + refId);
+  }
+
+  @Test
+  public void feedbackMessageFromTripDetailsReachesServer() {
+    String refId = finishedTrip();
+    Activity main = Start.launch();
+    Fragment history = openFromDrawer(main, R.id.itemTen);
+    Start.await(() -> history.getView().findViewById(R.id.footerPanel) != null);
+    assertEquals(frmTripHistoryRec.class, click(main, R.id.footerPanel).getClass());
+    Fragment feedback = click(main, R.id.profileSubmitButton);
+    Start.await(() -> texts(feedback.getView()).contains("Поездка"));
+    Fragment message = click(main, R.id.cardListButton);
+    ((EditText) message.getView().findViewById(R.id.pinInput)).setText("Водитель ждал у подъезда");
+    message.getView().findViewById(R.id.submitButton).performClick();
+    Start.await(() -> !(shown(main) instanceof frmFeedbackMessage));
+    assertTrue(hasFeedback(refId));
+    assertTrue(OrderManager.getInstance().getFeedbackData(refId).getMessages().get(0).getMessageHtml()
+        .contains("Водитель ждал у подъезда"));
+  }
+
+  @Test
+  public void districtLinkOpensInAppBrowser() {
+    Activity main = Start.launch();
+    main.findViewById(R.id.infoCard).performClick();
+    clickText(main.findViewById(R.id.itemsContainer), "Правила сервиса");
+    Start.idle();
+    Fragment browser = shown(main);
+    assertEquals(frmBrowser.class, browser.getClass());
+    WebView page = browser.getView().findViewById(R.id.webViewId);
+    assertEquals("http://localhost/rules", shadowOf(page).getLastLoadedUrl());
+  }
+
+  @Test
+  public void districtChosenInSettingsLeadsToRegistrationThere() {
+    Fragment prefs = openFromDrawer(Start.launch(), R.id.itemThirteen);
+    prefs.getView().findViewById(R.id.districtRow).performClick();
+    clickInDialog("Заречный");
+    assertEquals(frmRegister.class, Start.follow(frmRegister.class).getClass());
+    assertEquals(2, OrderManager.getInstance().getSettings().getCurrentConfig().getDistrictInfo().getIdx());
+  }
+
+  @Test
+  public void accountDeletedAfterConfirmLeadsToRegistration() {
+    Fragment prefs = openFromDrawer(Start.launch(), R.id.itemThirteen);
+    prefs.getView().findViewById(R.id.userInfoRow).performClick();
+    Activity info = Start.follow(frmUserInfo.class);
+    info.findViewById(R.id.delete_account_button).performClick();
+    clickInDialog(info.getString(StringRes.delete_account_confirm));
+    Start.await(() -> server.pinFor(PHONE) == null);
+    clickInDialog(info.getString(StringRes.ok));
+    assertEquals(frmRegister.class, Start.follow(frmRegister.class).getClass());
+  }
+
+  @Test
+  public void blankFeedbackMessageIsRefusedWithoutRequest() {
+    String refId = finishedTrip();
+    frmRedirect main = (frmRedirect) Start.launch();
+    main.pushFragment(frmFeedbackMessage.Companion.newInstance(refId, null));
+    Start.idle();
+    Fragment message = shown(main);
+    ((EditText) message.getView().findViewById(R.id.pinInput)).setText("   ");
+    message.getView().findViewById(R.id.submitButton).performClick();
+    Start.await(() -> texts(main.getWindow().getDecorView()).contains(main.getString(StringRes.feedbackEmptyMessage)));
+    assertEquals(message, shown(main));
+    assertFalse(hasFeedback(refId));
+  }
+
+  @Test
+  public void profileRefusesEmptyName() {
+    Fragment prefs = openFromDrawer(Start.launch(), R.id.itemThirteen);
+    prefs.getView().findViewById(R.id.userInfoRow).performClick();
+    Activity info = Start.follow(frmUserInfo.class);
+    ((EditText) info.findViewById(R.id.emailInput)).setText(" ");
+    info.findViewById(R.id.save_button).performClick();
+    Start.idle();
+    assertEquals(info.getString(StringRes.error_empty_name),
+        String.valueOf(((TextInputLayout) info.findViewById(R.id.emailLayout)).getError()));
+    assertFalse(info.isFinishing());
+  }
+
+  /** Clicks the view showing the text (or its nearest clickable parent) in the showing dialogs. */
+  private static void clickInDialog(String text) {
+    View[] target = new View[1];
+    Start.await(() -> {
+      for (Dialog d : ShadowDialog.getShownDialogs()) {
+        if (d.isShowing() && (target[0] = clickable(d.getWindow().getDecorView(), text)) != null) {
+          return true;
+        }
+      }
+      return false;
+    });
+    target[0].performClick();
+    Start.idle();
+  }
+
+  private static void clickText(View root, String text) {
+    View target = clickable(root, text);
+    assertTrue(text + " not shown", target != null);
+    target.performClick();
+  }
+
+  private static View clickable(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        v = (View) v.getParent();
+      }
+      return v;
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = clickable(((ViewGroup) v).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   @Test

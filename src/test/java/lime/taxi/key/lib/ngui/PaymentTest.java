@@ -5,13 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,16 +31,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestRunner;
 import app.geocoder.OrderManager;
+import lime.taxi.key.lib.R;
+import lime.taxi.key.lib.comm.payment.PaymentTypeCash;
+import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
+import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.choosepayment.frmChoosePayment;
+import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
+import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
+import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
+import lime.taxi.taxiclient.webAPIv2.ParamRespRegisterCard;
 import res.StringRes;
 import res.ViewIds;
 import taxiserver.TaxiServer;
 
-/** Issue 12 (part): the promo code and the invite code. */
+/**
+ * Payment: the payment type and a coupon chosen for the composing order, bonus use, a card bound
+ * through the in-app card form (the bank gateway's replacement) and unbound, the promo code and
+ * the invite code. Coupons are on in the third district, bonuses in the second (data.json).
+ */
 @RunWith(AppTestRunner.class)
 public class PaymentTest {
 
@@ -44,15 +71,19 @@ public class PaymentTest {
     server.stop();
   }
 
-  /** Registers the phone in the first district, as the registration leaves the settings; returns its invite code. */
   private String signIn(String phone) {
+    return signIn(phone, 0);
+  }
+
+  /** Registers the phone in the n-th district, as the registration leaves the settings; returns its invite code. */
+  private String signIn(String phone, int n) {
     OrderManager om = OrderManager.getInstance();
-    ParamDistrictInfo district = om.loadDistricts().getDistrictList().get(0);
+    ParamDistrictInfo district = om.loadDistricts().getDistrictList().get(n);
     assertTrue(om.refreshConfigForDistrict(district));
     om.requestPin(phone, null);
     String pin = server.pinFor(phone);
     assertTrue(om.registerPin2(phone, pin).isSuccess());
-    om.getSettings().setAndSaveUserInfo(new UserInfo(phone, pin, null, 1, null));
+    om.getSettings().setAndSaveUserInfo(new UserInfo(phone, pin, null, 1, new ParamReadUserProfile()));
     assertTrue(om.refreshConfig());
     return om.getSettings().getCurrentConfig().getClientInfo().getRefInviterCode();
   }
@@ -65,6 +96,170 @@ public class PaymentTest {
     return screen;
   }
 
+  /** Binds a card to the signed-in user as the in-app card form does (registercard, then the gateway's form). */
+  private static void bindCard(String pan) {
+    OrderManager om = OrderManager.getInstance();
+    ParamRespRegisterCard card = om.registerCard2();
+    assertTrue(om.registerCardSbrf(card, pan, "12", "2030", "123") != null);
+  }
+
+  /** The app launched for the signed-in user, an order composed from..to on the main screen. */
+  private static frmRedirect composing(double fromLat, double fromLon, double toLat, double toLon) {
+    frmRedirect main = (frmRedirect) Start.launch();
+    Start.await(() -> OrderManager.getInstance().getOrderData() != null);
+    ComposingOrderData order = order();
+    order.setAddressFrom(new MapAddress(fromLat, fromLon, null, null, true));
+    order.setAddressByIdent(new MapAddress(toLat, toLon, null, null, true), order.getNthIdent(2));
+    main.openMainWithMap(order.getRefid());
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().signum() > 0);
+    return main;
+  }
+
+  private static ComposingOrderData order() {
+    return OrderManager.getInstance().getOrderData().getComposingOrder();
+  }
+
+  private static Fragment shown(Activity a) {
+    return ((frmRedirect) a).getSupportFragmentManager().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
+  }
+
+  /** Opens the drawer's item and returns the screen shown then. */
+  private static Fragment fromDrawer(Activity main, int item) {
+    main.findViewById(R.id.infoCard).performClick();
+    main.findViewById(item).performClick();
+    Start.idle();
+    return shown(main);
+  }
+
+  /** The screen of the type among the screens under the manager, their own screens included; null if none. */
+  private static <T> T find(FragmentManager screens, Class<T> type) {
+    for (Fragment f : screens.getFragments()) {
+      if (type.isInstance(f)) {
+        return type.cast(f);
+      }
+      T inner = find(f.getChildFragmentManager(), type);
+      if (inner != null) {
+        return inner;
+      }
+    }
+    return null;
+  }
+
+  private static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    Start.collectTexts(view, texts);
+    return texts;
+  }
+
+  private static void clickPositive() {
+    Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Start.idle();
+  }
+
+  @Test
+  public void cardAndCouponChosenPriceBarFollows() {
+    String code = signIn("+79160000021", 2);
+    signIn("+79160000022", 2);
+    assertTrue(OrderManager.getInstance().registerPromoCode(code).isSuccess());
+    // The coupon comes with the config, as the app reloads it.
+    assertTrue(OrderManager.getInstance().refreshConfig());
+    bindCard("4111111111111111");
+    frmRedirect main = composing(56.2070, 43.7720, 56.2040, 43.7660);
+    ComposingOrderData order = order();
+    BigDecimal cost = order.getEstimCostInfo().getCost();
+    frmChoosePayment choose = (frmChoosePayment) fromDrawer(main, R.id.itemFive);
+    // Cash, the bound card (once the app has read the card list), "add a card"; "no coupon", then the friend's coupon of 100.
+    ViewGroup payments = choose.getBinding().bottomLayout;
+    Start.await(() -> payments.getChildCount() == 3);
+    payments.getChildAt(1).performClick();
+    choose.getBinding().topLayout.getChildAt(1).performClick();
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCostWithDiscount() != null);
+    assertEquals(0, cost.subtract(BigDecimal.valueOf(100)).compareTo(order.getEstimCostInfo().getCostWithDiscount()));
+    ParamCardBindInfo card = OrderManager.getInstance().getSettings().getListCardBinds().get(0);
+    assertEquals(card.getBindingId(), order.getParamReqOrder(false).getBindingid());
+
+    choose.getBinding().include.firstLayout.performClick();
+    Start.idle();
+    frmMainWithMap screen = (frmMainWithMap) shown(main);
+    ParamEstimCostInfoCheckOrder estimate = order.getEstimCostInfo();
+    Start.await(() -> texts(screen.getBinding().options).contains(OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true)));
+    assertTrue(texts(screen.getBinding().payItem).contains(card.formattedPanSmall()));
+  }
+
+  @Test
+  public void bonusUsedLowersPrice() {
+    String code = signIn("+79160000031", 1);
+    signIn("+79160000032", 1);
+    assertTrue(OrderManager.getInstance().registerPromoCode(code).isSuccess());
+    signIn("+79160000031", 1);
+    assertEquals(50.0, OrderManager.getInstance().getSettings().getCurrentConfig().getClientInfo().getBonusSum(), 0.001);
+    frmRedirect main = composing(56.2500, 43.8500, 56.2300, 43.9000);
+    ComposingOrderData order = order();
+    BigDecimal cost = order.getEstimCostInfo().getCost();
+    fromDrawer(main, R.id.itemTwo);
+    Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    SwitchCompat useBonus = ShadowDialog.getLatestDialog().findViewById(ViewIds.bonus_switch);
+    Start.await(useBonus::isEnabled);
+    useBonus.setChecked(true);
+    clickPositive();
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCostWithDiscount() != null);
+    assertTrue(order.getParamReqOrder(false).isWithbonus());
+    assertEquals(0, cost.subtract(BigDecimal.valueOf(50)).compareTo(order.getEstimCostInfo().getCostWithDiscount()));
+  }
+
+  /** The add-card row of the payment screen, its dialog, then the card form; returns the form's root view. */
+  private static View cardForm(frmRedirect main) {
+    frmChoosePayment choose = (frmChoosePayment) fromDrawer(main, R.id.itemFive);
+    ViewGroup payments = choose.getBinding().bottomLayout;
+    payments.getChildAt(payments.getChildCount() - 1).performClick();
+    clickPositive();
+    Start.await(() -> find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
+    return find(main.getSupportFragmentManager(), frmCardSetupAdd.class).getView();
+  }
+
+  private static void fillCard(View form, String pan) {
+    ((EditText) form.findViewById(ViewIds.passwordInput)).setText(pan);
+    ((EditText) form.findViewById(ViewIds.confirmInput)).setText("12/30");
+    ((EditText) form.findViewById(ViewIds.usernameInput)).setText("123");
+    form.findViewById(ViewIds.btnAction).performClick();
+  }
+
+  @Test
+  public void cardBoundThroughForm() {
+    signIn("+79160000041");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    fillCard(cardForm(main), "5555555555554444");
+    Start.await(() -> server.state().cardsOf("+79160000041").equals(List.of("555555**4444")));
+  }
+
+  @Test
+  public void badCardNumberRefusedWithItsMessage() {
+    signIn("+79160000042");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    View form = cardForm(main);
+    fillCard(form, "5555555555554445");
+    String refused = main.getString(StringRes.cardDataInvalid);
+    Start.await(() -> texts(main.getWindow().getDecorView()).contains(refused));
+    assertTrue(server.state().cardsOf("+79160000042").isEmpty());
+  }
+
+  @Test
+  public void lastUsedCardUnboundPaysCash() {
+    signIn("+79160000051");
+    bindCard("4111111111111111");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    frmChoosePayment choose = (frmChoosePayment) fromDrawer(main, R.id.itemFive);
+    Start.await(() -> choose.getBinding().bottomLayout.getChildCount() == 3);
+    choose.getBinding().bottomLayout.getChildAt(1).performClick();
+    assertEquals(3, OrderManager.getInstance().getSettings().getUserInfo().getLastPaymentVariant());
+    choose.getBinding().bottomLayout.getChildAt(1).performLongClick();
+    clickPositive();
+    Start.await(() -> server.state().cardsOf("+79160000051").isEmpty());
+    Start.await(() -> order().getPaymentType() instanceof PaymentTypeCash && choose.getBinding().bottomLayout.getChildCount() == 2);
+    assertEquals(1, OrderManager.getInstance().getSettings().getUserInfo().getLastPaymentVariant());
+  }
+
   @Test
   public void friendsPromoCodeIsActivated() {
     String code = signIn("+79160000001");
@@ -72,6 +267,18 @@ public class PaymentTest {
     promoScreen(code.toLowerCase());
     String text = Start.dialogText();
     assertTrue(text, text.contains(RuntimeEnvironment.getApplication().getString(StringRes.promoCodeActivated)));
+  }
+
+  @Test
+  public void promoCodeRefusedWhenShortOrUnknown() {
+    signIn("+79160000003");
+    Activity screen = promoScreen("ab");
+    TextInputLayout layout = screen.findViewById(q7.ViewIds.inputLayout);
+    assertEquals(screen.getString(StringRes.promoCodeTooShort), String.valueOf(layout.getError()));
+    assertEquals(null, ShadowDialog.getLatestDialog());
+    promoScreen("NOSUCH");
+    String text = Start.dialogText();
+    assertTrue(text, text.contains("Промокод не найден"));
   }
 
   @Test

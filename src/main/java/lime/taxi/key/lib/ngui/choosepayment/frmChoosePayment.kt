@@ -78,7 +78,9 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
     private val cardLongClickListener = View.OnLongClickListener { view: View ->
         val title = getString(StringRes.title_remove_card)
-        val yesButton = DialogBtnData(getString(StringRes.yes), action = { })
+        val yesButton = DialogBtnData(getString(StringRes.yes), action = {
+            serviceLocator.orderController.orderController.unbindCard(orderRefId, (view.tag as ParamCardBindInfo).bindingId)
+        })
         val noButton = DialogBtnData(getString(StringRes.no), null)
         val dialog = AlertUtils.createDialog(title, null, yesButton, noButton)
         dialog.show(childFragmentManager, null)
