@@ -171,11 +171,16 @@ public class ServerState {
         return u == null ? List.of() : u.cards.values().stream().map(c -> c.maskedPan).toList();
     }
 
-    /** The bank ends the binding of the phone's card with that masked number (the card closed). */
-    public synchronized void dropCard(String phone, String maskedPan) {
+    /** The card of the phone with that masked number runs out: its expiry becomes last month. */
+    public synchronized void expireCard(String phone, String maskedPan) {
         User u = users.get(phoneKey(phone));
-        if (u != null) {
-            u.cards.values().removeIf(c -> c.maskedPan.equals(maskedPan));
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String expiry = String.format(Locale.US, "%04d%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1);
+        for (Card c : u == null ? List.<Card>of() : List.copyOf(u.cards.values())) {
+            if (c.maskedPan.equals(maskedPan)) {
+                u.cards.put(c.bindingId, new Card(c.bindingId, c.maskedPan, expiry));
+            }
         }
     }
 

@@ -5,30 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestRunner;
 import app.geocoder.OrderManager;
 import app.geocoder.PushMessageHandler;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
+import lime.taxi.key.lib.ngui.BottomSheetOrderChat;
 import lime.taxi.key.lib.ngui.Start;
 import lime.taxi.key.lib.ngui.address.CustomAddress;
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
+import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 import taxiserver.TaxiServer;
@@ -47,7 +57,7 @@ public class OrderProgressTest {
   private String refId;
 
   @Before
-  public void placeOrder() throws IOException {
+  public void signIn() throws IOException {
     server = TaxiServer.start(Start.serverPort(), Path.of("stubs/taxiserver/data.json"));
     // A registered user of the first district, then the launcher.
     OrderManager session = OrderManager.getInstance();
@@ -57,14 +67,28 @@ public class OrderProgressTest {
     assertTrue(session.registerPin2(PHONE, pin).isSuccess());
     session.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, pin, null, 1, new ParamReadUserProfile()));
     Start.launch();
-    // The composing order from the pickup on the first option, placed as the order button does.
+  }
+
+  /**
+   * The composing order from the pickup on the first option (then what the test adds), placed as
+   * the order button does; the progress screen that follows.
+   */
+  private void place(Consumer<ComposingOrderData> more) {
     ComposingOrderData data = OrderManager.getInstance().getOrderData().getComposingOrder();
     data.setAddressFrom(new CustomAddress(56.3269, 44.0059, "Пикап", 1));
     data.setChoosedOrderOptionId(1);
+    more.accept(data);
     OrderManager.getInstance().createOrderDirect(data);
     refId = data.getRefid();
     screen = progressScreen(Start.follow());
     assertNotNull(screen);
+  }
+
+  /** Binds a card to the user as the card form does; returns it from the app's card list. */
+  private static ParamCardBindInfo bindCard(String pan) {
+    OrderManager om = OrderManager.getInstance();
+    assertNotNull(om.registerCardSbrf(om.registerCard2(), pan, "12", "2030", "123"));
+    return om.readCardBindList().stream().filter(c -> c.getMaskedPan().endsWith(pan.substring(12))).findFirst().orElseThrow();
   }
 
   @After
@@ -100,6 +124,7 @@ public class OrderProgressTest {
 
   @Test
   public void followsOrderFromSearchToDone() throws IOException {
+    place(data -> { });
     assertStage(OrderProgressSearchAuto.class);
     advance();
     assertStage(OrderProgressAutoArrive.class);
@@ -116,13 +141,80 @@ public class OrderProgressTest {
 
   @Test
   public void cancelWhileSearching() {
+    place(data -> { });
     FabWithTextWidget cancel = (FabWithTextWidget) screen.binding().footerSection.footerContainer.getChildAt(0);
     cancel.getBinding().getLlContainer().performClick();
     Start.await(() -> server.state().stateOf(refId) == 7);
   }
 
   @Test
+  public void arrivedCarApproved() throws IOException {
+    place(data -> { });
+    for (int i = 0; i < 3; i++) {
+      advance();
+    }
+    assertStage(OrderProgressAutoConfirm.class);
+    screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
+    Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
+    // The approve button's wait ends with the server's answer.
+    Start.await(() -> OrderManager.getInstance().getOrderListener(refId).getUiState() == null);
+  }
+
+  @Test
+  public void cancelledByDispatcherShowsReason() throws IOException {
+    place(data -> { });
+    advance();
+    server.state().cancelByDispatcher(refId, "Нет свободных машин");
+    push();
+    assertStage(OrderProgressCanceled.class);
+    assertEquals("Нет свободных машин", screen.binding().footerSection.cancelReasonTitle.getText().toString());
+    // The client's OK closes the cancelled order; a new one is composed from it.
+    FabWithTextWidget ok = (FabWithTextWidget) screen.binding().footerSection.containerLeft.getChildAt(0);
+    ok.getBinding().getLlContainer().performClick();
+    Start.await(() -> OrderManager.getInstance().getOrderListener(refId) == null);
+  }
+
+  @Test
+  public void chatWithDriver() throws IOException {
+    place(data -> { });
+    advance();
+    assertStage(OrderProgressAutoArrive.class);
+    server.state().driverMessage(refId, "Подъезжаю, серый Kia");
+    push();
+    // The driver's message shows as unread on the chat button; the button opens the chat.
+    Start.await(() -> chatButton() != null
+        && chatButton().getBinding().getEventCountText().getVisibility() == View.VISIBLE);
+    chatButton().getBinding().getLlContainer().performClick();
+    BottomSheetOrderChat[] chat = new BottomSheetOrderChat[1];
+    Start.await(() -> (chat[0] = chatSheet()) != null && chat[0].getView() != null);
+    RecyclerView list = chat[0].binding().itemList;
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    Start.await(() -> {
+      List<String> texts = new ArrayList<>();
+      Start.collectTexts(list, texts);
+      return texts.stream().anyMatch(t -> t.startsWith("Подъезжаю, серый Kia"));
+    });
+    chat[0].binding().searchInput.setText("Выхожу");
+    chat[0].binding().sendButton.performClick();
+    Start.await(() -> server.state().chatOf(refId, 1).contains("Выхожу"));
+  }
+
+  private FabWithTextWidget chatButton() {
+    return (FabWithTextWidget) screen.binding().footerSection.containerLeft.findViewWithTag("createOpenChat1");
+  }
+
+  private BottomSheetOrderChat chatSheet() {
+    for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+      if (f instanceof BottomSheetOrderChat) {
+        return (BottomSheetOrderChat) f;
+      }
+    }
+    return null;
+  }
+
+  @Test
   public void tripRatedAfterCashPayment() throws IOException {
+    place(data -> { });
     for (int i = 0; i < 5; i++) {
       advance();
     }
@@ -130,5 +222,45 @@ public class OrderProgressTest {
     screen.binding().bottomSheetCheckTrip.ratingBar.setRating(5);
     screen.binding().bottomSheetCheckTrip.btnOK.performClick();
     Start.await(() -> server.state().ratingOf(refId) == 5);
+    // The rated trip's order leaves the list: a new order is composed.
+    Start.await(() -> OrderManager.getInstance().getOrderListener(refId) == null);
+  }
+
+  @Test
+  public void tripPaidByCard() throws IOException {
+    ParamCardBindInfo card = bindCard("4111111111111111");
+    place(data -> data.setCard(card));
+    for (int i = 0; i < 5; i++) {
+      advance();
+    }
+    // The trip is over: the order's card is charged without the client.
+    assertStage(OrderProgressWaitAutoPayment.class);
+    advance();
+    assertEquals(63, server.state().stateOf(refId));
+    assertStage(OrderProgressCheckTrip.class);
+  }
+
+  @Test
+  public void failedCardPaymentShowsItsMessage() throws IOException {
+    ParamCardBindInfo card = bindCard("4111111111111111");
+    place(data -> data.setCard(card));
+    for (int i = 0; i < 5; i++) {
+      advance();
+    }
+    // The card runs out during the trip: the charge fails, the client is asked to pay.
+    server.state().expireCard(PHONE, card.getMaskedPan());
+    advance();
+    assertStage(OrderProgressCheckTrip.class);
+    Start.await(() -> screen.binding().bottomSheetCheckTrip.llWaitForPayment.getVisibility() == View.VISIBLE);
+    screen.binding().bottomSheetCheckTrip.payButton.getBinding().btnOk.performClick();
+    clickPositive();
+    assertTrue(Start.dialogText().contains("Срок действия карты истёк"));
+    assertEquals(61, server.state().stateOf(refId));
+  }
+
+  private static void clickPositive() {
+    Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Start.idle();
   }
 }
