@@ -8,7 +8,8 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * View-binding base of the Kotlin screens: inflates the screen's binding with its view and drops it
- * when the view goes. Everything else comes from AbstractBaseFragment.
+ * when the screen goes (the screens' onDestroy still resets their views). Everything else comes
+ * from AbstractBaseFragment.
  */
 abstract class AbstractBaseFragmentKt<B : ViewBinding>(
     private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> B
@@ -31,8 +32,8 @@ abstract class AbstractBaseFragmentKt<B : ViewBinding>(
         return binding.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         currentBinding = null
     }
 }

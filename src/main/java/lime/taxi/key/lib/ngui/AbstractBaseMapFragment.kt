@@ -24,6 +24,7 @@ import org.maplibre.android.maps.MapView
 import app.district.UpdateUserPrefsRequest
 import res.ColorRes
 import res.StringRes
+import res.ViewIds
 
 /**
  * Class provide service for function for work with map
@@ -127,12 +128,22 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
 
 
     /**
-     * Hides the shared map views and dismisses any open agreement dialog.
+     * The map screen that replaced this one, or null. A replaced screen's view is destroyed after
+     * its exit animation, when the next screen has already set the shared map views up.
+     */
+    protected val nextMapScreen: AbstractBaseMapFragment<*>?
+        get() = parentFragmentManager.findFragmentById(ViewIds.containerId).takeIf { it !== this } as? AbstractBaseMapFragment<*>
+
+    /**
+     * Hides the shared map views (unless a next map screen shows them) and dismisses any open
+     * agreement dialog.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        flMap.visibility = View.GONE
-        mapHolder.getMapOverlay().visibility = View.GONE
+        if (nextMapScreen == null) {
+            flMap.visibility = View.GONE
+            mapHolder.getMapOverlay().visibility = View.GONE
+        }
         agreementDialog?.dismiss()
     }
 

@@ -153,11 +153,13 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
 
     override fun onDestroyView() {
         super.onDestroyView()
-        actionBarHolder?.updateActionBar(View.GONE)
-        actionBarHolder?.visibility = View.GONE
-        mapHolder.view.setOnClickListener(null)
-        mapHolder.view.visibility = View.GONE
-        llAddressInfoWidget.setOnClickListenerDebounce { }
+        if (nextMapScreen !is frmFromMap) {
+            actionBarHolder?.updateActionBar(View.GONE)
+            actionBarHolder?.visibility = View.GONE
+            mapHolder.view.setOnClickListener(null)
+            mapHolder.view.visibility = View.GONE
+            llAddressInfoWidget.setOnClickListenerDebounce { }
+        }
         if (!keepSuggestState) {
             suggestShowedState = null
         }

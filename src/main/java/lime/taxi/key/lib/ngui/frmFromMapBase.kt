@@ -170,13 +170,14 @@ abstract class frmFromMapBase<BINDING : ViewBinding>(
         map = null
 
         mapView.apply {
-            setOnTouchListener(null)
+            if (nextMapScreen == null) setOnTouchListener(null)
             removeOnCameraDidChangeListener(cameraMoveListener)
             removeOnCameraIsChangingListener(cameraIdleListener)
         }
+        currentAnimator?.end()
+        if (nextMapScreen is frmFromMapBase<*>) return
         llAddressInfoWidget.visibility = View.GONE
         ivCurrentFromMap.visibility = View.GONE
-        currentAnimator?.end()
 
         mapHolder.markerImage.apply {
             // Alpha is reset to 1 because the searching fade can leave the marker fully

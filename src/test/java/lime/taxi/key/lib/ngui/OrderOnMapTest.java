@@ -1,6 +1,7 @@
 package lime.taxi.key.lib.ngui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
@@ -38,8 +43,9 @@ import app.AppTestRunner;
 import app.geocoder.OrderManager;
 import app.geocoder.YandexGeocoder;
 import app.net.TaxiApiClient;
-import app.ui.binding.FrmFromMapBinding;
+import app.ui.binding.CoordinatorFormBinding;
 import app.ui.binding.SearchPageBinding;
+import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.suggest.CustomSuggestYandex;
@@ -84,11 +90,90 @@ public class OrderOnMapTest {
     frmRedirect shown = (frmRedirect) Start.launch();
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
 
-    MapView map = shown.getMap();
-    map.getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(56.3181, 43.9951))));
-    long now = SystemClock.uptimeMillis();
-    map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+    pan(shown, 56.3181, 43.9951);
     assertTrue(await(() -> texts(shown).contains("ул. Садовая, 12")));
+  }
+
+  @Test
+  public void destinationIsTypedThenPickedFromTheSuggestions() {
+    registerUser("+79101234568");
+    deviceAt(56.3268, 44.0058);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+
+    ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    SearchPageBinding search = sheet(shown).binding();
+    search.edtSearchFrom.setQuery("Садовая, 12", false);
+    View[] row = new View[1];
+    assertTrue(await(() -> (row[0] = rowWith(search.listView, "улица Садовая, 12")) != null));
+    row[0].performClick();
+
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    assertEquals("улица Садовая, 12, Нижний Новгород", composing.getAddressList().get(1).getFullAddress());
+    assertTrue(texts(shown).contains("улица Садовая, 12, Нижний Новгород"));
+  }
+
+  @Test
+  public void destinationIsChosenOnTheMap() {
+    registerUser("+79101234566");
+    deviceAt(56.3268, 44.0058);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+
+    sheet(shown).binding().firstButton.getBinding().content.performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmChooseOnMap));
+    pan(shown, 56.3181, 43.9951);
+    // The address found under the pin (its panel stays hidden on this screen).
+    assertTrue(await(() -> {
+      List<String> found = new ArrayList<>();
+      Start.collectTexts(shown.getAddressInfo(), found);
+      return found.contains("ул. Садовая, 12");
+    }));
+    ((frmChooseOnMap) screen(shown)).getBinding().button.performClick();
+
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    assertEquals("ул. Садовая, 12", composing.getAddressList().get(1).getFullAddress());
+  }
+
+  @Test
+  public void favouriteIsNamedThenChosenAsDestination() {
+    registerUser("+79101234564");
+    deviceAt(56.3268, 44.0058);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    sheet(shown).binding().secondButton.getBinding().content.performClick();
+    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "Избранный адрес") != null));
+    rowWith(sheet(shown).binding().listView, "Избранный адрес").performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmFavoriteAddress && texts(shown).contains("Добавьте домашний адрес")));
+
+    clickText(shown.getWindow().getDecorView(), "Дом");
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    SearchPageBinding search = sheet(shown).binding();
+    search.edtSearchFrom.setQuery("Садовая, 12", false);
+    assertTrue(await(() -> rowWith(search.listView, "улица Садовая, 12") != null));
+    rowWith(search.listView, "улица Садовая, 12").performClick();
+    assertTrue(await(() -> descriptionSheet(shown) != null));
+    CoordinatorFormBinding name = descriptionSheet(shown).binding();
+    name.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertFalse(name.confirmButton.isEnabled());
+    name.inputField.setText("Дом");
+    name.confirmButton.performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmFavoriteAddress
+        && texts(shown).contains("улица Садовая, 12, Нижний Новгород")));
+
+    shown.onBackPressed();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()
+        && rowWith(sheet(shown).binding().listView, "Дом") != null));
+    rowWith(sheet(shown).binding().listView, "Дом").performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    assertTrue(texts(shown).contains("улица Садовая, 12, Нижний Новгород"));
   }
 
   @Test
@@ -134,11 +219,64 @@ public class OrderOnMapTest {
     locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
   }
 
+  /** The map is dragged to the point and the finger lifted. */
+  private static void pan(frmRedirect activity, double lat, double lon) {
+    MapView map = activity.getMap();
+    map.getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lon))));
+    long now = SystemClock.uptimeMillis();
+    map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+  }
+
+  /** The screen in the activity's screen container. */
+  private static Fragment screen(frmRedirect activity) {
+    return activity.getSupportFragmentManager().findFragmentById(ViewIds.containerId);
+  }
+
+  /** The address search sheet, shown by the search screen put over the order screen. */
   private static frmBottomSuggest sheet(frmRedirect activity) {
     for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
       Fragment sheet = f.getChildFragmentManager().findFragmentByTag("bottom_suggest");
       if (sheet != null) {
         return (frmBottomSuggest) sheet;
+      }
+    }
+    return null;
+  }
+
+  /** The favourite's naming sheet, shown by its screen put over the search screen. */
+  private static frmAddressDescriptionBottom descriptionSheet(frmRedirect activity) {
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+      Fragment sheet = f.getChildFragmentManager().findFragmentByTag("address_description");
+      if (sheet != null) {
+        return (frmAddressDescriptionBottom) sheet;
+      }
+    }
+    return null;
+  }
+
+  /** Clicks the clickable view that holds the shown text. */
+  private static void clickText(View root, String text) {
+    ArrayList<View> views = new ArrayList<>();
+    root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+    for (View view : views) {
+      if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        while (!view.isClickable()) {
+          view = (View) view.getParent();
+        }
+        view.performClick();
+        return;
+      }
+    }
+    throw new AssertionError("not shown: " + text);
+  }
+
+  /** The shown row of the list whose texts include text, or null. */
+  private static View rowWith(ViewGroup list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      List<String> texts = new ArrayList<>();
+      Start.collectTexts(list.getChildAt(i), texts);
+      if (texts.contains(text)) {
+        return list.getChildAt(i);
       }
     }
     return null;
@@ -151,7 +289,10 @@ public class OrderOnMapTest {
     return texts;
   }
 
-  /** Runs the main looper (its clock advancing) while background tasks answer, up to 10 s. */
+  /**
+   * Runs the main looper, its clock advancing (the screens wait out delays before they look an
+   * address up), while background tasks answer, up to 30 s.
+   */
   private static boolean await(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
