@@ -22,7 +22,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -108,12 +107,6 @@ public class AccountTest {
     return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(ViewIds.FRAGMENT_CONTAINER);
   }
 
-  private static List<String> texts(View v) {
-    List<String> texts = new ArrayList<>();
-    Start.collectTexts(v, texts);
-    return texts;
-  }
-
   private static Fragment openFromDrawer(Activity main, int item) {
     main.findViewById(R.id.infoCard).performClick();
     main.findViewById(item).performClick();
@@ -144,8 +137,8 @@ public class AccountTest {
     prefs.getUserPreferencesMap().put("user_name", "Анна");
     OrderManager.getInstance().sendUserPreferences(prefs);
     Fragment f = openFromDrawer(Start.launch(), R.id.itemThirteen);
-    Start.await(() -> texts(f.getView()).contains("Анна"));
-    assertTrue(texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный")));
+    Start.await(() -> Start.texts(f.getView()).contains("Анна"));
+    assertTrue(Start.texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный")));
   }
 
   // frmUserInfo reads the name from emailInput and the e-mail from nameInput (see its save()).
@@ -165,8 +158,8 @@ public class AccountTest {
   public void tripHistoryListsFinishedTrip() {
     finishedTrip();
     Fragment history = openFromDrawer(Start.launch(), R.id.itemTen);
-    Start.await(() -> texts(history.getView()).contains("пл. Центральная, 1 → ул. Садовая, 12"));
-    assertTrue(texts(history.getView()).contains("Выполнен"));
+    Start.await(() -> Start.texts(history.getView()).contains("пл. Центральная, 1 → ул. Садовая, 12"));
+    assertTrue(Start.texts(history.getView()).contains("Выполнен"));
   }
 
   private static boolean hasFeedback(String refId) {
@@ -186,7 +179,7 @@ public class AccountTest {
     Start.await(() -> history.getView().findViewById(R.id.footerPanel) != null);
     assertEquals(frmTripHistoryRec.class, click(main, R.id.footerPanel).getClass());
     Fragment feedback = click(main, R.id.profileSubmitButton);
-    Start.await(() -> texts(feedback.getView()).contains("Поездка"));
+    Start.await(() -> Start.texts(feedback.getView()).contains("Поездка"));
     Fragment message = click(main, R.id.cardListButton);
     ((EditText) message.getView().findViewById(R.id.pinInput)).setText("Водитель ждал у подъезда");
     message.getView().findViewById(R.id.submitButton).performClick();
@@ -238,7 +231,7 @@ public class AccountTest {
     Fragment message = shown(main);
     ((EditText) message.getView().findViewById(R.id.pinInput)).setText("   ");
     message.getView().findViewById(R.id.submitButton).performClick();
-    Start.await(() -> texts(main.getWindow().getDecorView()).contains(main.getString(StringRes.feedbackEmptyMessage)));
+    Start.await(() -> Start.texts(main.getWindow().getDecorView()).contains(main.getString(StringRes.feedbackEmptyMessage)));
     assertEquals(message, shown(main));
     assertFalse(hasFeedback(refId));
   }
@@ -299,7 +292,7 @@ public class AccountTest {
   public void infoMessagesListTheServersAlert() {
     server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
     Fragment list = openFromDrawer(Start.launch(), R.id.itemEleven);
-    Start.await(() -> texts(list.getView()).contains("Скидка 10%"));
+    Start.await(() -> Start.texts(list.getView()).contains("Скидка 10%"));
   }
 
   @Test
@@ -312,7 +305,7 @@ public class AccountTest {
     main.startActivity(link(main, "http://localhost/app/?from_address=Вокзал"
         + "&start_latitude=56.321&start_longitude=43.946&to_address=Мост&end_latitude=56.318&end_longitude=43.995"));
     Activity top = Start.follow(frmRedirect.class);
-    List<String> shown = texts(top.getWindow().getDecorView());
+    List<String> shown = Start.texts(top.getWindow().getDecorView());
     assertTrue(shown.toString(), shown.containsAll(List.of("Вокзал", "Мост")));
   }
 

@@ -3,15 +3,12 @@ package lime.taxi.key.lib.ngui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -88,7 +85,7 @@ public class ComposingOrderTest {
     frmMainWithMap screen = (frmMainWithMap) top(shown);
     // The user taps once the price shows: creating sends the shown price, which the server checks.
     Start.await(() -> order.getEstimCostInfo() != null
-        && texts(screen.getBinding().options).contains(shown(screen, order.getEstimCostInfo())));
+        && Start.texts(screen.getBinding().options).contains(shown(screen, order.getEstimCostInfo())));
     return screen;
   }
 
@@ -108,29 +105,13 @@ public class ComposingOrderTest {
     return fragments.get(fragments.size() - 1);
   }
 
-  /** Whether the screens under the manager, their own screens included, hold one of the type. */
-  private static boolean shows(FragmentManager screens, Class<?> type) {
-    for (Fragment f : screens.getFragments()) {
-      if (type.isInstance(f) || shows(f.getChildFragmentManager(), type)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  private static List<String> texts(View view) {
-    List<String> texts = new ArrayList<>();
-    Start.collectTexts(view, texts);
-    return texts;
-  }
-
   @Test
   public void priceFollowsAddressesAndOption() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     ComposingOrderData order = order();
     ParamEstimCostInfoCheckOrder economy = order.getEstimCostInfo();
     assertEquals("Эконом", economy.getOptionname());
-    assertTrue(texts(screen.getBinding().options).contains(shown(screen, economy)));
+    assertTrue(Start.texts(screen.getBinding().options).contains(shown(screen, economy)));
 
     order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
     Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(economy.getCost()) != 0);
@@ -212,7 +193,7 @@ public class ComposingOrderTest {
     assertTrue(composing.prepareCreate(false) instanceof ReadyStep);
 
     screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    Start.await(() -> shows(screen.getChildFragmentManager(), frmFormData_Minivan.class));
+    Start.await(() -> Start.find(screen.getChildFragmentManager(), frmFormData_Minivan.class) != null);
     assertEquals(0, server.state().stateOf(order.getRefid()));
 
     order.setAddressFrom(Address.NONE);

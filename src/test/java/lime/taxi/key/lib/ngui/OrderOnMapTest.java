@@ -284,9 +284,7 @@ public class OrderOnMapTest {
 
   /** The texts of the activity's window and of the sheets its screens show. */
   private static List<String> texts(Activity activity) {
-    List<String> texts = new ArrayList<>();
-    Start.collectTexts(activity.getWindow().getDecorView(), texts);
-    return texts;
+    return Start.texts(activity.getWindow().getDecorView());
   }
 
   /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,14 +14,12 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -131,26 +128,6 @@ public class PaymentTest {
     return shown(main);
   }
 
-  /** The screen of the type among the screens under the manager, their own screens included; null if none. */
-  private static <T> T find(FragmentManager screens, Class<T> type) {
-    for (Fragment f : screens.getFragments()) {
-      if (type.isInstance(f)) {
-        return type.cast(f);
-      }
-      T inner = find(f.getChildFragmentManager(), type);
-      if (inner != null) {
-        return inner;
-      }
-    }
-    return null;
-  }
-
-  private static List<String> texts(View view) {
-    List<String> texts = new ArrayList<>();
-    Start.collectTexts(view, texts);
-    return texts;
-  }
-
   private static void clickPositive() {
     Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,8 +160,8 @@ public class PaymentTest {
     Start.idle();
     frmMainWithMap screen = (frmMainWithMap) shown(main);
     ParamEstimCostInfoCheckOrder estimate = order.getEstimCostInfo();
-    Start.await(() -> texts(screen.getBinding().options).contains(OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true)));
-    assertTrue(texts(screen.getBinding().payItem).contains(card.formattedPanSmall()));
+    Start.await(() -> Start.texts(screen.getBinding().options).contains(OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true)));
+    assertTrue(Start.texts(screen.getBinding().payItem).contains(card.formattedPanSmall()));
   }
 
   @Test
@@ -214,8 +191,8 @@ public class PaymentTest {
     ViewGroup payments = choose.getBinding().bottomLayout;
     payments.getChildAt(payments.getChildCount() - 1).performClick();
     clickPositive();
-    Start.await(() -> find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
-    return find(main.getSupportFragmentManager(), frmCardSetupAdd.class).getView();
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
+    return Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class).getView();
   }
 
   private static void fillCard(View form, String pan) {
@@ -240,7 +217,7 @@ public class PaymentTest {
     View form = cardForm(main);
     fillCard(form, "5555555555554445");
     String refused = main.getString(StringRes.cardDataInvalid);
-    Start.await(() -> texts(main.getWindow().getDecorView()).contains(refused));
+    Start.await(() -> Start.texts(main.getWindow().getDecorView()).contains(refused));
     assertTrue(server.state().cardsOf("+79160000042").isEmpty());
   }
 

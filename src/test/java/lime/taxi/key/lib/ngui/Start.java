@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -227,6 +229,27 @@ public class Start {
       return !texts.contains(loading);
     });
     return text[0];
+  }
+
+  /** The screen of the type among the screens under the manager, their own screens included; null if none. */
+  public static <T> T find(FragmentManager screens, Class<T> type) {
+    for (Fragment f : screens.getFragments()) {
+      if (type.isInstance(f)) {
+        return type.cast(f);
+      }
+      T inner = find(f.getChildFragmentManager(), type);
+      if (inner != null) {
+        return inner;
+      }
+    }
+    return null;
+  }
+
+  /** The texts of the view and the views in it, as collectTexts gathers them. */
+  public static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    collectTexts(view, texts);
+    return texts;
   }
 
   public static void collectTexts(View view, List<String> texts) {
