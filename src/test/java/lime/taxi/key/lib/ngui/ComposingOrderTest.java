@@ -190,7 +190,8 @@ public class ComposingOrderTest {
     order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(2));
     Start.await(() -> "minivan".equals(composing.applyCouponAutomatically().getFormId()));
     assertTrue(composing.prepareCreate(true) instanceof FormDataStep);
-    assertTrue(composing.prepareCreate(false) instanceof ReadyStep);
+    // Without the form check the order is ready once the chosen option's estimate is back.
+    Start.await(() -> composing.prepareCreate(false) instanceof ReadyStep);
 
     screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
     Start.await(() -> Start.find(screen.getChildFragmentManager(), frmFormData_Minivan.class) != null);
