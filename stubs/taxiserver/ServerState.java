@@ -118,7 +118,7 @@ public class ServerState {
             case 4 -> toOnTheGo(o);
             case 5 -> finishTrip(o);
             case 61 -> {
-                if (!chargeCard(o, users.get(o.phone), o.bindingId, BigDecimal.ZERO)) {
+                if (!chargeCard(o, users.get(o.phone), o.bindingId, o.tip == null ? BigDecimal.ZERO : o.tip)) {
                     o.paymentAutomatic = false;
                     o.changed = System.currentTimeMillis();
                 }
@@ -821,7 +821,7 @@ public class ServerState {
                 if (!o.district.tipVariants().contains(e.getValue())) {
                     return fail("Нет таких чаевых: " + e.getValue());
                 }
-                tip = o.district.tipAmount(o.cost, e.getValue());
+                tip = new BigDecimal(e.getValue());
             } else {
                 return fail("Неизвестный параметр: " + e.getKey());
             }
@@ -861,7 +861,7 @@ public class ServerState {
         if (!variants.isEmpty() && (r.getTip() < 1 || r.getTip() > variants.size())) {
             return payResult("Нет таких чаевых");
         }
-        BigDecimal tip = variants.isEmpty() ? BigDecimal.ZERO : o.district.tipAmount(o.cost, variants.get(r.getTip() - 1));
+        BigDecimal tip = variants.isEmpty() ? BigDecimal.ZERO : new BigDecimal(variants.get(r.getTip() - 1));
         Card c = r.getBinding() == null ? null : u.cards.get(r.getBinding());
         if (c == null) {
             return payResult("Карта не найдена");
@@ -1580,13 +1580,6 @@ public class ServerState {
             }
             return config.path("payByCardInfo").path("tipMode").asInt() == 0 ? List.of() : list;
         }
-
-        /** Tip mode 1: the variant is a percent of the cost; any other mode: an amount. */
-        BigDecimal tipAmount(BigDecimal cost, String variant) {
-            BigDecimal v = new BigDecimal(variant);
-            return config.path("payByCardInfo").path("tipMode").asInt() == 1
-                    ? cost.multiply(v).divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_UP) : v;
-        }
     }
 
     private static List<Integer> ints(JsonNode array) {
@@ -1714,7 +1707,9 @@ public class ServerState {
         final List<ParamFeedbackMessage> feedback = new ArrayList<>();
         List<Integer> features = new ArrayList<>();
         Option option;
-        BigDecimal cost, tip;
+        BigDecimal cost;
+        /** The chosen tip variant, as the app reads it: a percent in tip mode 1, else an amount. */
+        BigDecimal tip;
         BigDecimal discount = BigDecimal.ZERO, bonusPaid = BigDecimal.ZERO;
         boolean fixed, withBonus, predvar, paymentAutomatic, finished, deleted;
         String comment, bindingId, cancelReason;

@@ -11,7 +11,7 @@ class OrderPaidByCardNotification(stateManager: StateManager, orderData: ParamRe
     OrderStateBase(stateManager, orderData), CheckTripOrderStateAlt {
 
     init {
-        // The order service's notification no longer shows a running order.
-        manager.stopOrderService(orderData.refId)
+        // The order has ended: its order service stops and takes its notification with it.
+        manager.removeOrderService(orderData.refId)
     }
 }

@@ -12,7 +12,7 @@ class OrderPaidByCashNotification(stateManager: StateManager, orderData: ParamRe
     OrderStateBase(stateManager, orderData), CheckTripOrderState {
 
     init {
-        // The order service's notification no longer shows a running order.
-        manager.stopOrderService(orderData.refId)
+        // The order has ended: its order service stops and takes its notification with it.
+        manager.removeOrderService(orderData.refId)
     }
 }

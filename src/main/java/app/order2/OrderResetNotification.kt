@@ -11,6 +11,6 @@ class OrderResetNotification(stateManager: StateManager, orderData: ParamRespOrd
     OrderStateBase(stateManager, orderData), RemovableOrderState {
 
     init {
-        manager.stopOrderService(orderData.refId)
+        manager.removeOrderService(orderData.refId)
     }
 }

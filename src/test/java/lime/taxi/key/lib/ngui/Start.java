@@ -145,8 +145,10 @@ public class Start {
         paused(() -> above.pause().stop().destroy());
       }
     }
+    // As Android does for a running activity on top: paused, handed the intent, resumed.
     ActivityController<? extends Activity> target = same;
-    paused(() -> target.newIntent(next));
+    boolean onTop = running.get(running.size() - 1) == same;
+    paused(() -> onTop ? target.pause().newIntent(next).resume() : target.newIntent(next));
     idle();
     return same.get();
   }

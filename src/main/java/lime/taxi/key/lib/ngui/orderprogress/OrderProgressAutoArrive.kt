@@ -89,6 +89,12 @@ class OrderProgressAutoArrive(parentFragment: frmOrderProgressOnMap, refId: Stri
         }
     }
 
+    /** The waiting time and the car's status line belong to this stage only. */
+    override fun stop() {
+        super.stop()
+        parentFragment.binding.footerSection.statusText.text = ""
+    }
+
     override fun start(orderInfo: ParamRespOrderInfo) {
         super.start(orderInfo)
         // Touch is blocked before the first update draws the markers.

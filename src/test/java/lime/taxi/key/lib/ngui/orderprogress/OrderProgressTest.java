@@ -3,10 +3,17 @@ package lime.taxi.key.lib.ngui.orderprogress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -26,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +46,7 @@ import lime.taxi.key.lib.ngui.BottomSheetOrderChat;
 import lime.taxi.key.lib.ngui.Start;
 import lime.taxi.key.lib.ngui.address.CustomAddress;
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
+import lime.taxi.key.lib.service.orderservice.OrderService1;
 import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
@@ -122,21 +131,41 @@ public class OrderProgressTest {
     Start.await(() -> stage.isInstance(screen.getOrderProgress()));
   }
 
+  /**
+   * The stages from search to done; the order service's notification tells each stage and ends
+   * with the trip, and each stage's texts leave with it.
+   */
   @Test
   public void followsOrderFromSearchToDone() throws IOException {
     place(data -> { });
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    OrderService1 service = Robolectric.buildService(OrderService1.class, started).create().startCommand(0, 1).get();
+    assertEquals("Ищем машину", notificationText(service));
     assertStage(OrderProgressSearchAuto.class);
     advance();
     assertStage(OrderProgressAutoArrive.class);
+    assertTrue(notificationText(service).startsWith("К вам едет"));
     advance();
     assertStage(OrderProgressAutoArrive.class);
+    Start.await(() -> notificationText(service).startsWith("Машина будет через"));
     advance();
     assertStage(OrderProgressAutoConfirm.class);
+    assertEquals("Машина ожидает вас", notificationText(service));
     advance();
     assertStage(OrderProgressTrip.class);
+    assertEquals("В пути", notificationText(service));
+    assertEquals("", screen.binding().footerSection.statusText.getText().toString());
     advance();
     assertEquals(6, server.state().stateOf(refId));
     assertStage(OrderProgressCheckTrip.class);
+    assertTrue(shadowOf(service).isStoppedBySelf());
+    assertTrue(screen.binding().bottomSheetCheckTrip.tvDistance.getText().toString().matches("Расстояние: [\\d.,]+ км"));
+  }
+
+  private static String notificationText(OrderService1 service) {
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(manager).getNotification(shadowOf(service).getLastForegroundNotificationId());
+    return String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
   }
 
   @Test
@@ -238,6 +267,26 @@ public class OrderProgressTest {
     advance();
     assertEquals(63, server.state().stateOf(refId));
     assertStage(OrderProgressCheckTrip.class);
+  }
+
+  /** In tip mode 1 the tip is a percent: the server keeps the chosen variant and the button shows it. */
+  @Test
+  public void tipChosenDuringTheTrip() throws IOException {
+    ParamCardBindInfo card = bindCard("4111111111111111");
+    place(data -> data.setCard(card));
+    for (int i = 0; i < 4; i++) {
+      advance();
+    }
+    assertStage(OrderProgressTrip.class);
+    Start.await(() -> screen.binding().tipsButton.getVisibility() == View.VISIBLE);
+    assertEquals("Без чаевых", screen.binding().tipsButton.getBinding().btnOk.getText().toString());
+    screen.binding().tipsButton.getBinding().btnOk.performClick();
+    Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    RadioGroup variants = ShadowDialog.getLatestDialog().findViewById(res.ViewIds.tipRadioGroup);
+    ((RadioButton) variants.getChildAt(2)).setChecked(true);
+    clickPositive();
+    Start.await(() -> screen.binding().tipsButton.getBinding().btnOk.getText().toString().startsWith("Чаевые: 10"));
+    assertEquals(10, OrderManager.getInstance().fetchCurrentOrderInfo(refId).getTip().intValue());
   }
 
   @Test
