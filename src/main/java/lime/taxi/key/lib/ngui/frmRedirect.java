@@ -912,7 +912,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     @Override
     public View getView() {
-        return binding.addressPanel;
+        return binding.addressInfo;
     }
 
     @Override
@@ -922,7 +922,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     @Override
     public void setup() {
-        binding.addressPanel.setVisibility(View.GONE);
+        binding.addressInfo.setVisibility(View.GONE);
         binding.pinImage.setVisibility(View.VISIBLE);
     }
 

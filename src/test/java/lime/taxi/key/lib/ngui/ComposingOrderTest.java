@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -29,6 +34,8 @@ import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.Address;
 import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.formdata.frmFormData_Minivan;
+import lime.taxi.key.lib.ngui.orderprogress.frmOrderProgressOnMap;
+import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
@@ -199,5 +206,47 @@ public class ComposingOrderTest {
 
     order.setAddressFrom(Address.NONE);
     assertTrue(composing.prepareCreate(true) instanceof AddressMissingStep);
+  }
+
+  /**
+   * A second order placed while the first runs ("Ещё заказ" on the order screen): both stand in
+   * the order strip over the map, and a tap on one shows it.
+   */
+  @Test
+  @SuppressWarnings("unchecked")
+  public void secondOrderJoinsTheStripAndIsSwitchedTo() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    frmRedirect activity = (frmRedirect) screen.requireActivity();
+    String first = order().getRefid();
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.await(() -> placed(first) != null);
+    Start.follow();
+    frmOrderProgressOnMap progress = (frmOrderProgressOnMap) top(activity);
+    View addOrder = progress.binding().footerSection.containerLeft.getChildAt(1);
+    assertEquals(List.of("Ещё заказ"), Start.texts(addOrder));
+    ((FabWithTextWidget) addOrder).getBinding().getLlContainer().performClick();
+    assertEquals("Очистить заказ?", Start.dialogText().split("\n")[0]);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Start.follow();
+    frmMainWithMap second = (frmMainWithMap) top(activity);
+    ComposingOrderData order = order();
+    order.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));
+    order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
+    Start.await(() -> order.getEstimCostInfo() != null
+        && Start.texts(second.getBinding().options).contains(shown(second, order.getEstimCostInfo())));
+    second.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.await(() -> placed(order.getRefid()) != null);
+    Start.follow();
+
+    RecyclerView strip = activity.getActiveOrders().getBinding().recyclerView;
+    Start.idle();
+    Start.await(() -> activity.getActiveOrders().isShown() && strip.getAdapter().getItemCount() == 2);
+    RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter();
+    RecyclerView.ViewHolder row = rows.createViewHolder(strip, 0);
+    rows.bindViewHolder(row, 0);
+    row.itemView.findViewById(res.Ids.order_content).performClick();
+    Start.follow();
+    assertEquals(first, OrderManager.getInstance().getApplicationManager().orderController.getCurrentRefId());
+    assertEquals(first, ((frmOrderProgressOnMap) top(activity)).getOrderProgress().getRefId());
   }
 }
