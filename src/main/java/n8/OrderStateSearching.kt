@@ -1,7 +1,9 @@
 package n8
 
 import app.geocoder.OrderManager
+import app.manager.ApplicationManager
 import app.order.OrderState
+import de.greenrobot.event.EventBus
 import app.order.state.AlternativeOfferState
 import app.order.state.ArrivedOrderState
 import app.order.state.AssignedOrderState
@@ -73,6 +75,8 @@ class OrderStateSearching(private val callbacks: StateManager, orderInfo: ParamR
                     current.orderInfo = orderInfo
                     applyFlags(current, orderInfo)
                     current.update()
+                    // The order screens show the new order info (an alternative offer, a changed card or tip).
+                    EventBus.getDefault().post(ApplicationManager.OrderRefWrapper(orderInfo.refId))
                 } else {
                     val newState = newState(stateClass, orderInfo)
                     applyFlags(newState, orderInfo)

@@ -168,6 +168,35 @@ public class OrderProgressTest {
     return String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
   }
 
+  /**
+   * The only comfort car is taken by a first order; a second comfort order is offered economy
+   * while it searches, and the client takes the offer.
+   */
+  @Test
+  public void alternativeOfferTakenOnASecondOrder() throws IOException {
+    place(data -> data.setChoosedOrderOptionId(2));
+    advance();
+    OrderManager.getInstance().getApplicationManager().orderController.resetState();
+    place(data -> data.setChoosedOrderOptionId(2));
+    assertStage(OrderProgressSearchAuto.class);
+    Start.await(() -> screen.binding().btnSpeedSearch.getVisibility() == View.VISIBLE || pushed());
+    assertEquals("Эконом", OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAlterEstimCostInfo().getOptionname());
+    screen.binding().btnSpeedSearch.performClick();
+    frmAlternateOption offer = (frmAlternateOption) Start.follow(frmAlternateOption.class);
+    offer.getBinding().waitingButton.getBinding().btnOk.performClick();
+    Start.await(() -> OrderManager.getInstance().fetchCurrentOrderInfo(refId).getEstimCostInfo().getOptionid() == 1);
+  }
+
+  /** Hands the order's info to the app once more, as the next push would; false, to go on waiting. */
+  private boolean pushed() {
+    try {
+      push();
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+    return false;
+  }
+
   @Test
   public void cancelWhileSearching() {
     place(data -> { });
