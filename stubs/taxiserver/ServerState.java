@@ -332,7 +332,7 @@ public class ServerState {
         }
         users.remove(u.phone);
         pins.remove(u.phone);
-        return ok();
+        return new ParamRespSucces(true, "Учётная запись удалена");
     }
 
     synchronized ParamRespSucces registerAsFriend(ParamReqRegisterAsFriend r) throws PublicException {

@@ -108,6 +108,15 @@ abstract class AbstractBaseMapFragment<BINDING : ViewBinding> : AbstractBaseComp
         }
     }
 
+    /** The result of checkUserAgreement's request reaches the screen that ran it. */
+    override fun onTaskUpdate(taskId: Int, task: Runnable) {
+        if (task is UpdateUserPrefsRequest && task.response?.isSuccess() == true) {
+            // Only the agreed flag changes; the stored agreement version is kept.
+            serviceLocator.settings.setClientAgreedLicense(ClientAgreeLicense(true, serviceLocator.settings.getClientAgreedLicense().getAgreementVer()))
+        }
+        super.onTaskUpdate(taskId, task)
+    }
+
     protected fun checkUserAgreement() {
         val clientAgreedLicense = serviceLocator.settings.clientAgreedLicense
         val currentConfig = serviceLocator.settings.currentConfig

@@ -11,7 +11,6 @@ import com.google.android.material.snackbar.Snackbar
 import androidx.core.text.HtmlCompat
 import app.ui.binding.FrmFromMapBinding
 import lime.taxi.key.lib.R
-import lime.taxi.key.lib.comm.ClientAgreeLicense
 import lime.taxi.key.lib.dao.ComposingOrderData
 import lime.taxi.key.lib.ngui.address.Address
 import lime.taxi.key.lib.ngui.address.HistoryAddressRec
@@ -38,7 +37,6 @@ import orderevent.ResetActionBarOrderEvent
 import events.StepEvent as EventOrderState
 import events.RunningEvent as IdleOrderState
 import events.OrderStateChangedEvent
-import tasks.AgreeLicenseTask
 import tasks.DefineDistrictTask
 import tasks.LastAddressesTask
 
@@ -517,12 +515,6 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         }
         if (task is DefineDistrictTask) {
             checkDistrictChange(task.getBestDistrict())
-        }
-        if (task is AgreeLicenseTask) {
-            if (task.response?.isSuccess() == true) {
-                // Only the agreed flag changes; the stored agreement version is kept.
-                serviceLocator.settings.setClientAgreedLicense(ClientAgreeLicense(true, serviceLocator.settings.getClientAgreedLicense().getAgreementVer()))
-            }
         }
         super.onTaskUpdate(taskId, task)
     }

@@ -242,17 +242,11 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             return null;
         });
 
-        // The tariffs item is shown only when the configured URL is not blank after trimming.
-        // Otherwise it stays hidden and gets no click listener.
-        if (hasAboutTariffsUrl()) {
-            binding.includedToolbar.itemOne.setVisibility(View.VISIBLE);
-            OnClickListenerDebounceKt.setDebouncedOnClickListener(binding.includedToolbar.itemOne, () -> {
-                openTariffs();
-                return null;
-            });
-        } else {
-            binding.includedToolbar.itemOne.setVisibility(View.GONE);
-        }
+        // updateMenuItems shows the tariffs item only while the configured URL is not blank.
+        OnClickListenerDebounceKt.setDebouncedOnClickListener(binding.includedToolbar.itemOne, () -> {
+            openTariffs();
+            return null;
+        });
 
         OnClickListenerDebounceKt.setDebouncedOnClickListener(binding.includedToolbar.itemNine, () -> {
             openTripHistoryAll();
@@ -537,6 +531,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
             bonusClear.setVisibility(View.GONE);
         }
 
+        includedToolbar.itemOne.setVisibility(hasAboutTariffsUrl() ? View.VISIBLE : View.GONE);
         View payByCardView = binding.includedToolbar.itemFive;
         if (getServiceLocator().getSettings().getCurrentConfig().getPayByCardInfo() != null) {
             payByCardView.setVisibility(View.VISIBLE);
@@ -1026,9 +1021,10 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         binding = MapDrawerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         View decorView = getWindow().getDecorView();
-        // These flags let the layout extend under the status bar. updateMargins below must then
+        // This flag lets the layout extend under the status bar. updateMargins below must then
         // push the menu and info card down by the status bar height, or both would sit under it.
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // Without LAYOUT_STABLE the content starts below the action bar whenever the bar shows.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), ColorIds.STATUS_BAR_COLOR));
         setupClickListeners();
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawer, 0, 0) {

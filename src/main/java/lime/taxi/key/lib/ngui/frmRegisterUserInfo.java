@@ -185,7 +185,7 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
         binding = EditFormBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        OnClickListenerDebounceKt.setDebouncedClickListener(root.findViewById(ViewIds.save_button), () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(binding.saveButton, () -> {
             submitUserInfo();
             return null;
         });

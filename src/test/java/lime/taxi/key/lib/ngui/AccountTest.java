@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -124,6 +125,13 @@ public class AccountTest {
   @Test
   public void drawerItemsOpenTheirScreens() {
     Activity main = Start.launch();
+    // Each item's label (the drawer's own animation needs frames drawn, which these tests don't).
+    View drawer = main.findViewById(R.id.includedToolbar);
+    assertTrue(drawer.getBackground() != null);
+    Map.of(R.id.itemOne, "Тарифы", R.id.itemThree, "Пригласить друзей", R.id.itemFive, "Способы оплаты", R.id.itemEight,
+        "Избранные адреса", R.id.itemNine, "Обратная связь", R.id.itemTen, "История поездок", R.id.itemEleven, "Сообщения",
+        R.id.itemThirteen, "Настройки").forEach((item, label) ->
+        assertEquals(label, Start.texts(drawer.findViewById(item)).get(0)));
     assertEquals(frmPrefs.class, openFromDrawer(main, R.id.itemThirteen).getClass());
     assertEquals(frmFavoriteAddress.class, openFromDrawer(main, R.id.itemEight).getClass());
     assertEquals(frmTripHistory.class, openFromDrawer(main, R.id.itemTen).getClass());
@@ -138,7 +146,7 @@ public class AccountTest {
     OrderManager.getInstance().sendUserPreferences(prefs);
     Fragment f = openFromDrawer(Start.launch(), R.id.itemThirteen);
     Start.await(() -> Start.texts(f.getView()).contains("Анна"));
-    assertTrue(Start.texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный")));
+    assertTrue(Start.texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный", "1.0/Android")));
   }
 
   // frmUserInfo reads the name from emailInput and the e-mail from nameInput (see its save()).
@@ -147,6 +155,8 @@ public class AccountTest {
     Fragment prefs = openFromDrawer(Start.launch(), R.id.itemThirteen);
     prefs.getView().findViewById(R.id.userInfoRow).performClick();
     Activity info = Start.follow(frmUserInfo.class);
+    assertEquals("Имя", String.valueOf(((TextInputLayout) info.findViewById(R.id.emailLayout)).getHint()));
+    assertEquals("E-mail", String.valueOf(((TextInputLayout) info.findViewById(R.id.nameLayout)).getHint()));
     ((EditText) info.findViewById(R.id.emailInput)).setText("Пётр");
     info.findViewById(R.id.save_button).performClick();
     Start.await(info::isFinishing);
@@ -218,6 +228,7 @@ public class AccountTest {
     info.findViewById(R.id.delete_account_button).performClick();
     clickInDialog(info.getString(StringRes.delete_account_confirm));
     Start.await(() -> server.pinFor(PHONE) == null);
+    assertTrue(Start.dialogText().contains("Учётная запись удалена"));
     clickInDialog(info.getString(StringRes.ok));
     assertEquals(frmRegister.class, Start.follow(frmRegister.class).getClass());
   }

@@ -36,6 +36,7 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +46,7 @@ import app.geocoder.YandexGeocoder;
 import app.net.TaxiApiClient;
 import app.ui.binding.CoordinatorFormBinding;
 import app.ui.binding.SearchPageBinding;
+import lime.taxi.key.lib.comm.ClientAgreeLicense;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.dao.UserInfo;
@@ -89,6 +91,10 @@ public class OrderOnMapTest {
     deviceAt(56.3268, 44.0058);
     frmRedirect shown = (frmRedirect) Start.launch();
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    // The address panel lies below the action bar, which this screen shows.
+    int[] at = new int[2];
+    shown.getAddressInfo().getLocationInWindow(at);
+    assertTrue(shown.getSupportActionBar().isShowing() && at[1] >= shown.getSupportActionBar().getHeight());
 
     pan(shown, 56.3181, 43.9951);
     assertTrue(await(() -> texts(shown).contains("ул. Садовая, 12")));
@@ -117,7 +123,14 @@ public class OrderOnMapTest {
 
   @Test
   public void destinationIsChosenOnTheMap() {
-    registerUser("+79101234566");
+    chooseDestinationOnTheMap("+79101234566");
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    assertEquals("ул. Садовая, 12", composing.getAddressList().get(1).getFullAddress());
+  }
+
+  /** A user registered in district 1 chooses the destination on the map; returns the activity, on the order screen. */
+  private frmRedirect chooseDestinationOnTheMap(String phone) {
+    registerUser(phone);
     deviceAt(56.3268, 44.0058);
     frmRedirect shown = (frmRedirect) Start.launch();
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
@@ -136,8 +149,28 @@ public class OrderOnMapTest {
     ((frmChooseOnMap) screen(shown)).getBinding().button.performClick();
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
-    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    assertEquals("ул. Садовая, 12", composing.getAddressList().get(1).getFullAddress());
+    return shown;
+  }
+
+  @Test
+  public void newerAgreementIsAskedOnTheOrderScreenThenSentOnce() {
+    Settings settings = OrderManager.getInstance().getSettings();
+    settings.setClientAgreedLicense(new ClientAgreeLicense(true, 1));
+    frmRedirect shown = chooseDestinationOnTheMap("+79101234563");
+
+    // The config's version 2 is newer than the one sent: the order screen asks again.
+    String agree = shown.getString(res.StringRes.agreeButton);
+    assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
+        && Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(agree)));
+    clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), agree);
+    assertTrue(await(() -> settings.getClientAgreedLicense().getAgreementVer() == 2));
+    // The next resume sends it; the answer marks it sent, and the server no longer asks.
+    shown.pushFragment(new frmPrefs());
+    Start.idle();
+    shown.getSupportFragmentManager().popBackStack();
+    assertTrue(await(() -> settings.getClientAgreedLicense().getSendingToServ()));
+    OrderManager.getInstance().refreshConfig();
+    assertEquals("", settings.getCurrentConfig().getUserAgreementTextHtml());
   }
 
   @Test

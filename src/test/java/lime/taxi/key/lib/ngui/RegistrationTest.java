@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -87,10 +89,24 @@ public class RegistrationTest {
     submit(pin, R.id.pinInput, server.pinFor(PHONE), R.id.submitButton);
     Fragment info = step(register, frmRegisterUserInfo.class);
     ((EditText) info.getView().findViewById(R.id.firstEdit)).setText("ivan@");
-    submit(info, R.id.secondEdit, " ", R.id.save_button);
+    submit(info, R.id.secondEdit, " ", R.id.saveButton);
     assertEquals(register.getString(StringRes.error_empty_name), error(info, R.id.secondInput));
     assertEquals(register.getString(StringRes.error_invalid_email), error(info, R.id.firstInput));
     assertEquals(7, OrderManager.getInstance().getOrderController().getRegistrationProcess().getStep());
+  }
+
+  @Test
+  public void newUserOpensTariffsOfDistrictFromDrawer() {
+    Activity order = register("Иван");
+    order.findViewById(R.id.infoCard).performClick();
+    Start.idle();
+    assertEquals(View.VISIBLE, order.findViewById(R.id.itemOne).getVisibility());
+    order.findViewById(R.id.itemOne).performClick();
+    Start.idle();
+    Fragment browser = shownFragment(order, ViewIds.FRAGMENT_CONTAINER);
+    assertEquals(frmBrowser.class, browser.getClass());
+    WebView page = browser.getView().findViewById(R.id.webViewId);
+    assertEquals("http://localhost/tariffs", Shadows.shadowOf(page).getLastLoadedUrl());
   }
 
   @Test
@@ -109,8 +125,10 @@ public class RegistrationTest {
     submit(step(register, frmRegisterPhone.class), R.id.dialogInputEditText, "9161234567", R.id.submitButton);
     submit(step(register, frmRegisterPinCode.class), R.id.pinInput, server.pinFor(PHONE), R.id.submitButton);
     Fragment info = step(register, frmRegisterUserInfo.class);
+    assertEquals("Имя", String.valueOf(((TextInputLayout) info.getView().findViewById(R.id.secondInput)).getHint()));
+    assertEquals("E-mail", String.valueOf(((TextInputLayout) info.getView().findViewById(R.id.firstInput)).getHint()));
     ((EditText) info.getView().findViewById(R.id.firstEdit)).setText("ivan@example.ru");
-    submit(info, R.id.secondEdit, name, R.id.save_button);
+    submit(info, R.id.secondEdit, name, R.id.saveButton);
     return Start.follow(frmRedirect.class);
   }
 
