@@ -187,7 +187,9 @@ public class AccountTest {
     Activity main = Start.launch();
     Fragment history = openFromDrawer(main, R.id.itemTen);
     Start.await(() -> history.getView().findViewById(R.id.footerPanel) != null);
-    assertEquals(frmTripHistoryRec.class, click(main, R.id.footerPanel).getClass());
+    Fragment details = click(main, R.id.footerPanel);
+    assertEquals(frmTripHistoryRec.class, details.getClass());
+    assertTrue(Start.texts(details.getView()).containsAll(List.of("пл. Центральная, 1", "ул. Садовая, 12", "Выполнен", "Наличные")));
     Fragment feedback = click(main, R.id.profileSubmitButton);
     Start.await(() -> Start.texts(feedback.getView()).contains("Поездка"));
     Fragment message = click(main, R.id.cardListButton);
