@@ -187,6 +187,36 @@ public class OrderProgressTest {
     Start.await(() -> OrderManager.getInstance().fetchCurrentOrderInfo(refId).getEstimCostInfo().getOptionid() == 1);
   }
 
+  /**
+   * A finished first order waits for its rating while a second one runs: the arrived car of the
+   * second is approved, then the first is chosen in the strip, rated and leaves it.
+   */
+  @Test
+  public void secondOrderApprovedAndFinishedFirstCleared() throws IOException {
+    place(data -> { });
+    String first = refId;
+    for (int i = 0; i < 5; i++) {
+      advance();
+    }
+    assertStage(OrderProgressCheckTrip.class);
+    OrderManager.getInstance().getApplicationManager().orderController.resetState();
+    place(data -> { });
+    for (int i = 0; i < 3; i++) {
+      advance();
+    }
+    assertStage(OrderProgressAutoConfirm.class);
+    screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
+    Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
+
+    OrderManager.getInstance().getApplicationManager().orderController.selectOrder(first);
+    screen = progressScreen(Start.follow());
+    assertStage(OrderProgressCheckTrip.class);
+    screen.binding().bottomSheetCheckTrip.ratingBar.setRating(4);
+    screen.binding().bottomSheetCheckTrip.btnOK.performClick();
+    Start.await(() -> server.state().ratingOf(first) == 4);
+    Start.await(() -> OrderManager.getInstance().getApplicationManager().orderController.getOrderListItems().size() == 1);
+  }
+
   /** Hands the order's info to the app once more, as the next push would; false, to go on waiting. */
   private boolean pushed() {
     try {
