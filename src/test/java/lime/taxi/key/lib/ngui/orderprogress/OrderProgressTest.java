@@ -207,6 +207,8 @@ public class OrderProgressTest {
     assertStage(OrderProgressAutoConfirm.class);
     screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
     Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
+    // The approve button's wait ends with the server's answer.
+    Start.await(() -> OrderManager.getInstance().getOrderListener(refId).getUiState() == null);
 
     OrderManager.getInstance().getApplicationManager().orderController.selectOrder(first);
     screen = progressScreen(Start.follow());
@@ -214,7 +216,9 @@ public class OrderProgressTest {
     screen.binding().bottomSheetCheckTrip.ratingBar.setRating(4);
     screen.binding().bottomSheetCheckTrip.btnOK.performClick();
     Start.await(() -> server.state().ratingOf(first) == 4);
-    Start.await(() -> OrderManager.getInstance().getApplicationManager().orderController.getOrderListItems().size() == 1);
+    // The rated trip's order leaves the list.
+    Start.await(() -> OrderManager.getInstance().getOrderListener(first) == null);
+    assertEquals(1, OrderManager.getInstance().getApplicationManager().orderController.getOrderListItems().size());
   }
 
   /** Hands the order's info to the app once more, as the next push would; false, to go on waiting. */
@@ -233,19 +237,6 @@ public class OrderProgressTest {
     FabWithTextWidget cancel = (FabWithTextWidget) screen.binding().footerSection.footerContainer.getChildAt(0);
     cancel.getBinding().getLlContainer().performClick();
     Start.await(() -> server.state().stateOf(refId) == 7);
-  }
-
-  @Test
-  public void arrivedCarApproved() throws IOException {
-    place(data -> { });
-    for (int i = 0; i < 3; i++) {
-      advance();
-    }
-    assertStage(OrderProgressAutoConfirm.class);
-    screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
-    Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
-    // The approve button's wait ends with the server's answer.
-    Start.await(() -> OrderManager.getInstance().getOrderListener(refId).getUiState() == null);
   }
 
   @Test
@@ -298,20 +289,6 @@ public class OrderProgressTest {
       }
     }
     return null;
-  }
-
-  @Test
-  public void tripRatedAfterCashPayment() throws IOException {
-    place(data -> { });
-    for (int i = 0; i < 5; i++) {
-      advance();
-    }
-    assertStage(OrderProgressCheckTrip.class);
-    screen.binding().bottomSheetCheckTrip.ratingBar.setRating(5);
-    screen.binding().bottomSheetCheckTrip.btnOK.performClick();
-    Start.await(() -> server.state().ratingOf(refId) == 5);
-    // The rated trip's order leaves the list: a new order is composed.
-    Start.await(() -> OrderManager.getInstance().getOrderListener(refId) == null);
   }
 
   @Test
