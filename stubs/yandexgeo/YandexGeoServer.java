@@ -108,7 +108,8 @@ public final class YandexGeoServer {
             ObjectNode r = results.addObject();
             r.putObject("title").put("text", p.name);
             r.putObject("subtitle").put("text", description);
-            r.putArray("tags").add(p.kind);
+            // The suggest service tags a station "railway station", where the geocoder's kind is "railway".
+            r.putArray("tags").add(p.kind.equals("railway") ? "railway station" : p.kind);
             double km = from == null ? 0 : km(p.lat, p.lon, from[1], from[0]);
             r.putObject("distance").put("text", String.format(Locale.US, "%.1f км", km));
             r.put("uri", "ymapsbm1://geo?ll=" + p.lon + "%2C" + p.lat + "&spn=0.001%2C0.001&text="

@@ -18,8 +18,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  *
  * Robolectric makes a new application for each test in the same sandbox, where the app's
  * singletons would outlive it; before each test they are dropped, as a new process would start
- * without them. ClientApplication's constructor installs EventBus's default instance, which
- * EventBus allows once, so that goes too (a task of the last test may have made one since).
+ * without them, and so is the open search that screens keep in static fields. ClientApplication's
+ * constructor installs EventBus's default instance, which EventBus allows once, so that goes too
+ * (a task of the last test may have made one since).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -27,6 +28,12 @@ public class AppTestRunner extends RobolectricTestRunner {
       "app.geocoder.OrderManager", "app.district.TaskManager", "lime.taxi.key.lib.dao.AddressDatabase",
       "lime.taxi.key.lib.ngui.address.provider.AddressHistoryProvider", "app.geocoder.YandexGeocoder",
       "app.geocoder.PlaceLookup"};
+
+  /** The open search a screen keeps in static fields to reopen it with its view; none in a new process. */
+  private static final String[][] OPEN_SEARCH = {
+      {"lime.taxi.key.lib.ngui.frmFromMap", "suggestShowedState"}, {"lime.taxi.key.lib.ngui.frmFromMap", "keepSuggestState"},
+      {"lime.taxi.key.lib.ngui.frmMainWithMap", "suggestState"}, {"lime.taxi.key.lib.ngui.frmMainWithMap", "keepSuggestState"},
+      {"lime.taxi.key.lib.ngui.frmFavoriteAddress", "suggestState"}, {"lime.taxi.key.lib.ngui.frmFavoriteAddress", "keepSuggestState"}};
 
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass);
@@ -43,6 +50,9 @@ public class AppTestRunner extends RobolectricTestRunner {
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
     for (String singleton : SINGLETONS) {
       clear(sandbox, singleton, "instance");
+    }
+    for (String[] state : OPEN_SEARCH) {
+      clear(sandbox, state[0], state[1]);
     }
     // EventBus makes its default instance under this lock; holding it until the new application
     // has installed its own keeps threads of the last test from making one in between.
@@ -69,6 +79,6 @@ public class AppTestRunner extends RobolectricTestRunner {
   private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
     Field field = sandbox.bootstrappedClass(Class.forName(className)).getDeclaredField(fieldName);
     field.setAccessible(true);
-    field.set(null, null);
+    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
   }
 }

@@ -119,9 +119,9 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
                         (activity as frmRedirect).openMainWithMap(orderRefId)
                         saveAddressHistory()
                     }
-                } else {
-                    proceedWithFromAddress()
                 }
+                // Otherwise the pickup was picked (from the search or with its comment): this
+                // screen shows it and the user goes on from here.
             }
             else -> {
                 setAddressAndRedirect(address)

@@ -48,7 +48,9 @@ import app.ui.binding.SearchPageBinding;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.dao.UserInfo;
+import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.address.suggest.CustomSuggestYandex;
+import lime.taxi.key.lib.ngui.suggest.comment.frmBottomAddressComment;
 import lime.taxi.key.lib.ngui.suggest.frmBottomSuggest;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamReqAuthRec;
@@ -113,6 +115,50 @@ public class OrderOnMapTest {
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     assertEquals("улица Садовая, 12, Нижний Новгород", composing.getAddressList().get(1).getFullAddress());
     assertTrue(texts(shown).contains("улица Садовая, 12, Нижний Новгород"));
+  }
+
+  @Test
+  public void pickupIsChangedFromTheMainScreensSearch() {
+    registerUser("+79101234565");
+    deviceAt(56.3268, 44.0058);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
+    shown.openMainWithMap(composing.getRefid());
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+
+    ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llFrom.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    sheet(shown).binding().edtSearchFrom.setQuery("вокзал", false);
+    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "Железнодорожный вокзал") != null));
+    rowWith(sheet(shown).binding().listView, "Железнодорожный вокзал").performClick();
+
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap && sheet(shown) == null));
+    assertEquals("Железнодорожный вокзал, Нижний Новгород", composing.getAddressFrom().getFullAddress());
+  }
+
+  @Test
+  public void pickupCommentTypedByHandClosesTheSheets() {
+    registerUser("+79101234563", 2);
+    deviceAt(56.2500, 43.8500);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
+    shown.getAddressInfo().performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()
+        && rowWith(sheet(shown).binding().listView, "Ввести адрес вручную") != null));
+    rowWith(sheet(shown).binding().listView, "Ввести адрес вручную").performClick();
+    frmBottomAddressComment[] comment = new frmBottomAddressComment[1];
+    assertTrue(await(() -> (comment[0] = Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class)) != null
+        && comment[0].isBindingReady()));
+    comment[0].binding().editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertTrue(await(() -> Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) != null));
+    comment[0].binding().editText.setText("подъезд 2");
+    comment[0].binding().actionButton.performClick();
+
+    assertTrue(await(() -> screen(shown) instanceof frmFromMap && sheet(shown) == null
+        && Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) == null));
+    assertEquals("подъезд 2", OrderManager.getInstance().getOrderController().getComposingOrder().getAddressFrom().getFlat());
   }
 
   @Test
@@ -191,13 +237,17 @@ public class OrderOnMapTest {
     assertTrue(YandexGeocoder.Companion.getInstance().reverseGeocode(56.318, 43.995).isEmpty());
   }
 
-  /** A user registered in district 1 through the app's API client, saved in the app's settings. */
+  /** A user registered in the district (1 unless given) through the app's API client, saved in the app's settings. */
   private void registerUser(String phone) {
+    registerUser(phone, 1);
+  }
+
+  private void registerUser(String phone, int district) {
     Settings settings = OrderManager.getInstance().getSettings();
     TaxiApiClient api = new TaxiApiClient(new String[] {settings.getServerURL1(), settings.getServerURL2()});
-    api.requestPin(new ParamReqRequestPin(phone, 1, "sms"));
+    api.requestPin(new ParamReqRequestPin(phone, district, "sms"));
     String pin = server.pinFor(phone);
-    ParamReqAuthRec auth = new ParamReqAuthRec(phone, pin, 1, settings.getDeviceid(),
+    ParamReqAuthRec auth = new ParamReqAuthRec(phone, pin, district, settings.getDeviceid(),
         settings.getDeviceModel(), settings.getOsVersion(), settings.getAppVersion());
     assertTrue(api.registerPin(auth).isSuccess());
     settings.setAndSaveCurrentConfig(api.getConfig(auth));
