@@ -140,6 +140,12 @@ public class ServerState {
         return o == null ? 0 : o.state;
     }
 
+    /** The form data the order was created with, or null. */
+    public synchronized Map<String, Object> formDataOf(String refId) {
+        Order o = orders.get(refId);
+        return o == null || o.formData == null ? null : o.formData.getData();
+    }
+
     /** A chat message from the order's driver (type 2). */
     public synchronized void driverMessage(String refId, String text) {
         Order o = orders.get(refId);

@@ -95,10 +95,13 @@ class BottomSheetOrderWishesFragment :
                         .commit()
                     childFragmentManager.executePendingTransactions()
                     // This replaces the OK listener set in onViewCreated, because this property is
-                    // read after it. With a form, the sheet closes only once checkValues passes.
+                    // read after it. With a form, the button orders (its label says so) once
+                    // checkValues passes: the sheet closes and the order is created with the form.
                     setDebounceClickListener(binding.actionButton, {
                         if (formFragment1.checkValues()) {
+                            val map = mapScreen
                             closeSheet
+                            map?.createOrder(false)
                         }
                     })
                 } else {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,7 +31,9 @@ import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.Address;
 import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.formdata.frmFormData_Cargo;
 import lime.taxi.key.lib.ngui.formdata.frmFormData_Minivan;
+import lime.taxi.key.lib.ngui.widgets.ListItemFeatureWidget;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
@@ -125,6 +130,75 @@ public class ComposingOrderTest {
 
   private static String shown(frmMainWithMap screen, ParamEstimCostInfoCheckOrder estimate) {
     return OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true);
+  }
+
+  @Test
+  public void childSeatCheckedInWishesAddsFeatureAndPrice() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingOrderData order = order();
+    BigDecimal before = order.getEstimCostInfo().getCost();
+    screen.getBinding().wishes.getBinding().body.performClick();
+    ListItemFeatureWidget[] seat = new ListItemFeatureWidget[1];
+    Start.await(() -> (seat[0] = childSeat(Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class))) != null);
+    seat[0].performClick();
+
+    Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(before) != 0);
+    assertEquals(0, before.add(BigDecimal.valueOf(100)).compareTo(order.getEstimCostInfo().getCost()));
+    assertTrue(order.getParamReqOrder(false).getFeatures().stream().anyMatch(f -> f.getIdx() == 1 && f.isSelected()));
+  }
+
+  /** The wishes sheet's row of the child seat, once shown. */
+  private static ListItemFeatureWidget childSeat(BottomSheetOrderWishesFragment wishes) {
+    if (wishes == null || wishes.getView() == null) {
+      return null;
+    }
+    ArrayList<View> rows = new ArrayList<>();
+    wishes.getView().findViewsWithText(rows, "Детское кресло", View.FIND_VIEWS_WITH_TEXT);
+    for (View row : rows) {
+      for (View v = row; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        if (v instanceof ListItemFeatureWidget) {
+          return (ListItemFeatureWidget) v;
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void cargoFormsDataReachesTheOrder() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
+    ComposingOrderData order = order();
+    String refId = order.getRefid();
+    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(3));
+    Start.await(() -> "cargo".equals(composing.applyCouponAutomatically().getFormId())
+        && composing.prepareCreate(false) instanceof ReadyStep);
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    frmFormData_Cargo[] form = new frmFormData_Cargo[1];
+    Start.await(() -> (form[0] = Start.find(screen.getChildFragmentManager(), frmFormData_Cargo.class)) != null
+        && form[0].getView() != null);
+    BottomSheetOrderWishesFragment wishes = Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class);
+    form[0].getBinding().firstInput.setText("Диван");
+    wishes.binding().actionButton.performClick();
+
+    Start.await(() -> server.state().stateOf(refId) == 1);
+    assertEquals("Диван", server.state().formDataOf(refId).get("cargo_descr"));
+  }
+
+  @Test
+  public void rentdriverFormIsAskedOnlyWhileTheRentersNameIsMissing() {
+    mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
+    ComposingOrderData order = order();
+    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(5));
+    Start.await(() -> "rentdriver".equals(composing.applyCouponAutomatically().getFormId())
+        && composing.prepareCreate(false) instanceof ReadyStep);
+    assertTrue(composing.prepareCreate(true) instanceof FormDataStep);
+
+    order.getFormDataList().put("rent_user_name", "Иван");
+    order.getFormDataList().put("rent_user_surname", "Петров");
+    order.getFormDataList().put("rent_user_patronymic", "Сергеевич");
+    assertTrue(composing.prepareCreate(true) instanceof ReadyStep);
   }
 
   @Test

@@ -173,11 +173,13 @@ object FormDataManager {
     }
 
     /**
-     * Missing or unknown form ids fail. Cargo, loaders and minivan always pass here.
+     * True when the order's form has to be shown before the order is created: always for cargo,
+     * loaders and minivan, for rentdriver while a renter's name is missing; never for missing or
+     * unknown form ids.
      */
     fun validateFormData(formDataList: Map<String, Any?>): Boolean {
         return when (currentFormId) {
-            "rentdriver" -> !frmFormData_Rentdriver.hasMissingUserFields(formDataList)
+            "rentdriver" -> frmFormData_Rentdriver.hasMissingUserFields(formDataList)
             "cargo" -> frmFormData_Cargo.isAlwaysValid()
             "loaders" -> frmFormData_Loaders.isAlwaysValid()
             "minivan" -> frmFormData_Minivan.isAlwaysValid()

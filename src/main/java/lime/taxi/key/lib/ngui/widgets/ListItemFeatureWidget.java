@@ -193,6 +193,8 @@ public class ListItemFeatureWidget extends LinearLayout {
             // After the selection changes, the order parameters are re-checked asynchronously.
             OrderManager.getInstance().getOrderController().getComposingOrder().checkOrderParamsAsync();
         });
+        // The whole row (drawn with the selectable background) toggles the switch.
+        setOnClickListener(v -> checkBox.toggle());
         setTag(feature);
     }
 }
