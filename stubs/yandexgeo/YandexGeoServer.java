@@ -28,6 +28,9 @@ import java.util.Map;
  * (stubs/yandexgeo/addresses.json): a text is matched word by word against the names, a
  * "lon,lat" geocode is answered with the nearest addresses (kind filter applied), in the
  * services' JSON shapes (the suggest answer wrapped as suggest.apply(...)).
+ * It also stands in for Google's geocoding and places services (app.geocoder.PlaceLookup, at the
+ * setting google_maps_api_url): GET /maps/api/geocode/json?latlng=lat,lng&result_type=...,
+ * /maps/api/place/autocomplete/json?input=... and /maps/api/place/details/json?placeid=..., from the same list.
  * In code: YandexGeoServer.start(port, Path.of("stubs/yandexgeo/addresses.json")).
  */
 public final class YandexGeoServer {
@@ -53,6 +56,9 @@ public final class YandexGeoServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/1.x/", ex -> answer(ex, "application/json", geocode(query(ex))));
         http.createContext("/suggest-geo", ex -> answer(ex, "text/javascript", suggest(query(ex))));
+        http.createContext("/maps/api/geocode/json", ex -> answer(ex, "application/json", googleGeocode(query(ex))));
+        http.createContext("/maps/api/place/autocomplete/json", ex -> answer(ex, "application/json", googleAutocomplete(query(ex))));
+        http.createContext("/maps/api/place/details/json", ex -> answer(ex, "application/json", googleDetails(query(ex))));
     }
 
     public static YandexGeoServer start(int port, Path dataFile) throws IOException {
@@ -116,6 +122,76 @@ public final class YandexGeoServer {
                     + p.name.replace(" ", "%20"));
         }
         return "suggest.apply(" + root + ")";
+    }
+
+    /** Google's type for a kind of the address list. */
+    private static String googleType(String kind) {
+        return switch (kind) {
+            case "house" -> "street_address";
+            case "street" -> "route";
+            case "railway" -> "transit_station";
+            default -> kind;
+        };
+    }
+
+    /** Google's geocode by "lat,lng": the nearest addresses whose type is among result_type. */
+    private String googleGeocode(Map<String, String> q) {
+        double[] point = parseLonLat(q.getOrDefault("latlng", ""));
+        List<String> types = List.of(q.getOrDefault("result_type", "").split("\\|"));
+        List<Place> found = new ArrayList<>();
+        for (Place p : places) {
+            if (point != null && km(p.lat, p.lon, point[0], point[1]) <= NEAR_KM && types.contains(googleType(p.kind))) {
+                found.add(p);
+            }
+        }
+        found.sort(Comparator.comparingDouble(p -> km(p.lat, p.lon, point[0], point[1])));
+        ObjectNode root = mapper.createObjectNode();
+        ArrayNode results = root.putArray("results");
+        found.forEach(p -> ((ObjectNode) googlePlace(results.addObject(), p).get("geometry")).put("location_type", "ROOFTOP"));
+        return root.put("status", found.isEmpty() ? "ZERO_RESULTS" : "OK").toString();
+    }
+
+    /** Google's place autocomplete: the addresses matching the input, each with its index as place id. */
+    private String googleAutocomplete(Map<String, String> q) {
+        ObjectNode root = mapper.createObjectNode();
+        ArrayNode predictions = root.putArray("predictions");
+        for (Place p : match(q.getOrDefault("input", ""))) {
+            ObjectNode r = predictions.addObject();
+            r.put("place_id", String.valueOf(places.indexOf(p)));
+            r.putArray("types").add(googleType(p.kind));
+            r.putObject("structured_formatting").put("main_text", p.name).put("secondary_text", description);
+        }
+        return root.put("status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK").toString();
+    }
+
+    /** Google's place details by the place id autocomplete gave. */
+    private String googleDetails(Map<String, String> q) {
+        ObjectNode root = mapper.createObjectNode();
+        try {
+            googlePlace(root.putObject("result"), places.get(Integer.parseInt(q.getOrDefault("placeid", ""))));
+            return root.put("status", "OK").toString();
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            return root.put("status", "NOT_FOUND").toString();
+        }
+    }
+
+    /** A place in Google's shape: name, types, address components ("street, house" and the description's parts), location. */
+    private ObjectNode googlePlace(ObjectNode r, Place p) {
+        r.put("name", p.name);
+        r.putArray("types").add(googleType(p.kind));
+        ArrayNode components = r.putArray("address_components");
+        String[] name = p.name.split(", ");
+        components.addObject().put("long_name", name[0]).putArray("types").add(p.kind.equals("railway") ? "transit_station" : "route");
+        if (name.length > 1) {
+            components.addObject().put("long_name", name[1]).putArray("types").add("street_number");
+        }
+        String[] parts = description.split(", ");
+        String[] partTypes = {"locality", "administrative_area_level_1", "country"};
+        for (int i = 0; i < parts.length && i < partTypes.length; i++) {
+            components.addObject().put("long_name", parts[i]).putArray("types").add(partTypes[i]);
+        }
+        r.putObject("geometry").putObject("location").put("lat", p.lat).put("lng", p.lon);
+        return r;
     }
 
     /** Addresses whose name holds every word of the text (any case). */

@@ -21,10 +21,11 @@ import org.json.JSONObject
 class PlaceLookup {
     /**
      * Ends with the latlng parameter so reverseGeocode can append "lat,lng" directly. Results are
-     * limited to the listed types and returned in Russian. The key and address getters run while the
-     * instance is still being constructed.
+     * limited to the listed types ("|"-separated, written %7C: a bare "|" is no URI character)
+     * and returned in Russian. The key and address getters run while the instance is still being
+     * constructed.
      */
-    private val geocodeUrl: String = "${getApiUrl()}geocode/json?key=${getGeocodeKey()}&result_type=street_address|country|political|airport&language=ru&latlng="
+    private val geocodeUrl: String = "${getApiUrl()}geocode/json?key=${getGeocodeKey()}&result_type=street_address%7Ccountry%7Cpolitical%7Cairport&language=ru&latlng="
     private val placesUrl: String = "${getApiUrl()}place/autocomplete/json?key=${getPlacesKey()}&language=ru&input="
     /**
      * Appended after the encoded input. It biases suggestions to a 1000 m radius around the

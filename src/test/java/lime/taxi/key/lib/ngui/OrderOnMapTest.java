@@ -49,9 +49,11 @@ import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.address.provider.GoogleAddressProvider;
 import lime.taxi.key.lib.ngui.address.suggest.CustomSuggestYandex;
 import lime.taxi.key.lib.ngui.suggest.comment.frmBottomAddressComment;
 import lime.taxi.key.lib.ngui.suggest.frmBottomSuggest;
+import lime.taxi.key.lib.ngui.utils.AddressBaseType;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamReqAuthRec;
 import lime.taxi.taxiclient.webAPIv2.ParamReqRequestPin;
@@ -69,6 +71,7 @@ public class OrderOnMapTest {
 
   private TaxiServer server;
   private YandexGeoServer yandex;
+  private YandexGeoServer google;
 
   @Before
   public void startServers() throws IOException {
@@ -82,6 +85,9 @@ public class OrderOnMapTest {
     server.stop();
     if (yandex != null) {
       yandex.stop();
+    }
+    if (google != null) {
+      google.stop();
     }
   }
 
@@ -220,6 +226,32 @@ public class OrderOnMapTest {
     rowWith(sheet(shown).binding().listView, "Дом").performClick();
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     assertTrue(texts(shown).contains("улица Садовая, 12, Нижний Новгород"));
+  }
+
+  @Test
+  public void googleSourceGivesThePinsAddressAndTheSearch() throws Exception {
+    int googlePort = Uri.parse(RuntimeEnvironment.getApplication().getString(res.R.string.google_maps_api_url)).getPort();
+    google = YandexGeoServer.start(googlePort, Path.of("stubs/yandexgeo/addresses.json"));
+    registerUser("+79101234561");
+    // The address source is a build setting (ADDRESS_PROVIDER_TYPE); this build's is LIME.
+    Settings settings = OrderManager.getInstance().getSettings();
+    java.lang.reflect.Field source = Settings.class.getDeclaredField("addressProvider");
+    source.setAccessible(true);
+    source.set(settings, new GoogleAddressProvider());
+    settings.addressBaseType = AddressBaseType.GOOGLE;
+    deviceAt(56.3181, 43.9951);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("улица Садовая, 12")));
+
+    ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    sheet(shown).binding().edtSearchFrom.setQuery("Мира, 30", false);
+    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "проспект Мира, 30") != null));
+    rowWith(sheet(shown).binding().listView, "проспект Мира, 30").performClick();
+
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    assertEquals("проспект Мира, 30, Нижний Новгород", composing.getAddressList().get(1).getFullAddress());
   }
 
   @Test
