@@ -907,7 +907,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     @Override
     public View getView() {
-        return binding.addressInfo;
+        return binding.addressPanel;
     }
 
     @Override
@@ -917,7 +917,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     @Override
     public void setup() {
-        binding.addressInfo.setVisibility(View.GONE);
+        binding.addressPanel.setVisibility(View.GONE);
         binding.pinImage.setVisibility(View.VISIBLE);
     }
 
