@@ -59,7 +59,7 @@ public class ServerState {
     private final Map<String, String> pins = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final Map<String, String> cardOrders = new HashMap<>();
+    private final Map<String, CardOrder> cardOrders = new HashMap<>();
     private final Map<String, Integer> fcmTokens = new HashMap<>();
     private long seq = 1000;
     private int orderSeq = 0;
@@ -163,6 +163,12 @@ public class ServerState {
     public synchronized List<String> chatOf(String refId, int type) {
         Order o = orders.get(refId);
         return o == null ? List.of() : o.chat.stream().filter(m -> m.type == type).map(Message::text).toList();
+    }
+
+    /** The push token the app last sent for the phone (updateclientinfo), or null. */
+    public synchronized String pushTokenOf(String phone) {
+        User u = users.get(phoneKey(phone));
+        return u == null ? null : u.pushToken;
     }
 
     /** The masked numbers of the cards bound to the phone, in binding order. */
@@ -373,7 +379,7 @@ public class ServerState {
         User u = user(r.getAuthrec());
         List<ParamRespAlertMessageSingle> list = new ArrayList<>();
         for (Alert a : unreadAlerts(u, find(r.getAuthrec().getConfigid()))) {
-            list.add(bean(ParamRespAlertMessageSingle.class, "title", a.title, "subtitle", a.subtitle, "date", a.date));
+            list.add(bean(ParamRespAlertMessageSingle.class, "id", a.id, "title", a.title, "subtitle", a.subtitle, "date", a.date));
         }
         return bean(ParamRespAlertMessages.class, "messages", list);
     }
@@ -1004,20 +1010,27 @@ public class ServerState {
     synchronized ParamRespRegisterCard registerCard(ParamReqAuthRec a) throws PublicException {
         User u = user(a);
         String morder = UUID.randomUUID().toString();
-        cardOrders.put(morder, u.phone);
+        JsonNode gateway = district(a.getConfigid()).cardGateway;
+        cardOrders.put(morder, new CardOrder(u.phone, gateway, null, null));
         ParamRespRegisterCard resp = new ParamRespRegisterCard();
         resp.result = ok();
         resp.url = baseUrl + "gateway/form?mdOrder=" + morder;
-        resp.ext = new LinkedHashMap<>();
-        resp.ext.put("path", baseUrl + "gateway");
-        resp.ext.put("morder", morder);
+        // The app's own card form takes the card unless the district sends the user to the bank's page.
+        if (!gateway.path("page").asBoolean()) {
+            resp.ext = new LinkedHashMap<>();
+            resp.ext.put("path", baseUrl + "gateway");
+            resp.ext.put("morder", morder);
+        }
         return resp;
     }
 
-    /** The card form posted to the gateway (processform.do): checks the card and binds it to the user of the gateway order. */
+    /**
+     * The card form posted to the gateway (processform.do): checks the card and binds it to the user of the gateway order,
+     * or, for a number starting with one of the district's "secure3ds" prefixes, keeps it for the bank's 3-D Secure page.
+     */
     synchronized RegisterCardSBRFResp processCardForm(Map<String, String> form) throws PublicException {
-        String phone = cardOrders.get(form.getOrDefault("MDORDER", ""));
-        User u = phone == null ? null : users.get(phone);
+        CardOrder order = cardOrders.get(form.getOrDefault("MDORDER", ""));
+        User u = order == null ? null : users.get(order.phone());
         if (u == null) {
             throw new PublicException("Неизвестный заказ привязки карты");
         }
@@ -1038,9 +1051,36 @@ public class ServerState {
         if (c.expired()) {
             throw new PublicException("Срок действия карты истёк");
         }
+        RegisterCardSBRFResp resp = new RegisterCardSBRFResp();
+        for (JsonNode prefix : order.gateway().path("secure3ds")) {
+            if (pan.startsWith(prefix.asText())) {
+                resp.acsUrl = baseUrl + "gateway/acs";
+                resp.paReq = UUID.randomUUID().toString();
+                resp.termUrl = baseUrl + "gateway/finish3ds";
+                cardOrders.put(form.get("MDORDER"), new CardOrder(order.phone(), order.gateway(), c, resp.paReq));
+                return resp;
+            }
+        }
         cardOrders.remove(form.get("MDORDER"));
         u.cards.put(c.bindingId, c);
-        return new RegisterCardSBRFResp();
+        return resp;
+    }
+
+    /** The masked number of the card of the gateway order that waits for 3-D Secure, or null. */
+    synchronized String cardAwaitingSecure(String morder) {
+        CardOrder order = morder == null ? null : cardOrders.get(morder);
+        return order == null || order.card() == null ? null : order.card().maskedPan;
+    }
+
+    /** The bank's page answered for the gateway order (TermUrl): the waiting card is bound when the answer is its request's. */
+    synchronized void finishSecure(String morder, String paRes) throws PublicException {
+        CardOrder order = morder == null ? null : cardOrders.get(morder);
+        User u = order == null ? null : users.get(order.phone());
+        if (u == null || order.card() == null || !order.paReq().equals(paRes)) {
+            throw new PublicException("Проверка 3-D Secure не пройдена");
+        }
+        cardOrders.remove(morder);
+        u.cards.put(order.card().bindingId, order.card());
     }
 
     synchronized ParamRespCardBinds cardBinds(ParamReqAuthRec a) throws PublicException {
@@ -1510,6 +1550,8 @@ public class ServerState {
         final JsonNode coupons;
         /** Bonus rules ("bonus": required, friendBonus, accrualPercent); missing node: no bonuses. */
         final JsonNode bonus;
+        /** Card binding rules ("cardGateway": page for the bank's page instead of the app's form, secure3ds card number prefixes). */
+        final JsonNode cardGateway;
 
         District(JsonNode n) {
             idx = n.path("idx").asInt();
@@ -1523,6 +1565,7 @@ public class ServerState {
             config = n.path("config").isObject() ? (ObjectNode) n.get("config") : mapper.createObjectNode();
             coupons = n.path("coupons");
             bonus = n.path("bonus");
+            cardGateway = n.path("cardGateway");
             for (JsonNode f : n.path("features")) {
                 features.put(f.path("idx").asInt(), new Feature(f.path("idx").asInt(), f.path("name").asText(), f.path("cost").decimalValue()));
             }
@@ -1666,6 +1709,10 @@ public class ServerState {
             }
             return png(s, s, px);
         }
+    }
+
+    /** A card binding at the gateway: its user, the district's rules, and the card waiting for 3-D Secure with its request. */
+    record CardOrder(String phone, JsonNode gateway, Card card, String paReq) {
     }
 
     static final class Card {

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import app.district.CardBindingsLoaded;
 import app.district.RegisterCardTask;
 import app.ui.binding.LoginFormBinding2;
 
@@ -156,6 +157,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
                     leaveScreen();
                     addFragment(RegisterCardFragment.newInstance(result.response.regCardInfo, orderRefId));
                 } else {
+                    runTask(new CardBindingsLoaded());
                     leaveScreen();
                 }
             } else {

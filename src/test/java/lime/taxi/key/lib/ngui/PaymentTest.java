@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -19,8 +21,17 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +48,7 @@ import lime.taxi.key.lib.comm.payment.PaymentTypeCash;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.MapAddress;
+import lime.taxi.key.lib.ngui.choosepayment.BottomSheetChoosePayment;
 import lime.taxi.key.lib.ngui.choosepayment.frmChoosePayment;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
@@ -208,6 +220,109 @@ public class PaymentTest {
     frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
     fillCard(cardForm(main), "5555555555554444");
     Start.await(() -> server.state().cardsOf("+79160000041").equals(List.of("555555**4444")));
+    // The app reads the card list again: the payment screen offers the card between cash and "add a card".
+    Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+    frmChoosePayment choose = (frmChoosePayment) fromDrawer(main, R.id.itemFive);
+    Start.await(() -> choose.getBinding().bottomLayout.getChildCount() == 3);
+  }
+
+  @Test
+  public void cardAddedFromMainScreensPaymentSheet() {
+    signIn("+79160000043");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    ((frmMainWithMap) shown(main)).getBinding().payItem.performClick();
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class) != null
+        && Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class).getView() != null);
+    BottomSheetChoosePayment sheet = Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class);
+    String add = main.getString(StringRes.add_payment_card);
+    Start.await(() -> Start.texts(sheet.getView()).contains(add));
+    clickText(sheet.getView(), add);
+    clickPositive();
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
+  }
+
+  private static void clickText(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      v.performClick();
+    }
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      clickText(((ViewGroup) v).getChildAt(i), text);
+    }
+  }
+
+  @Test
+  public void cardNeedingSecureCodeBoundThroughBanksPage() throws Exception {
+    signIn("+79160000044");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    fillCard(cardForm(main), "4000000000000002");
+    WebView page = cardPage(main);
+    assertTrue(server.state().cardsOf("+79160000044").isEmpty());
+    browse(page, Map.of());
+    Start.await(() -> server.state().cardsOf("+79160000044").equals(List.of("400000**0002")));
+    // The app reads its cards again once the bank's page is through.
+    Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+  }
+
+  @Test
+  public void cardBoundOnBanksWebPage() throws Exception {
+    signIn("+79160000045", 1);
+    frmRedirect main = composing(56.2500, 43.8500, 56.2300, 43.9000);
+    frmChoosePayment choose = (frmChoosePayment) fromDrawer(main, R.id.itemFive);
+    ViewGroup payments = choose.getBinding().bottomLayout;
+    payments.getChildAt(payments.getChildCount() - 1).performClick();
+    clickPositive();
+    browse(cardPage(main), Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123"));
+    Start.await(() -> server.state().cardsOf("+79160000045").equals(List.of("555555**4444")));
+    Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+  }
+
+  /** The card screen's web view once it shows a page (a loaded URL or a posted form). */
+  private static WebView cardPage(frmRedirect main) {
+    WebView[] page = new WebView[1];
+    Start.await(() -> {
+      RegisterCardFragment card = Start.find(main.getSupportFragmentManager(), RegisterCardFragment.class);
+      page[0] = card == null ? null : card.webView;
+      return page[0] != null && (shadowOf(page[0]).getLastLoadedUrl() != null || shadowOf(page[0]).getLastLoadData() != null);
+    });
+    return page[0];
+  }
+
+  /**
+   * The web view's browser part: the page it shows (its loaded URL or data) is fetched, its form
+   * submitted with the typed values, page after page, until the gateway redirects; the redirect goes
+   * to the app's web view client as the web view would hand it over.
+   */
+  private static void browse(WebView view, Map<String, String> typed) throws IOException, InterruptedException {
+    HttpClient browser = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+    String url = shadowOf(view).getLastLoadedUrl();
+    String html = url == null ? shadowOf(view).getLastLoadData().data
+        : browser.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    while (true) {
+      Matcher action = Pattern.compile("<form[^>]*action='([^']*)'").matcher(html);
+      assertTrue(url + ": " + html, action.find());
+      StringBuilder body = new StringBuilder();
+      Matcher input = Pattern.compile("<input[^>]*?name='([^']*)'(?:[^>]*?value='([^']*)')?[^>]*>").matcher(html);
+      while (input.find()) {
+        String value = typed.getOrDefault(unescape(input.group(1)), input.group(2) == null ? "" : unescape(input.group(2)));
+        body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(unescape(input.group(1)), StandardCharsets.UTF_8))
+            .append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+      }
+      URI target = url == null ? URI.create(unescape(action.group(1))) : URI.create(url).resolve(unescape(action.group(1)));
+      HttpResponse<String> page = browser.send(HttpRequest.newBuilder(target)
+          .header("Content-Type", "application/x-www-form-urlencoded")
+          .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString());
+      if (page.statusCode() == 302) {
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.headers().firstValue("Location").orElseThrow());
+        Start.idle();
+        return;
+      }
+      url = target.toString();
+      html = page.body();
+    }
+  }
+
+  private static String unescape(String html) {
+    return html.replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
   }
 
   @Test

@@ -337,8 +337,9 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     override fun onResume() {
         super.onResume()
         refreshList()
-        // Posted rather than called directly, so it runs after refreshList() has returned.
-        binding().recyclerView.post { binding().recyclerView.scrollToPosition(0) }
+        // Posted rather than called directly, so it runs after refreshList() has returned; the list
+        // is taken now, as the sheet's view may be gone by then.
+        binding().recyclerView.let { list -> list.post { list.scrollToPosition(0) } }
 
         // The order is selected before its state is requested, both for this sheet's order.
         appHolder.orderController.orderController.selectOrder(getOrderRefId())
