@@ -193,6 +193,14 @@ public class PushAndServicesTest {
   }
 
   @Test
+  public void pushTokenWithoutPlayServicesReachesServer() {
+    signIn(server);
+    Start.launch();
+    Start.await(() -> server.state().pushTokenOf(PHONE) != null);
+    assertTrue(server.state().pushTokenOf(PHONE), server.state().pushTokenOf(PHONE).matches("huawei:\\w{16,}"));
+  }
+
+  @Test
   public void launchExtrasWithoutPlayServicesAreHandledAsPush() {
     Intent launch = new Intent(RuntimeEnvironment.getApplication(), lime.taxi.key.lib.ngui.frmTop.class)
         .putExtra("payloadtype", "0").putExtra("title", "Новости").putExtra("body", "Текст");
