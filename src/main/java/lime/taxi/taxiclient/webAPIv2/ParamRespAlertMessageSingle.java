@@ -12,6 +12,10 @@ import java.util.Date;
 public class ParamRespAlertMessageSingle implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * What markAlertMessageRead takes.
+     */
+    private long id;
     private String title;
     private String subtitle;
     /**
@@ -20,6 +24,10 @@ public class ParamRespAlertMessageSingle implements Serializable {
     private Date date;
 
     public ParamRespAlertMessageSingle() {
+    }
+
+    public long getId() {
+        return id;
     }
 
     public String getTitle() {
@@ -37,7 +45,8 @@ public class ParamRespAlertMessageSingle implements Serializable {
     @Override
     public String toString() {
         return "ParamRespAlertMessageSingle{" +
-                "title='" + title + '\'' +
+                "id=" + id +
+                ", title='" + title + '\'' +
                 ", subtitle='" + subtitle + '\'' +
                 ", date=" + date +
                 '}';

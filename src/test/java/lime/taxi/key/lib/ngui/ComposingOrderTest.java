@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.Address;
 import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.formdata.frmFormData_Minivan;
+import lime.taxi.key.lib.ngui.infomessage.frmAlertMessage;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
@@ -61,9 +66,9 @@ public class ComposingOrderTest {
   }
 
   /**
-   * A user registered in the first district, stored as registration stores it, with the district's
-   * alert already read; the app is launched and the pickup and destination are set as the address
-   * screens set them, then the main screen opens.
+   * A user registered in the first district, stored as registration stores it; the app is launched,
+   * the district's alert left, and the pickup and destination are set as the address screens set
+   * them, then the main screen opens.
    */
   private frmMainWithMap mainScreen(MapAddress to) {
     OrderManager app = OrderManager.getInstance();
@@ -72,8 +77,11 @@ public class ComposingOrderTest {
     app.requestPin(PHONE, null);
     app.registerPin2(PHONE, server.pinFor(PHONE));
     app.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, server.pinFor(PHONE), null, 1, new ParamReadUserProfile()));
-    app.markAlertMessageRead(1);
     frmRedirect shown = (frmRedirect) Start.launch();
+    // The district's alert shows first when the app has read the alerts at its start; the user leaves it.
+    if (top(shown) instanceof frmAlertMessage) {
+      ((frmAlertMessage) top(shown)).getBinding().card.performClick();
+    }
     Start.await(() -> OrderManager.getInstance().getOrderData() != null);
     ComposingOrderData order = order();
     order.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));
@@ -127,11 +135,25 @@ public class ComposingOrderTest {
     return OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true);
   }
 
+  /**
+   * Taps the button; a pending alert shows first and the tap ends there (the app shows it before an
+   * order is made): the user reads it, leaves it, which marks it read, and a moment later taps again.
+   */
+  private static void tapPastAlert(frmRedirect activity, Supplier<View> button) {
+    button.get().performClick();
+    if (top(activity) instanceof frmAlertMessage) {
+      ((frmAlertMessage) top(activity)).getBinding().card.performClick();
+      Start.await(() -> !OrderManager.getInstance().getAlertMessagesManager().hasAlertMessages());
+      ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+      button.get().performClick();
+    }
+  }
+
   @Test
   public void createPlacesOrderAndHandsItToOrderList() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     String refId = order().getRefid();
-    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    tapPastAlert((frmRedirect) screen.requireActivity(), () -> screen.getBinding().createOrderButton.getBinding().btnCreateOrder);
     Start.await(() -> placed(refId) != null);
     assertEquals(1, server.state().stateOf(refId));
   }
@@ -159,7 +181,7 @@ public class ComposingOrderTest {
     Start.await(() -> top(activity) instanceof frmSearchingForAutoChooseConfirm);
     frmSearchingForAutoChooseConfirm confirm = (frmSearchingForAutoChooseConfirm) top(activity);
     int carId = confirm.getAuto().getIdx();
-    confirm.getBinding().waitingButton.getBinding().btnOk.performClick();
+    tapPastAlert(activity, () -> confirm.getBinding().waitingButton.getBinding().btnOk);
     Start.await(() -> server.state().stateOf(refId) == 1);
     assertEquals(2, server.advance(refId));
     Start.await(() -> placed(refId) != null && placed(refId).getAutoinfo() != null);

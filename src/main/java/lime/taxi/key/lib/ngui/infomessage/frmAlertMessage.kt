@@ -3,6 +3,9 @@ package lime.taxi.key.lib.ngui.infomessage
 import android.os.Bundle
 import android.view.View
 import app.ui.binding.MaterialCardBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import lime.taxi.key.lib.ngui.AbstractBaseFragmentKt
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessageSingle
@@ -28,6 +31,17 @@ class frmAlertMessage : AbstractBaseFragmentKt<MaterialCardBinding>(MaterialCard
         val alert = arguments?.getSerializable(PARAM_ALERT) as ParamRespAlertMessageSingle?
         binding.titleView.text = alert?.title
         binding.subtitleView.text = alert?.subtitle
-        binding.card.setOnClickListenerDebounce { leaveScreen() }
+        binding.card.setOnClickListenerDebounce {
+            if (alert != null) markRead(alert)
+            leaveScreen()
+        }
+    }
+
+    /** The alert seen and left is marked read on the server; the alerts are read again without it. */
+    private fun markRead(alert: ParamRespAlertMessageSingle) {
+        CoroutineScope(Dispatchers.IO).launch {
+            serviceLocator.markAlertMessageRead(alert.id)
+            serviceLocator.alertMessagesManager.loadData()
+        }
     }
 }
