@@ -37,9 +37,11 @@ import app.net.TaxiApiClient;
 import lime.taxi.key.lib.R;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.infomessage.FrmInfoMessageList;
+import lime.taxi.key.lib.ngui.infomessage.frmAlertMessage;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamReqOrder;
 import lime.taxi.taxiclient.webAPIv2.ParamReqUpdateUserPrefs;
+import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessageSingle;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamRespUserPrefs;
 import lime.taxi.taxiclient.webAPIv2.SerializedLimeAddress;
@@ -291,22 +293,59 @@ public class AccountTest {
   @Test
   public void infoMessagesListTheServersAlert() {
     server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
-    Fragment list = openFromDrawer(Start.launch(), R.id.itemEleven);
-    Start.await(() -> Start.texts(list.getView()).contains("Скидка 10%"));
+    Activity main = Start.launch();
+    leaveAlert(main);
+    openFromDrawer(main, R.id.itemEleven);
+    Start.await(() -> messages(main).containsAll(List.of("Ремонт моста", "Скидка 10%")));
+    // The main screen shows the first alert on its own screen (once in four hours); seen and left,
+    // it is read and does not come back.
+    ParamRespAlertMessageSingle first = OrderManager.getInstance().getAlertMessagesManager().getAlertMessages().getValue().getMessages().get(0);
+    assertEquals("Ремонт моста", first.getTitle());
+    ((frmRedirect) main).pushFragment(frmAlertMessage.Companion.newInstance(first));
+    Start.idle();
+    leaveAlert(main);
+    Start.await(() -> {
+      List<String> shown = messages(main);
+      if (shown.contains("Ремонт моста")) {
+        // Read before the server had it as read: the user opens the list again.
+        openFromDrawer(main, R.id.itemEleven);
+      }
+      return shown.contains("Скидка 10%") && !shown.contains("Ремонт моста");
+    });
+  }
+
+  /** The texts of the messages list, once the user has left an alert shown over it. */
+  private static List<String> messages(Activity main) {
+    leaveAlert(main);
+    return shown(main) instanceof FrmInfoMessageList ? Start.texts(shown(main).getView()) : List.of();
   }
 
   @Test
-  public void promoLinkStoresCodeAndAppLinkOpensOrderWithItsAddresses() {
+  public void promoLinkStoresCodeAndOpensMainScreen() {
     Activity main = Start.launch();
     main.startActivity(link(main, "http://localhost/promo/SPRING"));
-    Start.follow();
+    assertEquals(frmRedirect.class, Start.follow().getClass());
     assertEquals("SPRING", OrderManager.getInstance().getSettings().getPromoCode());
+  }
 
+  @Test
+  public void appLinkFillsFreshPickupScreensOrder() {
+    Activity main = Start.launch();
+    leaveAlert(main);
+    Start.await(() -> shown(main) instanceof frmFromMap);
     main.startActivity(link(main, "http://localhost/app/?from_address=Вокзал"
         + "&start_latitude=56.321&start_longitude=43.946&to_address=Мост&end_latitude=56.318&end_longitude=43.995"));
-    Activity top = Start.follow(frmRedirect.class);
+    Activity top = Start.follow();
     List<String> shown = Start.texts(top.getWindow().getDecorView());
     assertTrue(shown.toString(), shown.containsAll(List.of("Вокзал", "Мост")));
+  }
+
+  /** Leaves the alert screen, if the main screen shows one: the user has seen it. */
+  private static void leaveAlert(Activity main) {
+    if (shown(main) instanceof frmAlertMessage) {
+      ((frmAlertMessage) shown(main)).getBinding().card.performClick();
+      Start.await(() -> !(shown(main) instanceof frmAlertMessage));
+    }
   }
 
   /** A link as the system hands it over: to the activity whose intent filter takes it. */

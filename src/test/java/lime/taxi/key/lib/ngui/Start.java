@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -94,7 +96,8 @@ public class Start {
   /**
    * The host's part: each activity the app starts is started, or, when one of its class is running,
    * handed the intent (with CLEAR_TOP after finishing those above it); this goes on until nothing
-   * has been started for two seconds.
+   * has been started for two seconds. The looper's clock keeps up with the time that passes, so the
+   * app's delayed work comes due.
    */
   public static Activity follow() {
     return follow(null);
@@ -103,8 +106,10 @@ public class Start {
   /** As follow(), but goes on (up to 30 s) until an activity of the given class is on top. */
   public static Activity follow(Class<? extends Activity> until) {
     Activity top = running.get(running.size() - 1).get();
-    long quietSince = System.currentTimeMillis();
-    long end = quietSince + 30000;
+    long start = System.currentTimeMillis();
+    long startUptime = SystemClock.uptimeMillis();
+    long quietSince = start;
+    long end = start + 30000;
     while ((until != null ? top.getClass() != until : System.currentTimeMillis() - quietSince < 2000)
         && System.currentTimeMillis() < end) {
       idle();
@@ -115,6 +120,11 @@ public class Start {
       }
       if (started.isEmpty()) {
         pause();
+        long behind = System.currentTimeMillis() - start - (SystemClock.uptimeMillis() - startUptime);
+        paused(() -> {
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
+          return null;
+        });
         continue;
       }
       quietSince = System.currentTimeMillis();
