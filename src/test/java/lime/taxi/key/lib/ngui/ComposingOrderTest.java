@@ -17,7 +17,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,16 +144,19 @@ public class ComposingOrderTest {
   }
 
   /**
-   * Taps the button; a pending alert shows first and the tap ends there (the app shows it before an
-   * order is made): the user reads it, leaves it, which marks it read, and a moment later taps again.
+   * Taps; a pending alert shows first and the tap ends there (the app shows it before an order is
+   * made): the user reads it, leaves it, which marks it read, and a moment later taps again. Returns
+   * once the server has the order.
    */
-  private static void tapPastAlert(frmRedirect activity, Supplier<View> button) {
-    button.get().performClick();
-    if (top(activity) instanceof frmAlertMessage) {
+  private void tapPastAlert(frmRedirect activity, String refId, Runnable tap) {
+    tap.run();
+    Start.await(() -> server.state().stateOf(refId) != 0 || top(activity) instanceof frmAlertMessage);
+    if (server.state().stateOf(refId) == 0) {
       ((frmAlertMessage) top(activity)).getBinding().card.performClick();
       Start.await(() -> !OrderManager.getInstance().getAlertMessagesManager().hasAlertMessages());
       ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
-      button.get().performClick();
+      tap.run();
+      Start.await(() -> server.state().stateOf(refId) != 0);
     }
   }
 
@@ -199,13 +201,15 @@ public class ComposingOrderTest {
     order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(3));
     Start.await(() -> "cargo".equals(composing.applyCouponAutomatically().getFormId())
         && composing.prepareCreate(false) instanceof ReadyStep);
-    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    frmFormData_Cargo[] form = new frmFormData_Cargo[1];
-    Start.await(() -> (form[0] = Start.find(screen.getChildFragmentManager(), frmFormData_Cargo.class)) != null
-        && form[0].getView() != null);
-    BottomSheetOrderWishesFragment wishes = Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class);
-    form[0].getBinding().firstInput.setText("Диван");
-    wishes.binding().actionButton.performClick();
+    tapPastAlert((frmRedirect) screen.requireActivity(), refId, () -> {
+      screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+      frmFormData_Cargo[] form = new frmFormData_Cargo[1];
+      Start.await(() -> (form[0] = Start.find(screen.getChildFragmentManager(), frmFormData_Cargo.class)) != null
+          && form[0].getView() != null);
+      BottomSheetOrderWishesFragment wishes = Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class);
+      form[0].getBinding().firstInput.setText("Диван");
+      wishes.binding().actionButton.performClick();
+    });
 
     Start.await(() -> server.state().stateOf(refId) == 1);
     assertEquals("Диван", server.state().formDataOf(refId).get("cargo_descr"));
@@ -231,7 +235,7 @@ public class ComposingOrderTest {
   public void createPlacesOrderAndHandsItToOrderList() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     String refId = order().getRefid();
-    tapPastAlert((frmRedirect) screen.requireActivity(), () -> screen.getBinding().createOrderButton.getBinding().btnCreateOrder);
+    tapPastAlert((frmRedirect) screen.requireActivity(), refId, () -> screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick());
     Start.await(() -> placed(refId) != null);
     assertEquals(1, server.state().stateOf(refId));
   }
@@ -259,7 +263,7 @@ public class ComposingOrderTest {
     Start.await(() -> top(activity) instanceof frmSearchingForAutoChooseConfirm);
     frmSearchingForAutoChooseConfirm confirm = (frmSearchingForAutoChooseConfirm) top(activity);
     int carId = confirm.getAuto().getIdx();
-    tapPastAlert(activity, () -> confirm.getBinding().waitingButton.getBinding().btnOk);
+    tapPastAlert(activity, refId, () -> confirm.getBinding().waitingButton.getBinding().btnOk.performClick());
     Start.await(() -> server.state().stateOf(refId) == 1);
     assertEquals(2, server.advance(refId));
     Start.await(() -> placed(refId) != null && placed(refId).getAutoinfo() != null);
@@ -311,7 +315,7 @@ public class ComposingOrderTest {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     frmRedirect activity = (frmRedirect) screen.requireActivity();
     String first = order().getRefid();
-    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    tapPastAlert(activity, first, () -> screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick());
     Start.await(() -> placed(first) != null);
     Start.follow();
     frmOrderProgressOnMap progress = (frmOrderProgressOnMap) top(activity);
