@@ -516,8 +516,6 @@ class frmOrderProgressOnMap
                             // keeps its earlier value.
                             userInfo.lastPaymentVariant = 3
                             serviceLocator.settings.setAndSaveUserInfo(userInfo)
-                            // The changed card or tip is in the order info now: the tips button shows it.
-                            updateTipView()
                         } else if (stepEvent is StepBindError) {
                             SnackbarUtils.showSnackbarRes(
                                 binding.footerSection.anchorView,
