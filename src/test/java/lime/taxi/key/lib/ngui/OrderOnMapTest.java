@@ -116,12 +116,7 @@ public class OrderOnMapTest {
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
-    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
-    SearchPageBinding search = sheet(shown).binding();
-    search.edtSearchFrom.setQuery("Садовая, 12", false);
-    View[] row = new View[1];
-    assertTrue(await(() -> (row[0] = rowWith(search.listView, "улица Садовая, 12")) != null));
-    row[0].performClick();
+    pickFromSearch(shown, "Садовая, 12", "улица Садовая, 12");
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
@@ -141,10 +136,7 @@ public class OrderOnMapTest {
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llFrom.performClick();
-    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
-    sheet(shown).binding().edtSearchFrom.setQuery("вокзал", false);
-    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "Железнодорожный вокзал") != null));
-    rowWith(sheet(shown).binding().listView, "Железнодорожный вокзал").performClick();
+    pickFromSearch(shown, "вокзал", "Железнодорожный вокзал");
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap && sheet(shown) == null));
     assertEquals("Железнодорожный вокзал, Нижний Новгород", composing.getAddressFrom().getFullAddress());
@@ -239,11 +231,7 @@ public class OrderOnMapTest {
     assertTrue(await(() -> screen(shown) instanceof frmFavoriteAddress && texts(shown).contains("Добавьте домашний адрес")));
 
     clickText(shown.getWindow().getDecorView(), "Дом");
-    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
-    SearchPageBinding search = sheet(shown).binding();
-    search.edtSearchFrom.setQuery("Садовая, 12", false);
-    assertTrue(await(() -> rowWith(search.listView, "улица Садовая, 12") != null));
-    rowWith(search.listView, "улица Садовая, 12").performClick();
+    pickFromSearch(shown, "Садовая, 12", "улица Садовая, 12");
     assertTrue(await(() -> descriptionSheet(shown) != null));
     CoordinatorFormBinding name = descriptionSheet(shown).binding();
     name.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -277,10 +265,7 @@ public class OrderOnMapTest {
     assertTrue(await(() -> texts(shown).contains("улица Садовая, 12")));
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
-    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
-    sheet(shown).binding().edtSearchFrom.setQuery("Мира, 30", false);
-    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "проспект Мира, 30") != null));
-    rowWith(sheet(shown).binding().listView, "проспект Мира, 30").performClick();
+    pickFromSearch(shown, "Мира, 30", "проспект Мира, 30");
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
@@ -356,6 +341,16 @@ public class OrderOnMapTest {
       }
     }
     return null;
+  }
+
+  /** Once the search sheet is up: the text typed into it and the shown row with that text tapped. */
+  private static void pickFromSearch(frmRedirect activity, String text, String rowText) {
+    assertTrue(await(() -> sheet(activity) != null && sheet(activity).isBindingReady()));
+    SearchPageBinding search = sheet(activity).binding();
+    search.edtSearchFrom.setQuery(text, false);
+    View[] row = new View[1];
+    assertTrue(await(() -> (row[0] = rowWith(search.listView, rowText)) != null));
+    row[0].performClick();
   }
 
   /** The favourite's naming sheet, shown by its screen put over the search screen. */

@@ -111,6 +111,13 @@ public class OrderProgressTest {
     push();
   }
 
+  /** The order moved on that many times, each handed to the app. */
+  private void advance(int times) throws IOException {
+    for (int i = 0; i < times; i++) {
+      advance();
+    }
+  }
+
   private void push() throws IOException {
     ParamRespOrderInfo info = OrderManager.getInstance().fetchCurrentOrderInfo(refId);
     PushMessageHandler.INSTANCE.handleMessage(RuntimeEnvironment.getApplication(),
@@ -195,15 +202,11 @@ public class OrderProgressTest {
   public void secondOrderApprovedAndFinishedFirstCleared() throws IOException {
     place(data -> { });
     String first = refId;
-    for (int i = 0; i < 5; i++) {
-      advance();
-    }
+    advance(5);
     assertStage(OrderProgressCheckTrip.class);
     OrderManager.getInstance().getApplicationManager().orderController.resetState();
     place(data -> { });
-    for (int i = 0; i < 3; i++) {
-      advance();
-    }
+    advance(3);
     assertStage(OrderProgressAutoConfirm.class);
     screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
     Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
@@ -295,9 +298,7 @@ public class OrderProgressTest {
   public void tripPaidByCard() throws IOException {
     ParamCardBindInfo card = bindCard("4111111111111111");
     place(data -> data.setCard(card));
-    for (int i = 0; i < 5; i++) {
-      advance();
-    }
+    advance(5);
     // The trip is over: the order's card is charged without the client.
     assertStage(OrderProgressWaitAutoPayment.class);
     advance();
@@ -310,9 +311,7 @@ public class OrderProgressTest {
   public void tipChosenDuringTheTrip() throws IOException {
     ParamCardBindInfo card = bindCard("4111111111111111");
     place(data -> data.setCard(card));
-    for (int i = 0; i < 4; i++) {
-      advance();
-    }
+    advance(4);
     assertStage(OrderProgressTrip.class);
     Start.await(() -> screen.binding().tipsButton.getVisibility() == View.VISIBLE);
     assertEquals("Без чаевых", screen.binding().tipsButton.getBinding().btnOk.getText().toString());
@@ -329,9 +328,7 @@ public class OrderProgressTest {
   public void failedCardPaymentShowsItsMessage() throws IOException {
     ParamCardBindInfo card = bindCard("4111111111111111");
     place(data -> data.setCard(card));
-    for (int i = 0; i < 5; i++) {
-      advance();
-    }
+    advance(5);
     // The card runs out during the trip: the charge fails, the client is asked to pay.
     server.state().expireCard(PHONE, card.getMaskedPan());
     advance();
