@@ -683,10 +683,10 @@ public final class OrderProgressOnMapBinding implements ViewBinding {
     public final LinearLayout buttonContainer;
 
     @NonNull
-    public final Button continueButton;
+    public final FrameLayout continueButton;
 
     @NonNull
-    public final Button defaultButton;
+    public final View defaultButton;
 
     @NonNull
     public final NestedScrollView scrollView;
@@ -828,8 +828,8 @@ public final class OrderProgressOnMapBinding implements ViewBinding {
         @NonNull LinearLayout containerLeft,
         @NonNull LinearLayout containerRight,
         @NonNull LinearLayout buttonContainer,
-        @NonNull Button continueButton,
-        @NonNull Button defaultButton,
+        @NonNull FrameLayout continueButton,
+        @NonNull View defaultButton,
         @NonNull NestedScrollView scrollView,
         @NonNull LinearLayout llSearchInfoExpanded,
         @NonNull TextView titleText,
@@ -1040,13 +1040,13 @@ public final class OrderProgressOnMapBinding implements ViewBinding {
         }
 
         id = R.id.continueButton;
-        Button continueButton = ViewBindings.findChildViewById(rootView, id);
+        FrameLayout continueButton = ViewBindings.findChildViewById(rootView, id);
         if (continueButton == null) {
           break missingId;
         }
 
         id = R.id.defaultButton;
-        Button defaultButton = ViewBindings.findChildViewById(rootView, id);
+        View defaultButton = ViewBindings.findChildViewById(rootView, id);
         if (defaultButton == null) {
           break missingId;
         }

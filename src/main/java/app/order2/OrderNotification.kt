@@ -14,6 +14,8 @@ class OrderNotification(stateManager: StateManager, orderData: ParamRespOrderInf
         val orderManager = manager
 
         orderManager.paymentFlow.start()
+        // The order has ended: its order service stops and takes the order's notification with it.
+        orderManager.removeOrderService(orderData.refId)
 
         // True when the order's refId differs from the current session id.
         val notifyNew = orderManager.sessionId != orderData.refId

@@ -123,9 +123,13 @@ public class ComposingOrderData {
     /**
      * Records when the cost rose by itself, with no change in the request. Nothing is recorded
      * while no cost has been shown yet (zero). Example: shown 300, new 350, request unchanged, so
-     * the time is stored.
+     * the time is stored. A changed request's cost is the one the screen shows next, so a later
+     * answer to the same request compares with it, even before the screen has redrawn.
      */
     private void checkChangeCost(BigDecimal newCost, boolean showPopupNotAutofixed){
+        if (showPopupNotAutofixed) {
+            setLastShowedCost(newCost);
+        }
         if (lastShowedCost.compareTo(BigDecimal.ZERO) != 0) {
             if (newCost.compareTo(lastShowedCost) > 0) {
                 if(!showPopupNotAutofixed){

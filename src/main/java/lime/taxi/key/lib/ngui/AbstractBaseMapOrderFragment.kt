@@ -48,6 +48,8 @@ abstract class AbstractBaseMapOrderFragment<BINDING : ViewBinding> : AbstractBas
     }
 
     fun onEventMainThread(event: ApplicationManager.OrderRefWrapper?) {
+        // Any order's update may change its row in the strip of orders.
+        mapHolder.updateActiveOrders()
         // A null event passes a null refId on to handleOrderEvent.
         handleOrderEvent(event?.orderRefId)
     }

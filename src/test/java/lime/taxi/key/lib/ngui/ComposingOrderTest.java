@@ -160,6 +160,35 @@ public class ComposingOrderTest {
     }
   }
 
+  /**
+   * The price of a changed order, checked once more before the screen has redrawn, did not rise by
+   * itself: the order button does not ask about a changed price.
+   */
+  @Test
+  public void priceCheckedAgainBeforeTheRedrawIsNoRise() throws InterruptedException {
+    mainScreen(null);
+    ComposingOrderData order = order();
+    BigDecimal shown = order.getEstimCostInfo().getCost();
+    Object check = order.getRespCheckOrder();
+    // The checks run on their own threads; the screen stays as it was until the main looper runs.
+    order.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), order.getNthIdent(2));
+    check = waitForCheck(order, check);
+    assertTrue(order.getEstimCostInfo().getCost().compareTo(shown) > 0);
+    order.checkOrderParamsAsyncWithoutNullable();
+    waitForCheck(order, check);
+    assertTrue(order.checkTimeOutIncrCost());
+  }
+
+  /** Waits, without running the main looper, for a price check's answer other than the given one. */
+  private static Object waitForCheck(ComposingOrderData order, Object previous) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+      if (order.getEstimCostInfo() != null && order.getRespCheckOrder() != previous) {
+        return order.getRespCheckOrder();
+      }
+    }
+    throw new AssertionError("no price check answered");
+  }
+
   @Test
   public void childSeatCheckedInWishesAddsFeatureAndPrice() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));

@@ -342,6 +342,7 @@ class frmOrderProgressOnMap
     private fun updateFabContainers(orderInfo: ParamRespOrderInfo) {
         synchronized(this) {
             binding.footerSection.containerLeft.removeAllViews()
+            binding.footerSection.containerRight.removeAllViews()
             serviceLocator.getOrderListener(orderInfo.refId)?.let { orderListener ->
                 if (orderListener.isInState(OrderNotification::class.java)) {
                     binding.footerSection.containerLeft.addView(createCanceledOrderOk(orderListener.refId))
@@ -364,9 +365,6 @@ class frmOrderProgressOnMap
                     binding.footerSection.containerLeft.addView(createAddOrderButton())
                 }
                 if (!orderListener.isInState(AlternativeOfferState::class.java) && orderInfo.autoinfo != null) {
-                    // The right container is cleared only in this branch. When the branch is
-                    // skipped, the right container keeps its earlier widgets.
-                    binding.footerSection.containerRight.removeAllViews()
                     binding.footerSection.containerRight.addView(
                         AutoInfoWidget(requireContext(), null).apply {
                             setRating(orderInfo.autoinfo.rating)
@@ -682,6 +680,8 @@ class frmOrderProgressOnMap
         // first matching state wins. If no state matches, orderProgress keeps the old, already
         // reset object.
         orderProgress?.onReset()
+        // Each stage that shows a car sets it again.
+        setAutoInfo(null)
 
         serviceLocator.getOrderListener(orderRefId)?.let { orderListener ->
             if (orderListener.isInState(AlternativeOfferState::class.java)) {
@@ -1082,6 +1082,7 @@ class frmOrderProgressOnMap
         if (orderProgress != null && event.orderRefId != orderProgress!!.refId) dismissChatSheet()
 
         selectOrderProgress(event.orderRefId)
+        mapHolder.updateActiveOrders()
 
         val orderInfo = currentOrderInfo
         orderProgress?.onOrderInfoUpdated(orderInfo)
@@ -1140,11 +1141,10 @@ class frmOrderProgressOnMap
     // ===============================================================================================================================================================
     // Public methods
     // ===============================================================================================================================================================
+    /** Without a car (null) the car's name and plate are cleared. */
     fun setAutoInfo(autoInfo: ParamAutoInfo?) {
-        autoInfo?.let {
-            binding.footerSection.tvAutoModel.text = AutoDisplayUtils.formatModelAndColor(it)
-            binding.footerSection.numberPlate.setNumber(it.auto_number)
-        }
+        binding.footerSection.tvAutoModel.text = autoInfo?.let { AutoDisplayUtils.formatModelAndColor(it) }
+        binding.footerSection.numberPlate.setNumber(autoInfo?.auto_number)
     }
 
     fun cancelOrder2(refId: String) {

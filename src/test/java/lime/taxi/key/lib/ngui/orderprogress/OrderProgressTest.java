@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -44,6 +45,7 @@ import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.BottomSheetOrderChat;
 import lime.taxi.key.lib.ngui.Start;
+import lime.taxi.key.lib.ngui.frmRedirect;
 import lime.taxi.key.lib.ngui.address.CustomAddress;
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
 import lime.taxi.key.lib.service.orderservice.OrderService1;
@@ -208,6 +210,12 @@ public class OrderProgressTest {
     place(data -> { });
     advance(3);
     assertStage(OrderProgressAutoConfirm.class);
+    // The header's buttons say what they do; the footer shows no button without a word.
+    assertEquals(List.of("Отменить заказ", "Подтвердить"), List.of(
+        screen.binding().headerSection.primaryButton.getBinding().btnOk.getText().toString(),
+        screen.binding().headerSection.secondaryButton.getBinding().btnOk.getText().toString()));
+    assertEquals(View.GONE, screen.binding().headerSection.headerButton.getVisibility());
+    assertEquals(View.GONE, screen.binding().footerSection.continueButton.getVisibility());
     screen.binding().headerSection.secondaryButton.getBinding().btnOk.performClick();
     Start.await(() -> server.state().chatOf(refId, 3).contains("Клиент идёт к машине"));
     // The approve button's wait ends with the server's answer.
@@ -222,6 +230,44 @@ public class OrderProgressTest {
     // The rated trip's order leaves the list.
     Start.await(() -> OrderManager.getInstance().getOrderListener(first) == null);
     assertEquals(1, OrderManager.getInstance().getApplicationManager().orderController.getOrderListItems().size());
+  }
+
+  /**
+   * A second order placed while the first has its car joins the strip at once; the first's next
+   * status reaches its row; each order, switched to, shows its own car and buttons alone.
+   */
+  @Test
+  public void secondOrderInTheStripShowsOnlyItsOwnCar() throws IOException {
+    place(data -> { });
+    String first = refId;
+    advance();
+    OrderManager.getInstance().getApplicationManager().orderController.resetState();
+    place(data -> { });
+    String second = refId;
+    RecyclerView strip = ((frmRedirect) screen.requireActivity()).getActiveOrders().getBinding().recyclerView;
+    Start.await(() -> strip.isShown() && strip.getAdapter().getItemCount() == 2);
+    refId = first;
+    advance();
+    Start.await(() -> rowTitle(strip, 0).equals(OrderManager.getInstance().getOrderListener(first).getStatusText()));
+
+    OrderManager.getInstance().getApplicationManager().orderController.selectOrder(first);
+    screen = progressScreen(Start.follow());
+    Start.await(() -> screen.binding().footerSection.tvAutoModel.length() > 0
+        && screen.binding().footerSection.containerRight.getChildCount() > 0);
+    OrderManager.getInstance().getApplicationManager().orderController.selectOrder(second);
+    screen = progressScreen(Start.follow());
+    assertStage(OrderProgressSearchAuto.class);
+    assertEquals("", screen.binding().footerSection.tvAutoModel.getText().toString());
+    assertEquals(View.GONE, screen.binding().footerSection.numberPlate.getVisibility());
+    assertEquals(0, screen.binding().footerSection.containerRight.getChildCount());
+  }
+
+  @SuppressWarnings("unchecked")
+  private static String rowTitle(RecyclerView strip, int position) {
+    RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter();
+    RecyclerView.ViewHolder row = rows.createViewHolder(strip, rows.getItemViewType(position));
+    rows.bindViewHolder(row, position);
+    return ((TextView) row.itemView.findViewById(res.Ids.order_title)).getText().toString();
   }
 
   /** Hands the order's info to the app once more, as the next push would; false, to go on waiting. */
@@ -245,10 +291,14 @@ public class OrderProgressTest {
   @Test
   public void cancelledByDispatcherShowsReason() throws IOException {
     place(data -> { });
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    OrderService1 service = Robolectric.buildService(OrderService1.class, started).create().startCommand(0, 1).get();
     advance();
     server.state().cancelByDispatcher(refId, "Нет свободных машин");
     push();
     assertStage(OrderProgressCanceled.class);
+    // The order's own notification ends with the cancel.
+    assertTrue(shadowOf(service).isStoppedBySelf());
     assertEquals("Нет свободных машин", screen.binding().footerSection.cancelReasonTitle.getText().toString());
     // The client's OK closes the cancelled order; a new one is composed from it.
     FabWithTextWidget ok = (FabWithTextWidget) screen.binding().footerSection.containerLeft.getChildAt(0);
