@@ -104,12 +104,13 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
                 if (composingOrderData.isSelectFromAddressOnMapFinished()) {
                     val addressFrom = composingOrderData.getAddressFrom()
                     // Going to the next step needs three things: a non-null "from" address, place
-                    // details if it is a LimePlaceAddress, and a config that asks for a comment.
-                    // Otherwise the map-finished flag is cleared and the main map opens.
+                    // details if it is a LimePlaceAddress, and a comment the config asks for and
+                    // the address lacks. Otherwise the map-finished flag is cleared and the main
+                    // map opens.
                     if (!addressFrom.isNull &&
                         (addressFrom !is LimePlaceAddress ||
                                 (addressFrom as LimePlaceAddress).getDetail().getHasDetail()) &&
-                        needRequestComment()
+                        addressProvider.isCommentRequired(addressFrom, needRequestComment())
                     ) {
                         proceedWithFromAddress()
                     } else {

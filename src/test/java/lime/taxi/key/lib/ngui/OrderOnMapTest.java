@@ -166,6 +166,57 @@ public class OrderOnMapTest {
   }
 
   @Test
+  public void imHereWithCommentStaysOnThePickupScreen() {
+    frmRedirect shown = imHereWithComment("+79101234560");
+    assertTrue(shown.getSupportActionBar().isShowing());
+    assertEquals("у ворот", OrderManager.getInstance().getOrderController().getComposingOrder().getAddressFrom().getFlat());
+  }
+
+  @Test
+  public void withoutDestinationAfterThePickupsCommentOpensTheMainScreen() {
+    frmRedirect shown = imHereWithComment("+79101234570");
+    ((frmFromMap) screen(shown)).getBinding().btnWithOutTo.performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+  }
+
+  /** A user in district 2 (it asks for a pickup comment) taps "Я здесь" and types the comment; returns the activity. */
+  private frmRedirect imHereWithComment(String phone) {
+    registerUser(phone, 2);
+    deviceAt(56.2500, 43.8500);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
+    ((frmFromMap) screen(shown)).getBinding().btnImHere.performClick();
+    frmBottomAddressComment[] comment = new frmBottomAddressComment[1];
+    assertTrue(await(() -> (comment[0] = Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class)) != null
+        && comment[0].isBindingReady()));
+    comment[0].binding().editText.setText("у ворот");
+    comment[0].binding().actionButton.performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmFromMap && screen(shown).isResumed()
+        && Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) == null));
+    return shown;
+  }
+
+  @Test
+  public void destinationIsChangedFromTheMainScreensSearch() {
+    registerUser("+79101234571");
+    deviceAt(56.3268, 44.0058);
+    frmRedirect shown = (frmRedirect) Start.launch();
+    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
+    String pickup = composing.getAddressFrom().getFullAddress();
+    shown.openMainWithMap(composing.getRefid());
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+
+    ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
+    pickFromSearch(shown, "Школьная, 7", "улица Школьная, 7");
+
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap && sheet(shown) == null));
+    assertEquals("улица Школьная, 7, Нижний Новгород", composing.getAddressList().get(1).getFullAddress());
+    assertEquals(pickup, composing.getAddressFrom().getFullAddress());
+  }
+
+  @Test
   public void destinationIsChosenOnTheMap() {
     chooseDestinationOnTheMap("+79101234566");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
@@ -343,11 +394,12 @@ public class OrderOnMapTest {
     return null;
   }
 
-  /** Once the search sheet is up: the text typed into it and the shown row with that text tapped. */
+  /** Once the search sheet is up: the text typed into its selected field and the shown row with that text tapped. */
   private static void pickFromSearch(frmRedirect activity, String text, String rowText) {
     assertTrue(await(() -> sheet(activity) != null && sheet(activity).isBindingReady()));
     SearchPageBinding search = sheet(activity).binding();
-    search.edtSearchFrom.setQuery(text, false);
+    // Typed into the field the sheet has selected.
+    (search.edtSearchTo.hasFocus() ? search.edtSearchTo : search.edtSearchFrom).setQuery(text, false);
     View[] row = new View[1];
     assertTrue(await(() -> (row[0] = rowWith(search.listView, rowText)) != null));
     row[0].performClick();

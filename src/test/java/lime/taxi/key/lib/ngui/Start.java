@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,6 +89,8 @@ public class Start {
   /** Starts the launcher activity and follows the app until an activity of the class is on top. */
   public static Activity launch(Class<? extends Activity> until) {
     running.clear();
+    // A user's taps put the device in touch mode: a new window gives no view the focus by itself.
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     Application app = RuntimeEnvironment.getApplication();
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     return follow(until);

@@ -12,9 +12,9 @@ import lime.taxi.key.lib.ngui.AbstractBaseFragment
 
 /**
  * The address comment screen: it holds the comment sheet (frmBottomAddressComment), whose comment
- * goes to the address provider. It ends, telling its target fragment (onActivityResult with the
- * target request code), when a comment is stored (RESULT_OK) or when the sheet is closed without
- * one (RESULT_CANCELED); it then leaves the back stack.
+ * goes to the address provider. It ends, leaving the back stack and then telling its target
+ * fragment (onActivityResult with the target request code), when a comment is stored (RESULT_OK)
+ * or when the sheet is closed without one (RESULT_CANCELED).
  */
 class frmAddressComment : AbstractBaseFragment() {
 
@@ -68,11 +68,12 @@ class frmAddressComment : AbstractBaseFragment() {
         }
         finished = true
         (childFragmentManager.findFragmentByTag(SHEET_TAG) as frmBottomAddressComment?)?.dismissAllowingStateLoss()
-        @Suppress("DEPRECATION")
-        targetFragment?.onActivityResult(targetRequestCode, resultCode, null)
+        // Popped first: a target that pops the back stack to its own entry then pops nothing more.
         if (!parentFragmentManager.isStateSaved) {
             parentFragmentManager.popBackStack()
         }
+        @Suppress("DEPRECATION")
+        targetFragment?.onActivityResult(targetRequestCode, resultCode, null)
     }
 
     companion object {
