@@ -39,6 +39,7 @@ public final class LayoutIds {
     public static final int loginFormLayout = R.layout.login_form_layout;
     public static final int materialCard = R.layout.material_card;
     public static final int order_form_address_element = R.layout.order_form_address_element;
+    public static final int orderWishes = R.layout.order_wishes;
     public static final int ovalButtons = R.layout.oval_buttons;
     public static final int profileFormLayout = R.layout.profile_form_layout;
     public static final int radioImage = R.layout.radio_image;

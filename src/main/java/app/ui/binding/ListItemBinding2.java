@@ -21,7 +21,7 @@ import res.LayoutIds;
 import res.ViewIds;
 
 /**
- * Holds the views of the listItem layout. contentLayout is the root itself, so both fields refer
+ * Holds the views of the orderWishes layout. contentLayout is the root itself, so both fields refer
  * to one view.
  */
 public final class ListItemBinding2 implements ViewBinding {
@@ -108,7 +108,7 @@ public final class ListItemBinding2 implements ViewBinding {
     ) {
         // Inflated without attaching so bind gets the layout root. parent only supplies layout
         // params.
-        View root = inflater.inflate(LayoutIds.listItem, parent, false);
+        View root = inflater.inflate(LayoutIds.orderWishes, parent, false);
         if (attachToParent) {
             // Throws NullPointerException when attachToParent is true and parent is null.
             parent.addView(root);

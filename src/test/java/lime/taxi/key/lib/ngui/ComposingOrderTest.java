@@ -1,6 +1,7 @@
 package lime.taxi.key.lib.ngui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -32,6 +33,7 @@ import app.order.AddressMissingStep;
 import app.order.ComposingStateManager;
 import app.order.FormDataStep;
 import app.order.ReadyStep;
+import app.ui.binding.SearchFormBinding;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.Address;
@@ -173,6 +175,41 @@ public class ComposingOrderTest {
     Start.await(() -> order.getEstimCostInfo() != null && order.getEstimCostInfo().getCost().compareTo(before) != 0);
     assertEquals(0, before.add(BigDecimal.valueOf(100)).compareTo(order.getEstimCostInfo().getCost()));
     assertTrue(order.getParamReqOrder(false).getFeatures().stream().anyMatch(f -> f.getIdx() == 1 && f.isSelected()));
+  }
+
+  @Test
+  public void wishesSheetShowsItsOwnRowsAndButtonInTheWindow() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    screen.getBinding().wishes.getBinding().body.performClick();
+    ListItemFeatureWidget[] seat = new ListItemFeatureWidget[1];
+    Start.await(() -> (seat[0] = childSeat(Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class))) != null);
+    BottomSheetOrderWishesFragment wishes = Start.find(screen.getChildFragmentManager(), BottomSheetOrderWishesFragment.class);
+    Start.idle();
+
+    List<String> shown = Start.texts(wishes.getView());
+    assertTrue(shown.contains("Детское кресло") && shown.contains(wishes.binding().actionButton.getText().toString()));
+    assertFalse(shown.contains("Profile") || shown.contains("Cancel"));
+    int[] at = new int[2];
+    wishes.binding().actionButton.getLocationInWindow(at);
+    assertTrue(at[1] + wishes.binding().actionButton.getHeight() <= wishes.requireDialog().getWindow().getDecorView().getHeight());
+  }
+
+  @Test
+  public void cargoFormsFieldsShowTheirLabels() {
+    frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
+    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
+    ComposingOrderData order = order();
+    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(3));
+    Start.await(() -> "cargo".equals(composing.applyCouponAutomatically().getFormId()));
+    screen.getBinding().wishes.getBinding().body.performClick();
+    frmFormData_Cargo[] form = new frmFormData_Cargo[1];
+    Start.await(() -> (form[0] = Start.find(screen.getChildFragmentManager(), frmFormData_Cargo.class)) != null
+        && form[0].getView() != null);
+
+    SearchFormBinding fields = form[0].getBinding();
+    assertEquals(List.of("Описание", "Высота", "Длина", "Вес", "Ширина"), List.of(String.valueOf(fields.firstLayout.getHint()),
+        String.valueOf(fields.secondLayout.getHint()), String.valueOf(fields.thirdLayout.getHint()),
+        String.valueOf(fields.fourthLayout.getHint()), String.valueOf(fields.fifthInput.getHint())));
   }
 
   /** The wishes sheet's row of the child seat, once shown. */
