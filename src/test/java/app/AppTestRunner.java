@@ -18,9 +18,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  *
  * Robolectric makes a new application for each test in the same sandbox, where the app's
  * singletons would outlive it; before each test they are dropped, as a new process would start
- * without them, and so is the open search that screens keep in static fields. ClientApplication's
- * constructor installs EventBus's default instance, which EventBus allows once, so that goes too
- * (a task of the last test may have made one since).
+ * without them, and so are the open search and the last alert's time that screens keep in static
+ * fields. ClientApplication's constructor installs EventBus's default instance, which EventBus
+ * allows once, so that goes too (a task of the last test may have made one since).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -54,6 +54,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     for (String[] state : OPEN_SEARCH) {
       clear(sandbox, state[0], state[1]);
     }
+    // When the main screen last showed an alert (one each four hours): never, in a new process.
+    clear(sandbox, "lime.taxi.key.lib.ngui.frmRedirect", "lastAlertTime");
     // EventBus makes its default instance under this lock; holding it until the new application
     // has installed its own keeps threads of the last test from making one in between.
     synchronized (sandbox.bootstrappedClass(Class.forName("de.greenrobot.event.EventBus"))) {
@@ -79,6 +81,6 @@ public class AppTestRunner extends RobolectricTestRunner {
   private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
     Field field = sandbox.bootstrappedClass(Class.forName(className)).getDeclaredField(fieldName);
     field.setAccessible(true);
-    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
   }
 }

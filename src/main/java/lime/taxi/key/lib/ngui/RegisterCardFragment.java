@@ -114,6 +114,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
                 if (bindInfoToSelect != null) {
                     UserInfo userInfo = getServiceLocator().getSettings().getUserInfo();
                     userInfo.setLastCardUsed(bindInfoToSelect);
+                    userInfo.setLastPaymentVariant(3);
                     getServiceLocator().getSettings().setAndSaveUserInfo(userInfo);
 
                     // User info is saved in every case. The selector only changes when this flow

@@ -733,6 +733,12 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                 }
             }
             transaction.commit();
+            // An alert shown over the screens stays on top of the new one until the user leaves it.
+            if (oldFragment instanceof frmAlertMessage) {
+                Fragment alert = new frmAlertMessage();
+                alert.setArguments(oldFragment.getArguments());
+                pushFragment(alert);
+            }
             // The new fragment is passed in directly, so the alert banner is decided for the
             // screen being shown rather than for the first entry in the back-stack list.
             updateBottomVisibility(newFragment);

@@ -307,7 +307,6 @@ public class AccountTest {
   public void infoMessagesListTheServersAlert() {
     server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
     Activity main = Start.launch();
-    leaveAlert(main);
     openFromDrawer(main, R.id.itemEleven);
     Start.await(() -> messages(main).containsAll(List.of("Ремонт моста", "Скидка 10%")));
     // The main screen shows the first alert on its own screen (once in four hours); seen and left,
@@ -351,6 +350,23 @@ public class AccountTest {
     Activity top = Start.follow();
     List<String> shown = Start.texts(top.getWindow().getDecorView());
     assertTrue(shown.toString(), shown.containsAll(List.of("Вокзал", "Мост")));
+  }
+
+  @Test
+  public void alertAtStartStaysOnTopUntilLeft() {
+    Activity main = Start.launch();
+    assertTrue(shown(main) instanceof frmAlertMessage);
+    assertTrue(Start.texts(shown(main).getView()).contains("Ремонт моста"));
+    leaveAlert(main);
+    assertEquals(frmFromMap.class, shown(main).getClass());
+  }
+
+  @Test
+  public void alertLeftWithBackIsRead() {
+    Activity main = Start.launch();
+    Start.await(() -> shown(main) instanceof frmAlertMessage);
+    main.onBackPressed();
+    Start.await(() -> shown(main) instanceof frmFromMap && !OrderManager.getInstance().getAlertMessagesManager().hasAlertMessages());
   }
 
   /** Leaves the alert screen, if the main screen shows one: the user has seen it. */

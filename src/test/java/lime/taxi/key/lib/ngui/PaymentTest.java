@@ -226,24 +226,44 @@ public class PaymentTest {
     Start.await(() -> choose.getBinding().bottomLayout.getChildCount() == 3);
   }
 
-  @Test
-  public void cardAddedFromMainScreensPaymentSheet() {
-    signIn("+79160000043");
-    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+  /** The main screen's payment button, then the sheet's row showing the text is tapped. */
+  private static void tapInPaymentSheet(frmRedirect main, String text) {
     ((frmMainWithMap) shown(main)).getBinding().payItem.performClick();
     Start.await(() -> Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class) != null
         && Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class).getView() != null);
     BottomSheetChoosePayment sheet = Start.find(main.getSupportFragmentManager(), BottomSheetChoosePayment.class);
-    String add = main.getString(StringRes.add_payment_card);
-    Start.await(() -> Start.texts(sheet.getView()).contains(add));
-    clickText(sheet.getView(), add);
+    Start.await(() -> Start.texts(sheet.getView()).contains(text));
+    clickText(sheet.getView(), text);
+  }
+
+  @Test
+  public void cardAddedFromMainScreensPaymentSheet() {
+    signIn("+79160000043");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    tapInPaymentSheet(main, main.getString(StringRes.add_payment_card));
     clickPositive();
     Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
   }
 
+  @Test
+  public void cardChosenInMainScreensPaymentSheetPaysOrder() {
+    signIn("+79160000046");
+    bindCard("4111111111111111");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+    ParamCardBindInfo card = OrderManager.getInstance().getSettings().getListCardBinds().get(0);
+    tapInPaymentSheet(main, card.formattedPan());
+    Start.await(() -> card.getBindingId().equals(order().getParamReqOrder(false).getBindingid()));
+  }
+
+  /** Clicks the view showing the text, or its nearest parent that takes clicks. */
   private static void clickText(View v, String text) {
     if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        v = (View) v.getParent();
+      }
       v.performClick();
+      return;
     }
     for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
       clickText(((ViewGroup) v).getChildAt(i), text);
@@ -274,6 +294,20 @@ public class PaymentTest {
     browse(cardPage(main), Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123"));
     Start.await(() -> server.state().cardsOf("+79160000045").equals(List.of("555555**4444")));
     Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+  }
+
+  @Test
+  public void cardBoundFromPaymentSheetOnBanksWebPagePaysOrder() throws Exception {
+    signIn("+79160000047", 1);
+    frmRedirect main = composing(56.2500, 43.8500, 56.2300, 43.9000);
+    tapInPaymentSheet(main, main.getString(StringRes.add_payment_card));
+    clickPositive();
+    browse(cardPage(main), Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123"));
+    Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
+    ParamCardBindInfo card = OrderManager.getInstance().getSettings().getListCardBinds().get(0);
+    Start.await(() -> shown(main) instanceof frmMainWithMap
+        && Start.texts(((frmMainWithMap) shown(main)).getBinding().payItem).contains(card.formattedPanSmall()));
+    assertEquals(card.getBindingId(), order().getParamReqOrder(false).getBindingid());
   }
 
   /** The card screen's web view once it shows a page (a loaded URL or a posted form). */

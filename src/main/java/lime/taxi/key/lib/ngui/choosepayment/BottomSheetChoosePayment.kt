@@ -358,7 +358,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         // Coupon rows are bound to ParamCouponInfo items, which includes the "no coupon" entry.
         adapter.registerHolder(ParamCouponInfo::class.java, { view_, parent -> CouponHolder(view_, parent, getOrderRefId(), { currentData, newData -> onCouponListener(currentData, newData) })}, { createCouponBinding() })
         adapter.registerHolder(ReferralHolder.Companion.RefferalHolderData::class.java, { view_, parent -> ReferralHolder(view_, parent, { onReferralSelectListener() }, { onReferralCloseListener() }) }, { createReferralBinding() })
-        adapter.registerHolder(PaymentTypeHolder.Companion.PaymentTypeHolderData::class.java, { view_, parent -> PaymentTypeHolder(view_, parent, getOrderRefId(), { _, _ -> onPaymentTypeSelectAndSaving(0) }, { onPaymentTypeViewContractListener(it) }) }, { createPaymentTypeBinding() })
+        adapter.registerHolder(PaymentTypeHolder.Companion.PaymentTypeHolderData::class.java, { view_, parent -> PaymentTypeHolder(view_, parent, getOrderRefId(), { data, _ -> onPaymentTypeSelectAndSaving(data.paymentData) }, { onPaymentTypeViewContractListener(it) }) }, { createPaymentTypeBinding() })
         adapter.registerHolder(PaymentHeaderHolder.Companion.PaymentHeaderHolderData::class.java, { view_, parent -> PaymentHeaderHolder(view_, parent) }, { createPaymentHeaderBinding() })
         adapter.registerHolder(DividerHolder.Companion.DividerHolderData::class.java, { view_, parent -> DividerHolder(view_, parent) }, { createDividerBinding() })
         adapter.registerHolder(Divider2dpHolder.Companion.Divider2dpHolderData::class.java, { view_, parent -> Divider2dpHolder(view_, parent) }, { createDivider2dpBinding() })
@@ -408,10 +408,13 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
     }
 
     /**
-     * The paymentType argument is not read. The composing state is handled first, then the list is
-     * rebuilt.
+     * The tapped row becomes the user's payment choice (1 cash, 2 contract, 3 card) and is saved;
+     * the composing state is handled, then the list is rebuilt, which applies it to the order.
      */
-    private fun onPaymentTypeSelectAndSaving(paymentType: Int) {
+    private fun onPaymentTypeSelectAndSaving(paymentType: PaymentTypeHolder.Companion.PaymentData) {
+        userInfo.lastPaymentVariant = when (paymentType) { is PaymentTypeHolder.Companion.PaymentTypeCash -> 1; is PaymentTypeHolder.Companion.PaymentTypeContract -> 2; is PaymentTypeHolder.Companion.PaymentTypeCard -> 3 }
+        if (paymentType is PaymentTypeHolder.Companion.PaymentTypeCard) userInfo.lastCardUsed = paymentType.cardBindInfo
+        appHolder.settings.setAndSaveUserInfo(userInfo)
         handleComposingState()
         refreshList()
     }

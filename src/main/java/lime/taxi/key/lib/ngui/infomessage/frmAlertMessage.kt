@@ -25,16 +25,23 @@ class frmAlertMessage : AbstractBaseFragmentKt<MaterialCardBinding>(MaterialCard
             }
     }
 
+    @Suppress("DEPRECATION")
+    private val alert get() = arguments?.getSerializable(PARAM_ALERT) as ParamRespAlertMessageSingle?
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        @Suppress("DEPRECATION")
-        val alert = arguments?.getSerializable(PARAM_ALERT) as ParamRespAlertMessageSingle?
         binding.titleView.text = alert?.title
         binding.subtitleView.text = alert?.subtitle
         binding.card.setOnClickListenerDebounce {
-            if (alert != null) markRead(alert)
+            alert?.let { markRead(it) }
             leaveScreen()
         }
+    }
+
+    /** Back leaves the alert as a tap on its card does; the screen under it comes back. */
+    override fun onBackPressed(): Boolean {
+        alert?.let { markRead(it) }
+        return false
     }
 
     /** The alert seen and left is marked read on the server; the alerts are read again without it. */
