@@ -610,10 +610,12 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
     }
 
     private final long alertIntervalMillis = TimeUnit.HOURS.toMillis(4);
+    // Whether a redirect has shown a screen: the start's redirects clear what is above the screen.
+    private boolean redirected;
 
     private void showAlertMessage(ParamRespAlertMessages messages) {
         ParamRespAlertMessageSingle alert = AlertMessageUtils.pickSingleAlert(messages);
-        if (alert == null) {
+        if (alert == null || !redirected) {
             return;
         }
         // lastAlertTime is static, so the four-hour gap (14,400,000 ms) is shared by every
@@ -733,11 +735,10 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
                 }
             }
             transaction.commit();
-            // An alert shown over the screens stays on top of the new one until the user leaves it.
-            if (oldFragment instanceof frmAlertMessage) {
-                Fragment alert = new frmAlertMessage();
-                alert.setArguments(oldFragment.getArguments());
-                pushFragment(alert);
+            // An alert loaded before the first screen a redirect shows goes over that screen now.
+            if (!redirected) {
+                redirected = true;
+                showAlertMessage((ParamRespAlertMessages) getServiceLocator().getAlertMessagesManager().getAlertMessages().getValue());
             }
             // The new fragment is passed in directly, so the alert banner is decided for the
             // screen being shown rather than for the first entry in the back-stack list.

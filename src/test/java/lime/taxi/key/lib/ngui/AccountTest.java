@@ -315,7 +315,7 @@ public class AccountTest {
     assertEquals("Ремонт моста", first.getTitle());
     ((frmRedirect) main).pushFragment(frmAlertMessage.Companion.newInstance(first));
     Start.idle();
-    leaveAlert(main);
+    Start.leaveAlert(main);
     Start.await(() -> {
       List<String> shown = messages(main);
       if (shown.contains("Ремонт моста")) {
@@ -328,7 +328,7 @@ public class AccountTest {
 
   /** The texts of the messages list, once the user has left an alert shown over it. */
   private static List<String> messages(Activity main) {
-    leaveAlert(main);
+    Start.leaveAlert(main);
     return shown(main) instanceof FrmInfoMessageList ? Start.texts(shown(main).getView()) : List.of();
   }
 
@@ -343,7 +343,7 @@ public class AccountTest {
   @Test
   public void appLinkFillsFreshPickupScreensOrder() {
     Activity main = Start.launch();
-    leaveAlert(main);
+    Start.leaveAlert(main);
     Start.await(() -> shown(main) instanceof frmFromMap);
     main.startActivity(link(main, "http://localhost/app/?from_address=Вокзал"
         + "&start_latitude=56.321&start_longitude=43.946&to_address=Мост&end_latitude=56.318&end_longitude=43.995"));
@@ -357,7 +357,7 @@ public class AccountTest {
     Activity main = Start.launch();
     assertTrue(shown(main) instanceof frmAlertMessage);
     assertTrue(Start.texts(shown(main).getView()).contains("Ремонт моста"));
-    leaveAlert(main);
+    Start.leaveAlert(main);
     assertEquals(frmFromMap.class, shown(main).getClass());
   }
 
@@ -367,14 +367,6 @@ public class AccountTest {
     Start.await(() -> shown(main) instanceof frmAlertMessage);
     main.onBackPressed();
     Start.await(() -> shown(main) instanceof frmFromMap && !OrderManager.getInstance().getAlertMessagesManager().hasAlertMessages());
-  }
-
-  /** Leaves the alert screen, if the main screen shows one: the user has seen it. */
-  private static void leaveAlert(Activity main) {
-    if (shown(main) instanceof frmAlertMessage) {
-      ((frmAlertMessage) shown(main)).getBinding().card.performClick();
-      Start.await(() -> !(shown(main) instanceof frmAlertMessage));
-    }
   }
 
   /** A link as the system hands it over: to the activity whose intent filter takes it. */

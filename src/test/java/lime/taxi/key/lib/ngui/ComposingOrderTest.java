@@ -85,11 +85,8 @@ public class ComposingOrderTest {
     app.requestPin(PHONE, null);
     app.registerPin2(PHONE, server.pinFor(PHONE));
     app.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, server.pinFor(PHONE), null, 1, new ParamReadUserProfile()));
-    frmRedirect shown = (frmRedirect) Start.launch();
     // The district's alert shows first when the app has read the alerts at its start; the user leaves it.
-    if (top(shown) instanceof frmAlertMessage) {
-      ((frmAlertMessage) top(shown)).getBinding().card.performClick();
-    }
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     Start.await(() -> OrderManager.getInstance().getOrderData() != null);
     ComposingOrderData order = order();
     order.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));

@@ -97,7 +97,7 @@ public class OrderOnMapTest {
   public void pickupIsFilledFromLocationThenFromPanningTheMap() {
     registerUser("+79101234567");
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
     // The address panel lies below the action bar, which this screen shows.
     int[] at = new int[2];
@@ -112,7 +112,7 @@ public class OrderOnMapTest {
   public void destinationIsTypedThenPickedFromTheSuggestions() {
     registerUser("+79101234568");
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
@@ -128,7 +128,7 @@ public class OrderOnMapTest {
   public void pickupIsChangedFromTheMainScreensSearch() {
     registerUser("+79101234565");
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
@@ -146,7 +146,7 @@ public class OrderOnMapTest {
   public void pickupCommentTypedByHandClosesTheSheets() {
     registerUser("+79101234563", 2);
     deviceAt(56.2500, 43.8500);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
     shown.getAddressInfo().performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()
@@ -176,7 +176,7 @@ public class OrderOnMapTest {
   private frmRedirect chooseDestinationOnTheMap(String phone) {
     registerUser(phone);
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
@@ -221,7 +221,7 @@ public class OrderOnMapTest {
   public void favouriteIsNamedThenChosenAsDestination() {
     registerUser("+79101234564");
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
@@ -261,7 +261,7 @@ public class OrderOnMapTest {
     source.set(settings, new GoogleAddressProvider());
     settings.addressBaseType = AddressBaseType.GOOGLE;
     deviceAt(56.3181, 43.9951);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("улица Садовая, 12")));
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();

@@ -113,7 +113,7 @@ public class RegistrationTest {
   public void returningUserSkipsRegistration() throws ReflectiveOperationException {
     register("Иван");
     restartProcess();
-    Activity shown = Start.launch();
+    Activity shown = Start.leaveAlert(Start.launch());
     assertEquals(frmRedirect.class, shown.getClass());
     Start.await(() -> shownFragment(shown, ViewIds.FRAGMENT_CONTAINER) instanceof frmFromMap);
     assertEquals(PHONE, OrderManager.getInstance().getSettings().getUserInfo().getPhone());

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
+import lime.taxi.key.lib.ngui.infomessage.frmAlertMessage;
 import taxiserver.TaxiServer;
 
 /**
@@ -255,6 +256,16 @@ public class Start {
       }
     }
     return null;
+  }
+
+  /** Leaves the alert the main screen shows, if it shows one, as the user does (a tap on its card); returns the screen. */
+  public static Activity leaveAlert(Activity main) {
+    FragmentManager screens = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
+    if (screens.findFragmentById(res.ViewIds.FRAGMENT_CONTAINER) instanceof frmAlertMessage alert) {
+      alert.getBinding().card.performClick();
+      await(() -> !(screens.findFragmentById(res.ViewIds.FRAGMENT_CONTAINER) instanceof frmAlertMessage));
+    }
+    return main;
   }
 
   /** The texts of the view and the views in it, as collectTexts gathers them. */

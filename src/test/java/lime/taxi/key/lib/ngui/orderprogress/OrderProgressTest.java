@@ -68,14 +68,14 @@ public class OrderProgressTest {
   @Before
   public void signIn() throws IOException {
     server = TaxiServer.start(Start.serverPort(), Path.of("stubs/taxiserver/data.json"));
-    // A registered user of the first district, then the launcher.
+    // A registered user of the first district, then the launcher, its alert left.
     OrderManager session = OrderManager.getInstance();
     session.refreshConfigForDistrict(session.loadDistricts().getDistrictList().get(0));
     session.requestPin(PHONE, null);
     String pin = server.pinFor(PHONE);
     assertTrue(session.registerPin2(PHONE, pin).isSuccess());
     session.getSettings().setAndSaveUserInfo(new UserInfo(PHONE, pin, null, 1, new ParamReadUserProfile()));
-    Start.launch();
+    Start.leaveAlert(Start.launch());
   }
 
   /**
