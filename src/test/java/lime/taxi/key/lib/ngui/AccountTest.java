@@ -307,7 +307,6 @@ public class AccountTest {
   public void infoMessagesListTheServersAlert() {
     server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
     Activity main = Start.launch();
-    leaveAlert(main);
     openFromDrawer(main, R.id.itemEleven);
     Start.await(() -> messages(main).containsAll(List.of("Ремонт моста", "Скидка 10%")));
     // The main screen shows the first alert on its own screen (once in four hours); seen and left,
@@ -316,7 +315,7 @@ public class AccountTest {
     assertEquals("Ремонт моста", first.getTitle());
     ((frmRedirect) main).pushFragment(frmAlertMessage.Companion.newInstance(first));
     Start.idle();
-    leaveAlert(main);
+    Start.leaveAlert(main);
     Start.await(() -> {
       List<String> shown = messages(main);
       if (shown.contains("Ремонт моста")) {
@@ -329,7 +328,7 @@ public class AccountTest {
 
   /** The texts of the messages list, once the user has left an alert shown over it. */
   private static List<String> messages(Activity main) {
-    leaveAlert(main);
+    Start.leaveAlert(main);
     return shown(main) instanceof FrmInfoMessageList ? Start.texts(shown(main).getView()) : List.of();
   }
 
@@ -344,7 +343,7 @@ public class AccountTest {
   @Test
   public void appLinkFillsFreshPickupScreensOrder() {
     Activity main = Start.launch();
-    leaveAlert(main);
+    Start.leaveAlert(main);
     Start.await(() -> shown(main) instanceof frmFromMap);
     main.startActivity(link(main, "http://localhost/app/?from_address=Вокзал"
         + "&start_latitude=56.321&start_longitude=43.946&to_address=Мост&end_latitude=56.318&end_longitude=43.995"));
@@ -353,12 +352,21 @@ public class AccountTest {
     assertTrue(shown.toString(), shown.containsAll(List.of("Вокзал", "Мост")));
   }
 
-  /** Leaves the alert screen, if the main screen shows one: the user has seen it. */
-  private static void leaveAlert(Activity main) {
-    if (shown(main) instanceof frmAlertMessage) {
-      ((frmAlertMessage) shown(main)).getBinding().card.performClick();
-      Start.await(() -> !(shown(main) instanceof frmAlertMessage));
-    }
+  @Test
+  public void alertAtStartStaysOnTopUntilLeft() {
+    Activity main = Start.launch();
+    assertTrue(shown(main) instanceof frmAlertMessage);
+    assertTrue(Start.texts(shown(main).getView()).contains("Ремонт моста"));
+    Start.leaveAlert(main);
+    assertEquals(frmFromMap.class, shown(main).getClass());
+  }
+
+  @Test
+  public void alertLeftWithBackIsRead() {
+    Activity main = Start.launch();
+    Start.await(() -> shown(main) instanceof frmAlertMessage);
+    main.onBackPressed();
+    Start.await(() -> shown(main) instanceof frmFromMap && !OrderManager.getInstance().getAlertMessagesManager().hasAlertMessages());
   }
 
   /** A link as the system hands it over: to the activity whose intent filter takes it. */
