@@ -183,7 +183,7 @@ public class OrderOnMapTest {
   private frmRedirect imHereWithComment(String phone) {
     registerUser(phone, 2);
     deviceAt(56.2500, 43.8500);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
     ((frmFromMap) screen(shown)).getBinding().btnImHere.performClick();
     frmBottomAddressComment[] comment = new frmBottomAddressComment[1];
@@ -200,7 +200,7 @@ public class OrderOnMapTest {
   public void destinationIsChangedFromTheMainScreensSearch() {
     registerUser("+79101234571");
     deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.launch();
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
     assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));

@@ -245,7 +245,8 @@ public class OrderProgressTest {
     place(data -> { });
     String second = refId;
     RecyclerView strip = ((frmRedirect) screen.requireActivity()).getActiveOrders().getBinding().recyclerView;
-    Start.await(() -> strip.isShown() && strip.getAdapter().getItemCount() == 2);
+    assertTrue(strip.isShown());
+    assertEquals(2, strip.getAdapter().getItemCount());
     refId = first;
     advance();
     Start.await(() -> rowTitle(strip, 0).equals(OrderManager.getInstance().getOrderListener(first).getStatusText()));
