@@ -110,6 +110,13 @@ public class ComposingOrderTest {
     return refId.equals(info.getRefId()) ? info : null;
   }
 
+  /** The composing order takes the server's option at that index, as a tap on it does, and waits for its form. */
+  private static void chooseFormOption(int index, String formId) {
+    ComposingOrderData order = order();
+    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(index));
+    Start.await(() -> formId.equals(OrderManager.getInstance().getOrderData().applyCouponAutomatically().getFormId()));
+  }
+
   private static ComposingOrderData order() {
     return OrderManager.getInstance().getOrderData().getComposingOrder();
   }
@@ -223,10 +230,7 @@ public class ComposingOrderTest {
   @Test
   public void cargoFormsFieldsShowTheirLabels() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
-    ComposingStateManager composing = OrderManager.getInstance().getOrderData();
-    ComposingOrderData order = order();
-    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(3));
-    Start.await(() -> "cargo".equals(composing.applyCouponAutomatically().getFormId()));
+    chooseFormOption(3, "cargo");
     screen.getBinding().wishes.getBinding().body.performClick();
     frmFormData_Cargo[] form = new frmFormData_Cargo[1];
     Start.await(() -> (form[0] = Start.find(screen.getChildFragmentManager(), frmFormData_Cargo.class)) != null
@@ -261,9 +265,8 @@ public class ComposingOrderTest {
     ComposingStateManager composing = OrderManager.getInstance().getOrderData();
     ComposingOrderData order = order();
     String refId = order.getRefid();
-    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(3));
-    Start.await(() -> "cargo".equals(composing.applyCouponAutomatically().getFormId())
-        && composing.prepareCreate(false) instanceof ReadyStep);
+    chooseFormOption(3, "cargo");
+    Start.await(() -> composing.prepareCreate(false) instanceof ReadyStep);
     tapPastAlert((frmRedirect) screen.requireActivity(), refId, () -> {
       screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
       frmFormData_Cargo[] form = new frmFormData_Cargo[1];
@@ -283,9 +286,8 @@ public class ComposingOrderTest {
     mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     ComposingStateManager composing = OrderManager.getInstance().getOrderData();
     ComposingOrderData order = order();
-    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(5));
-    Start.await(() -> "rentdriver".equals(composing.applyCouponAutomatically().getFormId())
-        && composing.prepareCreate(false) instanceof ReadyStep);
+    chooseFormOption(5, "rentdriver");
+    Start.await(() -> composing.prepareCreate(false) instanceof ReadyStep);
     assertTrue(composing.prepareCreate(true) instanceof FormDataStep);
 
     order.getFormDataList().put("rent_user_name", "Иван");
@@ -354,8 +356,7 @@ public class ComposingOrderTest {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     ComposingStateManager composing = OrderManager.getInstance().getOrderData();
     ComposingOrderData order = order();
-    order.setEstimCostInfoAndSync(order.getRespCheckOrder().getEstimCostList().get(2));
-    Start.await(() -> "minivan".equals(composing.applyCouponAutomatically().getFormId()));
+    chooseFormOption(2, "minivan");
     assertTrue(composing.prepareCreate(true) instanceof FormDataStep);
     // Without the form check the order is ready once the chosen option's estimate is back.
     Start.await(() -> composing.prepareCreate(false) instanceof ReadyStep);

@@ -96,9 +96,7 @@ public class OrderOnMapTest {
   @Test
   public void pickupIsFilledFromLocationThenFromPanningTheMap() {
     registerUser("+79101234567");
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
     // The address panel lies below the action bar, which this screen shows.
     int[] at = new int[2];
     shown.getAddressInfo().getLocationInWindow(at);
@@ -111,9 +109,7 @@ public class OrderOnMapTest {
   @Test
   public void destinationIsTypedThenPickedFromTheSuggestions() {
     registerUser("+79101234568");
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     pickFromSearch(shown, "Садовая, 12", "улица Садовая, 12");
@@ -127,9 +123,7 @@ public class OrderOnMapTest {
   @Test
   public void pickupIsChangedFromTheMainScreensSearch() {
     registerUser("+79101234565");
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
     shown.openMainWithMap(composing.getRefid());
@@ -145,9 +139,7 @@ public class OrderOnMapTest {
   @Test
   public void pickupCommentTypedByHandClosesTheSheets() {
     registerUser("+79101234563", 2);
-    deviceAt(56.2500, 43.8500);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
+    frmRedirect shown = launchAt(56.2500, 43.8500, "ул. Речная, 5");
     shown.getAddressInfo().performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()
         && rowWith(sheet(shown).binding().listView, "Ввести адрес вручную") != null));
@@ -182,9 +174,7 @@ public class OrderOnMapTest {
   /** A user in district 2 (it asks for a pickup comment) taps "Я здесь" and types the comment; returns the activity. */
   private frmRedirect imHereWithComment(String phone) {
     registerUser(phone, 2);
-    deviceAt(56.2500, 43.8500);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("ул. Речная, 5")));
+    frmRedirect shown = launchAt(56.2500, 43.8500, "ул. Речная, 5");
     ((frmFromMap) screen(shown)).getBinding().btnImHere.performClick();
     frmBottomAddressComment[] comment = new frmBottomAddressComment[1];
     assertTrue(await(() -> (comment[0] = Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class)) != null
@@ -199,9 +189,7 @@ public class OrderOnMapTest {
   @Test
   public void destinationIsChangedFromTheMainScreensSearch() {
     registerUser("+79101234571");
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
     String pickup = composing.getAddressFrom().getFullAddress();
@@ -226,9 +214,7 @@ public class OrderOnMapTest {
   /** A user registered in district 1 chooses the destination on the map; returns the activity, on the order screen. */
   private frmRedirect chooseDestinationOnTheMap(String phone) {
     registerUser(phone);
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
 
@@ -271,9 +257,7 @@ public class OrderOnMapTest {
   @Test
   public void favouriteIsNamedThenChosenAsDestination() {
     registerUser("+79101234564");
-    deviceAt(56.3268, 44.0058);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("пл. Центральная, 1")));
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
     sheet(shown).binding().secondButton.getBinding().content.performClick();
@@ -311,9 +295,7 @@ public class OrderOnMapTest {
     source.setAccessible(true);
     source.set(settings, new GoogleAddressProvider());
     settings.addressBaseType = AddressBaseType.GOOGLE;
-    deviceAt(56.3181, 43.9951);
-    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
-    assertTrue(await(() -> texts(shown).contains("улица Садовая, 12")));
+    frmRedirect shown = launchAt(56.3181, 43.9951, "улица Садовая, 12");
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
     pickFromSearch(shown, "Мира, 30", "проспект Мира, 30");
@@ -353,6 +335,14 @@ public class OrderOnMapTest {
     assertTrue(api.registerPin(auth).isSuccess());
     settings.setAndSaveCurrentConfig(api.getConfig(auth));
     settings.setAndSaveUserInfo(new UserInfo(phone, pin, null, 1, new ParamReadUserProfile()));
+  }
+
+  /** The launcher started with the device at the point, the start alert left; returns once the pickup reads pickup. */
+  private static frmRedirect launchAt(double lat, double lon, String pickup) {
+    deviceAt(lat, lon);
+    frmRedirect shown = (frmRedirect) Start.leaveAlert(Start.launch());
+    assertTrue(await(() -> texts(shown).contains(pickup)));
+    return shown;
   }
 
   /** Location permission granted and a GPS fix at the point. */

@@ -68,6 +68,10 @@ import taxiserver.TaxiServer;
 @RunWith(AppTestRunner.class)
 public class PaymentTest {
 
+  /** The card typed into the bank's page, by its form fields. */
+  private static final Map<String, String> BANK_PAGE_CARD =
+      Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123");
+
   private TaxiServer server;
 
   @Before
@@ -291,7 +295,7 @@ public class PaymentTest {
     ViewGroup payments = choose.getBinding().bottomLayout;
     payments.getChildAt(payments.getChildCount() - 1).performClick();
     clickPositive();
-    browse(cardPage(main), Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123"));
+    browse(cardPage(main), BANK_PAGE_CARD);
     Start.await(() -> server.state().cardsOf("+79160000045").equals(List.of("555555**4444")));
     Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
   }
@@ -302,7 +306,7 @@ public class PaymentTest {
     frmRedirect main = composing(56.2500, 43.8500, 56.2300, 43.9000);
     tapInPaymentSheet(main, main.getString(StringRes.add_payment_card));
     clickPositive();
-    browse(cardPage(main), Map.of("$PAN", "5555555555554444", "MM", "12", "YYYY", "2030", "$CVC", "123"));
+    browse(cardPage(main), BANK_PAGE_CARD);
     Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
     ParamCardBindInfo card = OrderManager.getInstance().getSettings().getListCardBinds().get(0);
     Start.await(() -> shown(main) instanceof frmMainWithMap
