@@ -25,6 +25,7 @@ import app.order.state.CompletedOrderState
 import app.order.state.ConfirmableOrderState
 import app.order.state.WaitingForDriverState
 import app.order.state.WaitingOrderState
+import states.PaidState
 import app.order.step.BindCardFailed
 import app.order.step.BindCardSucceeded
 import app.order.step.CardFound
@@ -445,7 +446,8 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
                 val status = when {
                     orderContext.isInState(OrderNotification::class.java) ->
                         orderContext.currentOrder.cancel_reason ?: ""
-                    orderContext.isInState(CompletedOrderState::class.java) ->
+                    orderContext.isInState(CompletedOrderState::class.java)
+                            || orderContext.isInState(PaidState::class.java) ->
                         getStringRes(StringRes.STATUS_COMPLETED)
                     orderContext.isInState(OrderFormState::class.java) ->
                         getStringRes(

@@ -1011,6 +1011,8 @@ class frmOrderProgressOnMap
         orderProgress?.onOrderInfoUpdated(orderInfo)
         bottomSheetDialogOrderInfo.bind(orderInfo)
         updateFabContainers(orderInfo)
+        // An order placed before this screen showed joins the strip now.
+        mapHolder.updateActiveOrders()
         requestMapFit()
         cancelChatIfUnavailable()
     }

@@ -1,6 +1,7 @@
 package lime.taxi.key.lib.ngui.orderprogress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +46,10 @@ import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.BottomSheetOrderChat;
 import lime.taxi.key.lib.ngui.Start;
+import lime.taxi.key.lib.ngui.frmMainWithMap;
 import lime.taxi.key.lib.ngui.frmRedirect;
 import lime.taxi.key.lib.ngui.address.CustomAddress;
+import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
 import lime.taxi.key.lib.service.orderservice.OrderService1;
 import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
@@ -169,6 +172,9 @@ public class OrderProgressTest {
     assertStage(OrderProgressCheckTrip.class);
     assertTrue(shadowOf(service).isStoppedBySelf());
     assertTrue(screen.binding().bottomSheetCheckTrip.tvDistance.getText().toString().matches("Расстояние: [\\d.,]+ км"));
+    // A cash trip's check: its button reads what it does; no payment block.
+    assertEquals("Готово", screen.binding().bottomSheetCheckTrip.btnOK.getText().toString());
+    assertEquals(View.GONE, screen.binding().bottomSheetCheckTrip.llWaitForPayment.getVisibility());
   }
 
   private static String notificationText(OrderService1 service) {
@@ -210,6 +216,8 @@ public class OrderProgressTest {
     place(data -> { });
     advance(3);
     assertStage(OrderProgressAutoConfirm.class);
+    // The first order's row at its trip check reads its stage.
+    assertEquals("Выполнен", rowTitle(((frmRedirect) screen.requireActivity()).getActiveOrders().getBinding().recyclerView, 0));
     // The header's buttons say what they do; the footer shows no button without a word.
     assertEquals(List.of("Отменить заказ", "Подтвердить"), List.of(
         screen.binding().headerSection.primaryButton.getBinding().btnOk.getText().toString(),
@@ -241,8 +249,20 @@ public class OrderProgressTest {
     place(data -> { });
     String first = refId;
     advance();
-    OrderManager.getInstance().getApplicationManager().orderController.resetState();
-    place(data -> { });
+    // "Ещё заказ", the clearing confirmed, then the main screen's order button.
+    ((FabWithTextWidget) screen.binding().footerSection.containerLeft.getChildAt(1)).getBinding().getLlContainer().performClick();
+    clickPositive();
+    frmRedirect activity = (frmRedirect) Start.follow();
+    frmMainWithMap main = Start.find(activity.getSupportFragmentManager(), frmMainWithMap.class);
+    ComposingOrderData data = OrderManager.getInstance().getOrderData().getComposingOrder();
+    data.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));
+    data.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), data.getNthIdent(2));
+    Start.await(() -> data.getEstimCostInfo() != null);
+    Start.idle();
+    main.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    refId = data.getRefid();
+    Start.await(() -> server.state().stateOf(refId) != 0);
+    screen = progressScreen(Start.follow());
     String second = refId;
     RecyclerView strip = ((frmRedirect) screen.requireActivity()).getActiveOrders().getBinding().recyclerView;
     assertTrue(strip.isShown());
@@ -261,6 +281,8 @@ public class OrderProgressTest {
     assertEquals("", screen.binding().footerSection.tvAutoModel.getText().toString());
     assertEquals(View.GONE, screen.binding().footerSection.numberPlate.getVisibility());
     assertEquals(0, screen.binding().footerSection.containerRight.getChildCount());
+    // The order's sheet shows no car of the other order.
+    assertFalse(screen.binding().footerSection.autoModelText.isShown());
   }
 
   @SuppressWarnings("unchecked")
@@ -385,6 +407,7 @@ public class OrderProgressTest {
     advance();
     assertStage(OrderProgressCheckTrip.class);
     Start.await(() -> screen.binding().bottomSheetCheckTrip.llWaitForPayment.getVisibility() == View.VISIBLE);
+    assertEquals("Оплата картой", screen.binding().bottomSheetCheckTrip.payButton.getBinding().btnOk.getText().toString());
     screen.binding().bottomSheetCheckTrip.payButton.getBinding().btnOk.performClick();
     clickPositive();
     assertTrue(Start.dialogText().contains("Срок действия карты истёк"));
