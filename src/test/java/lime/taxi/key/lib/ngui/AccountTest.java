@@ -148,7 +148,9 @@ public class AccountTest {
     OrderManager.getInstance().sendUserPreferences(prefs);
     Fragment f = openFromDrawer(Start.launch(), R.id.itemThirteen);
     Start.await(() -> Start.texts(f.getView()).contains("Анна"));
-    assertTrue(Start.texts(f.getView()).containsAll(List.of("+7 900 123-45-67", "Центральный", "1.0/Android")));
+    // The rows and buttons say what they do, and none that does nothing shows.
+    assertEquals(List.of("Анна", "+7 900 123-45-67", "Выход", "Центральный", "Выбрать район", "Сменить район", "Профиль", "Обновить",
+        "1.0/Android"), Start.texts(f.getView()));
   }
 
   // frmUserInfo reads the name from emailInput and the e-mail from nameInput (see its save()).

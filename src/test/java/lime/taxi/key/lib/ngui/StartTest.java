@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -50,9 +49,8 @@ public class StartTest {
     Activity shown = Start.launch(frmDistrict.class);
     assertEquals(frmDistrict.class, shown.getClass());
     RadioGroup districts = ((frmDistrict) shown).getBinding().radioGroup;
-    List<String> names = new ArrayList<>();
-    Start.collectTexts(districts, names);
-    assertEquals(List.of("Центральный", "Заречный", "Аэропорт"), names);
+    // The server's districts and one button, worded as what it does.
+    assertEquals(List.of("Центральный", "Заречный", "Аэропорт", "Выбрать район"), Start.texts(shown.findViewById(android.R.id.content)));
 
     ((RadioButton) districts.getChildAt(1)).setChecked(true);
     shown.findViewById(ViewIds.btn_choose_district).performClick();
