@@ -407,6 +407,8 @@ public class OrderProgressTest {
     advance();
     assertStage(OrderProgressCheckTrip.class);
     Start.await(() -> screen.binding().bottomSheetCheckTrip.llWaitForPayment.getVisibility() == View.VISIBLE);
+    // While it waits for payment the check shows its payment buttons, not the rating's.
+    assertEquals(View.GONE, screen.binding().bottomSheetCheckTrip.llCheckTrip.getVisibility());
     assertEquals("Оплата картой", screen.binding().bottomSheetCheckTrip.payButton.getBinding().btnOk.getText().toString());
     screen.binding().bottomSheetCheckTrip.payButton.getBinding().btnOk.performClick();
     clickPositive();
