@@ -3,7 +3,7 @@ package lime.taxi.taxiclient.webAPIv2;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * An address from the taxi server's own address base, known by its idx.
+ * An address from the taxi server's own address base, known by its idx, with the user's comment.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SerializedLimeAddress extends SerializedAddress {
@@ -13,6 +13,10 @@ public class SerializedLimeAddress extends SerializedAddress {
      * Id of the address in the server's address base.
      */
     private int idx;
+    /**
+     * The user's comment (entrance, landmark); may be null.
+     */
+    private String comment;
 
     public SerializedLimeAddress() {
     }
@@ -21,8 +25,17 @@ public class SerializedLimeAddress extends SerializedAddress {
         this.idx = idx;
     }
 
+    public SerializedLimeAddress(int idx, String comment) {
+        this.idx = idx;
+        this.comment = comment;
+    }
+
     public int getIdx() {
         return idx;
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     @Override

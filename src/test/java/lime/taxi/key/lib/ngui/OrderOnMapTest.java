@@ -59,6 +59,8 @@ import lime.taxi.key.lib.ngui.utils.AddressBaseType;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamReqAuthRec;
 import lime.taxi.taxiclient.webAPIv2.ParamReqRequestPin;
+import lime.taxi.taxiclient.webAPIv2.SerializedAddress;
+import lime.taxi.taxiclient.webAPIv2.SerializedLimeAddress;
 import res.ViewIds;
 import taxiserver.TaxiServer;
 import yandexgeo.YandexGeoServer;
@@ -84,6 +86,8 @@ public class OrderOnMapTest {
 
   @After
   public void stopServers() {
+    // The placed orders' services poll the server and post to the app's event bus; the app stops them.
+    OrderManager.getInstance().clearLocationAndStopServices();
     server.stop();
     if (yandex != null) {
       yandex.stop();
@@ -165,10 +169,15 @@ public class OrderOnMapTest {
   }
 
   @Test
-  public void withoutDestinationAfterThePickupsCommentOpensTheMainScreen() {
+  public void withoutDestinationAfterThePickupsCommentOrdersWithTheComment() {
     frmRedirect shown = imHereWithComment("+79101234570");
     ((frmFromMap) screen(shown)).getBinding().btnWithOutTo.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    String refId = OrderManager.getInstance().getOrderController().getComposingOrder().getRefid();
+    ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    assertTrue(await(() -> server.state().stateOf(refId) == 1));
+    SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
+    assertEquals("у ворот", ((SerializedLimeAddress) pickup).getComment());
   }
 
   /** A user in district 2 (it asks for a pickup comment) taps "Я здесь" and types the comment; returns the activity. */
@@ -205,6 +214,28 @@ public class OrderOnMapTest {
   }
 
   @Test
+  public void searchSheetAfterTheFavouritesScreenShowsEachFieldsAddress() {
+    registerUser("+79101234572");
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), composing.getNthIdent(2));
+    shown.openMainWithMap(composing.getRefid());
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    sheet(shown).binding().secondButton.getBinding().content.performClick();
+    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "Избранный адрес") != null));
+    rowWith(sheet(shown).binding().listView, "Избранный адрес").performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmFavoriteAddress));
+
+    shown.onBackPressed();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady() && sheet(shown).isResumed()));
+    SearchPageBinding search = sheet(shown).binding();
+    assertEquals(composing.getAddressFrom().getDisplayAddress().getFirstLine(), search.edtSearchFrom.getQuery().toString());
+    assertEquals(composing.getAddressList().get(1).getDisplayAddress().getFirstLine(), search.edtSearchTo.getQuery().toString());
+  }
+
+  @Test
   public void destinationIsChosenOnTheMap() {
     chooseDestinationOnTheMap("+79101234566");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
@@ -221,12 +252,8 @@ public class OrderOnMapTest {
     sheet(shown).binding().firstButton.getBinding().content.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmChooseOnMap));
     pan(shown, 56.3181, 43.9951);
-    // The address found under the pin (its panel stays hidden on this screen).
-    assertTrue(await(() -> {
-      List<String> found = new ArrayList<>();
-      Start.collectTexts(shown.getAddressInfo(), found);
-      return found.contains("ул. Садовая, 12");
-    }));
+    // The address found under the pin, shown.
+    assertTrue(await(() -> shown.getAddressInfo().isShown() && Start.texts(shown.getAddressInfo()).contains("ул. Садовая, 12")));
     ((frmChooseOnMap) screen(shown)).getBinding().button.performClick();
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));

@@ -15,8 +15,8 @@ import res.DrawableRes;
 /**
  * An address from the taxi server's own address base, known to the server by its idx. Its type is
  * "building" here; "place" and "city" entries are LimePlaceAddress and LimeCityAddress (see
- * create). The user's comment (entrance, landmark) is kept with it but not sent: the server gets
- * the idx only. Lime addresses are preferred when the closest history address is picked.
+ * create). The user's comment (entrance, landmark) is sent with the idx. Lime addresses are
+ * preferred when the closest history address is picked.
  */
 public class LimeAddress implements Address {
 
@@ -189,7 +189,7 @@ public class LimeAddress implements Address {
 
     @Override
     public SerializedLimeAddress toSerialized() {
-        return new SerializedLimeAddress(info.getIdx());
+        return new SerializedLimeAddress(info.getIdx(), comment);
     }
 
     @Override

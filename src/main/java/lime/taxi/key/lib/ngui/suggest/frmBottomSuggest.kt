@@ -400,6 +400,10 @@ class frmBottomSuggest : BottomSheetDialogFragmentBase<SearchPageBinding>(Search
 
         // Posted so the dialog's sheet view exists and is laid out before its height is changed.
         binding.iconView.post { expandBottomSheet(view) }
+        // The two fields' inner text boxes share one id, so a restored view state would write one
+        // saved text into both: each field takes its text from the order alone.
+        binding.edtSearchFrom.isSaveFromParentEnabled = false
+        binding.edtSearchTo.isSaveFromParentEnabled = false
         setupSearchViews()
     }
 
