@@ -44,6 +44,7 @@ import app.AppTestRunner;
 import app.geocoder.OrderManager;
 import app.geocoder.YandexGeocoder;
 import app.net.TaxiApiClient;
+import app.order.ReadyStep;
 import app.ui.binding.CoordinatorFormBinding;
 import app.ui.binding.SearchPageBinding;
 import lime.taxi.key.lib.comm.ClientAgreeLicense;
@@ -174,6 +175,8 @@ public class OrderOnMapTest {
     ((frmFromMap) screen(shown)).getBinding().btnWithOutTo.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     String refId = OrderManager.getInstance().getOrderController().getComposingOrder().getRefid();
+    // The user taps once the price shows.
+    assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
     ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
     assertTrue(await(() -> server.state().stateOf(refId) == 1));
     SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
