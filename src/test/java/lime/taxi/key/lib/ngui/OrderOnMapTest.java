@@ -127,12 +127,8 @@ public class OrderOnMapTest {
 
   @Test
   public void pickupIsChangedFromTheMainScreensSearch() {
-    registerUser("+79101234565");
-    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    frmRedirect shown = mainScreen("+79101234565");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
-    shown.openMainWithMap(composing.getRefid());
-    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llFrom.performClick();
     pickFromSearch(shown, "вокзал", "Железнодорожный вокзал");
@@ -200,13 +196,9 @@ public class OrderOnMapTest {
 
   @Test
   public void destinationIsChangedFromTheMainScreensSearch() {
-    registerUser("+79101234571");
-    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    frmRedirect shown = mainScreen("+79101234571");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
     String pickup = composing.getAddressFrom().getFullAddress();
-    shown.openMainWithMap(composing.getRefid());
-    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
     pickFromSearch(shown, "Школьная, 7", "улица Школьная, 7");
@@ -218,12 +210,8 @@ public class OrderOnMapTest {
 
   @Test
   public void searchSheetAfterTheFavouritesScreenShowsEachFieldsAddress() {
-    registerUser("+79101234572");
-    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    frmRedirect shown = mainScreen("+79101234572");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    composing.setAddressByIdent(new MapAddress(56.2950, 43.9400, null, null, true), composing.getNthIdent(2));
-    shown.openMainWithMap(composing.getRefid());
-    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
     sheet(shown).binding().secondButton.getBinding().content.performClick();
@@ -365,6 +353,17 @@ public class OrderOnMapTest {
     assertTrue(api.registerPin(auth).isSuccess());
     settings.setAndSaveCurrentConfig(api.getConfig(auth));
     settings.setAndSaveUserInfo(new UserInfo(phone, pin, null, 1, new ParamReadUserProfile()));
+  }
+
+  /** A user registered in district 1 launched at the central square, a destination set on the map, on the main screen; returns the activity. */
+  private frmRedirect mainScreen(String phone) {
+    registerUser(phone);
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
+    shown.openMainWithMap(composing.getRefid());
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    return shown;
   }
 
   /** The launcher started with the device at the point, the start alert left; returns once the pickup reads pickup. */
