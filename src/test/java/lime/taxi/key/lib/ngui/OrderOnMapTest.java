@@ -44,6 +44,7 @@ import app.AppTestRunner;
 import app.geocoder.OrderManager;
 import app.geocoder.YandexGeocoder;
 import app.net.TaxiApiClient;
+import app.order.ReadyStep;
 import app.ui.binding.CoordinatorFormBinding;
 import app.ui.binding.SearchPageBinding;
 import lime.taxi.key.lib.comm.ClientAgreeLicense;
@@ -59,6 +60,8 @@ import lime.taxi.key.lib.ngui.utils.AddressBaseType;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamReqAuthRec;
 import lime.taxi.taxiclient.webAPIv2.ParamReqRequestPin;
+import lime.taxi.taxiclient.webAPIv2.SerializedAddress;
+import lime.taxi.taxiclient.webAPIv2.SerializedLimeAddress;
 import res.ViewIds;
 import taxiserver.TaxiServer;
 import yandexgeo.YandexGeoServer;
@@ -84,6 +87,8 @@ public class OrderOnMapTest {
 
   @After
   public void stopServers() {
+    // The placed orders' services poll the server and post to the app's event bus; the app stops them.
+    OrderManager.getInstance().clearLocationAndStopServices();
     server.stop();
     if (yandex != null) {
       yandex.stop();
@@ -122,12 +127,8 @@ public class OrderOnMapTest {
 
   @Test
   public void pickupIsChangedFromTheMainScreensSearch() {
-    registerUser("+79101234565");
-    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    frmRedirect shown = mainScreen("+79101234565");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
-    shown.openMainWithMap(composing.getRefid());
-    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llFrom.performClick();
     pickFromSearch(shown, "вокзал", "Железнодорожный вокзал");
@@ -165,10 +166,17 @@ public class OrderOnMapTest {
   }
 
   @Test
-  public void withoutDestinationAfterThePickupsCommentOpensTheMainScreen() {
+  public void withoutDestinationAfterThePickupsCommentOrdersWithTheComment() {
     frmRedirect shown = imHereWithComment("+79101234570");
     ((frmFromMap) screen(shown)).getBinding().btnWithOutTo.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    String refId = OrderManager.getInstance().getOrderController().getComposingOrder().getRefid();
+    // The user taps once the price shows.
+    assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
+    ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    assertTrue(await(() -> server.state().stateOf(refId) == 1));
+    SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
+    assertEquals("у ворот", ((SerializedLimeAddress) pickup).getComment());
   }
 
   /** A user in district 2 (it asks for a pickup comment) taps "Я здесь" and types the comment; returns the activity. */
@@ -188,13 +196,9 @@ public class OrderOnMapTest {
 
   @Test
   public void destinationIsChangedFromTheMainScreensSearch() {
-    registerUser("+79101234571");
-    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    frmRedirect shown = mainScreen("+79101234571");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
-    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
     String pickup = composing.getAddressFrom().getFullAddress();
-    shown.openMainWithMap(composing.getRefid());
-    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
     pickFromSearch(shown, "Школьная, 7", "улица Школьная, 7");
@@ -202,6 +206,24 @@ public class OrderOnMapTest {
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap && sheet(shown) == null));
     assertEquals("улица Школьная, 7, Нижний Новгород", composing.getAddressList().get(1).getFullAddress());
     assertEquals(pickup, composing.getAddressFrom().getFullAddress());
+  }
+
+  @Test
+  public void searchSheetAfterTheFavouritesScreenShowsEachFieldsAddress() {
+    frmRedirect shown = mainScreen("+79101234572");
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    sheet(shown).binding().secondButton.getBinding().content.performClick();
+    assertTrue(await(() -> rowWith(sheet(shown).binding().listView, "Избранный адрес") != null));
+    rowWith(sheet(shown).binding().listView, "Избранный адрес").performClick();
+    assertTrue(await(() -> screen(shown) instanceof frmFavoriteAddress));
+
+    shown.onBackPressed();
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady() && sheet(shown).isResumed()));
+    SearchPageBinding search = sheet(shown).binding();
+    assertEquals(composing.getAddressFrom().getDisplayAddress().getFirstLine(), search.edtSearchFrom.getQuery().toString());
+    assertEquals(composing.getAddressList().get(1).getDisplayAddress().getFirstLine(), search.edtSearchTo.getQuery().toString());
   }
 
   @Test
@@ -221,12 +243,8 @@ public class OrderOnMapTest {
     sheet(shown).binding().firstButton.getBinding().content.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmChooseOnMap));
     pan(shown, 56.3181, 43.9951);
-    // The address found under the pin (its panel stays hidden on this screen).
-    assertTrue(await(() -> {
-      List<String> found = new ArrayList<>();
-      Start.collectTexts(shown.getAddressInfo(), found);
-      return found.contains("ул. Садовая, 12");
-    }));
+    // The address found under the pin, shown.
+    assertTrue(await(() -> shown.getAddressInfo().isShown() && Start.texts(shown.getAddressInfo()).contains("ул. Садовая, 12")));
     ((frmChooseOnMap) screen(shown)).getBinding().button.performClick();
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
@@ -335,6 +353,17 @@ public class OrderOnMapTest {
     assertTrue(api.registerPin(auth).isSuccess());
     settings.setAndSaveCurrentConfig(api.getConfig(auth));
     settings.setAndSaveUserInfo(new UserInfo(phone, pin, null, 1, new ParamReadUserProfile()));
+  }
+
+  /** A user registered in district 1 launched at the central square, a destination set on the map, on the main screen; returns the activity. */
+  private frmRedirect mainScreen(String phone) {
+    registerUser(phone);
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
+    shown.openMainWithMap(composing.getRefid());
+    assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
+    return shown;
   }
 
   /** The launcher started with the device at the point, the start alert left; returns once the pickup reads pickup. */
