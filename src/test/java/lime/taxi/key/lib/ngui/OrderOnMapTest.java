@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -475,7 +476,14 @@ public class OrderOnMapTest {
   private static boolean await(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+      // Frames wait for the clock, so a screen's endless animation can't keep the looper busy.
+      boolean was = ShadowChoreographer.isPaused();
+      ShadowChoreographer.setPaused(true);
+      try {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+      } finally {
+        ShadowChoreographer.setPaused(was);
+      }
       if (condition.getAsBoolean()) {
         return true;
       }
