@@ -176,6 +176,8 @@ public class OrderOnMapTest {
     assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
     ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
     assertTrue(await(() -> server.state().stateOf(refId) == 1));
+    // The app has stored the placed order, so no save of it is left running into the next test.
+    assertTrue(await(() -> OrderManager.getInstance().getSettings().readLastSavedOrdersData().getValue().containsKey(refId)));
     SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
     assertEquals("у ворот", ((SerializedLimeAddress) pickup).getComment());
   }
