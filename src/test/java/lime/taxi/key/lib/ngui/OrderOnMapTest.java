@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -479,13 +478,10 @@ public class OrderOnMapTest {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
       // Frames wait for the clock, so a screen's endless animation can't keep the looper busy.
-      boolean was = ShadowChoreographer.isPaused();
-      ShadowChoreographer.setPaused(true);
-      try {
+      Start.paused(() -> {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-      } finally {
-        ShadowChoreographer.setPaused(was);
-      }
+        return null;
+      });
       if (condition.getAsBoolean()) {
         return true;
       }

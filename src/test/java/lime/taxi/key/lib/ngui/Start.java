@@ -212,7 +212,7 @@ public class Start {
   }
 
   /** Runs the action with frames waiting for the clock (a frame request no longer moves it on). */
-  private static <T> T paused(Supplier<T> action) {
+  static <T> T paused(Supplier<T> action) {
     boolean was = ShadowChoreographer.isPaused();
     ShadowChoreographer.setPaused(true);
     try {
