@@ -481,20 +481,22 @@ class OrderManager(appStateManager: ApplicationManager) : AppState(appStateManag
 
     /**
      * Selecting a saved order also cancels its order service. An unknown id falls back to the
-     * composing flow whatever id was asked; with neither, nothing changes.
+     * composing flow whatever id was asked; with neither, nothing changes. Without notify the
+     * redirect listeners are not told, so the calling screen stays.
      */
-    fun selectOrder(orderRefId: String) {
+    @JvmOverloads
+    fun selectOrder(orderRefId: String, notify: Boolean = true) {
         for ((key, _) in getOrderMap()) {
             if (key == orderRefId) {
                 currentRefId = key
                 session.removeOrderService(key)
-                notifyOrderChanged(false)
+                if (notify) notifyOrderChanged(false)
                 return
             }
         }
         activeFlow?.let { flow ->
             currentRefId = flow.refId
-            notifyOrderChanged(false)
+            if (notify) notifyOrderChanged(false)
         }
     }
 

@@ -1,6 +1,7 @@
 package lime.taxi.key.lib.ngui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,10 +220,14 @@ public class PaymentTest {
   }
 
   @Test
-  public void cardBoundThroughForm() {
+  public void cardBoundThroughFormFromPickupScreen() {
     signIn("+79160000041");
-    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
-    fillCard(cardForm(main), "5555555555554444");
+    frmRedirect main = (frmRedirect) Start.leaveAlert(Start.launch());
+    Start.await(() -> shown(main) instanceof frmFromMap);
+    View form = cardForm(main);
+    // The payment screen sent the app to no other screen (that redirect resumed it again, without end).
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    fillCard(form, "5555555555554444");
     Start.await(() -> server.state().cardsOf("+79160000041").equals(List.of("555555**4444")));
     // The app reads the card list again: the payment screen offers the card between cash and "add a card".
     Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
@@ -245,6 +250,8 @@ public class PaymentTest {
     signIn("+79160000043");
     frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
     tapInPaymentSheet(main, main.getString(StringRes.add_payment_card));
+    // As the payment screen, the sheet sent the app to no other screen.
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     clickPositive();
     Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
   }

@@ -342,7 +342,7 @@ class BottomSheetChoosePayment() : BottomSheetDialogFragmentBase<CoordinatorList
         binding().recyclerView.let { list -> list.post { list.scrollToPosition(0) } }
 
         // The order is selected before its state is requested, both for this sheet's order.
-        appHolder.orderController.orderController.selectOrder(getOrderRefId())
+        appHolder.orderController.orderController.selectOrder(getOrderRefId(), false)
         appHolder.orderController.orderController.notifyOrderCreatedAsync(getOrderRefId())
     }
 

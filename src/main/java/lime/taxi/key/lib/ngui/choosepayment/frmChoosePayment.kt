@@ -240,7 +240,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
 
         val orderController = serviceLocator.orderController
         orderController.orderController.apply {
-            selectOrder(orderRefId)
+            selectOrder(orderRefId, false)
             notifyOrderCreatedAsync(orderRefId)
         }
     }
