@@ -855,23 +855,22 @@ class frmOrderProgressOnMap
     }
 
     fun updatePeekHeight(onPeekHeightUpdated: (() -> Unit)? = null) {
-        // Posted so the heights are read after layout. Only the plain peek case changes the
-        // sheet's peekHeight. Example: llPeek 120 px plus a 16 px offset gives 136. The align
-        // button then sits that height plus dimenBottomMargin above the bottom.
+        // Posted so the heights are read after layout. Example: llPeek 120 px plus a 16 px offset
+        // gives 136. The sheet peeks that high, and the align button then sits that height plus
+        // dimenBottomMargin above the bottom.
         binding.footerSection.llPeek.post {
             if (isAdded) {
                 val progress = orderProgress
                 // The check-trip and wait-payment screens take their height from the body or
-                // action section instead of the peek area.
+                // action section instead of the peek area, so the sheet lies under that section.
                 val height: Int = if (progress is OrderProgressCheckTrip) {
                     binding.bodySection.root.height
                 } else if (progress is OrderProgressWaitAutoPayment) {
                     binding.actionSection.root.height
                 } else {
-                    val peekHeight = binding.footerSection.llPeek.height + peekHeightOffset
-                    bottomSheetBehavior.peekHeight = peekHeight
-                    peekHeight
+                    binding.footerSection.llPeek.height + peekHeightOffset
                 }
+                bottomSheetBehavior.peekHeight = height
 
                 mapMarkersHelper?.setBottomOffset(height)
 

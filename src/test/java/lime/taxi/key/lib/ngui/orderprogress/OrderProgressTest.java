@@ -241,6 +241,29 @@ public class OrderProgressTest {
   }
 
   /**
+   * An order at its check, tapped in the strip after the other order was rated, opens at the
+   * check with the order's sheet under it, the sheet's top at the check's top.
+   */
+  @Test
+  public void checkOpenedAtItsStageCoversTheOrdersSheet() throws IOException {
+    place(data -> { });
+    String first = refId;
+    advance(5);
+    OrderManager.getInstance().getApplicationManager().orderController.resetState();
+    place(data -> { });
+    advance(5);
+    assertStage(OrderProgressCheckTrip.class);
+    screen.binding().bottomSheetCheckTrip.ratingBar.setRating(5);
+    screen.binding().bottomSheetCheckTrip.btnOK.performClick();
+    String second = refId;
+    Start.await(() -> OrderManager.getInstance().getOrderListener(second) == null);
+    OrderManager.getInstance().getApplicationManager().orderController.selectOrder(first);
+    screen = progressScreen(Start.follow());
+    assertStage(OrderProgressCheckTrip.class);
+    Start.await(() -> screen.binding().footerSection.bottomSheet.getTop() == screen.binding().bodySection.getRoot().getTop());
+  }
+
+  /**
    * A second order placed while the first has its car joins the strip at once; the first's next
    * status reaches its row; each order, switched to, shows its own car and buttons alone.
    */
@@ -374,6 +397,8 @@ public class OrderProgressTest {
     advance(5);
     // The trip is over: the order's card is charged without the client.
     assertStage(OrderProgressWaitAutoPayment.class);
+    // The order's sheet lies under the wait's section, its top at the section's top.
+    Start.await(() -> screen.binding().footerSection.bottomSheet.getTop() == screen.binding().actionSection.getRoot().getTop());
     advance();
     assertEquals(63, server.state().stateOf(refId));
     assertStage(OrderProgressCheckTrip.class);
