@@ -134,6 +134,12 @@ public class ServerState {
         return o == null ? 0 : o.rating;
     }
 
+    /** The rating topics the client chose with the rating; empty when none or unknown. */
+    public synchronized List<Integer> ratingTopicsOf(String refId) {
+        Order o = orders.get(refId);
+        return o == null ? List.of() : o.ratingTopics;
+    }
+
     /** The order's state, or 0 for an unknown refId. */
     public synchronized int stateOf(String refId) {
         Order o = orders.get(refId);
@@ -917,6 +923,7 @@ public class ServerState {
             }
         }
         o.rating = r.getRating();
+        o.ratingTopics = r.getTopics() == null ? List.of() : List.copyOf(r.getTopics());
         o.car.ratingSum += r.getRating();
         o.car.ratingCnt++;
         return ok();
@@ -1771,6 +1778,7 @@ public class ServerState {
         Date endtime, arrived;
         Car car;
         int state, rating;
+        List<Integer> ratingTopics = List.of();
         long changed = System.currentTimeMillis();
 
         Order(String refId, int idx, String phone, District district, List<Place> places) {

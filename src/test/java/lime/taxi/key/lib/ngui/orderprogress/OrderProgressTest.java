@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,6 +49,7 @@ import lime.taxi.key.lib.ngui.BottomSheetOrderChat;
 import lime.taxi.key.lib.ngui.Start;
 import lime.taxi.key.lib.ngui.frmMainWithMap;
 import lime.taxi.key.lib.ngui.frmRedirect;
+import lime.taxi.key.lib.ngui.widgets.ChipWidget;
 import lime.taxi.key.lib.ngui.address.CustomAddress;
 import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.widgets.FabWithTextWidget;
@@ -232,9 +234,14 @@ public class OrderProgressTest {
     OrderManager.getInstance().getApplicationManager().orderController.selectOrder(first);
     screen = progressScreen(Start.follow());
     assertStage(OrderProgressCheckTrip.class);
-    screen.binding().bottomSheetCheckTrip.ratingBar.setRating(4);
+    // A low rating with two of its topics chosen.
+    screen.binding().bottomSheetCheckTrip.ratingBar.setRating(2);
+    ViewGroup topics = screen.binding().bottomSheetCheckTrip.chipGroupTopics;
+    ((ChipWidget) topics.getChildAt(0)).getBinding().chip.performClick();
+    ((ChipWidget) topics.getChildAt(1)).getBinding().chip.performClick();
     screen.binding().bottomSheetCheckTrip.btnOK.performClick();
-    Start.await(() -> server.state().ratingOf(first) == 4);
+    Start.await(() -> server.state().ratingOf(first) == 2);
+    assertEquals(List.of(1, 2), server.state().ratingTopicsOf(first));
     // The rated trip's order leaves the list.
     Start.await(() -> OrderManager.getInstance().getOrderListener(first) == null);
     assertEquals(1, OrderManager.getInstance().getApplicationManager().orderController.getOrderListItems().size());
