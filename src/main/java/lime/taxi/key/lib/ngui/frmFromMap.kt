@@ -321,6 +321,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
         binding.btnImHere.setOnClickListenerDebounce {
             finishSelectingAddresses(false, true)
         }
+        binding.btnBack.setOnClickListenerDebounce { requireActivity().onBackPressed() }
         val event: EventUpdateDisplayFromMap? = de.greenrobot.event.EventBus.getDefault().getStickyEvent(EventUpdateDisplayFromMap::class.java)
         if (event != null) {
             onEventMainThread(event)

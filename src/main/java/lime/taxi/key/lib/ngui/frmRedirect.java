@@ -978,7 +978,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
 
     @Override
     public void setRightButtonVisibility(int visibility) {
-        binding.fab.setVisibility(visibility);
+        // This bar has no right button; fab is the order screen's align button, which it shows itself.
     }
 
     public void popBackTo(String s) {

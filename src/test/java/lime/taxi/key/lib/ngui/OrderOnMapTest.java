@@ -46,6 +46,8 @@ import app.geocoder.YandexGeocoder;
 import app.net.TaxiApiClient;
 import app.order.ReadyStep;
 import app.ui.binding.CoordinatorFormBinding;
+import app.ui.binding.FrmFromMapBinding;
+import app.ui.binding.ProgressListBinding;
 import app.ui.binding.SearchPageBinding;
 import lime.taxi.key.lib.comm.ClientAgreeLicense;
 import lime.taxi.key.lib.dao.ComposingOrderData;
@@ -117,6 +119,9 @@ public class OrderOnMapTest {
     frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
 
     ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    // The destination's search asks for the destination.
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    assertEquals("Куда поедем?", sheet(shown).binding().edtSearchFrom.getQueryHint().toString());
     pickFromSearch(shown, "Садовая, 12", "улица Садовая, 12");
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
@@ -156,6 +161,14 @@ public class OrderOnMapTest {
     assertTrue(await(() -> screen(shown) instanceof frmFromMap && sheet(shown) == null
         && Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) == null));
     assertEquals("подъезд 2", OrderManager.getInstance().getOrderController().getComposingOrder().getAddressFrom().getFlat());
+  }
+
+  @Test
+  public void backOnThePickupScreenLeavesTheAppAsTheDevicesBackDoes() {
+    registerUser("+79101234562");
+    frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
+    ((frmFromMap) screen(shown)).getBinding().btnBack.performClick();
+    assertTrue(shown.isFinishing());
   }
 
   @Test
@@ -230,20 +243,29 @@ public class OrderOnMapTest {
 
   @Test
   public void destinationIsChosenOnTheMap() {
-    chooseDestinationOnTheMap("+79101234566");
+    frmRedirect shown = chooseDestinationOnTheMap("+79101234566");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     assertEquals("ул. Садовая, 12", composing.getAddressList().get(1).getFullAddress());
+    // The option list's arrows are pictured; the order screen's align button is not over the order button.
+    ProgressListBinding options = ((frmMainWithMap) screen(shown)).getBinding().options.getBinding();
+    assertTrue(options.container1.getBackground() != null && options.container2.getBackground() != null);
+    assertFalse(shown.getFab().isShown());
   }
 
   /** A user registered in district 1 chooses the destination on the map; returns the activity, on the order screen. */
   private frmRedirect chooseDestinationOnTheMap(String phone) {
     registerUser(phone);
     frmRedirect shown = launchAt(56.3268, 44.0058, "пл. Центральная, 1");
-    ((frmFromMap) screen(shown)).getBinding().layoutSecond.getBinding().content.performClick();
+    // The round buttons are pictured, and no button without a listener lies over the bottom buttons.
+    FrmFromMapBinding pickup = ((frmFromMap) screen(shown)).getBinding();
+    assertTrue(pickup.layoutSecond.getBinding().image.getDrawable() != null && pickup.fbCurrentLocation.getDrawable() != null);
+    assertFalse(shown.getFab().isShown());
+    pickup.layoutSecond.getBinding().content.performClick();
     assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
 
     sheet(shown).binding().firstButton.getBinding().content.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmChooseOnMap));
+    assertNotNull(((frmChooseOnMap) screen(shown)).getBinding().fab.getDrawable());
     pan(shown, 56.3181, 43.9951);
     // The address found under the pin, shown.
     assertTrue(await(() -> shown.getAddressInfo().isShown() && Start.texts(shown.getAddressInfo()).contains("ул. Садовая, 12")));

@@ -1041,6 +1041,7 @@ class frmOrderProgressOnMap
             updateCardViews(currentOrderInfo)
             bottomSheetDialogCardChoose.show()
         }
+        setDebounceClickListener(binding.footerSection.payByCardButton) { binding.footerSection.llPaymentChange.performClick() }
 
         runTask(CardBindingsLoaded())
 

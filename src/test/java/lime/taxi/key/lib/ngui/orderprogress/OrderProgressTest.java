@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -377,6 +379,22 @@ public class OrderProgressTest {
     advance();
     assertEquals(63, server.state().stateOf(refId));
     assertStage(OrderProgressCheckTrip.class);
+  }
+
+  /** A cash order switched to the bound card with the "Оплата картой" button of the order's sheet. */
+  @Test
+  public void orderSwitchedToTheCardFromTheSheet() {
+    ParamCardBindInfo card = bindCard("4111111111111111");
+    place(data -> { });
+    Button payByCard = screen.binding().footerSection.payByCardButton;
+    Start.await(() -> payByCard.getVisibility() == View.VISIBLE);
+    assertEquals("Оплата картой", payByCard.getText().toString());
+    // The sheet, pulled up, has a background of its own.
+    assertNotNull(screen.binding().footerSection.bottomSheet.getBackground());
+    payByCard.performClick();
+    Start.await(() -> screen.getBottomSheetDialogCardChoose().isShowing());
+    ((ViewGroup) screen.getBottomSheetDialogCardChoose().findViewById(res.ViewIds.cardBindsContainer)).getChildAt(0).performClick();
+    Start.await(() -> card.getBindingId().equals(OrderManager.getInstance().fetchCurrentOrderInfo(refId).getBindingid()));
   }
 
   /** In tip mode 1 the tip is a percent: the server keeps the chosen variant and the button shows it. */
