@@ -1040,6 +1040,7 @@ class frmOrderProgressOnMap
             updateCardViews(currentOrderInfo)
             bottomSheetDialogCardChoose.show()
         }
+        setDebounceClickListener(binding.footerSection.payByCardButton) { binding.footerSection.llPaymentChange.performClick() }
 
         runTask(CardBindingsLoaded())
 
