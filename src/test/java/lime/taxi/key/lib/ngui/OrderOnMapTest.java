@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppTestRunner;
@@ -54,6 +55,7 @@ import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.address.provider.GoogleAddressProvider;
 import lime.taxi.key.lib.ngui.address.suggest.CustomSuggestYandex;
+import lime.taxi.key.lib.ngui.orderprogress.frmOrderProgressOnMap;
 import lime.taxi.key.lib.ngui.suggest.comment.frmBottomAddressComment;
 import lime.taxi.key.lib.ngui.suggest.frmBottomSuggest;
 import lime.taxi.key.lib.ngui.utils.AddressBaseType;
@@ -179,6 +181,18 @@ public class OrderOnMapTest {
     assertTrue(await(() -> OrderManager.getInstance().getSettings().readLastSavedOrdersData().getValue().containsKey(refId)));
     SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
     assertEquals("у ворот", ((SerializedLimeAddress) pickup).getComment());
+  }
+
+  /** Placed from the main screen, the order opens its screen; no screen of the order being composed fails on the way. */
+  @Test
+  public void orderPlacedFromTheMainScreenOpensItsScreen() {
+    frmRedirect shown = mainScreen("+79101234580");
+    assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
+    ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.follow();
+    assertTrue(screen(shown) instanceof frmOrderProgressOnMap);
+    // EventBus logs what a screen's handler threw.
+    assertEquals(List.of(), ShadowLog.getLogsForTag("Event"));
   }
 
   /** A user in district 2 (it asks for a pickup comment) taps "Я здесь" and types the comment; returns the activity. */

@@ -106,7 +106,7 @@ object FormDataManager {
     }
 
     fun getCheckOrderFormData(): Map<String, Any?>? {
-        val checkOrder = AppContext.getInstance().orderData.composingOrder
+        val checkOrder = AppContext.getInstance().orderController.composingOrder
         return if (checkOrder != null) ViewUtils.getFormData(checkOrder) else null
     }
 
