@@ -235,7 +235,8 @@ public class ServerState {
         n.put("bonusEnabled", d.bonus.isObject());
         n.put("requiredBonusPay", d.bonus.path("required").asBoolean());
         n.put("needRequestRegisterationFCMSecretKey", false);
-        n.put("unreadInfoMessagesCount", u == null ? 0 : unreadAlerts(u, d).size());
+        // Unread info messages, which the app adds to the unread alerts; this server keeps none.
+        n.put("unreadInfoMessagesCount", 0);
         if (u != null && u.agreementVer >= n.path("userAgreementVer").asInt()) {
             n.put("userAgreementTextHtml", "");
         }

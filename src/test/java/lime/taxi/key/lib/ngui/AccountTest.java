@@ -309,6 +309,10 @@ public class AccountTest {
   public void infoMessagesListTheServersAlert() {
     server.state().addAlertMessage(PHONE, "Скидка 10%", "Все выходные");
     Activity main = Start.launch();
+    // The drawer's badge counts each unread alert once.
+    Start.await(() -> OrderManager.getInstance().getAlertMessagesManager().getAlertMessages().getValue() != null);
+    Start.idle();
+    assertEquals(List.of("Сообщения", "2"), Start.texts(main.findViewById(R.id.itemEleven)));
     openFromDrawer(main, R.id.itemEleven);
     Start.await(() -> messages(main).containsAll(List.of("Ремонт моста", "Скидка 10%")));
     // The main screen shows the first alert on its own screen (once in four hours); seen and left,
@@ -326,6 +330,7 @@ public class AccountTest {
       }
       return shown.contains("Скидка 10%") && !shown.contains("Ремонт моста");
     });
+    Start.await(() -> Start.texts(main.findViewById(R.id.itemEleven)).equals(List.of("Сообщения", "1")));
   }
 
   /** The texts of the messages list, once the user has left an alert shown over it. */
