@@ -50,6 +50,7 @@ import lime.taxi.key.lib.dao.UserInfo;
 import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.choosepayment.BottomSheetChoosePayment;
 import lime.taxi.key.lib.ngui.choosepayment.frmChoosePayment;
+import lime.taxi.key.lib.ngui.orderprogress.frmOrderProgressOnMap;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
@@ -178,6 +179,12 @@ public class PaymentTest {
     ParamEstimCostInfoCheckOrder estimate = order.getEstimCostInfo();
     Start.await(() -> Start.texts(screen.getBinding().options).contains(OrderOptionsWidget.Companion.formatCostText(screen.requireContext(), estimate, true)));
     assertTrue(Start.texts(screen.getBinding().payItem).contains(card.formattedPanSmall()));
+    // Placed, the order's sheet reads the cost to pay, the coupon taken off.
+    screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
+    Start.follow();
+    String toPay = OrderManager.getInstance().getSettings().getFormatters().configProvider.format(estimate.getCostWithDiscount());
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), frmOrderProgressOnMap.class) != null
+        && Start.texts(main.getWindow().getDecorView()).contains("Стоимость: " + toPay));
   }
 
   @Test
@@ -222,7 +229,11 @@ public class PaymentTest {
   public void cardBoundThroughForm() {
     signIn("+79160000041");
     frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
-    fillCard(cardForm(main), "5555555555554444");
+    View form = cardForm(main);
+    // Each field says what it takes.
+    assertEquals(List.of("CVC", "Номер карты", "Срок действия (ММ/ГГ)"), List.of(ViewIds.usernameLayout, ViewIds.passwordLayout,
+        ViewIds.confirmLayout).stream().map(id -> String.valueOf(((TextInputLayout) form.findViewById(id)).getHint())).toList());
+    fillCard(form, "5555555555554444");
     Start.await(() -> server.state().cardsOf("+79160000041").equals(List.of("555555**4444")));
     // The app reads the card list again: the payment screen offers the card between cash and "add a card".
     Start.await(() -> OrderManager.getInstance().getSettings().getListCardBinds().size() == 1);
