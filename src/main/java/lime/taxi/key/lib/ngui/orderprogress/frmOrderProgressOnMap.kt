@@ -981,6 +981,8 @@ class frmOrderProgressOnMap
     override fun onDestroyView() {
         super.onDestroyView()
         tipDialog?.dismiss()
+        // The align button is the activity's: it leaves with this screen.
+        fbAlignMap.hide()
     }
 
     override fun onDestroy() {

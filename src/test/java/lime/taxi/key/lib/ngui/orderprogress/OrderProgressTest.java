@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -280,10 +282,15 @@ public class OrderProgressTest {
     place(data -> { });
     String first = refId;
     advance();
+    // A touch on the map shows the screen's align button, which leaves with the screen.
+    long now = SystemClock.uptimeMillis();
+    screen.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+    assertTrue(screen.fbAlignMap.isShown());
     // "Ещё заказ", the clearing confirmed, then the main screen's order button.
     ((FabWithTextWidget) screen.binding().footerSection.containerLeft.getChildAt(1)).getBinding().getLlContainer().performClick();
     clickPositive();
     frmRedirect activity = (frmRedirect) Start.follow();
+    Start.await(() -> !activity.getFab().isShown());
     frmMainWithMap main = Start.find(activity.getSupportFragmentManager(), frmMainWithMap.class);
     ComposingOrderData data = OrderManager.getInstance().getOrderData().getComposingOrder();
     data.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));
