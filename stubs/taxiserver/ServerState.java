@@ -914,7 +914,8 @@ public class ServerState {
             return fail("Оценка от 1 до 5");
         }
         JsonNode topics = o.district.config.path("rateConfig").path("levels").path(String.valueOf(r.getRating())).path("topics");
-        for (Integer t : r.getTopics() == null ? List.<Integer>of() : r.getTopics()) {
+        List<Integer> chosen = r.getTopics() == null ? List.of() : List.copyOf(r.getTopics());
+        for (Integer t : chosen) {
             boolean known = false;
             for (JsonNode n : topics) {
                 known |= n.path("idx").asInt() == t;
@@ -924,7 +925,7 @@ public class ServerState {
             }
         }
         o.rating = r.getRating();
-        o.ratingTopics = r.getTopics() == null ? List.of() : List.copyOf(r.getTopics());
+        o.ratingTopics = chosen;
         o.car.ratingSum += r.getRating();
         o.car.ratingCnt++;
         return ok();
