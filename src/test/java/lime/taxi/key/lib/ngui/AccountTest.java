@@ -322,14 +322,7 @@ public class AccountTest {
     ((frmRedirect) main).pushFragment(frmAlertMessage.Companion.newInstance(first));
     Start.idle();
     Start.leaveAlert(main);
-    Start.await(() -> {
-      List<String> shown = messages(main);
-      if (shown.contains("Ремонт моста")) {
-        // Read before the server had it as read: the user opens the list again.
-        openFromDrawer(main, R.id.itemEleven);
-      }
-      return shown.contains("Скидка 10%") && !shown.contains("Ремонт моста");
-    });
+    Start.await(() -> messages(main).contains("Скидка 10%") && !messages(main).contains("Ремонт моста"));
     Start.await(() -> Start.texts(main.findViewById(R.id.itemEleven)).equals(List.of("Сообщения", "1")));
   }
 

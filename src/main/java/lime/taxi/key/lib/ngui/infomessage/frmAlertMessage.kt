@@ -6,6 +6,7 @@ import app.ui.binding.MaterialCardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import lime.taxi.key.lib.ngui.AbstractBaseFragmentKt
 import lime.taxi.key.lib.ngui.utils.debounce.setOnClickListenerDebounce
 import lime.taxi.taxiclient.webAPIv2.ParamRespAlertMessageSingle
@@ -33,8 +34,7 @@ class frmAlertMessage : AbstractBaseFragmentKt<MaterialCardBinding>(MaterialCard
         binding.titleView.text = alert?.title
         binding.subtitleView.text = alert?.subtitle
         binding.card.setOnClickListenerDebounce {
-            alert?.let { markRead(it) }
-            leaveScreen()
+            alert?.let { markRead(it) { if (isAdded) leaveScreen() } } ?: leaveScreen()
         }
     }
 
@@ -44,11 +44,16 @@ class frmAlertMessage : AbstractBaseFragmentKt<MaterialCardBinding>(MaterialCard
         return false
     }
 
-    /** The alert seen and left is marked read on the server; the alerts are read again without it. */
-    private fun markRead(alert: ParamRespAlertMessageSingle) {
+    /**
+     * The alert seen and left is marked read on the server; the alerts are read again without it.
+     * A tap leaves the screen only then, so the screen under it reads them after the mark (a load
+     * asked for while another runs is dropped).
+     */
+    private fun markRead(alert: ParamRespAlertMessageSingle, then: () -> Unit = {}) {
         CoroutineScope(Dispatchers.IO).launch {
             serviceLocator.markAlertMessageRead(alert.id)
             serviceLocator.alertMessagesManager.loadData()
+            withContext(Dispatchers.Main) { then() }
         }
     }
 }
