@@ -322,7 +322,10 @@ public class AccountTest {
     ((frmRedirect) main).pushFragment(frmAlertMessage.Companion.newInstance(first));
     Start.idle();
     Start.leaveAlert(main);
-    Start.await(() -> messages(main).contains("Скидка 10%") && !messages(main).contains("Ремонт моста"));
+    Start.await(() -> {
+      List<String> shown = messages(main);
+      return shown.contains("Скидка 10%") && !shown.contains("Ремонт моста");
+    });
     Start.await(() -> Start.texts(main.findViewById(R.id.itemEleven)).equals(List.of("Сообщения", "1")));
   }
 
