@@ -126,10 +126,14 @@ public class AccountTest {
 
   @Test
   public void drawerItemsOpenTheirScreens() {
-    Activity main = Start.launch();
+    Activity main = Start.leaveAlert(Start.launch());
     // Each item's label (the drawer's own animation needs frames drawn, which these tests don't).
     View drawer = main.findViewById(R.id.includedToolbar);
     assertTrue(drawer.getBackground() != null);
+    // The drawer's button shows on the pickup screen, with its word.
+    View menu = main.findViewById(R.id.infoCard);
+    assertTrue(menu.isShown() && menu.getWidth() > 0);
+    assertEquals(List.of("Меню"), Start.texts(menu));
     Map.of(R.id.itemOne, "Тарифы", R.id.itemThree, "Пригласить друзей", R.id.itemFive, "Способы оплаты", R.id.itemEight,
         "Избранные адреса", R.id.itemNine, "Обратная связь", R.id.itemTen, "История поездок", R.id.itemEleven, "Сообщения",
         R.id.itemThirteen, "Настройки").forEach((item, label) ->
@@ -313,6 +317,14 @@ public class AccountTest {
     Start.await(() -> OrderManager.getInstance().getAlertMessagesManager().getAlertMessages().getValue() != null);
     Start.idle();
     assertEquals(List.of("Сообщения", "2"), Start.texts(main.findViewById(R.id.itemEleven)));
+    // The count lies clear of the drawer's scroll bar.
+    View drawer = main.findViewById(R.id.includedToolbar);
+    View count = main.findViewById(R.id.itemEleven).findViewById(R.id.unreadCountTextId);
+    int[] drawerAt = new int[2];
+    int[] countAt = new int[2];
+    drawer.getLocationInWindow(drawerAt);
+    count.getLocationInWindow(countAt);
+    assertTrue(countAt[0] + count.getWidth() <= drawerAt[0] + drawer.getWidth() - drawer.getVerticalScrollbarWidth());
     openFromDrawer(main, R.id.itemEleven);
     Start.await(() -> messages(main).containsAll(List.of("Ремонт моста", "Скидка 10%")));
     // The main screen shows the first alert on its own screen (once in four hours); seen and left,

@@ -202,7 +202,11 @@ public class OrderOnMapTest {
     frmRedirect shown = mainScreen("+79101234580");
     assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
     ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    Start.follow();
+    // On a busy machine placing the order can outlast one follow()'s quiet time.
+    long end = System.currentTimeMillis() + 30000;
+    while (!(screen(shown) instanceof frmOrderProgressOnMap) && System.currentTimeMillis() < end) {
+      Start.follow();
+    }
     assertTrue(screen(shown) instanceof frmOrderProgressOnMap);
     // EventBus logs what a screen's handler threw.
     assertEquals(List.of(), ShadowLog.getLogsForTag("Event"));
@@ -230,6 +234,11 @@ public class OrderOnMapTest {
     String pickup = composing.getAddressFrom().getFullAddress();
 
     ((frmMainWithMap) screen(shown)).getBinding().addresses.getBinding().llTo.performClick();
+    // Both fields of the search say what they take.
+    assertTrue(await(() -> sheet(shown) != null && sheet(shown).isBindingReady()));
+    SearchPageBinding search = sheet(shown).binding();
+    assertEquals(List.of("Откуда поедем?", "Куда поедем?"),
+        List.of(search.edtSearchFrom.getQueryHint().toString(), search.edtSearchTo.getQueryHint().toString()));
     pickFromSearch(shown, "Школьная, 7", "улица Школьная, 7");
 
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap && sheet(shown) == null));
@@ -260,10 +269,23 @@ public class OrderOnMapTest {
     frmRedirect shown = chooseDestinationOnTheMap("+79101234566");
     ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
     assertEquals("ул. Садовая, 12", composing.getAddressList().get(1).getFullAddress());
-    // The option list's arrows are pictured; the order screen's align button is not over the order button.
+    // The option list's arrows are pictured and leave the first option's name whole; the order
+    // screen's align button is not over the order button; the screen's own is pictured; the menu shows.
     ProgressListBinding options = ((frmMainWithMap) screen(shown)).getBinding().options.getBinding();
     assertTrue(options.container1.getBackground() != null && options.container2.getBackground() != null);
+    ArrayList<View> name = new ArrayList<>();
+    assertTrue(await(() -> {
+      options.list.findViewsWithText(name, "Эконом", View.FIND_VIEWS_WITH_TEXT);
+      return !name.isEmpty();
+    }));
+    int[] arrow = new int[2];
+    int[] text = new int[2];
+    options.card1.getLocationInWindow(arrow);
+    name.get(0).getLocationInWindow(text);
+    assertTrue(arrow[0] + options.card1.getWidth() <= text[0]);
     assertFalse(shown.getFab().isShown());
+    assertNotNull(((frmMainWithMap) screen(shown)).getBinding().fab.getDrawable());
+    assertTrue(shown.findViewById(res.R.id.infoCard).isShown());
   }
 
   /** A user registered in district 1 chooses the destination on the map; returns the activity, on the order screen. */

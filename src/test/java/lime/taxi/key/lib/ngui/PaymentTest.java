@@ -174,6 +174,8 @@ public class PaymentTest {
     ParamCardBindInfo card = OrderManager.getInstance().getSettings().getListCardBinds().get(0);
     assertEquals(card.getBindingId(), order.getParamReqOrder(false).getBindingid());
 
+    // The header's back control says what it does.
+    assertEquals(List.of("Назад"), Start.texts(choose.getBinding().include.firstLayout));
     choose.getBinding().include.firstLayout.performClick();
     Start.idle();
     frmMainWithMap screen = (frmMainWithMap) shown(main);

@@ -73,6 +73,8 @@ public class RegistrationTest {
   public void invalidPhoneWrongPinEmptyNameAndBadEmailAreRefused() {
     Activity register = openRegistration();
     Fragment phone = step(register, frmRegisterPhone.class);
+    // The field says what it takes.
+    assertEquals("Номер телефона", ((TextInputLayout) phone.getView().findViewById(R.id.dialogInputTextLayout)).getHint().toString());
     submit(phone, R.id.dialogInputEditText, "916123", R.id.submitButton);
     assertEquals(register.getString(StringRes.invalidPhone), error(phone, R.id.dialogInputTextLayout));
     assertNull(server.pinFor(PHONE));

@@ -414,6 +414,9 @@ public class OrderProgressTest {
     assertStage(OrderProgressWaitAutoPayment.class);
     // The order's sheet lies under the wait's section, its top at the section's top.
     Start.await(() -> screen.binding().footerSection.bottomSheet.getTop() == screen.binding().actionSection.getRoot().getTop());
+    // The section takes the taps on it: none reaches the sheet under it.
+    long now = SystemClock.uptimeMillis();
+    assertTrue(screen.binding().actionSection.getRoot().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     advance();
     assertEquals(63, server.state().stateOf(refId));
     assertStage(OrderProgressCheckTrip.class);
