@@ -381,14 +381,14 @@ public class ComposingOrderTest {
     String first = order().getRefid();
     tapPastAlert(activity, first, () -> screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick());
     Start.await(() -> placed(first) != null);
-    Start.follow();
+    Start.followUntil(() -> top(activity) instanceof frmOrderProgressOnMap);
     frmOrderProgressOnMap progress = (frmOrderProgressOnMap) top(activity);
     View addOrder = progress.binding().footerSection.containerLeft.getChildAt(1);
     assertEquals(List.of("Ещё заказ"), Start.texts(addOrder));
     ((FabWithTextWidget) addOrder).getBinding().getLlContainer().performClick();
     assertEquals("Очистить заказ?", Start.dialogText().split("\n")[0]);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    Start.follow();
+    Start.followUntil(() -> top(activity) instanceof frmMainWithMap);
     frmMainWithMap second = (frmMainWithMap) top(activity);
     ComposingOrderData order = order();
     order.setAddressFrom(new MapAddress(56.3269, 44.0059, null, null, true));

@@ -202,11 +202,7 @@ public class OrderOnMapTest {
     frmRedirect shown = mainScreen("+79101234580");
     assertTrue(await(() -> OrderManager.getInstance().getOrderData().prepareCreate(false) instanceof ReadyStep));
     ((frmMainWithMap) screen(shown)).getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    // On a busy machine placing the order can outlast one follow()'s quiet time.
-    long end = System.currentTimeMillis() + 30000;
-    while (!(screen(shown) instanceof frmOrderProgressOnMap) && System.currentTimeMillis() < end) {
-      Start.follow();
-    }
+    Start.followUntil(() -> screen(shown) instanceof frmOrderProgressOnMap);
     assertTrue(screen(shown) instanceof frmOrderProgressOnMap);
     // EventBus logs what a screen's handler threw.
     assertEquals(List.of(), ShadowLog.getLogsForTag("Event"));

@@ -184,7 +184,7 @@ public class PaymentTest {
     assertTrue(Start.texts(screen.getBinding().payItem).contains(card.formattedPanSmall()));
     // Placed, the order's sheet reads the cost to pay, the coupon taken off.
     screen.getBinding().createOrderButton.getBinding().btnCreateOrder.performClick();
-    Start.follow();
+    Start.followUntil(() -> Start.find(main.getSupportFragmentManager(), frmOrderProgressOnMap.class) != null);
     String toPay = OrderManager.getInstance().getSettings().getFormatters().configProvider.format(estimate.getCostWithDiscount());
     Start.await(() -> Start.find(main.getSupportFragmentManager(), frmOrderProgressOnMap.class) != null
         && Start.texts(main.getWindow().getDecorView()).contains("Стоимость: " + toPay));

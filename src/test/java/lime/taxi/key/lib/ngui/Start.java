@@ -141,6 +141,19 @@ public class Start {
     return top;
   }
 
+  /**
+   * As follow(), again until the condition holds (up to 30 s): on a busy machine what the app
+   * started can outlast one follow()'s two quiet seconds.
+   */
+  public static Activity followUntil(java.util.function.BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 30000;
+    Activity top = follow();
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      top = follow();
+    }
+    return top;
+  }
+
   private static Activity startOrDeliver(Intent next) {
     ActivityController<? extends Activity> same = null;
     for (ActivityController<? extends Activity> controller : running) {
