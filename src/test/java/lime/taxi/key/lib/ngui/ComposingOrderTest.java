@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -49,6 +51,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamEstimCostInfoCheckOrder;
 import lime.taxi.taxiclient.webAPIv2.ParamReadUserProfile;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
+import res.ViewIds;
 import taxiserver.TaxiServer;
 
 /**
@@ -306,7 +309,6 @@ public class ComposingOrderTest {
   }
 
   @Test
-  @SuppressWarnings("unchecked")
   public void chosenCarConfirmedGetsTheOrder() {
     frmMainWithMap screen = mainScreen(new MapAddress(56.3050, 43.9800, null, null, true));
     frmRedirect activity = (frmRedirect) screen.requireActivity();
@@ -314,18 +316,26 @@ public class ComposingOrderTest {
     screen.getBinding().createOrderButton.getBinding().btnChooseAuto.performClick();
     Start.await(() -> top(activity) instanceof frmSearchingForAutoChoose);
     RecyclerView cars = ((frmSearchingForAutoChoose) top(activity)).getBinding().recyclerView;
-    // The list holds a search row and the nearby cars; no layout pass runs here, so the first
-    // car's row is made and bound by the screen's adapter and tapped.
-    Start.await(() -> cars.getAdapter().getItemCount() > 1);
-    RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cars.getAdapter();
+    // Two info rows and a search row surround the nearby cars; the list is laid out at the
+    // screen's size, and the first car's row is tapped on the middle of its stars.
+    Start.await(() -> cars.getAdapter().getItemCount() > 3);
+    cars.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+    cars.layout(0, 0, 320, 470);
     int firstCar = 0;
-    while (rows.getItemViewType(firstCar) != 0) {
+    while (cars.getAdapter().getItemViewType(firstCar) != 0) {
       firstCar++;
     }
-    RecyclerView.ViewHolder row = rows.createViewHolder(cars, 0);
-    rows.bindViewHolder(row, firstCar);
-    row.itemView.performClick();
+    View row = cars.findViewHolderForAdapterPosition(firstCar).itemView;
+    RatingBar stars = row.findViewById(ViewIds.ratingBar);
+    float rating = stars.getRating();
+    float x = row.getLeft() + stars.getLeft() + stars.getWidth() / 2f;
+    float y = row.getTop() + stars.getTop() + stars.getHeight() / 2f;
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      cars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+    // The tap chose the car; the stars still show the server's rating.
     Start.await(() -> top(activity) instanceof frmSearchingForAutoChooseConfirm);
+    assertEquals(rating, stars.getRating(), 0f);
     frmSearchingForAutoChooseConfirm confirm = (frmSearchingForAutoChooseConfirm) top(activity);
     int carId = confirm.getAuto().getIdx();
     tapPastAlert(activity, refId, () -> confirm.getBinding().waitingButton.getBinding().btnOk.performClick());

@@ -29,6 +29,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -266,6 +267,11 @@ public class PaymentTest {
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     clickPositive();
     Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
+    // The form shows one "Назад", its bottom button, and that leaves it.
+    View form = Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class).getView();
+    assertEquals(1, Collections.frequency(Start.texts(form), "Назад"));
+    clickText(form, "Назад");
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) == null);
   }
 
   @Test
