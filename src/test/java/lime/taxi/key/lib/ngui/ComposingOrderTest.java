@@ -319,8 +319,10 @@ public class ComposingOrderTest {
     // Two info rows and a search row surround the nearby cars; the list is laid out at the
     // screen's size, and the first car's row is tapped on the middle of its stars.
     Start.await(() -> cars.getAdapter().getItemCount() > 3);
-    cars.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-    cars.layout(0, 0, 320, 470);
+    int width = activity.getResources().getDisplayMetrics().widthPixels;
+    int height = activity.getResources().getDisplayMetrics().heightPixels;
+    cars.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    cars.layout(0, 0, width, height);
     int firstCar = 0;
     while (cars.getAdapter().getItemViewType(firstCar) != 0) {
       firstCar++;
