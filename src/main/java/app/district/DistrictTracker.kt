@@ -115,5 +115,6 @@ class DistrictTracker(private var districts: List<ParamDistrictInfo>? = null) : 
             } catch (e: InterruptedException) {
             }
         }
+        executor.shutdown()
     }
 }
