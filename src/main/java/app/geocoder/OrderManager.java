@@ -1132,6 +1132,7 @@ public class OrderManager {
          } else if (info == null || info.getState() != 71) {
             result.getRespCheckOrder().getResponseErrorInfoList()
                   .add(new ParamResponseErrorInfo("99", null, this.context.getString(StringRes.error_request_failed)));
+            info = null;
          }
       } else {
          info = null;
@@ -1206,7 +1207,9 @@ public class OrderManager {
 
    public void playChatSound() {
       try {
-         MediaPlayer.create(this.context, RawRes.chat_message, new AudioAttributes.Builder().setUsage(5).build(), 0).start();
+         MediaPlayer player = MediaPlayer.create(this.context, RawRes.chat_message, new AudioAttributes.Builder().setUsage(5).build(), 0);
+         player.setOnCompletionListener(MediaPlayer::release);
+         player.start();
       } catch (Exception e) {
          this.logger.warn("error play chat message sound");
       }
