@@ -37,7 +37,7 @@ class PlaceLookup {
     companion object {
         private var instance: PlaceLookup? = null
 
-        fun getOrCreate(): PlaceLookup = instance ?: PlaceLookup()
+        fun getOrCreate(): PlaceLookup = instance ?: PlaceLookup().also { instance = it }
 
         private const val TYPE_STREET_ADDRESS = "street_address"
         private const val TYPE_AIRPORT = "airport"
