@@ -2,6 +2,7 @@ package app.geocoder
 
 import app.geocoder.OrderManager as AppContext
 import com.fasterxml.jackson.databind.ObjectMapper
+import java.net.URLEncoder
 import lime.taxi.key.lib.ngui.ClientApplication
 import lime.taxi.key.lib.ngui.address.YandexAddress
 import lime.taxi.key.lib.ngui.address.suggest.CustomSuggestYandex
@@ -158,7 +159,7 @@ class YandexGeocoder {
     fun geocode(searchAdr: String): List<YandexAddress>? {
         val client = OkHttpClient()
         val request: Request = Request.Builder()
-            .url(geocodeUrl + searchAdr + llParam + getDistrictCenter() + apiKeyParam + getApiKey() + kindParam)
+            .url(geocodeUrl + URLEncoder.encode(searchAdr, "UTF-8") + llParam + getDistrictCenter() + apiKeyParam + getApiKey() + kindParam)
             .build()
         try {
             val response: Response = client.newCall(request).execute()
@@ -176,7 +177,7 @@ class YandexGeocoder {
     fun suggest(searchText: String): List<CustomSuggestYandex>? {
         val client = OkHttpClient()
         val request: Request = Request.Builder()
-            .url(suggestUrl + searchText + langParam + llParam + getDistrictCenter()).build()
+            .url(suggestUrl + URLEncoder.encode(searchText, "UTF-8") + langParam + llParam + getDistrictCenter()).build()
         try {
             val suggestList: MutableList<CustomSuggestYandex> = ArrayList()
             val response: Response = client.newCall(request).execute()
