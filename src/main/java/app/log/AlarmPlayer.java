@@ -43,6 +43,7 @@ public abstract class AlarmPlayer {
 				    audioManager.setMode(AudioManager.MODE_NORMAL);
 				    
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    try {
                     Uri soundUri=Uri.parse("android.resource://" + context.getPackageName()+"/"+ R.raw.order_alert_sound);
 
                     try {
@@ -70,6 +71,9 @@ public abstract class AlarmPlayer {
 					        Thread.sleep(repeatDelay);
 					        Thread.yield();
 					    }
+                    } finally {
+                        mediaPlayer.release();
+                    }
 
 				}catch(Exception e){
 					e.printStackTrace();
