@@ -64,7 +64,7 @@ public abstract class MapCompat {
             UiSettings ui = map.getUiSettings();
 
             RectF pad = getPadding();
-            PointF ne = new PointF(Float.MIN_VALUE, Float.MIN_VALUE);
+            PointF ne = new PointF(-Float.MAX_VALUE, -Float.MAX_VALUE);
             PointF sw = new PointF(Float.MAX_VALUE, Float.MAX_VALUE);
             float height = ui.getHeight();
 
