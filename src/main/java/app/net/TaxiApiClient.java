@@ -120,6 +120,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
             this.recordFailure();
             throw ex1;
         }
+        this.resetFailures();
 
         // Both readings are truncated to whole milliseconds before subtracting, so the figure can
         // be off by one: a start of 1999999 ns and an end of 2000001 ns log as 1 ms.
@@ -156,6 +157,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
             this.recordFailure();
             throw ex;
         }
+        this.resetFailures();
 
         long total = (System.nanoTime() / 1000000L) - (start / 1000000L);
         String responseDetails = result == null ? "with no result" : "result=" + result.toString();
@@ -166,7 +168,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
     /**
      * Lets one PublicException subtype escape as a checked exception. The cause is rethrown only
-     * when its runtime class is exceptionClass or one of its supertypes. Anything else is rethrown
+     * when its runtime class is exceptionClass or one of its subtypes. Anything else is rethrown
      * still wrapped in WrappedPublicException.
      */
     private Object postInvokeRethrowing(final String url, Object model, final Class returnClass, final boolean canReturnNull, final Class exceptionClass)
@@ -175,7 +177,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
             return this.postInvoke(url, model, returnClass, canReturnNull);
         } catch (WrappedPublicException e) {
             Throwable cause = e.getCause();
-            if (cause.getClass().isAssignableFrom(exceptionClass)) {
+            if (exceptionClass.isAssignableFrom(cause.getClass())) {
                 throw (PublicException) cause;
             }
             throw e;
@@ -399,7 +401,7 @@ public class TaxiApiClient implements OrderImageUrlApi {
 
     @Override
     public ParamRespCheckOrder getCheckOrder(ParamReqOrder model) throws PublicException {
-        // Only a cause whose class is NeedReloginError or one of its supertypes escapes as a
+        // Only a cause whose class is NeedReloginError or one of its subtypes escapes as a
         // checked PublicException. Other server errors stay wrapped.
         return (ParamRespCheckOrder) postInvokeRethrowing("checkorderparams", model, ParamRespCheckOrder.class, false, NeedReloginError.class);
     }
