@@ -473,7 +473,7 @@ public class ComposingOrderData {
         /**
          * @param calcNulable - устанавливать ли estimCostInfo в null перед обновлением
          */
-        public void startRecalc(boolean calcNulable) {
+        public synchronized void startRecalc(boolean calcNulable) {
             // With an empty refid no recalculation starts, and estimCostInfo is left as it is.
             if(composingOrderData.refid.equals("") ){
                 return;
@@ -524,7 +524,12 @@ public class ComposingOrderData {
                             if (res != null) {
                                 // Cleared before the update so listeners already see no
                                 // recalculation in progress.
-                                runThr = null;
+                                synchronized (CheckOrderProceed.this) {
+                                    if (runThr != Thread.currentThread()) {
+                                        break;
+                                    }
+                                    runThr = null;
+                                }
                                 composingOrderData.updateRespCheckOrder(res, showPopup);
                                 // The flow's copy of the estimate (its features and form) follows each result.
                                 fo.cloneEstimCost();
