@@ -210,7 +210,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         return;
       }
       
-      getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+      getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
   public boolean isActivityDestroyed() {
