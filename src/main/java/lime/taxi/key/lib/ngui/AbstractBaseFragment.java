@@ -256,6 +256,7 @@ public abstract class AbstractBaseFragment extends Fragment {
   @Override
   public void onViewCreated(View v, Bundle savedInstanceState) {
     super.onViewCreated(v, savedInstanceState);
+    viewDestroyed = false;
   }
 
   public boolean isViewDestroyed() {
