@@ -1,5 +1,6 @@
 package lime.taxi.key.lib.ngui;
 
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
     // The WebView is created once per fragment and reused when the view is rebuilt; onDestroyView removes it
     // from the old container so it can be added to the new one.
     if (webView == null) {
-      webView = new WebView(getActivity());
+      webView = new WebView(new MutableContextWrapper(getActivity()));
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
           LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -128,6 +129,8 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
       WebSettings webSettings = webView.getSettings();
       webSettings.setBuiltInZoomControls(false);
       webSettings.setJavaScriptEnabled(true);
+    } else {
+      ((MutableContextWrapper) webView.getContext()).setBaseContext(getActivity());
     }
 
     container.addView(webView);
@@ -138,7 +141,18 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
   @Override
   public void onDestroyView() {
     container.removeView(webView);
+    MutableContextWrapper webViewContext = (MutableContextWrapper) webView.getContext();
+    webViewContext.setBaseContext(webViewContext.getApplicationContext());
     super.onDestroyView();
+  }
+
+  @Override
+  public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+      webView = null;
+    }
+    super.onDestroy();
   }
 
   protected static void postFormData(WebView webView, String url, Map<String, String> values) {
@@ -156,7 +170,7 @@ public abstract class AbstractWebViewCardFragment extends AbstractBaseFragment {
     }
     content.append("</form></body></html>");
     // The page submits itself on load, turning the map into a POST to url.
-    webView.loadData(content.toString(), "text/html", "UTF-8");
+    webView.loadDataWithBaseURL(null, content.toString(), "text/html", "UTF-8", null);
   }
 
   protected void closeIfNotDestroyed() {

@@ -345,7 +345,7 @@ public class PaymentTest {
     Start.await(() -> {
       RegisterCardFragment card = Start.find(main.getSupportFragmentManager(), RegisterCardFragment.class);
       page[0] = card == null ? null : card.webView;
-      return page[0] != null && (shadowOf(page[0]).getLastLoadedUrl() != null || shadowOf(page[0]).getLastLoadData() != null);
+      return page[0] != null && (shadowOf(page[0]).getLastLoadedUrl() != null || shadowOf(page[0]).getLastLoadDataWithBaseURL() != null);
     });
     return page[0];
   }
@@ -358,7 +358,7 @@ public class PaymentTest {
   private static void browse(WebView view, Map<String, String> typed) throws IOException, InterruptedException {
     HttpClient browser = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
     String url = shadowOf(view).getLastLoadedUrl();
-    String html = url == null ? shadowOf(view).getLastLoadData().data
+    String html = url == null ? shadowOf(view).getLastLoadDataWithBaseURL().data
         : browser.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
     while (true) {
       Matcher action = Pattern.compile("<form[^>]*action='([^']*)'").matcher(html);
