@@ -61,6 +61,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
     var orderProgressScreen = parent
         private set
     private val appComponent = AppComponent.getInstance()
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     private val checkTripUiLazy = lazy { ProvideUICheckTrip() }
     private val paymentSuccessUiLazy = lazy { ProvideUIPaymentSuccess() }
@@ -619,6 +620,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
             if (!orderProgressScreen.isBindingReady()) return@post
             val behavior = BottomSheetBehavior.from(orderProgressScreen.binding.bottomSheetCheckTrip.bottomSheet)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            sheetCallback?.let { behavior.removeBottomSheetCallback(it) }
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // The sheet is kept expanded: a collapse is immediately undone.
@@ -629,7 +631,7 @@ class BottomSheetCheckTrip(parent: frmOrderProgressOnMap) {
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
-            })
+            }.also { sheetCallback = it })
         }
     }
 }
