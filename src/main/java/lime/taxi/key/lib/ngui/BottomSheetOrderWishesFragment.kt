@@ -8,7 +8,6 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
-import android.text.util.Linkify
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -279,9 +278,9 @@ class BottomSheetOrderWishesFragment :
             val spanned: Spanned
             spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
             val autoLinkText = SpannableString(spanned)
-            Linkify.addLinks(autoLinkText, Linkify.WEB_URLS)
+            ViewUtils.addWebLinks(autoLinkText)
 
-            binding.textThird.text = spanned
+            binding.textThird.text = autoLinkText
             binding.textThird.movementMethod = LinkMovementMethod.getInstance()
         }
         ViewUtils.setVisible(binding.textThird, html != null)
