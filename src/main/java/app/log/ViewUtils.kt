@@ -1,6 +1,9 @@
 package app.log
 
 import android.content.Context
+import android.text.Spannable
+import android.text.style.URLSpan
+import android.text.util.Linkify
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +50,18 @@ object ViewUtils {
     /** Same as hide. */
     @JvmStatic
     fun hideView(view: View) = hide(view)
+
+    /**
+     * Makes the plain web addresses in text tappable and keeps the links it already has, which
+     * Linkify alone would drop.
+     */
+    @JvmStatic
+    fun addWebLinks(text: Spannable) {
+        val anchors = text.getSpans(0, text.length, URLSpan::class.java)
+        val ranges = anchors.map { intArrayOf(text.getSpanStart(it), text.getSpanEnd(it), text.getSpanFlags(it)) }
+        Linkify.addLinks(text, Linkify.WEB_URLS)
+        anchors.forEachIndexed { i, anchor -> text.setSpan(anchor, ranges[i][0], ranges[i][1], ranges[i][2]) }
+    }
 
     /** Enables or disables the view and, for a group, every view inside it. */
     @JvmStatic

@@ -6,7 +6,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.method.LinkMovementMethod;
-import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.geocoder.OrderManager;
+import app.log.ViewUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -185,8 +185,8 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
     public static AlertDialog buildAddCardDialog(AbstractBaseFragment ctx, OnClickAddCard delegate, String orderRefId) {
         Spanned message = new SpannedString(ClientApplication.getInstance().getResources().getString(StringRes.defaultCardMessage));
         if(OrderManager.getInstance().getSettings().getCurrentConfig().getPayByCardInfo().getMessageBeforeAddCard() != null) {
-            message = Html.fromHtml(OrderManager.getInstance().getSettings().getCurrentConfig().getPayByCardInfo().getMessageBeforeAddCard());
-            Linkify.addLinks(new SpannableString(message), 1);
+            message = new SpannableString(Html.fromHtml(OrderManager.getInstance().getSettings().getCurrentConfig().getPayByCardInfo().getMessageBeforeAddCard()));
+            ViewUtils.addWebLinks((SpannableString) message);
         }
         final TextView view = new TextView(ctx.getContext());
         view.setText(message);
