@@ -41,6 +41,8 @@ class CouponHolder(
     override fun performBind(coupon: ParamCouponInfo) {
         with(binding) {
             iconView.visibility = View.GONE
+            secondaryText.visibility = View.GONE
+            secondaryText.setTextColor(defaultSecondaryColors)
 
             root.setOnClickListenerDebounce { radioButton.performClick() }
             primaryText.text = when {
@@ -58,7 +60,7 @@ class CouponHolder(
                     // gives 1, not 0.
                     val end = requireNotNull(dateFormat.parse(dateFormat.format(dateEnd)))
                     val now = requireNotNull(dateFormat.parse(dateFormat.format(Date())))
-                    val daysBetween = ((end.time - now.time) / DateUtils.DAY_IN_MILLIS).toInt()
+                    val daysBetween = Math.round((end.time - now.time) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
                     // Coupons closer to expiry than couponTextColorMaxDays are highlighted and
                     // prefixed with the remaining day count.
                     if (daysBetween < context.resources.getInteger(IntegerIds.couponTextColorMaxDays)) {
@@ -102,6 +104,8 @@ class CouponHolder(
             )
         )
     }
+
+    private val defaultSecondaryColors: ColorStateList by lazy { binding.secondaryText.textColors }
 
     private val uncheckedColors by lazy {
         ColorStateList(
