@@ -101,11 +101,13 @@ class PaymentTypeHolder(
             // button select the same way. Taps are debounced.
             binding.secondLayout.setOnClickListenerDebounce { binding.radioButton.performClick() }
             binding.primaryText.text = context.resources.getString(StringRes.payment_cash)
+            binding.root.setOnLongClickListener(null)
 
 
             // lastPaymentVariant 0 and 1 both select cash, 2 selects the contract and 3 a card.
             // Any row is checked only while the order being composed is the one this list was
             // built for.
+            binding.radioButton.setOnCheckedChangeListener(null)
             binding.radioButton.isChecked = (userInfo.lastPaymentVariant == 1 || userInfo.lastPaymentVariant == 0) && composingStateManager.currentOrder.refid == orderRefId
 
             if (binding.radioButton.isChecked) {
@@ -128,10 +130,13 @@ class PaymentTypeHolder(
             binding.iconView.setColorFilter(ContextCompat.getColor(context, ColorRes.payment_icon_tint))
             binding.secondLayout.setOnClickListenerDebounce { binding.radioButton.performClick() }
             binding.primaryText.text = (data.paymentData as PaymentTypeContract).respCheckOrder.predlagdogovorname
+            binding.root.setOnLongClickListener(null)
             // Only the contract row shows secondary text. Cash and card rows hide it.
+            binding.secondaryText.setVisibleIf(true)
             binding.secondaryText.child<TextView>().apply { text = resources.getString(StringRes.payment_contract_secondary) }
 
 
+            binding.radioButton.setOnCheckedChangeListener(null)
             binding.radioButton.isChecked = userInfo.lastPaymentVariant == 2 && composingStateManager.currentOrder.refid == orderRefId
 
             if (binding.radioButton.isChecked) {
@@ -164,6 +169,7 @@ class PaymentTypeHolder(
 
             // A card is checked only if it is the last used card with the same bindingId. The null
             // check runs first so that bindingId is never read from a missing card.
+            binding.radioButton.setOnCheckedChangeListener(null)
             binding.radioButton.isChecked = userInfo.lastPaymentVariant == 3 && userInfo.lastCardUsed != null && userInfo.lastCardUsed.bindingId == (data.paymentData as PaymentTypeCard).cardBindInfo.bindingId && composingStateManager.currentOrder.refid == orderRefId
 
             if (binding.radioButton.isChecked) {
