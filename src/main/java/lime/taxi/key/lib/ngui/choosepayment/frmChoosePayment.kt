@@ -520,7 +520,7 @@ class frmChoosePayment : AbstractBaseFragmentKt<ScrollContentBinding>(ScrollCont
                 nowDate = requireNotNull(now.parse(now.format(couponInfo.dateEnd)))
                 couponExpDate = requireNotNull(now.parse(now.format(Date())))
                 // whole days left until the coupon expires
-                val countGap = ((nowDate.time - couponExpDate.time) / 86400000).toInt()
+                val countGap = Math.round((nowDate.time - couponExpDate.time) / 86400000.0).toInt()
                 // Example: an end day two calendar days ahead gives 172800000 ms / 86400000 = 2.
                 // That warns if the resource threshold is above 2, and the warning text replaces
                 // the plain coupon_desc line. The gap is 0 on the last day.
