@@ -86,7 +86,7 @@ class frmFormData_Loaders : frmFormDataBase<EditFabFormBinding>(EditFabFormBindi
     super.onViewCreated(view, savedInstanceState)
     // The observer is registered before restoring, so the restored count is shown and saved at
     // once. Listeners are bound last, so restoring the description does not save it again.
-    peopleCounter.observe(this) { count -> showPeopleCount(count) }
+    peopleCounter.observe(viewLifecycleOwner) { count -> showPeopleCount(count) }
     restoreFields()
     bindClickListeners()
   }
