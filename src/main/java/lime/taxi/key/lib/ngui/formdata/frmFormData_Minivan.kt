@@ -82,7 +82,7 @@ class frmFormData_Minivan : frmFormDataBase<InputFabFormBinding>(InputFabFormBin
     // The observer is registered before restoring, so the restored count is shown and saved
     // immediately. Click and text listeners are bound afterwards, so restoring the description
     // does not save it again.
-    peopleCounter.observe(this) { count -> showPeopleCount(count) }
+    peopleCounter.observe(viewLifecycleOwner) { count -> showPeopleCount(count) }
     restoreFields()
     bindClickListeners()
   }
