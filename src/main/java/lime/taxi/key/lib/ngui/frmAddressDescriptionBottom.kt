@@ -121,7 +121,7 @@ class frmAddressDescriptionBottom: BottomSheetDialogFragmentBase<CoordinatorForm
 
         binding.inputField.setOnKeyListener { view, i, keyEvent ->
             if (i == KeyEvent.KEYCODE_ENTER) {
-                submitDescription()
+                if (keyEvent.action == KeyEvent.ACTION_DOWN) submitDescription()
                 true
             } else {
                 false
