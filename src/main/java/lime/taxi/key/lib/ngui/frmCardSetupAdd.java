@@ -54,7 +54,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         //Validate input
         String cardNumber = this.binding.passwordInput.getText().toString();
         cardNumber = cardNumber.replace(" ", "");
-        if (!isValidLuhn(cardNumber) || !isValidExpiry(this.binding.confirmInput.getText().toString())|| !isValidCvv(this.binding.usernameInput.getText().toString())) {
+        if (!isValidLuhn(cardNumber) || !(cardNumber.length() == 16 || cardNumber.length() == 18) || !isValidExpiry(this.binding.confirmInput.getText().toString())|| !isValidCvv(this.binding.usernameInput.getText().toString())) {
             SnackbarUtils.showMessageResource(getView(), StringRes.cardDataInvalid);
             return;
         }
@@ -340,7 +340,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
                 editText.setText(stringBuilder);
                 editText.setSelection(editText.getText().length());
             }
-            String expireDate = inputString;
+            String expireDate = editText.getText().toString();
             if (!isValidExpiry(expireDate) || expireDate.length()!=5) {
                 editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputInvalid));
             } else {

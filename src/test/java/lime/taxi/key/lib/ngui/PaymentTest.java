@@ -399,6 +399,16 @@ public class PaymentTest {
     assertTrue(server.state().cardsOf("+79160000042").isEmpty());
   }
 
+  /** An empty number passes the check digit; its length refuses it. */
+  @Test
+  public void emptyCardNumberRefusedWithItsMessage() {
+    signIn("+79160000048");
+    frmRedirect main = composing(56.3269, 44.0059, 56.3050, 43.9800);
+    fillCard(cardForm(main), "");
+    String refused = main.getString(StringRes.cardDataInvalid);
+    Start.await(() -> Start.texts(main.getWindow().getDecorView()).contains(refused));
+  }
+
   @Test
   public void lastUsedCardUnboundPaysCash() {
     signIn("+79160000051");
