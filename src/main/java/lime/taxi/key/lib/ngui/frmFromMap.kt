@@ -549,8 +549,7 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             SnackbarUtils.showMessage(view, getString(R.string.address_not_going_to_take_from));
             return;
         }
-        for (address1 in composingOrderData.getAddressList()) {
-            val index = composingOrderData.getAddressList().indexOf(address1)
+        for (index in composingOrderData.getAddressList().indices) {
             // only the intermediate points after "from" and "to" are cleared
             if (index > 1) {
                 // The list index is 0-based and getNthIdent is 1-based, hence index + 1.
@@ -571,11 +570,10 @@ class frmFromMap : frmFromMapBase<FrmFromMapBinding>(FrmFromMapBinding::inflate)
             SnackbarUtils.showMessage(view, getString(R.string.address_not_going_to_take_from));
             return;
         }
-        for (address: Address? in composingOrderData.getAddressList()) {
-            // Every entry not equal to the first one is cleared, so only the "from" address
+        for (index in composingOrderData.getAddressList().indices) {
+            // Every entry after the first one is cleared, so only the "from" address
             // survives.
-            if (address != composingOrderData.getAddressList().first()) {
-                val index = composingOrderData.getAddressList().indexOf(address)
+            if (index > 0) {
                 composingOrderData.setAddressByIdent(
                     Address.NULL_ADDRESS, composingOrderData.getNthIdent(index + 1)
                 )

@@ -183,6 +183,10 @@ public class OrderOnMapTest {
   @Test
   public void withoutDestinationAfterThePickupsCommentOrdersWithTheComment() {
     frmRedirect shown = imHereWithComment("+79101234570");
+    // A round trip is left in the order: a destination, then a last stop back at the pickup.
+    ComposingOrderData composing = OrderManager.getInstance().getOrderController().getComposingOrder();
+    composing.setAddressByIdent(new MapAddress(56.3050, 43.9800, null, null, true), composing.getNthIdent(2));
+    composing.setAddressByIdent(composing.getAddressFrom(), composing.addAddress().getIdent());
     ((frmFromMap) screen(shown)).getBinding().btnWithOutTo.performClick();
     assertTrue(await(() -> screen(shown) instanceof frmMainWithMap));
     String refId = OrderManager.getInstance().getOrderController().getComposingOrder().getRefid();
@@ -194,6 +198,7 @@ public class OrderOnMapTest {
     assertTrue(await(() -> OrderManager.getInstance().getSettings().readLastSavedOrdersData().getValue().containsKey(refId)));
     SerializedAddress pickup = OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().get(0).getSerAddress();
     assertEquals("у ворот", ((SerializedLimeAddress) pickup).getComment());
+    assertEquals(1, OrderManager.getInstance().fetchCurrentOrderInfo(refId).getAddressList().size());
   }
 
   /** Placed from the main screen, the order opens its screen; no screen of the order being composed fails on the way. */
