@@ -54,7 +54,8 @@ public class frmInviteFriends extends AbstractBaseActivity {
 			// The subject is read from settings at click time, while the body comes from the
 			// config captured in the constructor.
 			share.putExtra(android.content.Intent.EXTRA_SUBJECT,
-				getServiceLocator().getSettings().getCurrentConfig()
+				getServiceLocator().getSettings().getCurrentConfig().getBonusInfoRef() == null ? null
+					: getServiceLocator().getSettings().getCurrentConfig()
 					.getBonusInfoRef().getRefBonusInviteInfoSubj());
 			share.putExtra(android.content.Intent.EXTRA_TEXT, buildInviteText());
 			share.setType("text/plain");
@@ -80,6 +81,9 @@ public class frmInviteFriends extends AbstractBaseActivity {
 	 * extra arguments unused.
 	 */
 	private String buildInviteText() {
+		if (config.getBonusInfoRef() == null || config.getBonusInfoRef().getRefBonusInviteInfoBody() == null) {
+			return inviteCode;
+		}
 		return String.format(config.getBonusInfoRef().getRefBonusInviteInfoBody(),
 			config.getClientInfo().getRefInviterCode(),
 			config.getClientInfo().getRefInviterCode(),
