@@ -8,7 +8,6 @@ import android.os.Looper
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
-import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -32,6 +31,7 @@ import app.ui.binding.OrderSummaryBinding
 import de.greenrobot.event.EventBus
 import app.log.AppLog as AppLogger
 import app.log.MapCompat
+import app.log.ViewUtils
 import util.findSingle
 import util.setChildrenEnabled
 import util.setVisible
@@ -305,8 +305,8 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
                 null -> null
                 else -> HtmlCompat.fromHtml(html, 0).apply {
                     val modified = SpannableString(this)
-                    Linkify.addLinks(modified, Linkify.WEB_URLS)
-                    binding.totalText.text = this
+                    ViewUtils.addWebLinks(modified)
+                    binding.totalText.text = modified
                     binding.totalText.movementMethod = LinkMovementMethod
                         .getInstance()
                 }
@@ -458,7 +458,10 @@ class frmMainWithMap : AbstractBaseMapFragment<OrderSummaryBinding>(OrderSummary
     val bottomContentHeight: Int
         get() {
             // Measured on demand so a height is available even before layout has run.
-            binding.headerLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            binding.headerLayout.measure(
+                View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             return binding.headerLayout.measuredHeight
         }
 
