@@ -194,7 +194,11 @@ public class frmPrefs extends AbstractBaseFragment {
 					View listItem = getLayoutInflater().inflate(LayoutRes.district_item, null);
 					TextView title = listItem.findViewById(IdRes.districtName);
 					title.setText(districtItem.getName());
-					listItem.setOnClickListener(view -> saveDistrictInfo(districtItem));
+					listItem.setOnClickListener(view -> {
+						saveDistrictInfo(districtItem);
+						bottomSheet.dismiss();
+						refreshProfileViews();
+					});
 					listContainer.addView(listItem);
 				}
 				bottomSheet.show();
