@@ -1089,6 +1089,7 @@ public class frmRedirect extends AbstractBaseActivity implements IMapHolder, IAc
         super.onDestroy();
         getBackStack().removeOnBackStackChangedListener(backStackListener);
         MapCompat.applyDeviceWorkaround(binding.mapView);
+        binding.mapView.onDestroy();
         // The bonus dialog is dismissed so it does not outlive the activity's window.
         if (bonusDialog != null) bonusDialog.dismiss();
         couponAutoChooser.recreateObserver.unsubscribeRecreate();
