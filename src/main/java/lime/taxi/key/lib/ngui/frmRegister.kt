@@ -25,13 +25,13 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
   private var prevStep = INVALID_STEP
   private val handler = Handler(Looper.getMainLooper())
   /**
-   * The loader is only shown if loading lasts past 500 ms. If the step is still loading, this
+   * The loader is only shown if loading lasts past 500 ms. If loading is still going on, this
    * calls toggleLoader a second time, with the flag already set, which shows the progress bar. If
    * hideLoader ran in between, the flag is cleared and nothing happens.
    */
   private val delay = Runnable {
     if (!isActivityDestroyed() && prevStepChanged) {
-      updateDisplayState(false)
+      toggleLoader()
     }
   }
 
