@@ -12,7 +12,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
-import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +44,7 @@ import app.district.RegisterPinFlow;
 import app.ui.binding.DialogInputBinding;
 
 import app.log.PhoneFormatter;
+import app.log.ViewUtils;
 
 import com.google.android.gms.auth.api.credentials.Credentials;
 
@@ -187,7 +187,7 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 				defaultRegion = manager.getSimCountryIso();
 			}
 		}
-		if (defaultRegion == null) {
+		if (TextUtils.isEmpty(defaultRegion)) {
 			defaultRegion = Locale.getDefault().getCountry();
 		}
 
@@ -340,8 +340,9 @@ public class frmRegisterPhone extends AbstractBaseFragment {
 		// The agreement view is hidden when the agreement text is empty.
 		if (!TextUtils.isEmpty(agreement)) {
 			Spanned spanned = HtmlCompat.fromHtml(agreement, 0);
-			Linkify.addLinks(new SpannableString(spanned), Linkify.WEB_URLS);
-			binding.secondText.setText(spanned);
+			SpannableString linked = new SpannableString(spanned);
+			ViewUtils.addWebLinks(linked);
+			binding.secondText.setText(linked);
 			binding.secondText.setMovementMethod(LinkMovementMethod.getInstance());
 			binding.secondText.setVisibility(View.VISIBLE);
 		} else {
