@@ -65,4 +65,10 @@ public class frmTop extends AbstractBaseActivity {
             finish();
         }, 1000);
     }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
 }
