@@ -140,13 +140,9 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
         return view
     }
 
-    override fun onPause() {
-        super.onPause()
-        tripAdapter.resumeMaps()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        tripAdapter.resumeMaps()
         job.cancel()
     }
 
@@ -333,7 +329,9 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                 override fun handleMessage(msg: Message) {
                     // Reads the holder's current mapHlp and style fields at delivery time. These
                     // are the values set by the latest bind.
-                    loadMapStyle(binding.mapView, mapHlp, msg.obj as OrderInfoWithTrack, style)
+                    val data = msg.obj as OrderInfoWithTrack
+                    if (data.orderInfo !== currentOrder) return
+                    loadMapStyle(binding.mapView, mapHlp, data, style)
                 }
             }
 
@@ -365,7 +363,10 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
 
             lateinit var style: String
 
+            private var currentOrder: ParamRespOrderInfo? = null
+
             fun bind(orderInfo: ParamRespOrderInfo, style: String, isHaveDialog: Boolean) {
+                currentOrder = orderInfo
                 // A fresh helper is made on each bind because holders are recycled across orders.
                 mapHlp = MapWithMarkersHelper(binding.mapView)
 
