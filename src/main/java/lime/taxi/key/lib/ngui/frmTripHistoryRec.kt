@@ -235,17 +235,15 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
     }
 
     /**
-     * The map takes a quarter of the screen height, e.g. 2400 px gives 600 px. This only happens
-     * when not restored from saved state.
+     * The map takes a quarter of the screen height, e.g. 2400 px gives 600 px. This happens for
+     * every freshly created view.
      */
-    private fun adjustMapHeight(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
-            val displayMetrics = resources.displayMetrics
-            val height = displayMetrics.heightPixels / 4
-            binding().mapView.layoutParams = FrameLayout.LayoutParams(
-                /*width=*/ FrameLayout.LayoutParams.MATCH_PARENT,
-                /*height=*/ height)
-        }
+    private fun adjustMapHeight() {
+        val displayMetrics = resources.displayMetrics
+        val height = displayMetrics.heightPixels / 4
+        binding().mapView.layoutParams = FrameLayout.LayoutParams(
+            /*width=*/ FrameLayout.LayoutParams.MATCH_PARENT,
+            /*height=*/ height)
     }
 
     private fun setProgressBarVisible(value: Boolean) {
@@ -305,7 +303,9 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
                     val tracePoints = coords.map { LatLng(it.lat, it.lon) }
 
                     if (orderInfo.addressList.size > 0) {
-                        mapHelper?.showLineBetween(coords.first().toMapPoint(), orderInfo.addressList.first().coord.toMapPoint())
+                        orderInfo.addressList.first().coord?.let { firstCoord ->
+                            mapHelper?.showLineBetween(coords.first().toMapPoint(), firstCoord.toMapPoint())
+                        }
                     }
 
                     mapHelper?.drawTrackLine(tracePoints)
@@ -363,6 +363,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
      */
     override fun onDestroyView() {
         MapCompat.applyDeviceWorkaround(binding().mapView)
+        binding().mapView.onDestroy()
         super.onDestroyView()
         mapHelper = null
         handler.removeCallbacksAndMessages(null)
@@ -499,7 +500,7 @@ class frmTripHistoryRec : AbstractBaseFragmentKt<ProfileFormBinding>(ProfileForm
             // scroll view's interception.
             false
         }
-        adjustMapHeight(savedInstanceState)
+        adjustMapHeight()
 
         restoreOrderInfo(savedInstanceState)
         // No order read (no arguments string, or one that did not parse): nothing to show.
