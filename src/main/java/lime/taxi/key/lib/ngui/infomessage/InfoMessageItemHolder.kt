@@ -67,9 +67,10 @@ class InfoMessageItemHolder(
         currentDate.time = data.date
         val itemDayOfYear = currentDate.get(Calendar.DAY_OF_YEAR)
         // The year is checked first because day-of-year numbers only match within one year. A
-        // message from 31 December viewed on 1 January takes this branch.
+        // message from 31 December viewed on 1 January skips this branch and gets the yesterday label.
         val displayText =
-            if (currentYear != currentDate.get(Calendar.YEAR)) {
+            if (currentYear != currentDate.get(Calendar.YEAR) &&
+                !(currentDate.get(Calendar.YEAR) == yesterdayDate.get(Calendar.YEAR) && itemDayOfYear == yesterdayDayOfYear)) {
                 dayMonthYearFormat.format(data.date)
             } else if (itemDayOfYear == currentDayOfYear) {
                 context.getString(StringRes.today) + " " + timeFormat.format(data.date)
