@@ -26,6 +26,7 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
     : OrderProgress(parentFragment, refId) {
     private val dataManager: OrderManager = OrderManager.getInstance()
 
+    @Volatile
     private var speedSearchActive: Boolean = false
 
     private val cancelFabButton = lazy {
@@ -165,8 +166,8 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
                     fragment().getMapHelper()?.animateCamera(map, lng, object : MapLibreMap.CancelableCallback {
                         override fun onCancel() {}
                         override fun onFinish() {
-                        // Setting this flag releases any sendAutoRoute threads already waiting,
-                        // and lets later updates show the speed search button and the route.
+                        // Setting this flag lets later updates start sendAutoRoute threads,
+                        // and show the speed search button and the route.
                         speedSearchActive = true
                         showSearchWidget()
                         startAutoRouteThread(orderInfo)
@@ -188,7 +189,10 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
             dataManager.dpToPx(62f)
         )
         val content = fragment().binding().footerSection.footerContent
-        content.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        content.measure(
+            View.MeasureSpec.makeMeasureSpec(content.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         fragment().getMapHelper()?.run {
             // Bottom offset is the footer content height plus the fragment's peek height offset.
             val bottomPadding = content.measuredHeight + fragment().peekHeightOffset
@@ -252,7 +256,9 @@ class OrderProgressSearchAuto(parentFragment: frmOrderProgressOnMap, refId: Stri
     }
 
     private fun startAutoRouteThread(orderInfo: ParamRespOrderInfo) {
-        // No thread is started when the order has no car info or the car has no coordinate.
+        // No thread is started before the camera has settled, when the order has no car info or
+        // the car has no coordinate.
+        if (!speedSearchActive) return
         val autoinfo = orderInfo.autoinfo ?: return
         val autoPoint = autoinfo.coord ?: return
         Thread {
