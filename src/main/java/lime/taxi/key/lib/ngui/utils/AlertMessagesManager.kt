@@ -19,6 +19,7 @@ class AlertMessagesManager(
     /**
      * Флаг загрузки данных
      */
+    @Volatile
     private var isLoading = false
 
     private fun createScope(): CoroutineScope {
@@ -53,16 +54,23 @@ class AlertMessagesManager(
 
     fun loadData() {
         // A call made while a load is running is dropped, not queued.
-        if (isLoading) {
-            return
+        synchronized(this) {
+            if (isLoading) {
+                return
+            }
+
+            isLoading = true
         }
 
-        isLoading = true
-
         createScope().launch {
-            alertRepository.postValue(session.alertMessages)
-            // Cleared only after the value is stored.
-            isLoading = false
+            try {
+                alertRepository.postValue(session.alertMessages)
+            } catch (e: Exception) {
+                // The previous value stays in place when the load fails.
+            } finally {
+                // Cleared after the load ends, whether or not a value was stored.
+                isLoading = false
+            }
         }
     }
 
