@@ -252,9 +252,9 @@ class MapWithMarkersHelper(private val mapView: MapView) {
 
         private fun startStatic(coords: List<LatLng>, sourcename: String) {
             cancelStatic()
-            orderPaths.clear()
+            synchronized(orderPaths) { orderPaths.clear() }
             // The period is 750 / 45 = 16 ms after Long division.
-            staticFuture = executor.scheduleAtFixedRate({ animateStatic(coords, sourcename) }, 0L, staticDuration / staticFrameRate, TimeUnit.MILLISECONDS)
+            staticFuture = executor.scheduleAtFixedRate({ synchronized(orderPaths) { animateStatic(coords, sourcename) } }, 0L, staticDuration / staticFrameRate, TimeUnit.MILLISECONDS)
         }
 
         private fun startFollowAnimation(coords: List<LatLng>, sourcename: String) {
@@ -269,6 +269,10 @@ class MapWithMarkersHelper(private val mapView: MapView) {
 
         private fun cancelFollow() {
             followFuture?.cancel(true)
+        }
+
+        fun shutdown() {
+            executor.shutdown()
         }
 
         private fun animateStatic(trackCoords: List<LatLng>, sourcename: String) {
@@ -453,6 +457,7 @@ class MapWithMarkersHelper(private val mapView: MapView) {
 
         fun stop() {
             cancelAnimation()
+            executor.shutdown()
         }
 
         fun getPathCoords(): List<LatLng> = pathCoords
@@ -474,15 +479,17 @@ class MapWithMarkersHelper(private val mapView: MapView) {
         }
 
         private fun startAnimation(path: List<LatLng>, addressList: List<Point>) {
-            pathCoords = path
-            endpoints = addressList
-            startTime = 0L
-            orderPaths.clear()
-            cancelAnimation()
+            synchronized(orderPaths) {
+                pathCoords = path
+                endpoints = addressList
+                startTime = 0L
+                orderPaths.clear()
+                cancelAnimation()
+            }
             animationFuture =
                 executor.scheduleAtFixedRate(
                     {
-                        animateFrame()
+                        synchronized(orderPaths) { animateFrame() }
                     },
                     addressMarkerDelay,
                     duration / frameRate,
@@ -968,12 +975,13 @@ class MapWithMarkersHelper(private val mapView: MapView) {
     }
 
     /**
-     * Animation tasks and posted calls check destroyed and stop or skip at their next run. Only
-     * the order route animation is cancelled here.
+     * Animation tasks and posted calls check destroyed and stop or skip at their next run. The
+     * order route animation is cancelled and both animators' thread pools are shut down here.
      */
     fun destroy() {
         destroyed = true
         orderPathAnimator.stop()
+        predlagAutoAnimator.shutdown()
     }
 
     /**
