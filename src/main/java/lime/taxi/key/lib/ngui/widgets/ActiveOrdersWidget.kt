@@ -168,6 +168,16 @@ class ActiveOrdersWidget : LinearLayout {
 
             init {
                 setupAnimator()
+                context.theme.resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true)
+                itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        anim.resume()
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        anim.pause()
+                    }
+                })
             }
 
             private fun setupAnimator() {
