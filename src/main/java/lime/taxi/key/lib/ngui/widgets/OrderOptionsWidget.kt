@@ -176,6 +176,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
             // itemsChanged starts true, so the first layout also centres the selected item;
             // afterwards it is true only when the option ids or their order changed.
             if (itemsChanged) {
+                itemsChanged = false
                 scrollToSelected()
             }
         }
@@ -452,7 +453,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
                     if (TextUtils.isEmpty(estimCostInfo.descrUserAttention)) {
                         hintView.visibility = View.GONE
                     } else {
-                        hintView.text = estimCostInfo.descrUserAttention.take(2)
+                        hintView.text = estimCostInfo.descrUserAttention
                         hintView.visibility = View.VISIBLE
                     }
 
