@@ -73,10 +73,9 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
                 false
             }
         }
-        // The event is not inspected, so every ENTER key event calls submitComment.
-        binding.editText.setOnKeyListener { _, keyCode, _ ->
+        binding.editText.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitComment()
+                if (event.action == KeyEvent.ACTION_DOWN) submitComment()
                 true
             } else false
         }
