@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -288,7 +289,7 @@ public class OrderManager {
    }
 
    private boolean isServiceRunning(Class serviceClass) {
-      ActivityManager activityManager = (ActivityManager) ClientApplication.getInstance().getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager) ClientApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
       for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE)) {
          if (serviceClass.getName().equals(info.service.getClassName())) {
             return true;
@@ -862,7 +863,7 @@ public class OrderManager {
    }
 
    public boolean isNetworkUnavailable() {
-      NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       // Also reports offline after three connection errors in a row, even when the system reports
       // a network.
       return networkInfo == null || !networkInfo.isConnectedOrConnecting() || this.connErrorsCounter >= 3;
@@ -1207,7 +1208,7 @@ public class OrderManager {
 
    public void playChatSound() {
       try {
-         MediaPlayer player = MediaPlayer.create(this.context, RawRes.chat_message, new AudioAttributes.Builder().setUsage(5).build(), 0);
+         MediaPlayer player = MediaPlayer.create(this.context, RawRes.chat_message, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build(), AudioManager.AUDIO_SESSION_ID_GENERATE);
          player.setOnCompletionListener(MediaPlayer::release);
          player.start();
       } catch (Exception e) {
@@ -1364,7 +1365,7 @@ public class OrderManager {
 
    public void openOrderScreen(String refId, boolean forced) {
       Intent intent = new Intent(ClientApplication.getInstance(), frmRedirect.class);
-      intent.addFlags(872415232);
+      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("param_forced", forced);
       intent.putExtra("param_orderRefId", refId);
       ClientApplication.getInstance().startActivity(intent);

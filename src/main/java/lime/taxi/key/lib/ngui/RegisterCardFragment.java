@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,8 +195,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment {
         // 20dp in pixels. At density 2.0 that is 40px on the sides and 20px on top.
         final int padding = (int)(20 * ctx.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding / 2, padding, 0);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 16sp.
-        view.setTextSize(2, 16);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setTextColor(ContextCompat.getColor(ctx.requireContext(), ColorRes.accentColor));
 
         return new AlertDialog.Builder(ctx.requireContext())

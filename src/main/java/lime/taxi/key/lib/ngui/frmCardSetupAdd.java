@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -189,7 +190,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         binding.passwordInput.addTextChangedListener(new CreditCardFormattingTextWatcher(binding.passwordInput));
         binding.confirmInput.addTextChangedListener(new CreditCardExpireFormattingTextWatcher(binding.confirmInput));
         binding.usernameInput.addTextChangedListener(new CreditCardCvvFormattingTextWatcher(binding.usernameInput));
-        this.getActivity().getWindow().setSoftInputMode(16);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         binding.footerInclude.textView.setText(this.getTitle());
 
         return rootView;
