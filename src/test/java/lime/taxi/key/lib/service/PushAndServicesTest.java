@@ -47,7 +47,7 @@ import res.ViewIds;
 import taxiserver.TaxiServer;
 
 /**
- * Issue 11: the order service's notification, the cancelled-order notice, taps on notifications,
+ * The order service's notification, the cancelled-order notice, taps on notifications,
  * the push types through the messaging service, and the push token sent to the server.
  */
 @RunWith(AppTestRunner.class)
