@@ -89,55 +89,55 @@ class frmRegister : AbstractBaseActivityKt<ScrollProgressBinding>(ScrollProgress
     trace()
 
     // maps the flow step to the displayed screen and whether data is loading
-    val nildebug_currentStep: Int
-    val nildebug_dataIsLoading: Boolean
+    val currentStep: Int
+    val dataIsLoading: Boolean
     // Several flow steps share one screen, for example steps 5 and 6 both show screen 4 while
     // loading. Only screens 3, 4 and 5 swap fragments below.
     when (serviceLocator.applicationManager.registrationProcess.step) {
       2 -> {
-        nildebug_currentStep = 3
-        nildebug_dataIsLoading = false
+        currentStep = 3
+        dataIsLoading = false
       }
       3 -> {
-        nildebug_currentStep = 3
-        nildebug_dataIsLoading = true
+        currentStep = 3
+        dataIsLoading = true
       }
       4 -> {
-        nildebug_currentStep = 4
-        nildebug_dataIsLoading = false
+        currentStep = 4
+        dataIsLoading = false
       }
       5, 6 -> {
-        nildebug_currentStep = 4
-        nildebug_dataIsLoading = true
+        currentStep = 4
+        dataIsLoading = true
       }
       7 -> {
-        nildebug_currentStep = 5
-        nildebug_dataIsLoading = false
+        currentStep = 5
+        dataIsLoading = false
       }
       8 -> {
-        nildebug_currentStep = 6
-        nildebug_dataIsLoading = false
+        currentStep = 6
+        dataIsLoading = false
       }
       else -> {
-        nildebug_currentStep = 1
-        nildebug_dataIsLoading = false
+        currentStep = 1
+        dataIsLoading = false
       }
     }
 
-    debug("onUpdateDisplayState currentStep=$nildebug_currentStep")
+    debug("onUpdateDisplayState currentStep=$currentStep")
 
-    if (nildebug_dataIsLoading) {
+    if (dataIsLoading) {
       toggleLoader()
     } else {
       hideLoader()
     }
 
-    if (firstStart || prevStep != nildebug_currentStep || prevStep == INVALID_STEP) {
+    if (firstStart || prevStep != currentStep || prevStep == INVALID_STEP) {
       // This picks the animation direction, for example going from screen 4 back to 3 plays the
       // back animations.
-      val forward = nildebug_currentStep >= prevStep
-      prevStep = nildebug_currentStep
-      when (nildebug_currentStep) {
+      val forward = currentStep >= prevStep
+      prevStep = currentStep
+      when (currentStep) {
         3 -> {
           replaceFragment(forward, frmRegisterPhone())
         }
