@@ -142,7 +142,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
 
     override fun onDestroy() {
         super.onDestroy()
-        tripAdapter.resumeMaps()
+        tripAdapter.destroyMaps()
         job.cancel()
     }
 
@@ -189,7 +189,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
                     false
                 )
                 holder = MapHolder(binding)
-                // Every map holder ever created is kept so that resumeMaps and releaseMaps reach
+                // Every map holder ever created is kept so that destroyMaps and releaseMaps reach
                 // all map views, attached or not. Holders are never removed.
                 holders.add(holder)
             }
@@ -227,7 +227,7 @@ class frmTripHistory : AbstractBaseFragmentKt<RecyclerBindingLayout>(RecyclerBin
             notifyDataSetChanged()
         }
 
-        fun resumeMaps() {
+        fun destroyMaps() {
             for(holder in holders) {
                 holder.binding.mapView.run {
                     onPause()
