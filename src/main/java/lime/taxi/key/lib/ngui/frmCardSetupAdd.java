@@ -19,8 +19,6 @@ import app.district.CardBindingsLoaded;
 import app.district.RegisterCardTask;
 import app.ui.binding.LoginFormBinding2;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 import lime.taxi.key.lib.ngui.utils.SnackbarUtils;
 import lime.taxi.key.lib.ngui.utils.debounce.OnClickListenerDebounceKt;
@@ -63,11 +61,11 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
     }
 
     private void setupClickListeners(View container) {
-        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnAction), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnAction), () -> {
             this.attemptSubmit();
             return null;
         });
-        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnBack), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnBack), () -> {
             this.leaveScreen();
             return null;
         });
@@ -236,9 +234,9 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
             }
 
             if (isValidCvv(editText.getText().toString())) {
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputValid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputValid));
             } else {
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputInvalid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputInvalid));
             }
         }
     }
@@ -291,9 +289,9 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
             cardNumber = cardNumber.replace(" ", "");
             if (isValidLuhn(cardNumber) && (cardNumber.length() == 16 || cardNumber.length() == 18)) {
                 binding.confirmInput.requestFocus();
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputValid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputValid));
             } else {
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputInvalid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputInvalid));
             }
         }
     }
@@ -343,12 +341,12 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
             }
             String expireDate = editText.getText().toString();
             if (!isValidExpiry(expireDate) || expireDate.length()!=5) {
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputInvalid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputInvalid));
             } else {
                 if (expireDate.length()==5){
                     binding.usernameInput.requestFocus();
                 }
-                editText.setTextColor(ContextCompat.getColor((Context) requireContext(), ColorRes.inputValid));
+                editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputValid));
             }
         }
     }

@@ -22,7 +22,6 @@ import app.ui.binding.ListPanelBinding;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import lime.taxi.key.lib.ngui.address.Address;
@@ -87,11 +86,11 @@ public class frmFavoriteAddress extends AbstractBaseFragment {
     }
 
     private void setupClickListeners(View container) {
-        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnAction), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnAction), () -> {
             this.clearAddress();
             return null;
         });
-        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnBack), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(container.findViewById(ViewIds.btnBack), () -> {
             this.leaveScreen();
             return null;
         });

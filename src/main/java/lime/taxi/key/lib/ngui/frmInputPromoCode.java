@@ -13,8 +13,6 @@ import app.ui.binding.LoginFormBinding;
 
 import java.util.Locale;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 import lime.taxi.key.lib.dao.NetworkModelExtensionsKt;
 import lime.taxi.key.lib.ngui.utils.AlertUtils;
@@ -45,11 +43,11 @@ public class frmInputPromoCode extends AbstractBaseActivity {
     }
 
     private void setupClickListeners() {
-        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.btnApplyPromoCode), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.btnApplyPromoCode), () -> {
             submitCode();
             return null;
         });
-        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.btnClose), (Function0<Unit>) () -> {
+        OnClickListenerDebounceKt.setDebouncedClickListener(findViewById(ViewIds.btnClose), () -> {
             finish();
             return null;
         });
@@ -71,7 +69,7 @@ public class frmInputPromoCode extends AbstractBaseActivity {
             }
             AlertUtils.createDialog(getString(StringRes.promoCodeDialogTitle),
                     message,
-                    new DialogBtnData(this.getString(StringRes.ok), null, (Function0<Unit>) () -> {
+                    new DialogBtnData(this.getString(StringRes.ok), null, () -> {
                         finish();
                         return null;
                     }),
