@@ -53,7 +53,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         //Validate input
         String cardNumber = this.binding.passwordInput.getText().toString();
         cardNumber = cardNumber.replace(" ", "");
-        if (!isValidLuhn(cardNumber) || !(cardNumber.length() == 16 || cardNumber.length() == 18) || !isValidExpiry(this.binding.confirmInput.getText().toString())|| !isValidCvv(this.binding.usernameInput.getText().toString())) {
+        if (!isValidCardNumber(cardNumber) || !isValidExpiry(this.binding.confirmInput.getText().toString())|| !isValidCvv(this.binding.usernameInput.getText().toString())) {
             SnackbarUtils.showMessageResource(getView(), StringRes.cardDataInvalid);
             return;
         }
@@ -69,6 +69,11 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
             this.leaveScreen();
             return null;
         });
+    }
+
+    /** A number of 16 or 18 digits whose check digit holds; the digit check alone passes an empty number. */
+    private static boolean isValidCardNumber(String cardNumber) {
+        return isValidLuhn(cardNumber) && (cardNumber.length() == 16 || cardNumber.length() == 18);
     }
 
     public static boolean isValidLuhn(String cardnum) {
@@ -287,7 +292,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
             }
             String cardNumber = inputString;
             cardNumber = cardNumber.replace(" ", "");
-            if (isValidLuhn(cardNumber) && (cardNumber.length() == 16 || cardNumber.length() == 18)) {
+            if (isValidCardNumber(cardNumber)) {
                 binding.confirmInput.requestFocus();
                 editText.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.inputValid));
             } else {
