@@ -19,7 +19,6 @@ import app.district.CardBindingsLoaded;
 import app.district.RegisterCardTask;
 import app.ui.binding.LoginFormBinding2;
 
-
 import lime.taxi.key.lib.ngui.utils.SnackbarUtils;
 import lime.taxi.key.lib.ngui.utils.debounce.OnClickListenerDebounceKt;
 import lime.taxi.taxiclient.webAPIv2.ParamRespRegisterCard;

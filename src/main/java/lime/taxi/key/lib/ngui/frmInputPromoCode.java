@@ -13,7 +13,6 @@ import app.ui.binding.LoginFormBinding;
 
 import java.util.Locale;
 
-
 import lime.taxi.key.lib.dao.NetworkModelExtensionsKt;
 import lime.taxi.key.lib.ngui.utils.AlertUtils;
 import lime.taxi.key.lib.ngui.utils.DialogBtnData;
