@@ -130,11 +130,11 @@ public class frmRegisterUserInfo extends AbstractBaseFragment {
             }
         }
         if (task instanceof UserPrefsLoader) {
-            callback.onSubmitFailed();
             UserPrefsLoader mTask = (UserPrefsLoader) task;
             // A missing loader result or profile counts as a connection failure, and userState is
             // left unchanged.
             if (mTask.userPrefs == null || mTask.userPrefs.getUserProfile() == null) {
+                callback.onSubmitFailed();
                 SnackbarUtils.showSnackbar(getView(), StringRes.error_connection);
             } else {
                 // The reloaded profile replaces the one in the register flow. onSubmitSucceeded
