@@ -99,7 +99,7 @@ class FrmInfoMessageList : AbstractBaseFragmentKt<ListStateBinding>(ListStateBin
 
                 // A null result counts as a failure, as does an unsuccessful one.
                 val result: ParamRespSucces? = withContext(Dispatchers.IO) {
-                    serviceLocator.updateInfoMessage(ParamReqUpdateInfoMessage(serviceLocator.settings.authRec))
+                    serviceLocator.updateInfoMessage(ParamReqUpdateInfoMessage(serviceLocator.settings.authRec, message.id))
                 }
 
                 // Cleared so that after a removal, for example from 20 to 19 items, reaching the
