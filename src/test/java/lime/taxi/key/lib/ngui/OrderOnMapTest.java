@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +38,7 @@ import org.maplibre.android.maps.MapView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -155,6 +157,9 @@ public class OrderOnMapTest {
     frmBottomAddressComment[] comment = new frmBottomAddressComment[1];
     assertTrue(await(() -> (comment[0] = Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class)) != null
         && comment[0].isBindingReady()));
+    // The keyboard comes up with the sheet and goes down when it closes.
+    ShadowInputMethodManager keyboard = Shadows.shadowOf((InputMethodManager) shown.getSystemService(Context.INPUT_METHOD_SERVICE));
+    assertTrue(await(keyboard::isSoftInputVisible));
     comment[0].binding().editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
     assertTrue(await(() -> Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) != null));
     comment[0].binding().editText.setText("подъезд 2");
@@ -162,6 +167,7 @@ public class OrderOnMapTest {
 
     assertTrue(await(() -> screen(shown) instanceof frmFromMap && sheet(shown) == null
         && Start.find(shown.getSupportFragmentManager(), frmBottomAddressComment.class) == null));
+    assertFalse(keyboard.isSoftInputVisible());
     assertEquals("подъезд 2", OrderManager.getInstance().getOrderController().getComposingOrder().getAddressFrom().getFlat());
   }
 

@@ -41,13 +41,13 @@ class frmBottomAddressComment : BottomSheetDialogFragmentBase<EditTextBinding>(E
     override fun onPause() {
         super.onPause()
         val edComment = binding.editText
-        showKeyboard(edComment)
+        hideKeyboard(edComment)
     }
 
     override fun onResume() {
         super.onResume()
         val edComment = binding.editText
-        hideKeyboard(edComment)
+        showKeyboard(edComment)
     }
 
     override fun onDestroyView() {
