@@ -37,6 +37,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         frmCardSetupAdd screen = new frmCardSetupAdd();
         Bundle bundle = new Bundle();
         bundle.putString("param_order_ref_id", orderRefId);
+        bundle.putSerializable("param_register_card", data);
         screen.setArguments(bundle);
         screen.registerCard = data;
         return screen;
@@ -185,6 +186,7 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle args = this.getArguments();
         orderRefId = args.getString("param_order_ref_id");
+        registerCard = (ParamRespRegisterCard) args.getSerializable("param_register_card");
         binding = LoginFormBinding2.inflate(inflater, container, false);
         View rootView = binding.getRoot();
         setupClickListeners(rootView);

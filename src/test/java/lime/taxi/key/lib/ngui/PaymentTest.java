@@ -232,9 +232,13 @@ public class PaymentTest {
   @Test
   public void cardBoundThroughFormFromPickupScreen() {
     signIn("+79160000041");
-    frmRedirect main = (frmRedirect) Start.leaveAlert(Start.launch());
-    Start.await(() -> shown(main) instanceof frmFromMap);
-    View form = cardForm(main);
+    frmRedirect first = (frmRedirect) Start.leaveAlert(Start.launch());
+    Start.await(() -> shown(first) instanceof frmFromMap);
+    cardForm(first);
+    // Turning the device keeps the form's card registration.
+    frmRedirect main = (frmRedirect) Start.rotate();
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class) != null);
+    View form = Start.find(main.getSupportFragmentManager(), frmCardSetupAdd.class).getView();
     // The payment screen sent the app to no other screen (that redirect resumed it again, without end).
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     // Each field says what it takes.

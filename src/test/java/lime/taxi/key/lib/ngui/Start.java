@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -152,6 +153,17 @@ public class Start {
       top = follow();
     }
     return top;
+  }
+
+  /** The top activity destroyed and built again from its saved state, as turning the device does; returns the new one. */
+  public static Activity rotate() {
+    ActivityController<? extends Activity> top = running.remove(running.size() - 1);
+    Bundle state = new Bundle();
+    paused(() -> top.saveInstanceState(state).pause().stop().destroy());
+    ActivityController<? extends Activity> turned = paused(() -> Robolectric.buildActivity(top.get().getClass(), top.get().getIntent()).setup(state));
+    running.add(turned);
+    idle();
+    return turned.get();
   }
 
   private static Activity startOrDeliver(Intent next) {
