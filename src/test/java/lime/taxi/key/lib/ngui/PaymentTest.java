@@ -53,6 +53,7 @@ import lime.taxi.key.lib.ngui.address.MapAddress;
 import lime.taxi.key.lib.ngui.choosepayment.BottomSheetChoosePayment;
 import lime.taxi.key.lib.ngui.choosepayment.frmChoosePayment;
 import lime.taxi.key.lib.ngui.orderprogress.frmOrderProgressOnMap;
+import lime.taxi.key.lib.ngui.utils.DialogFragmentInfo;
 import lime.taxi.key.lib.ngui.widgets.OrderOptionsWidget;
 import lime.taxi.taxiclient.webAPIv2.ParamCardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamDistrictInfo;
@@ -423,9 +424,16 @@ public class PaymentTest {
     choose.getBinding().bottomLayout.getChildAt(1).performClick();
     assertEquals(3, OrderManager.getInstance().getSettings().getUserInfo().getLastPaymentVariant());
     choose.getBinding().bottomLayout.getChildAt(1).performLongClick();
+    Start.await(() -> Start.find(main.getSupportFragmentManager(), DialogFragmentInfo.class) != null);
+    // Turning the device with the question open drops it: its buttons have lost their actions.
+    frmRedirect turned = (frmRedirect) Start.rotate();
+    assertNull(Start.find(turned.getSupportFragmentManager(), DialogFragmentInfo.class));
+    frmChoosePayment again = Start.find(turned.getSupportFragmentManager(), frmChoosePayment.class);
+    Start.await(() -> again.getBinding().bottomLayout.getChildCount() == 3);
+    again.getBinding().bottomLayout.getChildAt(1).performLongClick();
     clickPositive();
     Start.await(() -> server.state().cardsOf("+79160000051").isEmpty());
-    Start.await(() -> order().getPaymentType() instanceof PaymentTypeCash && choose.getBinding().bottomLayout.getChildCount() == 2);
+    Start.await(() -> order().getPaymentType() instanceof PaymentTypeCash && again.getBinding().bottomLayout.getChildCount() == 2);
     assertEquals(1, OrderManager.getInstance().getSettings().getUserInfo().getLastPaymentVariant());
   }
 

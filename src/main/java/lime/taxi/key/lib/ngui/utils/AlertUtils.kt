@@ -99,8 +99,8 @@ object AlertUtils {
         positiveBtn: DialogBtnData?,
         negativeBtn: DialogBtnData?
     ): DialogFragment {
-        // Only the button names and texts go into the Bundle. Button actions and colors are kept
-        // only in this instance's fields.
+        // Only the button names, the texts and whether a button has an action go into the Bundle.
+        // Button actions and colors are kept only in this instance's fields.
         val fragmentInfo = DialogFragmentInfo()
 
         val arguments = Bundle()
@@ -108,6 +108,7 @@ object AlertUtils {
         arguments.putCharSequence(DialogFragmentInfo.KEY_MESSAGE, message)
         arguments.putString(DialogFragmentInfo.KEY_POSITIVE_BTN, positiveBtn?.name)
         arguments.putString(DialogFragmentInfo.KEY_NEGATIVE_BTN, negativeBtn?.name)
+        arguments.putBoolean(DialogFragmentInfo.KEY_HAS_ACTION, positiveBtn?.action != null || negativeBtn?.action != null)
         fragmentInfo.arguments = arguments
 
         fragmentInfo.setPositiveBtn(positiveBtn)

@@ -19,6 +19,7 @@ class DialogFragmentInfo : DialogFragment() {
         const val KEY_MESSAGE = "message"
         const val KEY_POSITIVE_BTN = "positive_btn_name"
         const val KEY_NEGATIVE_BTN = "negative_btn_name"
+        const val KEY_HAS_ACTION = "has_action"
     }
 
     private var positiveBtn: DialogBtnData? = null
@@ -31,6 +32,16 @@ class DialogFragmentInfo : DialogFragment() {
 
     fun setNegativeBtn(negativeBtn: DialogBtnData?) {
         this.negativeBtn = negativeBtn
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt from saved state (the device turned, the process came back), the dialog no
+        // longer has its buttons' actions, which only the fields held: it closes instead of
+        // showing buttons that would do nothing.
+        if (savedInstanceState != null && requireArguments().getBoolean(KEY_HAS_ACTION)) {
+            dismiss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
