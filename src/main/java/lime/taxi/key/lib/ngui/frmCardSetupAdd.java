@@ -39,7 +39,6 @@ public class frmCardSetupAdd extends AbstractBaseFragment {
         bundle.putString("param_order_ref_id", orderRefId);
         bundle.putSerializable("param_register_card", data);
         screen.setArguments(bundle);
-        screen.registerCard = data;
         return screen;
     }
 
